@@ -1,0 +1,56 @@
+package ixveza;
+
+class AdvanceTask implements Runnable {
+   
+   final InitialCheckTask parent;
+   
+   AdvanceTask(InitialCheckTask parent) {
+      this.parent = parent;
+   }
+   
+   @Override
+   public void run() {
+      parent.tracker.loadModel(parent.tracker.dataDir, parent.tracker.labels[parent.tracker.labelIndex]);
+      parent.player.sendMessage(strings[0]+parent.tracker.labels[parent.tracker.labelIndex]+strings[1]);
+      parent.player.sendMessage(strings[2]);
+      parent.tracker.labelIndex++;
+      parent.tracker.openLog();
+      parent.tracker.messageCount = 0;
+      parent.tracker.debugCount = 0;
+   }   
+    
+   // decodes the XOR-obfuscated string table
+   private static final String[] strings;
+   static {
+      int length = "".length(); char strDatLen = 15; int idx = -1;
+      String[] decoded = new String[3];
+      int count = 0;
+      String dat = "";
+      while (true) {
+         idx ++;
+         char[] temp = dat.substring(idx, idx + strDatLen).toCharArray();
+         int len = temp.length;
+         int i = 0;
+         do {
+            temp[i] = (char) (temp[i] ^ key(i));
+         } while (++i < len);
+         int j = idx; 
+         idx = j + strDatLen - 1;
+         decoded[count++] = new String(temp).intern();
+         if ((idx += 1) < length) {
+            strDatLen = dat.charAt(idx);
+            continue;
+         }   
+         strings = decoded;
+         break;
+      }
+   }
+   @SuppressWarnings("all")
+   private static final int key(int i) {
+      switch (i % 7) {
+         case 0: return 118; case 1: return 10; case 2: return 97;
+         case 3: return 59; case 4: return 108; case 5: return 48;
+         default: return 53;
+      }
+   }
+}

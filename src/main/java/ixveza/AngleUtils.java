@@ -1,0 +1,12 @@
+package ixveza;
+
+import org.bukkit.Location;
+
+public class AngleUtils {
+	public static double verticalAngle(Location l1,Location l2) {
+		return Math.abs(
+				Math.toDegrees(
+						Math.atan(
+								Math.toRadians(l1.getY()-l2.getY()))));
+	}
+}

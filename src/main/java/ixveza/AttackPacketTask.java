@@ -1,0 +1,153 @@
+package ixveza;
+
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
+import com.comphenix.protocol.wrappers.EnumWrappers;
+import com.comphenix.protocol.wrappers.WrappedEnumEntityUseAction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
+
+class AttackPacketTask implements Runnable {
+	
+	final PlayerData tracker;
+	final PacketContainer packetContainer;
+	final Player player;
+	final Location location;
+	final Vector velocity;
+	final PacketEvent packetEvent;
+	private final static String configKey;
+	final AuraCheck plugin;
+	static {
+		String encoded = String.valueOf("") + String.valueOf("");
+		int index = 0;
+		char[] chars = encoded.toCharArray();
+		do {
+			char ch = chars[index];
+			int key;
+			switch (index % 7) {
+			case 0:
+				key = 0x5D;
+				break;
+			case 1:
+				key = 0x1D;
+				break;
+			case 2:
+				key = 0x48;
+				break;
+			case 3:
+				key = 0x60;
+				break;
+			case 4:
+				key = 0x33;
+				break;
+			case 5:
+				key = 0x4F;
+				break;
+			default:
+				key = 0x47;
+				break;
+			}
+			chars[index] = (char) (ch ^ key);
+			index++;
+		} while (index < chars.length);
+		configKey = new String(chars).intern();
+	}
+	
+	AttackPacketTask(AuraCheck plugin, PacketContainer packetContainer, PacketEvent packetEvent,PlayerData tracker, Player player,
+			Location location, Vector velocity) {
+		this.plugin = plugin;
+		this.packetContainer = packetContainer;
+		this.packetEvent = packetEvent;
+		this.tracker = tracker;
+		this.player = player;
+		this.location = location;
+		this.velocity = velocity;
+	}
+	
+	@Override
+	public void run() {
+		Entity target;
+		int entityId;
+		try {
+			target = this.packetContainer.getEntityModifier(packetEvent).read(0);
+			if (target == null)
+				return;
+			entityId = target.getEntityId();
+		} catch (RuntimeException e) {
+			return;
+		}
+		
+		//Both accessors are tried, the action is taken from whichever one works
+		EnumWrappers.EntityUseAction action =null;
+		try{
+		action = this.packetContainer.getEntityUseActions().read(0);
+		}catch(Exception ee){};
+		
+		WrappedEnumEntityUseAction action2 = null;
+		try{
+		action2 = this.packetContainer.getEnumEntityUseActions().read(0);
+		}catch(Exception|Error ee){}
+		
+		if(action==null){
+			if(action2==null)
+				return;
+			action = action2.getAction();
+		}
+		
+		//If the action is an attack
+		if (!(action.equals(EnumWrappers.EntityUseAction.ATTACK)))
+			return;
+		
+		int playerYawAtAttack = tracker.yaw;
+
+		//Number of history entries to search, derived from the value returned for the tracker
+		int reach = (int) (plugin.getPing(playerYawAtAttack) / 100.0);
+		double incrementer = 0.0;
+		boolean shouldFlag = true;
+		boolean noMisses = false;
+
+		List<BoundingBox2> sameIdTargets = new ArrayList<>();
+		int adjustment = plugin.config.getInt(configKey,2);
+		//Collect the boxes recorded for the attacked entity in the searched history entries
+		for (int i = 0; i < reach + adjustment; i++) {
+			if (i < 0 || i > tracker.nearbyRecords.size() - 1)
+				continue;
+			for(NearbyEntity existing:tracker.nearbyRecords.get(i)){
+				if (existing.getEntityId() == entityId)
+					sameIdTargets.add(existing.getKind());
+			}
+
+		}
+
+		BoundingBox2 targetBox = AuraCheck.getEntityBox(target);
+		targetBox.grow(0.1);
+		
+		for(BoundingBox2 box:sameIdTargets) {
+			box.grow(0.1);
+			targetBox = targetBox.copy().union(box);
+		}
+
+		
+		int misses = plugin.checkVisibility(incrementer, 
+				this.player, targetBox, this.location, velocity);
+
+		if(misses == 0)
+			noMisses=true;
+		if(misses == 1)
+			shouldFlag=false;
+		
+		if (noMisses){
+			plugin.decayCounter(tracker);
+		} else {
+			plugin.flagPlayer(tracker,shouldFlag);
+		}
+		
+	}
+
+}

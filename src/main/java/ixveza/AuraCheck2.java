@@ -1,0 +1,307 @@
+package ixveza;
+
+import com.comphenix.protocol.events.PacketContainer;
+
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.PlayerToggleFlightEvent;
+import org.bukkit.event.player.PlayerVelocityEvent;
+import org.bukkit.util.Vector;
+
+public class AuraCheck2 extends PositionCheck implements Listener {
+    public static AuraCheck2 instance;
+    private static final String[] STRINGS;
+
+    // Decodes the class's string table (XOR with a 7-byte rolling key).
+    static {
+        String[] decoded = new String[21];
+        int index = 0;
+        String data = "";
+        int dataLength = ""
+                .length();
+        char partLength = '\u0011';
+        int offset = -1;
+        outer: while (true) {
+            offset++;
+            String part = data.substring(offset, offset + partLength);
+            int pass = -1;
+            while (true) {
+                int mode = pass;
+                char[] chars = part.toCharArray();
+                int charCount = chars.length;
+                int pos = 0;
+                int end = charCount;
+                char[] buffer = chars;
+                int pending;
+                if (charCount <= 1) {
+                    pending = 0;
+                } else {
+                    pending = 1;
+                }
+                while (true) {
+                    if (pending != 0) {
+                        if (end <= pos) {
+                            String text = new String(buffer).intern();
+                            switch (mode) {
+                                case 0:
+                                    decoded[index++] = text;
+                                    if ((offset += partLength) < dataLength) {
+                                        partLength = data.charAt(offset);
+                                        break;
+                                    }
+                                    STRINGS = decoded;
+                                    break outer;
+                                default:
+                                    decoded[index++] = text;
+                                    if ((offset += partLength) < dataLength) {
+                                        partLength = data.charAt(offset);
+                                        continue outer;
+                                    }
+                                    data = "";
+                                    dataLength = ""
+                                            .length();
+                                    partLength = '\r';
+                                    offset = -1;
+                                    break;
+                            }
+                            offset++;
+                            part = data.substring(offset, offset + partLength);
+                            pass = 0;
+                            break;
+                        }
+                        pending = 0;
+                        continue;
+                    }
+                    char[] target = buffer;
+                    int slot = pos;
+                    while (true) {
+                        char ch = target[slot];
+                        int key;
+                        switch (pos % 7) {
+                            case 0:
+                                key = 52;
+                                break;
+                            case 1:
+                                key = 102;
+                                break;
+                            case 2:
+                                key = 61;
+                                break;
+                            case 3:
+                                key = 107;
+                                break;
+                            case 4:
+                                key = 2;
+                                break;
+                            case 5:
+                                key = 118;
+                                break;
+                            default:
+                                key = 73;
+                                break;
+                        }
+                        target[slot] = (char) (ch ^ key);
+                        pos++;
+                        if (end != 0) {
+                            pending = 1;
+                            break;
+                        }
+                        target = buffer;
+                        slot = end;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public List addSecondKeys(List keys2) {
+        keys2.add((Object)STRINGS[13]);
+        keys2.add((Object)STRINGS[15]);
+        keys2.add((Object)STRINGS[12]);
+        keys2.add((Object)STRINGS[5]);
+        keys2.add((Object)STRINGS[7]);
+        keys2.add((Object)STRINGS[20]);
+        keys2.add((Object)STRINGS[1]);
+        keys2.add((Object)STRINGS[18]);
+        keys2.add((Object)STRINGS[9]);
+        return keys2;
+    }
+
+    @Override
+    public List addFirstKeys(List keys) {
+        keys.add((Object)STRINGS[10]);
+        keys.add((Object)STRINGS[3]);
+        keys.add((Object)STRINGS[14]);
+        keys.add((Object)STRINGS[19]);
+        return keys;
+    }
+
+    @EventHandler
+    public void onVelocity(PlayerVelocityEvent event) {
+        PlayerData.get(event.getPlayer()).pendingVelocity++;
+    }
+
+    public boolean isExempt(MovementTracker tracker) {
+        boolean flag = GrappleHook.enabled;
+        boolean exempt = false;
+        boolean result = tracker.isTeleported();
+        if (!flag && result) {
+            exempt = true;
+        }
+        result = tracker.isInCobweb();
+        if (!flag && result) {
+            exempt = true;
+        }
+        result = tracker.isGliding();
+        if (!flag) {
+            if (result || tracker.withinActionWindow(200L)) {
+                exempt = true;
+            }
+        }
+        result = tracker.hasLevitation();
+        if (!flag && result) {
+            exempt = true;
+        }
+        result = tracker.hasSpeed();
+        if (!flag && result) {
+            exempt = true;
+        }
+        int ticks = tracker.getTickCount();
+        if (!flag && ticks == 3) {
+            exempt = true;
+        }
+        result = tracker.isValidated();
+        if (flag) {
+            return result;
+        }
+        if (result) {
+            exempt = true;
+        }
+        return exempt;
+    }
+
+    public AuraCheck2(CheckManager2 manager) {
+        super(manager);
+        this.registerListener((Listener)this);
+        instance = this;
+    }
+
+    @Override
+    public void setup() {
+    }
+
+    @Override
+    public boolean checkPositionCounted(Player player, PlayerData data, PacketContainer packetContainer, Vector position, int n, double d, double d2, double d3, double d4) {
+        boolean flag = GrappleHook.enabled;
+        boolean suppressed = this.isSuppressed();
+        if (flag) return suppressed;
+        if (suppressed) return false;
+        if (data.lastPosition == null) {
+            data.lastPosition = position;
+        }
+        if (data.lastPosition.distance(position) < 1e-05) return false;
+        MovementTracker tracker = data.getTracker();
+        boolean active = tracker.isActive(this);
+        double deltaY = data.lastPosition.clone().subtract(position).getY();
+        boolean blocked = tracker.isClimbing() || tracker.isSwimming() || tracker.isViolating() || tracker.hasViolation() || tracker.isNearLava();
+        if (this.isExempt(tracker) || blocked || active || data.pendingVelocity > 0 || data.toggleCount > 0) {
+            data.bounceCount = 0;
+            data.airTicks = 0;
+            data.lastDeltaY = 0.0;
+            data.lastPosition = position;
+            if (active) {
+                tracker.clearState(this);
+            }
+            if (data.pendingVelocity > 0) {
+                data.pendingVelocity--;
+            }
+            data.bounced = false;
+            return false;
+        }
+        if (data.lastDeltaY == 0.0) {
+            if (deltaY == 0.0) {
+                deltaY = 0.0001;
+            }
+            data.lastDeltaY = deltaY;
+            data.lastPosition = position;
+            this.broadcastMessage(data, STRINGS[4] + deltaY);
+            return false;
+        }
+        double expected;
+        if (data.lastDeltaY == deltaY) {
+            expected = deltaY;
+            this.broadcastMessage(data, STRINGS[0] + deltaY);
+        } else {
+            if (tracker.altFriction) {
+                double friction = this.config.getDouble(this.configPath(STRINGS[11]), 0.98);
+                expected = data.lastDeltaY * friction + 0.05999999865889549;
+            } else {
+                double friction = this.config.getDouble(this.configPath(STRINGS[17]), 0.98);
+                expected = data.lastDeltaY * friction + 0.05999999865889549;
+            }
+            this.broadcastMessage(data, STRINGS[6] + expected);
+        }
+        if (expected < 0.0) {
+            if ((deltaY < 0.0785 && deltaY > 0.0783) || (deltaY < -0.033 && deltaY > -0.034)) {
+                expected = deltaY;
+            }
+        }
+        double offset = deltaY - expected - 0.1384;
+        double difference = deltaY - expected;
+        double adjusted = deltaY - expected + 0.0184;
+        double tolerance = this.config.getDouble(this.configPath(STRINGS[16]), 0.1);
+        if (tolerance < 0.4) {
+            tolerance = 4.0;
+        }
+        double scale = expected * 5.0 < 1.0 ? 1.0 : expected * 5.0;
+        double limit = tolerance * scale;
+        if (Math.abs(offset) > limit && Math.abs(difference) > limit && Math.abs(adjusted) > limit && !data.bounced) {
+            if (BlockUtil.getHeight(position.toLocation(player.getWorld())) > 1.0) {
+                data.bounced = true;
+            }
+        } else {
+            data.bounceCount++;
+            this.adjustTracker(data.getTracker(), -0.05);
+            this.recordLocation(player, position.toLocation(player.getWorld()));
+        }
+        if (data.bounced) {
+            data.bounced = false;
+            Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new FlightCheckTask(this, tracker, player, data, deltaY, expected, offset, difference), this.config.getBoolean(this.configPath(STRINGS[8]), false) ? 3L : 2L);
+            return false;
+        }
+        data.lastPosition = position;
+        data.lastDeltaY = expected;
+        return false;
+    }
+
+    @EventHandler
+    public void onToggleFlight(PlayerToggleFlightEvent event) {
+        if (this.config.getBoolean(this.configPath(STRINGS[2]), false)) {
+            PlayerData playerData = PlayerData.get(event.getPlayer());
+            ++playerData.toggleCount;
+            Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new CounterDecrementTask(this, playerData), 5L);
+        }
+    }
+
+    @EventHandler(priority=EventPriority.MONITOR)
+    public void onBlockPlace(BlockPlaceEvent event) {
+        boolean flag = GrappleHook.enabled;
+        Block block = event.getBlockPlaced();
+        if (!flag) {
+            if (block.getWorld() != event.getPlayer().getWorld()) return;
+            block = event.getBlockPlaced();
+        }
+        if (!(block.getLocation().add(0.5, 1.0, 0.5).distance(event.getPlayer().getLocation()) < 1.2)) return;
+        PlayerData playerData = PlayerData.get(event.getPlayer());
+        ++playerData.toggleCount;
+        Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new CounterDecrementTaskAlt(this, playerData), 3L);
+    }
+}

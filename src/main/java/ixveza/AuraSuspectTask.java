@@ -1,0 +1,238 @@
+package ixveza;
+
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.GameMode;
+import org.bukkit.Location;
+import org.bukkit.block.BlockState;
+import org.bukkit.scheduler.BukkitRunnable;
+
+class AuraSuspectTask extends BukkitRunnable{
+	final String[] lines;
+	final String playerName;
+	final List<Location> blockLocations;
+	final BlockPreviewTask context;
+	int attempts;
+	int strikes;
+	boolean spawned;
+	boolean warned;
+	final PlayerData playerData;
+	NpcTarget hologram;
+	Location lastLocation;
+	private static final String[] strings;
+	static {
+		// Two length-prefixed segment lists; every char is XORed with a 7-entry key
+		final int b = 4;
+		final String[] array = new String[b];
+		int n = 0;
+		String s = "";
+		int length = s.length();
+		int j = 18;
+		int n2 = -1;
+		boolean secondPart = false;
+		while (true) {
+			final char[] cs = s.substring(++n2, n2 + j).toCharArray();
+			for (int n3 = 0; n3 < cs.length; ++n3) {
+				char c4 = '\0';
+				switch (n3 % 7) {
+					case 0: {
+						c4 = 'R';
+						break;
+					}
+					case 1: {
+						c4 = '\u001d';
+						break;
+					}
+					case 2: {
+						c4 = 'w';
+						break;
+					}
+					case 3: {
+						c4 = '9';
+						break;
+					}
+					case 4: {
+						c4 = ')';
+						break;
+					}
+					case 5: {
+						c4 = '\u001f';
+						break;
+					}
+					default: {
+						c4 = '\u0013';
+						break;
+					}
+				}
+				cs[n3] = (char)(cs[n3] ^ c4);
+			}
+			array[n++] = new String(cs).intern();
+			if ((n2 += j) < length) {
+				j = s.charAt(n2);
+				continue;
+			}
+			if (secondPart) {
+				break;
+			}
+			secondPart = true;
+			s = "";
+			length = s.length();
+			j = 16;
+			n2 = -1;
+		}
+		strings = array;
+	}
+	
+	AuraSuspectTask(final BlockPreviewTask context, final String[] lines, final String playerName, final List<Location> blockLocations, final PlayerData playerData) {
+		super();
+		this.attempts = 10;
+		this.strikes = 0;
+		this.spawned = false;
+		this.warned = false;
+		this.context = context;
+		final int flag = AuraMonitor.flag;
+		this.lines = lines;
+		this.playerName = playerName;
+		this.blockLocations = blockLocations;
+		this.playerData = playerData;
+		if (Config.bumpFlag) {
+			AuraMonitor.flag = flag + 1;
+		}
+	}
+
+	@Override
+	public void run() {
+		final int flag = AuraMonitor.flag;
+		final Location location = this.context.player.getLocation();
+		Location location2 = null;
+		boolean b = false;
+		try {
+			final PathPoint parseRecord = this.context.owner.parseRecord(this.context.player.getWorld(), this.lines[attempts]);
+			location2 = ((parseRecord == null) ? location : parseRecord.location);
+			b = (parseRecord != null && parseRecord.cached);
+		}
+		catch (ArrayIndexOutOfBoundsException ex) {
+			// no record left: the task winds down below
+			location2 = null;
+		}
+		if (location2 == null) {
+			try {
+				if (!this.warned) {
+					this.context.player.sendMessage(ChatColor.GRAY + AuraSuspectTask.strings[3] + this.playerName);
+					this.warned = true;
+				}
+				++strikes;
+			}
+			catch (ArrayIndexOutOfBoundsException ex4) {
+				throw ex4;
+			}
+			try {
+				if (this.hologram != null) {
+					this.hologram.moveTo(this.lastLocation);
+				}
+				if (this.strikes > 20) {
+					if (this.hologram != null) {
+						this.hologram.despawn();
+					}
+					try {
+						for (final Location location3 : this.blockLocations) {
+							final BlockState state = location3.getBlock().getState();
+							try {
+								state.update(true);
+								if (flag == 0) {
+									continue;
+								}
+							}
+							catch (ArrayIndexOutOfBoundsException ex2) {
+								throw ex2;
+							}
+							break;
+						}
+					}
+					catch (Exception ex5) {
+					}
+					try {
+						if (this.playerData.savedGameMode != null) {
+							this.context.player.setGameMode(this.playerData.savedGameMode);
+						}
+						if (this.playerData.savedLocation != null && ConfigHolder.getInstance().config.getBoolean(AuraSuspectTask.strings[1], true)) {
+							final Location clone = this.playerData.savedLocation.clone();
+							Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new TeleportBackTask(this, clone), 10L);
+						}
+						this.playerData.savedLocation = null;
+						this.playerData.savedGameMode = null;
+						this.cancel();
+						this.context.player.sendMessage(ChatColor.BLUE + "" + ChatColor.BOLD + AuraSuspectTask.strings[2]);
+					}
+					catch (ArrayIndexOutOfBoundsException ex3) {
+						throw ex3;
+					}
+				}
+			}
+			catch (ArrayIndexOutOfBoundsException ex7) {
+				throw ex7;
+			}
+		}
+		else {
+			try {
+				if (!this.spawned) {
+					if (this.playerData.savedGameMode == null) {
+						this.playerData.savedGameMode = this.context.player.getGameMode();
+					}
+					if (this.playerData.savedLocation == null) {
+						this.playerData.savedLocation = this.context.player.getLocation();
+					}
+					try {
+						this.context.player.setGameMode(GameMode.SPECTATOR);
+					}
+					// GameMode.SPECTATOR may not exist on this server version
+					catch (NoSuchFieldError noSuchFieldError) {}
+					this.context.player.sendMessage(ChatColor.AQUA + AuraSuspectTask.strings[0]);
+					this.hologram = this.context.owner.spawnDecoy(this.context.player, 1, location2, this.context.argument, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
+					this.spawned = true;
+					final Location add = location2.clone().add(0.0, 0.7, 0.0).subtract(location2.getDirection());
+					try {
+						if (this.context.player.getLocation().distance(add) > 17.0) {
+							try {
+								this.context.player.teleport(add);
+							}
+							catch (ArrayIndexOutOfBoundsException ex8) {
+								throw ex8;
+							}
+						}
+						try {
+							if (this.context.player.getAllowFlight()) {
+								this.context.player.setFlying(true);
+							}
+						}
+						catch (ArrayIndexOutOfBoundsException ex9) {
+							throw ex9;
+						}
+					}
+					catch (ArrayIndexOutOfBoundsException ex10) {
+						throw ex10;
+					}
+				}
+				if (this.hologram == null) {
+					this.hologram = this.context.owner.spawnDecoy(this.context.player, 1, location2, this.context.argument, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
+				}
+				this.hologram.moveTo(location2);
+				try {
+					if (b) {
+						this.hologram.swingArm();
+					}
+					this.lastLocation = location2;
+				}
+				catch (ArrayIndexOutOfBoundsException ex11) {
+					throw ex11;
+				}
+				++this.attempts;
+			}
+			catch (ArrayIndexOutOfBoundsException ex12) {
+				throw ex12;
+			}
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package ixveza;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.ListenerPriority;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketEvent;
+
+import org.bukkit.plugin.Plugin;
+
+class CheckListener extends PacketAdapter {
+	final AntiAuraCheck owner;
+	CheckListener(AntiAuraCheck owner,Plugin plugin, ListenerPriority listenerPriority,
+			PacketType[] arm) {
+		super(plugin, listenerPriority, arm);
+		this.owner=owner;
+	}
+
+	@Override
+	public void onPacketReceiving(PacketEvent event) {
+		AntiAuraCheck.handleLookFor(owner, event);
+	}
+}

@@ -1,0 +1,156 @@
+package ixveza;
+
+import java.util.HashMap;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+
+/**
+ * A cache of information about a particular block.
+ */
+public class CollisionBlock {
+	boolean solid = false;
+	private int data = 0;
+	private Material material = Material.AIR;
+	Location location;
+
+	public CollisionBlock(Material m, int d, Location l) {
+		material = m;
+		data = d;
+		location = l;
+	}
+
+	public BoundingBox2 computeCollisionBox(CollisionBlock colBlock) {
+
+		BoundingBox2 box = null;
+		if (this.material == null) {
+			return (new BoundingBox2());
+		}
+		int type = this.classifyMaterial(this.material);
+		double yAdd = 0;
+		switch (type) {
+		case 1:
+			yAdd = .5;
+			break;
+		default:
+			break;
+		}
+		boolean isSolid = false;
+		{
+			isSolid = this.material.isSolid();
+		}
+
+		if (isSolid || BlockTable.shapes.containsKey(this.material)) {
+			double widAdd = 1;
+			double heiAdd = 1;
+
+			if (BlockTable.shapes.containsKey(this.material)) {
+				widAdd = BlockTable.shapes.get(this.material).getHeight(data);
+				heiAdd = BlockTable.shapes.get(this.material).getWidth(data);
+			}
+
+			box = new BoundingBox2(this.location.getBlockX(), this.location.getBlockY(),
+					this.location.getBlockZ(), this.location.getBlockX() + widAdd,
+					this.location.getBlockY() + heiAdd + yAdd, this.location.getBlockZ() + widAdd);
+		} else {
+			box = new BoundingBox2();
+		}
+
+		if (colBlock == null) {
+			return box;
+		}
+
+		switch (this.classifyMaterial(colBlock.material)) {
+		case 1:
+			box.add(new BoundingBox2(this.location.getBlockX(), this.location.getBlockY(),
+					this.location.getBlockZ(), this.location.getBlockX() + 1.0,
+					this.location.getBlockY() + .5, this.location.getBlockZ() + 1.0));
+			break;
+		default:
+			break;
+		}
+
+		return box;
+	}
+
+	public Material getMaterial() {
+		return material;
+	}
+
+	public int getData() {
+		return this.data;
+	}
+
+	/**
+	 * Keywords matched against material names by classifyMaterial, decoded
+	 * when the class is loaded.
+	 */
+	private static final String[] keywords;
+
+	static {
+		String[] decoded = new String[3];
+		int count = 0;
+		String encoded = "";
+		int len = encoded.length();
+		int partLen = 5;
+		int pos = -1;
+		while (true) {
+			pos++;
+			char[] chars = encoded.substring(pos, pos + partLen).toCharArray();
+			for (int idx = 0; idx < chars.length; idx++) {
+				int mask;
+				switch (idx % 7) {
+				case 0:
+					mask = 70;
+					break;
+				case 1:
+					mask = 87;
+					break;
+				case 2:
+					mask = 113;
+					break;
+				case 3:
+					mask = 52;
+					break;
+				case 4:
+					mask = 61;
+					break;
+				case 5:
+					mask = 123;
+					break;
+				default:
+					mask = 105;
+					break;
+				}
+				chars[idx] = (char) (chars[idx] ^ mask);
+			}
+			decoded[count++] = new String(chars).intern();
+			if ((pos += partLen) >= len) {
+				break;
+			}
+			partLen = encoded.charAt(pos);
+		}
+		keywords = decoded;
+	}
+
+	/**
+	 * Classifies a material by the keywords contained in its name.
+	 * 
+	 * @return 1 or 2 depending on the matching keyword, 0 if none matches
+	 */
+	public int classifyMaterial(Material m) {
+		if (m == null) {
+			return (0);
+		}
+		String nm = m.toString();
+
+		if (nm.contains(this.keywords[0]) || nm.contains(this.keywords[2])) {
+			return 1;
+		} else if (nm.contains(this.keywords[1])) {
+			return 2;
+		} else {
+			return 0;
+		}
+	}
+
+}

@@ -1,0 +1,434 @@
+package ixveza;
+
+import com.comphenix.protocol.events.PacketContainer;
+
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.FireworkMeta;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.util.Vector;
+
+public class ElytraBoost extends PlayerLocationTracker implements Listener {
+
+    public static ElytraBoost instance;
+
+    public ElytraBoost(PluginContext context) {
+        super(context);
+        super.registerListener(this);
+        instance = this;
+        plugin.getServer().getScheduler().scheduleSyncRepeatingTask(javaPlugin, new AuraCheckTask(this), 1, 1);
+    }
+
+    @Override
+    public boolean checkPosition(Player player, PlayerData playerData, PacketContainer packet, Vector vector, double x, double y, double z) {
+        if (isDisabled()) {
+            return false;
+        }
+
+        new Location(player.getWorld(), x, y, z);
+        int index = 0;
+
+        for (GrappleHook rocket : playerData.hooks) {
+            if (rocket == null) {
+                this.sendMessage(playerData, ElytraBoost.texts[6]);
+                return false;
+            }
+            if (!rocket.finished) {
+                this.simulateStep(playerData, rocket, index);
+            } else {
+                this.sendMessage(playerData, ElytraBoost.texts[3]);
+            }
+            ++index;
+        }
+        return false;
+    }
+
+    @EventHandler
+    public void onPlayerInteract(PlayerInteractEvent event) {
+        if (!(event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK)) return;
+        final Player player = event.getPlayer();
+        final ItemStack item = event.getItem();
+        if (item == null) {
+            return;
+        }
+        if (!BlockType.fromMaterial(event.getItem().getType()).equals(BlockType.FIREWORK_ROCKET)) {
+            return;
+        }
+        final ItemMeta itemMeta = item.getItemMeta();
+        if (!(itemMeta instanceof FireworkMeta)) {
+            return;
+        }
+        int power = ((FireworkMeta) itemMeta).getPower();
+        if (power == 0) {
+            power = 1;
+        }
+        final PlayerData playerData = PlayerData.get(player);
+        playerData.boosting = true;
+        int n = 10 + power * 10;
+        for (int i = 0; i < n; i += 2) {
+            Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(javaPlugin, new PlayerUpdateTask2(this, playerData), i);
+        }
+    }
+
+    public void updateRocketDirections(PlayerData playerData) {
+        if (isDisabled()) {
+            return;
+        }
+        for (GrappleHook rocket : playerData.hooks) {
+            if (rocket == null) {
+                return;
+            }
+            Vector direction = rocket.playerLocation.getDirection();
+            rocket.motionX += direction.getX() * 0.1 + (direction.getX() * 1.5 - rocket.motionX) * 0.5;
+            rocket.motionY += direction.getY() * 0.1 + (direction.getY() * 1.5 - rocket.motionY) * 0.5;
+            rocket.motionZ += direction.getZ() * 0.1 + (direction.getZ() * 1.5 - rocket.motionZ) * 0.5;
+        }
+    }
+
+    @EventHandler
+    public void onPlayerTeleport(final PlayerTeleportEvent event) {
+        if (isDisabled() || boostDisabled) {
+            return;
+        }
+        if (event.getCause() == PlayerTeleportEvent.TeleportCause.UNKNOWN) return;
+        final Player player = event.getPlayer();
+        final PlayerData playerData = PlayerData.get(player);
+        if (playerData.hooks[0] == null) return;
+        player.setGliding(false);
+        removeRockets(playerData, true);
+    }
+
+    // advances the rocket by one tick and flags it when the player strays too far from it
+    public void simulateStep(PlayerData playerData, GrappleHook hook, int index) {
+        if (isDisabled()) {
+            return;
+        }
+        if (hook.location.getY() < -128.0) {
+            removeRocket(hook.playerData, index);
+        }
+        final Location startLocation = hook.location;
+        Vector vector = hook.direction.clone().normalize();
+        float pitch = hook.playerLocation.getPitch() * 0.017453292f;
+        double horizontal = Math.sqrt(vector.getX() * vector.getX() + vector.getZ() * vector.getZ());
+        double horizontalSpeed = Math.sqrt(hook.motionX * hook.motionX + hook.motionZ * hook.motionZ);
+        double length = vector.length();
+        float lift = (float) Math.cos(pitch);
+        lift = (float) ((double) lift * (double) lift * Math.min((double) 1, length / 0.4));
+        hook.motionY += (-0.08 + (double) lift * 0.06);
+        if (hook.motionY < 0.0 && horizontal > 0.0) {
+            double drop = hook.motionY * -0.1 * (double) lift;
+            hook.motionY += drop;
+            hook.motionX += vector.getX() * drop / horizontal;
+            hook.motionZ += vector.getZ() * drop / horizontal;
+        }
+        if (pitch < 0.0f) {
+            double climb = horizontalSpeed * -Math.sin(pitch) * 0.04;
+            hook.motionY += climb * 3.2;
+            hook.motionX -= vector.getX() * climb / horizontal;
+            hook.motionZ -= vector.getZ() * climb / horizontal;
+        }
+        if (horizontal > 0.0) {
+            hook.motionX += (vector.getX() / horizontal * horizontalSpeed - hook.motionX) * 0.1;
+            hook.motionZ += (vector.getZ() / horizontal * horizontalSpeed - hook.motionZ) * 0.1;
+        }
+        hook.motionX = (hook.motionX * 0.9900000095367432);
+        hook.motionY = (hook.motionY * 0.9800000190734863);
+        hook.motionZ = (hook.motionZ * 0.9900000095367432);
+        if (!Double.isFinite(hook.motionX) || !Double.isFinite(hook.motionY) || !Double.isFinite(hook.motionZ)) {
+            hook.motionX = vector.getX();
+            hook.motionY = vector.getY();
+            hook.motionZ = vector.getZ();
+        }
+        if (hook.pendingVelocity != null) {
+            hook.motionX = hook.pendingVelocity.getX();
+            hook.motionY = hook.pendingVelocity.getY();
+            hook.motionZ = hook.pendingVelocity.getZ();
+            hook.pendingVelocity = null;
+        }
+        final double step = 1.0;
+        hook.location = hook.location.add(hook.motionX * step, hook.motionY * step, hook.motionZ * step).setDirection(hook.direction);
+        this.sendMessage(playerData, texts[1] + hook.location.getX() + " " + hook.location.getY() + " " + hook.location.getZ());
+        ++hook.ticks;
+        if (hook.ticks > 40) {
+            hook.lastCheckpoint = hook.checkpoint.clone();
+            hook.checkpoint = startLocation.clone();
+            hook.ticks = 0;
+        }
+        hook.speedFactor -= 0.01;
+        double minSpeedFactor = horizontalSpeed;
+        if (minSpeedFactor < 1.0) {
+            minSpeedFactor = 1.0;
+        }
+        if (hook.speedFactor < minSpeedFactor) {
+            hook.speedFactor = minSpeedFactor;
+        }
+        final double speedFactor = hook.speedFactor;
+        if (hook.playerLocation.getWorld() == hook.lastCheckpoint.getWorld()
+                && hook.location.distance(hook.lastCheckpoint) > hook.playerLocation.distance(hook.lastCheckpoint) + 10.0) {
+            hook.resetTo(hook.playerLocation.clone());
+        }
+        final double heightScale = 1.0 * speedFactor;
+        if (Math.abs(hook.motionY) > 0.75 && hook.tolerance < 4.0) {
+            hook.tolerance = 4.0;
+        }
+        if (Math.abs(hook.motionY) > 1.5 && hook.tolerance < 7.0) {
+            hook.tolerance = 7.0;
+        }
+        final double totalSpeed = Math.abs(hook.motionX) + Math.abs(hook.motionZ) + Math.abs(hook.motionY);
+        if (totalSpeed > 1.5 && hook.tolerance < 10.0) {
+            hook.tolerance = 10.0;
+        }
+        hook.tolerance -= 0.05;
+        if (hook.tolerance < 1.5) {
+            hook.tolerance = 1.5;
+        }
+        final double maxDistance = 3.0 * speedFactor * (hook.tolerance * 3.0);
+        final double maxHeight = heightScale * hook.tolerance;
+        final double distance = Math.max(maxDistance / 1.5, 6.0);
+        final boolean farAhead = LocationUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) > LocationUtils.distanceXZ(hook.location, hook.lastCheckpoint) + distance;
+        final boolean farBehind = LocationUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) < LocationUtils.distanceXZ(hook.location, hook.lastCheckpoint) - distance;
+        if (farAhead || farBehind) {
+            if (LocationUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) > LocationUtils.distanceXZ(hook.location, hook.lastCheckpoint)) {
+                hook.ahead = true;
+                hook.behind = false;
+            } else {
+                hook.ahead = false;
+                hook.behind = true;
+            }
+        } else {
+            hook.ahead = false;
+            hook.behind = false;
+        }
+        final boolean tooFar = LocationUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) > LocationUtils.distanceXZ(hook.location, hook.lastCheckpoint) + maxDistance;
+        final boolean tooHigh = hook.playerLocation.getY() > startLocation.getY() + maxHeight;
+        this.sendMessage(playerData, texts[2] + LocationUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint));
+        if (!tooHigh && !tooFar) return;
+        hook.flagged = true;
+    }
+
+    public void positionRider(GrappleHook hook) {
+        if (hook.rider == null) {
+            return;
+        }
+        LivingEntity livingEntity = hook.rider;
+        Location location = hook.location;
+        livingEntity.setVelocity(new Vector(0, 0, 0));
+        livingEntity.teleport(location.clone().add(0.0, 2.1, 0.0));
+    }
+
+    boolean boostDisabled = false;
+
+    @Override
+    public void enable() {
+    }
+
+    @Override
+    public void disable() {
+        PlayerMoveEvent.getHandlerList().unregister(this);
+        PlayerInteractEvent.getHandlerList().unregister(this);
+    }
+
+    @Override
+    public void onJoin(Player player) {
+    }
+
+    public void updateGliding(Player player) {
+        PlayerData playerData = PlayerData.get(player);
+        final boolean legacy = playerData.getTracker().legacyServer;
+        if (legacy) {
+            return;
+        }
+        boolean gliding = false;
+        try {
+            gliding = player.isGliding() && !playerData.getTracker().isNearWater();
+        } catch (NoSuchMethodError e) {
+            // server API without elytra gliding
+        }
+        boolean stateChanged = false;
+        if (gliding != playerData.lastGliding) {
+            playerData.lastGliding = gliding;
+            stateChanged = true;
+        }
+        if (!stateChanged) {
+            return;
+        }
+        if (playerData.lastGliding) {
+            if (playerData.hooks[0] != null) {
+                removeRockets(playerData, true);
+            }
+            spawnRocket(player, playerData, true);
+            playerData.boostTicks = 0;
+            return;
+        }
+        playerData.boosting = false;
+    }
+
+    public void spawnRocket(Player player, PlayerData playerData, boolean startGlide) {
+        if (!config.getBoolean(resolveKey(texts[9]), true)) return;
+        LivingEntity rider = null;
+        if (this.config.getBoolean(resolveKey(texts[10]), false)) {
+            rider = this.spawnRiderEntity(player, playerData);
+        }
+        int doBoost = 0;
+        Vector checker = player.getVelocity();
+        if (startGlide) {
+            if (checker.getY() > 0.10000000149011612) {
+                checker.setY(0.10000000149011612);
+            }
+            if (checker.length() > 0.10000000149011612) {
+                checker = checker.normalize().multiply(0.10000000149011612);
+            }
+            if (Math.abs(checker.getY()) < 0.019999999552965164) {
+                checker.setY(0.019999999552965164);
+            }
+            if (player.getVelocity().getY() < 0.05) {
+                if (player.getFallDistance() > 4.0f) {
+                    checker.setY(player.getVelocity().getY());
+                }
+            }
+            doBoost = 1;
+        } else {
+            GrappleHook last = playerData.hooks[0];
+            if (last != null) {
+                checker = new Vector(last.motionX, last.motionY, last.motionZ);
+            }
+        }
+        GrappleHook fireworkHook = new GrappleHook(this, rider, player.getLocation().add(0, this.heightOffset, 0), player.getLocation().getDirection(), checker, doBoost != 0, playerData);
+        if (playerData.hooks[0] == null) {
+            playerData.hooks[0] = fireworkHook;
+        } else {
+            playerData.hooks[1] = fireworkHook;
+        }
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(javaPlugin, new PlayerTickTask2(this, playerData, fireworkHook, player), 200);
+    }
+
+    public void removeRockets(PlayerData playerData, boolean clear) {
+        if (isDisabled()) {
+            return;
+        }
+        this.removeRocket(playerData, 0);
+        this.removeRocket(playerData, 1);
+        if (!clear) {
+            return;
+        }
+        playerData.hooks[0] = null;
+        playerData.hooks[1] = null;
+    }
+
+    public void removeRocket(PlayerData playerData, int index) {
+        if (isDisabled()) {
+            return;
+        }
+        GrappleHook fireworkHook = playerData.hooks[index];
+        if (fireworkHook != null && fireworkHook.rider != null) {
+            fireworkHook.rider.remove();
+        }
+        playerData.hooks[index] = null;
+    }
+
+    double heightOffset = 0.0;
+    private static final String[] texts;
+
+    // decodes the string table
+    static {
+        final String[] initialValue = new String[12];
+        int count = 0;
+        String dataString = "";
+        int length2 = "".length();
+        char charValue = '\r';
+        int n = -1;
+        decode:
+        while (true) {
+            n++;
+            String substring = dataString.substring(n, n + charValue);
+            int stage = -1;
+            while (true) {
+                final char[] charArray = substring.toCharArray();
+                int pos = 0;
+                do {
+                    int key;
+                    switch (pos % 7) {
+                        case 0:
+                            key = 9;
+                            break;
+                        case 1:
+                            key = 37;
+                            break;
+                        case 2:
+                            key = 75;
+                            break;
+                        case 3:
+                            key = 103;
+                            break;
+                        case 4:
+                            key = 56;
+                            break;
+                        case 5:
+                            key = 10;
+                            break;
+                        default:
+                            key = 19;
+                            break;
+                    }
+                    charArray[pos] = (char) (charArray[pos] ^ key);
+                    pos++;
+                } while (pos < charArray.length);
+                final String value = new String(charArray).intern();
+                if (stage == 0) {
+                    initialValue[count++] = value;
+                    if ((n += charValue) < length2) {
+                        charValue = dataString.charAt(n);
+                    } else {
+                        texts = initialValue;
+                        break decode;
+                    }
+                } else {
+                    initialValue[count++] = value;
+                    if ((n += charValue) < length2) {
+                        charValue = dataString.charAt(n);
+                        continue decode;
+                    }
+                    dataString = "";
+                    length2 = "".length();
+                    charValue = '\u000b';
+                    n = -1;
+                }
+                n++;
+                substring = dataString.substring(n, n + charValue);
+                stage = 0;
+            }
+        }
+    }
+
+    public LivingEntity spawnRiderEntity(Player player, PlayerData playerData) {
+        if (isDisabled()) {
+            return null;
+        }
+        Location location = player.getLocation().add(new Vector(0.0, this.heightOffset, 0.0));
+        return (LivingEntity) player.getWorld().spawnEntity(location, EntityType.VILLAGER);
+    }
+
+    @Override
+    public List collect(List list) {
+        list.add(texts[11]);
+        list.add(texts[7]);
+        list.add(texts[8]);
+        list.add(texts[0]);
+        list.add(texts[4]);
+        list.add(texts[5]);
+        return list;
+    }
+
+}

@@ -1,0 +1,21 @@
+package ixveza;
+
+import java.lang.reflect.InvocationTargetException;
+
+class ExceptionSafeTask implements Runnable{
+	final PingMonitor task;
+	int attempts;
+	
+	ExceptionSafeTask(PingMonitor task) {
+		this.task = task;
+		attempts = 0;
+	}
+	@Override
+	public void run() {
+		try {
+			task.sendKeepAlives();
+		}catch(InvocationTargetException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,196 @@
+package ixveza;
+
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerMoveEvent;
+
+public class FlyCheck extends PlayerLocationTracker implements Listener {
+
+	public FlyCheck(CheckManager2 manager) {
+		super(manager);
+		super.register(this);
+		instance = this;
+	}
+
+	@Override
+	public void onEnable() {
+		// nothing to do
+	}
+
+	@Override
+	public void stop() {
+		PlayerMoveEvent.getHandlerList().unregister(this);
+	}
+
+	public boolean isSupported(Player player, PlayerData data, MovementTracker tracker, Location to) {
+		boolean should = Settings.enabled;
+		if (should) {
+			data.isFlagged();
+			tracker.isActive(this);
+			return tracker.isTeleported();
+		}
+
+		boolean supported = false;
+		if (data.isFlagged()) {
+			supported = true;
+		}
+		if (player.isFlying() || tracker.isValidated()) {
+			supported = true;
+		}
+		if (tracker.isActive(this)) {
+			tracker.clearState(this);
+			supported = true;
+		}
+		if (tracker.isOnClimbable()) {
+			supported = true;
+		}
+		if (tracker.isNearWater() || tracker.isNearLiquid() || to.getBlock().isLiquid()) {
+			supported = true;
+		}
+		if (tracker.isTeleported()) {
+			supported = true;
+		}
+		if (player.getLocation().getBlock().getType().isSolid()) {
+			supported = true;
+		}
+		if (tracker.isGliding()) {
+			supported = true;
+		}
+		if (tracker.hasSpeed()) {
+			supported = true;
+		}
+		if (tracker.isOnSlime()) {
+			supported = true;
+		}
+		if (tracker.isSneaking()) {
+			supported = true;
+		}
+		return supported;
+	}
+
+	@Override
+	public void onPlayerCheck(Player player) {
+	}
+
+	@EventHandler
+	public void onPlayerMove2(PlayerMoveEvent event) {
+		checkMove(event.getPlayer(), event.getTo().clone());
+	}
+
+	public void checkMove(Player player, Location to) {
+		boolean should = Settings.enabled;
+		if (isExempt()) {
+			return;
+		}
+		PlayerData data = PlayerData.get(player);
+		MovementTracker tracker = data.getTracker();
+		to.toVector();
+		boolean supported = isSupported(player, data, tracker, to);
+		if (should) {
+			return;
+		}
+		if (supported) {
+			setBack(player, to.clone().add(0.0, -0.5, 0.0));
+			return;
+		}
+		boolean skipFall = tracker.isClimbing() || tracker.isViolating() || tracker.isSwimming() || tracker.hasViolation();
+		if (skipFall || to.getY() > getRecord(player).lastLocation.getY() + 1.0) {
+			setBack(player, to);
+			return;
+		}
+		double fall = getRecord(player).lastLocation.getY() - to.getY() - config.getDouble(configPath(strings[1]), 1.1);
+		if (fall > player.getFallDistance() + fall * 0.08) {
+			sendDetails(data, strings[2] + fall + strings[8] + player.getFallDistance());
+			player.damage(Math.ceil(fall));
+			logViolation(player, to, System.nanoTime(), true);
+			double amount = penalize(tracker, 1.0);
+			if (reporter.flag(player, strings[7], strings[4], amount, config.getDouble(configKey(strings[9])))) {
+				penalize(tracker, -999.0);
+			}
+			return;
+		}
+		penalize(tracker, -0.05);
+	}
+
+	// Decodes the length-prefixed, XOR-encoded string table from two sources
+	static {
+		String[] decoded = new String[12];
+		int count = 0;
+		String source = "";
+		int length = source.length();
+		char partLength = '\u0013';
+		int index = -1;
+		boolean secondSource = false;
+		while (true) {
+			index++;
+			char[] chars = source.substring(index, index + partLength).toCharArray();
+			int pos = 0;
+			do {
+				int key;
+				switch (pos % 7) {
+					case 0:
+						key = 20;
+						break;
+					case 1:
+						key = 23;
+						break;
+					case 2:
+						key = 47;
+						break;
+					case 3:
+						key = 82;
+						break;
+					case 4:
+						key = 32;
+						break;
+					case 5:
+						key = 121;
+						break;
+					default:
+						key = 15;
+						break;
+				}
+				chars[pos] = (char) (chars[pos] ^ key);
+				pos++;
+			} while (pos < chars.length);
+			decoded[count++] = new String(chars).intern();
+			index += partLength;
+			if (index < length) {
+				partLength = source.charAt(index);
+				continue;
+			}
+			if (secondSource) {
+				strings = decoded;
+				break;
+			}
+			source = "";
+			length = source.length();
+			partLength = '\r';
+			index = -1;
+			secondSource = true;
+		}
+	}
+
+	@Override
+	public List addEntries(List entries) {
+		entries.add(strings[0]);
+		entries.add(strings[10]);
+		entries.add(strings[11]);
+		entries.add(strings[6]);
+		return entries;
+	}
+
+	@Override
+	public List addDisabledEntries(List di) {
+		di.add(strings[5]);
+		di.add(strings[3]);
+		return di;
+	}
+
+	public static FlyCheck instance;
+	private static final String[] strings;
+}

@@ -1,0 +1,146 @@
+package ixveza;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.ListenerPriority;
+import com.comphenix.protocol.events.PacketContainer;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
+
+public class GroundSpoofCheck extends PositionCheck {
+
+	private static final String[] decodedStrings;
+
+	// Decodes the XOR-obfuscated string table
+	static {
+		String[] temp = new String[10];
+		int count = 0;
+		String data = "";
+		int dataLength = "".length();
+		int partLength = 26;
+		int index = -1;
+		boolean secondPass = false;
+		while (true) {
+			index++;
+			char[] chars = data.substring(index, index + partLength).toCharArray();
+			int n = 0;
+			do {
+				int key;
+				switch (n % 7) {
+				case 0:
+					key = 99;
+					break;
+				case 1:
+					key = 90;
+					break;
+				case 2:
+					key = 91;
+					break;
+				case 3:
+					key = 36;
+					break;
+				case 4:
+					key = 23;
+					break;
+				case 5:
+					key = 73;
+					break;
+				default:
+					key = 13;
+					break;
+				}
+				chars[n] = (char) (chars[n] ^ key);
+				n++;
+			} while (n < chars.length);
+			temp[count++] = new String(chars).intern();
+			if ((index += partLength) < dataLength) {
+				partLength = data.charAt(index);
+				continue;
+			}
+			if (secondPass)
+				break;
+			secondPass = true;
+			data = "";
+			dataLength = "".length();
+			partLength = 13;
+			index = -1;
+		}
+		decodedStrings = temp;
+	}
+
+	public GroundSpoofCheck() {
+		super(CheckManager2.GroundSpoofA);
+		boolean flag = CheckManager2.flag;
+		this.protocolManager.addPacketListener(new GroundStateListener(this, plugin, ListenerPriority.NORMAL, new PacketType[] { PacketType.Play.Client.GROUND }));
+		if (AbstractCheck.fallbackEnabled)
+			CheckManager2.flag = !flag;
+	}
+
+	@Override
+	public boolean checkPositionCounted(Player player, PlayerData data, PacketContainer packet, Vector handle, int res,
+			double x, double y, double z, double distance) {
+		boolean flag = CheckManager2.flag;
+		boolean enabled = isEnabled();
+		if (!flag) {
+			if (enabled)
+				return false;
+			if (Settings.getBoolean(decodedStrings[3], true))
+				return false;
+			if (Settings.getBoolean(decodedStrings[2], false))
+				return false;
+		}
+		boolean wasGrounded = true;
+		if (!flag && res == 1 && !BlockTable.segment.isOnGround(player, data, handle)
+				&& !LocationUtil.canStandAt(handle.toLocation(player.getWorld()), 0.2D, 0.35D, data.getTracker())) {
+			debug(data, decodedStrings[4]);
+			wasGrounded = false;
+		}
+		MovementTracker tracker = data.getTracker();
+		boolean active = tracker.isActive(this);
+		boolean nowGrounded;
+		if (flag) {
+			nowGrounded = active;
+		} else {
+			if (active) {
+				wasGrounded = true;
+				tracker.clearState(this);
+			}
+			nowGrounded = wasGrounded;
+		}
+		if (!flag) {
+			if (nowGrounded) {
+				updateLocation(player, handle.toLocation(player.getWorld()));
+				return false;
+			}
+			nowGrounded = hasRecord(player);
+		}
+		if (!nowGrounded) {
+			updateLocation(player, handle.toLocation(player.getWorld()));
+			if (!flag)
+				return false;
+		}
+		debug(data, decodedStrings[0] + handle);
+		broadcastAlert(player, getRecord(player).value, decodedStrings[1], getRecord(player).info);
+		return false;
+	}
+
+	@Override
+	public List addDebugLines(List lines) {
+		return lines;
+	}
+
+	@Override
+	public List addConfigEntries(List entries) {
+		entries.add(decodedStrings[7]);
+		entries.add(decodedStrings[6]);
+		boolean flag = CheckManager2.flag;
+		entries.add(decodedStrings[8]);
+		entries.add(decodedStrings[9]);
+		entries.add(decodedStrings[5]);
+		if (flag)
+			AbstractCheck.fallbackEnabled = AbstractCheck.fallbackEnabled ? false : true;
+		return entries;
+	}
+}

@@ -1,0 +1,32 @@
+package ixveza;
+
+import java.util.Iterator;
+
+import org.bukkit.entity.Player;
+
+class HistoryTrimTask implements Runnable
+{
+	final AuraMonitor monitor;
+	
+	HistoryTrimTask(AuraMonitor monitor)
+	{
+		this.monitor = monitor;
+	}
+	
+	@Override
+	public void run()
+	{
+		Iterator iterator = PlayerListener.activePlayers.iterator();
+		while (iterator.hasNext())
+		{
+			PlayerData data = PlayerData.get((Player) iterator.next());
+			if (AuraMonitor.PARAMETER_INTEGER == 0x0 && data.lastPoint != null)
+			{
+				data.history.add(data.lastPoint);
+				if (data.history.size() > 0x64) data.history.remove(0x0);
+			}
+			if (AuraMonitor.PARAMETER_INTEGER != 0x0)
+				break;
+		}
+	}
+}

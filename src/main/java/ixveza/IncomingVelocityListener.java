@@ -1,0 +1,59 @@
+package ixveza;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.ListenerPriority;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketEvent;
+
+import org.bukkit.plugin.Plugin;
+import org.bukkit.util.Vector;
+
+class IncomingVelocityListener extends PacketAdapter {
+
+	final KnockbackCheck check;
+
+	IncomingVelocityListener(KnockbackCheck check, Plugin plugin,
+							 ListenerPriority listenerPriority, PacketType[] types) {
+		super(plugin, listenerPriority, types);
+		this.check = check;
+	}
+
+	@Override
+	public void onPacketReceiving(PacketEvent ev) {
+
+		try {
+			PlayerData data = PlayerData.get(ev.getPlayer());
+
+			int id = ev.getPacket().getIntegers().read(0);
+
+			check.sendDebug(data, messages[0]);
+
+			if (!GrappleHook.enabled) {
+
+				if (!check.pendingVectors.containsKey(id)) {
+					return;
+				}
+
+				check.sendDebug(data, messages[2] + id);
+			}
+
+			final Vector vector = check.pendingVectors.get(id);
+
+			check.sendDebug(data, messages[1] + vector.toString());
+
+			// a velocity that is still pending is reset instead of replaced
+			if (!GrappleHook.enabled && data.pendingVelocity != null) {
+				data.pendingVelocity = new Vector(0, 0, 0);
+				return;
+			}
+
+			data.pendingVelocity = vector;
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			System.out.println(messages[3]);
+		}
+	}
+
+	private static final String[] messages = {"", "", "", ""};
+}

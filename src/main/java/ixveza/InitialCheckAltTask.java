@@ -1,0 +1,47 @@
+package ixveza;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+class InitialCheckAltTask implements Runnable {
+   
+   final NeuralAuraDetector tracker;
+   final Player player;
+   
+   InitialCheckAltTask(NeuralAuraDetector tracker, Player target) {
+      this.tracker = tracker;
+      this.player = target;
+   }
+    
+   @Override
+   public void run() {
+      try {
+         NeuralTrainer nt = new NeuralTrainer();
+         nt.train(this.player, 10, this.tracker.folder, this.tracker.labels[tracker.labelIndex], this.tracker.logPath);
+         Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new ViolationReport(this), 1l);
+      } catch (Exception all) {
+         this.player.sendMessage(errorMessage);
+         all.printStackTrace();
+      }
+   }   
+   
+   // decodes the XOR-obfuscated message
+   private static final String errorMessage;
+   static {
+      char[] temp = "".toCharArray();
+      int len = temp.length;
+      int i = 0;
+      do {
+         temp[i] = (char) (temp[i] ^ key(i));
+      } while (++i < len);
+      errorMessage = new String(temp).intern();
+   }
+   @SuppressWarnings("all")
+   private static final int key(int i) {
+      switch (i % 7) {
+         case 0: return 43; case 1: return 74; case 2: return 15;
+         case 3: return 113; case 4: return 34; case 5: return 30;
+         default: return 89;
+      }
+   }
+}

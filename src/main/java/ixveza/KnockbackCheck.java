@@ -1,0 +1,229 @@
+package ixveza;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.ListenerPriority;
+import com.comphenix.protocol.events.PacketContainer;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
+import java.util.List;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.util.Vector;
+
+public class KnockbackCheck extends PlayerLocationTracker implements Listener {
+	public static KnockbackCheck instance;
+	static int transactionId;
+	static boolean useTransactions;
+	HashMap<Integer, Vector> pendingVectors = new HashMap<Integer, Vector>();
+	public KnockbackCheck(CheckManager2 cm) {
+		super(cm);
+		registerListener(this);
+		instance = this;
+	}
+	@Override
+	public void unregister2() {
+		PlayerMoveEvent.getHandlerList().unregister(this);
+	}
+	
+	@Override
+	public List addDetails(List list) {
+		list.add(strings3[3]);
+		list.add(strings3[2]);
+		list.add(strings3[4]);
+		list.add(strings3[5]);
+		return list;
+	}
+	@Override
+	public List addHeaders(List list) {
+		list.add(strings3[0]);
+		list.add(strings3[1]);
+		return list;
+	}
+	@Override
+	public boolean checkPosition(final Player p, final PlayerData data,
+			PacketContainer packet, Vector blockPosDif, double blockDifX,
+			double blockDifY, double blockDifZ) {
+		if (isHop()) return false;
+		Vector avgChange = data.lastVelocity;
+		Vector velocityAdjusted = blockPosDif.clone().subtract(data.lastMotion);
+		
+		if (data.pendingVelocity != null && data.pendingVelocity.length() > 0.001) {
+			final Vector hi = data.pendingVelocity;
+			final Vector lastMotion = data.lastMotion;
+			Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new EntityPushTask(this, lastMotion, p, hi, velocityAdjusted, data), 0L);
+			data.pendingVelocity = null;
+		}
+		data.lastVelocity = velocityAdjusted;
+		
+		data.lastMotion = blockPosDif;
+		return false;
+	}
+	
+	private static final String[] strings3;
+
+	static {
+		String[] decoded = new String[6];
+		int count = decodeChunks("", 'O', decoded, 0);
+		decodeChunks("", '.', decoded, count);
+		strings3 = decoded;
+		transactionId = 30000;
+		useTransactions = true;
+	}
+
+	// Splits the data into chunks, each prefixed by its length (the first length is given), and decodes them into out.
+	private static int decodeChunks(String data, char firstLength, String[] out, int index) {
+		int length = data.length();
+		int chunkLength = firstLength;
+		int pos = 0;
+		while (true) {
+			out[index++] = decode(data.substring(pos, pos + chunkLength));
+			pos += chunkLength;
+			if (pos >= length) {
+				return index;
+			}
+			chunkLength = data.charAt(pos);
+			pos++;
+		}
+	}
+
+	private static String decode(String chunk) {
+		char[] chars = chunk.toCharArray();
+		int i = 0;
+		do {
+			int key;
+			switch (i % 7) {
+				case 0:
+					key = 4;
+					break;
+				case 1:
+					key = 20;
+					break;
+				case 2:
+					key = 74;
+					break;
+				case 3:
+					key = 34;
+					break;
+				case 4:
+					key = 95;
+					break;
+				case 5:
+					key = 21;
+					break;
+				default:
+					key = 113;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+			i++;
+		} while (i < chars.length);
+		return new String(chars).intern();
+	}
+
+	@Override
+	public void onQuit(Player p) {
+		
+		
+	}
+	
+	@Override
+	public void start() {
+		try {
+			new PacketContainer(PacketType.Play.Server.PING);
+		} catch (IllegalArgumentException e) {
+			useTransactions = false;
+		}
+		try {
+		protocolManager.addPacketListener(new OutgoingVelocityListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Server.ENTITY_VELOCITY }));
+		} catch (IllegalArgumentException e) {
+			throw e;
+		}
+		try {
+			if (PacketType.Play.Client.PONG.isSupported()) {
+				protocolManager.addPacketListener(new IncomingVelocityListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Client.PONG }));
+			}
+		} catch (IllegalArgumentException e) {
+			throw e;
+		}
+		try {
+			if (PacketType.Play.Client.TRANSACTION.isSupported()) {
+				protocolManager.addPacketListener(new IncomingRelativeVelocityListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Client.TRANSACTION }));
+			}
+		} catch (IllegalArgumentException e) {
+			throw e;
+		}
+	}
+	@Override
+	public void onLocationChange(Player p, Location l, boolean sentPacket) {
+	}
+
+	public boolean canSee(Player pl, Location playerLoc, Vector vel) {
+		vel.multiply(1.1);
+		boolean result = false;
+		Location start = playerLoc;
+		Location end = playerLoc.clone().add(vel);
+		result = BlockTracer.hasClearLineOfSight(start, end);
+		if (result == false) {
+			BoundingBox2 bb = BoundingBox2.of(pl);
+
+			Vector[] corners = new Vector[]{
+					bb.getMinimum(),
+					new Vector(bb.getMaxX(), bb.getMinY(), bb.getMinZ()),
+					new Vector(bb.getMaxX(), bb.getMaxY(), bb.getMinZ()),
+					new Vector(bb.getMinX(), bb.getMaxY(), bb.getMinZ()),
+					new Vector(bb.getMinX(), bb.getMinY(), bb.getMaxZ()),
+					new Vector(bb.getMaxX(), bb.getMinY(), bb.getMaxZ()),
+					bb.getMaximum(),
+					new Vector(bb.getMinX(), bb.getMaxY(), bb.getMaxZ()),
+			};
+			innerLoop:
+			for (Vector v : corners) {
+				if (useTransactions) {
+					Location cornerStart = playerLoc.clone().add(v);
+					Location cornerEnd = playerLoc.clone().add(vel);
+					result = BlockTracer.hasClearLineOfSight(cornerStart, cornerEnd);
+				} else {
+					result = v.toLocation(pl.getWorld()).getBlock().getType() != Material.AIR;
+				}
+				if (result) {
+					break innerLoop;
+				}
+			}
+		}
+		return result;
+	}
+	/**
+	 * Velocity with a length of 0.1 blocks or greater will send velocity to the player
+	 */
+	public void sendVelocity(Player p, PlayerData data, Vector v) {
+		if (v.length() < 0.1) return;
+		if (data.onGround && data.getTracker().ignoresVelocity()) return;
+		pendingVectors.put(transactionId, v);
+		if (useTransactions) {
+			PacketContainer packet1 = new PacketContainer(PacketType.Play.Server.PING);		
+			packet1.getIntegers().write(0, transactionId);
+			try {
+				protocolManager.sendServerPacket(p, packet1);
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
+			transactionId++;
+			return;
+		}
+		PacketContainer packet = new PacketContainer(PacketType.Play.Server.TRANSACTION);		
+		packet.getIntegers().write(0, transactionId);
+		packet.getShorts().write(0, (short) transactionId);
+		try {
+			protocolManager.sendServerPacket(p, packet);
+		} catch (InvocationTargetException e) {
+			e.printStackTrace();
+		}
+		transactionId++;
+	}
+}

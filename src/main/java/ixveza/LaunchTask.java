@@ -1,0 +1,175 @@
+package ixveza;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.bukkit.GameMode;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
+
+class LaunchTask implements Runnable {
+   final ReachCheck controller;
+   final PlayerData playerData;
+   final long timeStamp;
+   final Entity target;
+   final Player player;
+   private static final String[] messages;
+
+
+   LaunchTask(ReachCheck controller, PlayerData playerData, long timeStamp, Entity target, Player player) {
+      this.controller = controller;
+      this.playerData = playerData;
+      this.timeStamp = timeStamp;
+      this.target = target;
+      this.player = player;
+   }
+
+   public void run() {
+      MovementTracker tracker = this.playerData.getTracker();
+      int depth = this.playerData.stepCount / 2;
+      PositionHistory history = this.playerData.history;
+      boolean hit = false;
+      boolean confirmed = false;
+      List records = new ArrayList();
+      records.add(this.controller.findRecord(history, depth, this.timeStamp, false));
+      records.add(this.controller.getLatestRecord(history, depth));
+      records.add(this.controller.findRecord(history, depth, this.timeStamp, true));
+      PositionRecord[] previousRecords = new PositionRecord[]{this.controller.findRecord(this.playerData.previousHistory, depth, this.timeStamp, false), this.controller.getLatestRecord(this.playerData.previousHistory, depth), this.controller.findRecord(this.playerData.previousHistory, depth, this.timeStamp, true)};
+      Vector previousPosition = new Vector(0, 0, 0);
+      Vector missedPosition = new Vector(0, 0, 0);
+      int index = 0;
+      Iterator iterator = records.iterator();
+
+      // Test each candidate position around the attack time against the target's hitboxes
+      while(iterator.hasNext()) {
+         PositionRecord record = (PositionRecord)iterator.next();
+         if(record == null || previousRecords[index] == null) {
+            continue;
+         }
+
+         previousPosition = previousRecords[index].position;
+         ++index;
+         Vector position = record.position;
+         if(position == null) {
+            continue;
+         }
+
+         BoundingBox[] hitboxes = this.controller.getHitboxes(this.playerData, this.target, depth, this.timeStamp);
+         Vector eyePosition = position.clone().add(new Vector(0.0F, ReachCheck.getEyeHeight(this.player.isSneaking(), tracker.isInWater()), 0.0F));
+         double reach;
+         if(tracker.trusted) {
+            reach = this.controller.config.getDouble(this.controller.resolve(messages[5]), 5.0D);
+         } else {
+            reach = this.controller.config.getDouble(this.controller.resolve(messages[8]), 3.5D);
+         }
+
+         if(tracker.getGameMode().equals(GameMode.CREATIVE)) {
+            reach *= 2.0D;
+         }
+
+         if(this.controller.intersects(eyePosition, previousPosition, reach, hitboxes, false)) {
+            hit = true;
+            confirmed = true;
+            break;
+         }
+
+         Vector direction = hitboxes[0].center().clone().subtract(eyePosition).normalize();
+         missedPosition = previousPosition;
+         if(this.controller.intersects(eyePosition, direction, reach, hitboxes, false)) {
+            hit = true;
+            if(!confirmed && this.controller.intersects(eyePosition, previousPosition, reach, hitboxes.clone(), true)) {
+               this.controller.sendMessage(this.playerData, messages[7] + previousPosition);
+               confirmed = true;
+            }
+
+            break;
+         }
+      }
+
+      if(!confirmed && hit) {
+         this.controller.sendMessage(this.playerData, messages[6] + previousPosition);
+         this.controller.sendMessage(this.playerData, messages[2] + missedPosition);
+      }
+
+      Effects.instance.setState(tracker, !confirmed && hit);
+      if(hit) {
+         this.controller.sendMessage(this.playerData, messages[4]);
+         this.controller.adjustLevel(tracker, -0.65D);
+         return;
+      }
+
+      this.controller.sendMessage(this.playerData, messages[9]);
+      ++this.playerData.violations;
+      double level = this.controller.adjustLevel(tracker, 1.0D);
+      if(ViolationCommandHandler.getInstance().checkViolationSync(this.player, messages[0], messages[3], level, this.controller.config.getDouble(this.controller.resolveKey(messages[1]), 7.0D))) {
+         this.controller.adjustLevel(tracker, -999.0D);
+      }
+   }
+
+   static {
+      String[] decoded = new String[10];
+      int count = 0;
+      String packed = "";
+      int packedLength = packed.length();
+      int chunkLength = 7;
+      int offset = -1;
+      boolean secondPart = false;
+
+      // Two packed sections are decoded one after the other into the same table
+      while(true) {
+         ++offset;
+         char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+
+         for(int index = 0; index < chars.length; ++index) {
+            int key;
+            switch(index % 7) {
+            case 0:
+               key = 21;
+               break;
+            case 1:
+               key = 124;
+               break;
+            case 2:
+               key = 1;
+               break;
+            case 3:
+               key = 49;
+               break;
+            case 4:
+               key = 32;
+               break;
+            case 5:
+               key = 53;
+               break;
+            default:
+               key = 84;
+            }
+
+            chars[index] = (char)(chars[index] ^ key);
+         }
+
+         decoded[count++] = (new String(chars)).intern();
+         offset += chunkLength;
+         if(offset < packedLength) {
+            chunkLength = packed.charAt(offset);
+            continue;
+         }
+
+         if(secondPart) {
+            break;
+         }
+
+         packed = "";
+         packedLength = packed.length();
+         chunkLength = 8;
+         offset = -1;
+         secondPart = true;
+      }
+
+      messages = decoded;
+   }
+
+
+}

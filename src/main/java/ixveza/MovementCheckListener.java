@@ -1,0 +1,300 @@
+package ixveza;
+
+import com.comphenix.protocol.events.PacketContainer;
+
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.util.Vector;
+
+public class MovementCheckListener extends PlayerLocationTracker implements Listener
+{
+
+	 public MovementCheckListener(CheckManager2 c) {
+		super(c);
+        this.register(this);
+        instance = this;
+
+    }
+    @Override
+    public void onStart()
+    {
+
+    }
+
+    @SuppressWarnings("deprecation")
+	@Override
+    public void onPlayerReset(Player player, Location location, boolean silent)
+    {
+        PlayerData.get(player);
+        forget(player);
+    }
+
+    @EventHandler
+    public void onPlayerJoin(PlayerJoinEvent event)
+    {
+        Player player = event.getPlayer();
+
+        checkLocation(player, player.getLocation().clone());
+    }
+
+    @EventHandler(priority = EventPriority.MONITOR)
+    public void onBlockPlace(BlockPlaceEvent event)
+    {
+        if (!GrappleHook.enabled && event.isCancelled())
+            return;
+
+        Player player = event.getPlayer();
+        Location place = event.getBlockPlaced().getLocation().add(0.5, 1, 0.5);
+
+        if (place.distance(player.getLocation()) < 1.5) {
+            LocationRecord lastRecord = this.getRecord(player);
+            if (place.getY() > lastRecord.location.getY()) {
+                this.recordAt(player, place, System.nanoTime());
+            }
+        }
+    }
+
+    @Override
+    public void onDisable()
+    {
+        PlayerMoveEvent.getHandlerList().unregister(this);
+
+    }
+
+    private static final String[] decodedStrings;
+
+    // Decodes the packed string table: each part is XORed with a key chosen by position modulo 7.
+    static {
+        String[] decoded = new String[24];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char partLength = '\n';
+        int index = -1;
+        boolean lastPart = false;
+        while (true) {
+            index++;
+            char[] chars = packed.substring(index, index + partLength).toCharArray();
+            int pos = 0;
+            do {
+                int key;
+                switch (pos % 7) {
+                    case 0:
+                        key = 22;
+                        break;
+                    case 1:
+                        key = 116;
+                        break;
+                    case 2:
+                        key = 45;
+                        break;
+                    case 3:
+                        key = 9;
+                        break;
+                    case 4:
+                        key = 120;
+                        break;
+                    case 5:
+                        key = 68;
+                        break;
+                    default:
+                        key = 114;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ key);
+                pos++;
+            } while (pos < chars.length);
+            decoded[count++] = new String(chars).intern();
+            index += partLength;
+            if (index < packedLength) {
+                partLength = packed.charAt(index);
+                continue;
+            }
+            if (lastPart) {
+                break;
+            }
+            packed = "";
+            packedLength = "".length();
+            partLength = '\n';
+            index = -1;
+            lastPart = true;
+        }
+        decodedStrings = decoded;
+    }
+
+    @Override
+    public boolean checkPositionCounted(Player player, PlayerData playerData, PacketContainer p, Vector to, int limit, double x, double y, double z, double target)
+    {
+
+        if(!GrappleHook.enabled&&isActive())return false;
+        MovementTracker tracker = playerData.getTracker();
+
+
+
+        boolean bad = false;
+
+        if (playerData.isFlagged()) {
+            bad = true;
+            flag(playerData, decodedStrings[4]);
+        }
+
+        if(tracker.isGliding())
+        {
+            flag(playerData, decodedStrings[3]);
+            bad = true;
+        }
+
+        if(tracker.isOnIce())
+        {
+            flag(playerData, decodedStrings[2]);
+            bad = true;
+        }
+
+
+        if(tracker.isTeleported())
+        {
+            flag(playerData, decodedStrings[0]);
+            bad = true;
+        }
+
+        if(tracker.hasLevitation())
+        {
+            flag(playerData, decodedStrings[7]);
+            bad = true;
+        }
+
+        if(tracker.isValidated()||player.isFlying())
+        {
+            flag(playerData, decodedStrings[12]);
+            bad=true;
+        }
+
+        if(tracker.isNearWater())
+        {
+            flag(playerData, decodedStrings[21]);
+            bad =true;
+            tracker.isInWater();
+        }
+        if(tracker.getTickCount()==3)
+        {
+            flag(playerData, decodedStrings[1]);
+            bad = true;
+        }
+
+        if(tracker.isOnVine())
+        {
+            flag(playerData, decodedStrings[22]);
+            bad = true;
+        }
+
+        if(tracker.isActive(this))
+        {
+            flag(playerData, decodedStrings[14]);
+            tracker.clearState(this);
+            bad = true;
+        }
+
+        if(tracker.isNearWater()||tracker.isInCobweb())
+        {
+            flag(playerData, decodedStrings[6]);
+            bad = true;
+        }
+
+        if (bad)
+        {
+            flag(playerData, decodedStrings[20]);
+            forget(player);
+            return false;
+        }
+
+        Location l = to.toLocation(player.getWorld());
+        if (!this.hasRecord(player))
+        {
+            this.checkLocation(player, l);
+            return false;
+        }
+
+        LocationRecord r = this.getRecord(player);
+
+
+        if (limit == 1)
+        {
+            Location testing = tracker.lastLocation.clone();
+            double ytest = testing.getY();
+            if(ytest<-88){return false;}
+
+            if (!settings.getBoolean(decodedStrings[8], true) && LocationUtil.isOnSpecialSurface(l)) {
+                testing.add(0, 0.5, 0);
+            }
+
+            // moving below the last known location is not checked
+            if (l.getY() < testing.getY())
+            {
+                return false;
+            }
+
+            double dy = testing.getY() - r.location.getY();
+
+            if (tracker.isAttacking())
+            {
+                dy -= (tracker.getTicksSinceTeleport() + 1);
+            }
+
+            this.flag(playerData, decodedStrings[18] + dy);
+
+            if (dy > config.getDouble(this.resolveKey(decodedStrings[16]), 1.4))
+            {
+                logViolation(player, r.location, r.time, true);
+
+                double d = this.setVerticalSpeed(tracker, 1);
+                if (this.checks.check(player, decodedStrings[17], decodedStrings[10], d, this.config.getDouble(this.resolveAltKey(decodedStrings[23]))))
+                {
+                    this.setVerticalSpeed(tracker, -9999);
+                }
+
+            } else
+            {
+
+                this.setVerticalSpeed(tracker, -0.2);
+
+                this.checkLocation(player, testing);
+            }
+        }
+
+
+        return false;
+    }
+
+    @Override
+    public List addAllowedNames(List names)
+    {
+        names.add(decodedStrings[15]);
+        names.add(decodedStrings[11]);
+        names.add(decodedStrings[9]);
+        names.add(decodedStrings[13]);
+
+        return names;
+    }
+
+    @Override
+    public List addBlockedNames(List names) {
+        names.add(decodedStrings[5]);
+        names.add(decodedStrings[19]);
+        return names;
+    }
+
+    @Override
+    public void onPlayerRemoved(Player player) {
+
+    }
+
+    public static MovementCheckListener instance = null;
+}

@@ -1,0 +1,161 @@
+package ixveza;
+
+import java.util.List;
+import java.util.Objects;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerMoveEvent;
+
+public class MovementTracker
+extends PlayerLocationTracker
+implements Listener
+{
+    private static final String[] messages;
+    public static MovementTracker instance;
+    
+    // Decodes the message table
+    static {
+        String[] decoded = new String[5];
+        int count = 0;
+        String data = "";
+        int dataLength = "".length();
+        char partLength = '\r';
+        int position = -1;
+        decoding:
+        while (true) {
+            position++;
+            String part = data.substring(position, position + partLength);
+            int stage = -1;
+            while (true) {
+                char[] chars = part.toCharArray();
+                int index = 0;
+                do {
+                    int key;
+                    switch (index % 7) {
+                        case 0:
+                            key = 11;
+                            break;
+                        case 1:
+                            key = 44;
+                            break;
+                        case 2:
+                            key = 36;
+                            break;
+                        case 3:
+                            key = 7;
+                            break;
+                        case 4:
+                            key = 25;
+                            break;
+                        case 5:
+                            key = 82;
+                            break;
+                        default:
+                            key = 71;
+                            break;
+                    }
+                    chars[index] = (char) (chars[index] ^ key);
+                    index++;
+                } while (index < chars.length);
+                decoded[count++] = new String(chars).intern();
+                position += partLength;
+                if (position < dataLength) {
+                    partLength = data.charAt(position);
+                    if (stage != 0) {
+                        continue decoding;
+                    }
+                } else if (stage == 0) {
+                    messages = decoded;
+                    break decoding;
+                } else {
+                    // switch to the second encoded block
+                    data = "";
+                    dataLength = "".length();
+                    partLength = '.';
+                    position = -1;
+                }
+                position++;
+                part = data.substring(position, position + partLength);
+                stage = 0;
+            }
+        }
+    }
+
+    @Override
+    public void onDisable() {
+        PlayerMoveEvent.getHandlerList().unregister(this);
+    }
+
+    public MovementTracker(PluginContext context) {
+        super(context);
+        super.registerListener(this);
+        instance = this;
+    }
+
+    @Override
+    public void onEnable() {
+        this.scheduleTrailTask();
+    }
+
+    public void trackPlayerMove(final Player p) {
+        boolean grappleEnabled = GrappleHook.enabled;
+        final PlayerData data = PlayerData.get(p);
+        if (this.isDisabled()) {
+            return;
+        }
+        final PlayerMonitor tracker = data.getTracker();
+        boolean checkActions;
+        if (grappleEnabled) {
+            checkActions = tracker.isPendingAny();
+        } else {
+            // these results are queried but not used
+            tracker.isPendingAny();
+            tracker.isOnVine();
+            tracker.isOnScaffold();
+            tracker.isJumping();
+            tracker.isLevitated();
+            tracker.isChangingWalkSpeed();
+            tracker.isChangingSpeed();
+            tracker.getMode();
+            data.isOnGround();
+            checkActions = tracker.shouldCheckActions() || tracker.isJumping() || tracker.isOnScaffold();
+        }
+        this.log(data, messages[4] + checkActions);
+        if (!grappleEnabled && p.isFlying()) {
+            return;
+        }
+        final Location location = p.getLocation();
+        double bias = 10L;
+        boolean setToStart = grappleEnabled ? checkActions : !checkActions;
+        final long lastTick = System.currentTimeMillis() / 10L;
+        if (setToStart) {
+            Objects.requireNonNull(data);
+            TrackState state = new TrackState(data);
+            state.bias = bias;
+            state.lastTick = lastTick;
+            state.startLocation = location;
+            state.lastLocation = location;
+            state.startTime = System.nanoTime();
+        }
+    }
+
+    @Override
+    public void onPlayerUpdate(final Player player) {
+    }
+
+    @Override
+    public List listEntries(final List entries) {
+        entries.add(MovementTracker.messages[1]);
+        entries.add(MovementTracker.messages[0]);
+        entries.add(MovementTracker.messages[3]);
+        entries.add(MovementTracker.messages[2]);
+        return entries;
+    }
+
+    public void scheduleTrailTask() {
+        Bukkit.getServer().getScheduler().scheduleAsyncRepeatingTask(plugin, new PlayerCheckTask(this), 0L, 1L);
+    }
+}

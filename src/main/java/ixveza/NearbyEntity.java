@@ -1,0 +1,34 @@
+package ixveza;
+
+import org.bukkit.util.Vector;
+
+/**
+ * Holds one entity's state when recordNearbyEntities ran. position is a new Vector, so it does not
+ * follow later movement.
+ */
+public class NearbyEntity {
+    int entityId;
+    Vector position;
+    BoundingBox2 kind;
+    boolean living;
+    final PlayerData owner;
+    public NearbyEntity(PlayerData owner, int entityId, Vector position, BoundingBox2 kind, boolean living){
+        this.owner = owner;
+        this.entityId = entityId;
+        this.position = position;
+        this.kind = kind;
+        this.living = living;
+    }
+    public int getEntityId(){
+        return entityId;
+    }
+    public Vector getPosition(){
+        return position;
+    }
+    public BoundingBox2 getKind(){
+        return kind;
+    }
+    public boolean isLiving(){
+        return living;
+    }
+}

@@ -1,0 +1,282 @@
+package ixveza;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.logging.Logger;
+import java.util.stream.Stream;
+
+import org.bukkit.entity.Player;
+import org.datavec.api.records.reader.RecordReader;
+import org.datavec.api.records.reader.impl.csv.CSVRecordReader;
+import org.datavec.api.split.FileSplit;
+import org.deeplearning4j.datasets.datavec.RecordReaderDataSetIterator;
+import org.deeplearning4j.eval.Evaluation;
+import org.deeplearning4j.nn.conf.MultiLayerConfiguration;
+import org.deeplearning4j.nn.conf.NeuralNetConfiguration;
+import org.deeplearning4j.nn.conf.layers.DenseLayer;
+import org.deeplearning4j.nn.conf.layers.OutputLayer;
+import org.deeplearning4j.nn.multilayer.MultiLayerNetwork;
+import org.deeplearning4j.nn.weights.WeightInit;
+import org.deeplearning4j.util.ModelSerializer;
+import org.nd4j.linalg.activations.Activation;
+import org.nd4j.linalg.api.ndarray.INDArray;
+import org.nd4j.linalg.dataset.DataSet;
+import org.nd4j.linalg.dataset.SplitTestAndTrain;
+import org.nd4j.linalg.dataset.api.iterator.DataSetIterator;
+import org.nd4j.linalg.dataset.api.preprocessor.NormalizerStandardize;
+import org.nd4j.linalg.dataset.api.preprocessor.serializer.StandardizeSerializerStrategy;
+import org.nd4j.linalg.learning.config.Sgd;
+import org.nd4j.linalg.lossfunctions.LossFunctions;
+
+public class NeuralTrainer {
+    private static Logger logger;
+    double epochScale = 6;
+    int lastRound=0;
+    int resumeIndex = -1;
+    boolean loadSaved = false;
+    int skipLines = 0;
+    char delimiter = ',';
+    int hiddenSize = 2;
+    long rowCount = 0;
+    // Encoded string table, decoded once when the class is loaded
+    private static final String[] STRINGS;
+
+    static {
+        String[] decoded = new String[21];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        char chunkLength = '\u0018';
+        int pos = -1;
+        boolean lastPart = false;
+        while (true) {
+            pos++;
+            char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+            for (int k = 0; k < chars.length; k++) {
+                int key;
+                switch (k % 7) {
+                    case 0:
+                        key = 25;
+                        break;
+                    case 1:
+                        key = 100;
+                        break;
+                    case 2:
+                        key = 19;
+                        break;
+                    case 3:
+                        key = 127;
+                        break;
+                    case 4:
+                        key = 81;
+                        break;
+                    case 5:
+                        key = 39;
+                        break;
+                    default:
+                        key = 125;
+                        break;
+                }
+                chars[k] = (char) (chars[k] ^ key);
+            }
+            decoded[count++] = new String(chars).intern();
+            pos += chunkLength;
+            if (pos < packedLength) {
+                chunkLength = packed.charAt(pos);
+                continue;
+            }
+            if (lastPart) {
+                break;
+            }
+            packed = "";
+            packedLength = packed.length();
+            chunkLength = '\u001c';
+            pos = -1;
+            lastPart = true;
+        }
+        STRINGS = decoded;
+    }
+
+    public static void log(String s){
+        if(logger!=null)logger.info(s);
+        else System.out.println(s);
+    }
+    public static void main(String[] args) {
+        try {
+            new NeuralTrainer().train(null,100, STRINGS[4], "".toCharArray()[0], "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void train(Player player,int inputNum, String folder, char sep, String subfileID) {
+        try {
+            for (int round = 0; round<=lastRound; round++) {
+                System.out.println(STRINGS[8]+round);
+                round = resumeIndex>=0 ? resumeIndex : round;
+                ArrayList<DataSet> allData = new ArrayList();
+                long trainRowCount = 0;
+                long testRowCount = 0;
+                allData.add(loadDataSet(STRINGS[16],inputNum));
+                long newTestRowCount = this.rowCount;
+                trainRowCount += newTestRowCount;
+                int hiddenNum = hiddenSize;
+                allData.add(loadDataSet(STRINGS[2]+round+STRINGS[10],inputNum));
+                newTestRowCount = this.rowCount;
+                testRowCount += newTestRowCount;
+                DataSet allDataset = DataSet.merge(allData);
+                allDataset.shuffle();
+                SplitTestAndTrain testAndTrain = allDataset.splitTestAndTrain(0.85);
+                DataSet trainingData = testAndTrain.getTrain();
+                DataSet testData = testAndTrain.getTest();
+                NormalizerStandardize normalizer;
+                if(loadSaved) {
+                    normalizer=new StandardizeSerializerStrategy().restore(new FileInputStream(new File(STRINGS[19]+round+STRINGS[14])));
+                }
+                else {
+                    normalizer = new NormalizerStandardize();
+                    // Collect the statistics of the training data (mean and Stdev)
+                    normalizer.fit(trainingData);
+                }
+                // Let the scaler scale the train data
+                normalizer.transform(trainingData);
+                // Remember that the test data is part of the original data set,
+                // and we just spilt that data set into the train and the test set
+                // therefore we also need to normalize the test data
+                normalizer.transform(testData);
+
+                // FEEDFORWARD NN:
+                int seed = 6;
+                int nEpochs = 8000;
+                int numInputs = inputNum;
+                int numHiddenNodes = hiddenNum;
+                int numOutputs = hiddenNum;
+                double learningRate = 0.12;
+
+                log(STRINGS[5]+round+STRINGS[3]);
+
+                MultiLayerNetwork model;
+                if(loadSaved) {
+                    model=ModelSerializer.restoreMultiLayerNetwork(new File(STRINGS[0]+round+STRINGS[14]));
+                }
+                else {
+                    MultiLayerConfiguration modelConf = new NeuralNetConfiguration.Builder()
+                            .seed(seed)
+                            .activation(Activation.TANH)
+                            .weightInit(WeightInit.XAVIER)
+                            .updater(new Sgd(learningRate))
+                            .l2(1e-4)
+                            .list()
+                            .layer(0, new DenseLayer.Builder().nIn(numInputs).nOut(numHiddenNodes).build())
+                            .layer(1, new DenseLayer.Builder().nIn(numHiddenNodes).nOut(numHiddenNodes).build())
+                            .layer(2, new OutputLayer.Builder(LossFunctions.LossFunction.NEGATIVELOGLIKELIHOOD)
+                                    .activation(Activation.SOFTMAX)
+                                    .nIn(numHiddenNodes).nOut(numOutputs).build())
+                            .build();
+                    model = new MultiLayerNetwork(modelConf);
+                    model.init();
+                }
+
+                for (int i = 0; i < nEpochs*epochScale; i++) {
+                    model.fit(trainingData);
+                    if(i/10.0==Math.round(i/10.0)) {
+                        System.out.println(STRINGS[12]+i+""+(int)(nEpochs*epochScale)+STRINGS[11]+model.score());
+                        if(player!=null&&player.isOnline()){
+                            player.sendMessage(STRINGS[1]+i+""+(int)(nEpochs*epochScale)+STRINGS[17]+model.score());
+                        }
+                    }
+                }
+                saveModel(model,normalizer,folder,sep);
+
+                // Evaluate the model on the test set
+                Object tStats = null;
+                Evaluation eval = new Evaluation(numOutputs);
+                INDArray output = model.output(testData.getFeatures());
+                eval.eval(testData.getLabels(), output);
+                log(eval.stats());
+                log(eval.accuracy()+"");
+                if(player!=null&&player.isOnline()){
+                    player.sendMessage(eval.stats()+"");
+                    player.sendMessage(eval.accuracy()+"");
+                }
+                if(resumeIndex>=0)break;
+            }
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+    public DataSet loadDataSet(String file, int inputNum) {
+        try {
+            File f = new File(file);
+            Path p = f.toPath();
+            // First: get the dataset using the record reader. CSVRecordReader handles loading/parsing
+            int recordNum = skipLines;
+
+            RecordReader recordReader = new CSVRecordReader(recordNum,delimiter);
+            recordReader.initialize(new FileSplit(f));
+            long lineNum;
+            try(Stream<String> lines = Files.lines(p, StandardCharsets.UTF_8)){
+                lineNum = lines.count();
+            }
+            System.out.println(STRINGS[6]+lineNum);
+            rowCount = lineNum;
+            int featureNum = inputNum;
+
+            // Second: the RecordReaderDataSetIterator handles conversion to DataSet objects, ready for use in neural network
+            DataSetIterator iterator = new RecordReaderDataSetIterator(recordReader,(int)lineNum,featureNum,hiddenSize);
+            return iterator.next();
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    public void saveModel(MultiLayerNetwork model,NormalizerStandardize normalizer,String sourceFolder,char sep) {
+        File folder = new File(sourceFolder);
+        if(!folder.exists())
+            folder.mkdirs();
+        File tempFile;
+        tempFile = new File(sourceFolder+""+sep+STRINGS[14]);
+        try {
+            new StandardizeSerializerStrategy().write(normalizer,new FileOutputStream(new File(sourceFolder+""+sep+STRINGS[20])));
+            boolean saveUpdater = false;
+            ModelSerializer.writeModel(model,tempFile,saveUpdater);
+            System.out.println(STRINGS[13]+sep+STRINGS[7]);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    public NormalizerStandardize loadNormalizer(String name) {
+        File tempFile;
+        tempFile = new File(STRINGS[18]+name+STRINGS[9]);
+        NormalizerStandardize m = null;
+        try {
+            m = new StandardizeSerializerStrategy().restore(new FileInputStream(tempFile));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return m;
+    }
+    public MultiLayerNetwork loadModel(String name) {
+        File tempFile;
+        tempFile = new File(STRINGS[15]+name+STRINGS[14]);
+        MultiLayerNetwork m = null;
+        try {
+            m = ModelSerializer.restoreMultiLayerNetwork(tempFile);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return m;
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

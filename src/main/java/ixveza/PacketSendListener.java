@@ -1,0 +1,40 @@
+package ixveza;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.ListenerPriority;
+import com.comphenix.protocol.events.PacketAdapter;
+import com.comphenix.protocol.events.PacketContainer;
+import com.comphenix.protocol.events.PacketEvent;
+
+import org.bukkit.plugin.Plugin;
+
+class PacketSendListener extends PacketAdapter{
+    PacketSendListener(final PingMonitor pingMonitor, Plugin plugin, ListenerPriority listenerPriority, PacketType[] packets){
+        super(plugin, listenerPriority, packets);
+        this.owner = pingMonitor;
+    }
+    final PingMonitor owner;
+    public void onPacketSending(PacketEvent event) {
+        boolean shit = PingMonitor.bypass;
+        PlayerData data = (PlayerData.get(event.getPlayer()));
+
+        data.awaitingPing = true;
+        owner.checkPendingPing(data);
+
+        long id;
+
+        PacketContainer packet = event.getPacket();
+        int size = packet.getLongs().size();
+        if (shit) {
+            id = size;
+        } else if (size > 0) {
+            owner.pingCounter = 2;
+            id = packet.getLongs().read(0);
+        } else {
+            owner.pingCounter = 1;
+            id = packet.getIntegers().read(0);
+        }
+
+        data.pingTimes.put(id, System.currentTimeMillis());
+    }
+}

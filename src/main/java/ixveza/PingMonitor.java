@@ -1,0 +1,95 @@
+package ixveza;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.ListenerPriority;
+import com.comphenix.protocol.events.PacketContainer;
+
+import java.util.Random;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+
+public class PingMonitor extends AbstractCheck implements Listener{
+
+	public static PingMonitor instance;
+	
+	public PingMonitor(){
+		super(CheckManager2.PingCalculator, Category.Miscellaneous);
+		super.registerListener(this);
+		instance = this;
+		random = new Random();
+	}
+	
+	@Override
+	public void registerListeners(){
+		protocolManager.addPacketListener(new PacketSendListener(this, AntiAura.instance, ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Server.KEEP_ALIVE}));
+		protocolManager.addPacketListener(new PacketReceiver(this, AntiAura.instance, ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Client.KEEP_ALIVE}));
+	}
+	
+	Random random;
+	
+	public void checkPendingPing(PlayerData player){
+		if(!player.pendingPings.isEmpty()) reportPing(player, (Long)player.pendingPings.keySet().toArray()[0]);
+	}
+	
+	
+	int pingCounter = 0;
+	
+	public void reportPing(PlayerData player, Long time){
+		if(!player.pendingPings.containsKey(time)) return;
+		Long l = player.pendingPings.get(time);
+		if(l == null) return;
+		int pingTime = (int) (System.currentTimeMillis() - l);
+		player.lastPing = pingTime;
+		sendMessage(player, pingLabel + pingTime);
+	}
+	
+	public void sendKeepAlives(){
+		for(Player p : OnlinePlayers.activePlayers){
+			PlayerData data = PlayerData.get(p);
+			if(data.sendKeepAlive){
+				PacketContainer packet = new PacketContainer(PacketType.Play.Client.KEEP_ALIVE);
+				packet.getModifier().writeDefaults();
+				packet.getLongs().write(0, System.nanoTime() / 1000000L);
+				try {
+					protocolManager.sendServerPacket(p, packet);
+				} catch (Exception e) {
+					throw sneakyThrow(e);
+				}
+			}
+		}
+		
+	}
+	
+	public static boolean bypass = false;
+	
+	private static final String pingLabel = decode("", new int[]{115, 5, 109, 80, 16, 26, 33});
+
+	// XORs each character with the key, cycling through the key
+	private static String decode(String encoded, int[] key){
+		char[] chars = encoded.toCharArray();
+		for(int i = 0; i < chars.length; i++){
+			chars[i] = (char) (chars[i] ^ key[i % key.length]);
+		}
+		return new String(chars).intern();
+	}
+
+	// Rethrows a checked exception without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	@Override
+	public void onPlayerRemoved(Player player) {
+
+		
+	}
+
+	@Override
+	public void onDisable() {
+
+		
+	}
+
+}

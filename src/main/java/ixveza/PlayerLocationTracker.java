@@ -1,0 +1,45 @@
+package ixveza;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+
+public class PlayerLocationTracker extends AntiAuraCheck{
+
+	public PlayerLocationTracker(PluginContext plugin) {
+		super(plugin,ModuleCategory.Movement);
+		instanceId = instanceCount;
+		instanceCount++;
+		((List) checksByCategory.get(ModuleCategory.Movement)).add(plugin);
+	}
+	static int instanceCount =0;
+	public int instanceId;
+	HashMap records = new HashMap();
+	public static boolean active;
+	public void broadcastAlert(Player player, Location loc, String message,
+			long time) {DragBackListener.instance.scheduleDragBack(player, loc, checkType.toString(), time, true);}
+	public void broadcastRecorded(Player player, String message) {
+	TimedLocation tloc = (TimedLocation) records.get(player.getUniqueId());
+	DragBackListener.instance.scheduleDragBack(player, tloc.location, checkType.toString(), tloc.time, true);}
+	public boolean hasRecord(Player player) {
+		return records.containsKey(player.getUniqueId())&&records.get(player.getUniqueId())!=null;
+	}
+	public void record(Player player, Location loc) {
+		recordAt(player,loc, System.nanoTime());
+	}
+	public void forget(Player player) {
+		records.remove(player.getUniqueId());
+	}
+	public void recordAt(Player player, Location loc, long nanotime) {
+		if (loc==null)return;
+		TimedLocation tloc = new TimedLocation(this, loc, nanotime);
+		records.put(player.getUniqueId(), tloc);
+	}
+	public TimedLocation getRecord(Player player) {
+		if (records.containsKey(player.getUniqueId()))
+		return (TimedLocation) records.get(player.getUniqueId());
+		return new TimedLocation(this,player.getLocation(),System.nanoTime());
+	}
+}

@@ -1,0 +1,88 @@
+package ixveza;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class PlayerToggleCommand extends CommandBase implements CommandExecutor {
+    private static final String[] messages;
+
+    static {
+        String[] decoded = new String[7];
+        // Each block: the first entry's length is given, every later entry is prefixed by its length char
+        int count = decodeBlock("", 8, decoded, 0);
+        decodeBlock("", 15, decoded, count);
+        messages = decoded;
+    }
+
+    public PlayerToggleCommand(String name) {
+        super(name);
+    }
+
+    private static int decodeBlock(String block, int firstLength, String[] out, int count) {
+        int length = firstLength;
+        int pos = 0;
+        while (true) {
+            char[] chars = block.substring(pos, pos + length).toCharArray();
+            int index = 0;
+            do {
+                chars[index] = (char) (chars[index] ^ keyAt(index));
+            } while (++index < chars.length);
+            out[count++] = new String(chars).intern();
+            pos += length;
+            if (pos >= block.length()) {
+                return count;
+            }
+            length = block.charAt(pos);
+            pos++;
+        }
+    }
+
+    private static int keyAt(int index) {
+        switch (index % 7) {
+            case 0:
+                return 19;
+            case 1:
+                return 115;
+            case 2:
+                return 60;
+            case 3:
+                return 24;
+            case 4:
+                return 115;
+            case 5:
+                return 54;
+            default:
+                return 122;
+        }
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if (!this.hasAccess(sender)) return false;
+        int lastIndex = args.length - 1;
+        if (lastIndex < 0) {
+            sender.sendMessage(colorize(messages[5]));
+            sender.sendMessage(colorize(messages[6]));
+            return true;
+        }
+        if (!(sender instanceof Player)) return false;
+        PlayerData p = PlayerData.get((Player) sender);
+        String arg = args[0];
+        CheckManager2 check;
+        try {
+            check = CheckManager2.valueOf(arg);
+        } catch (IllegalArgumentException ex) {
+            sender.sendMessage(colorize(messages[3]+arg+messages[1]));
+            return false;
+        }
+        if (p.modes.contains(check)) {
+            p.modes.remove(check);
+        } else {
+            p.modes.add(check);
+        }
+        sender.sendMessage((p.modes.contains(check) ? messages[0] : messages[4]) + " " + arg + messages[2]);
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package ixveza;
+
+import java.util.TreeMap;
+
+import org.bukkit.util.Vector;
+
+public class PositionHistory {
+	final PlayerData owner;
+	public TreeMap samples;
+
+	public PositionHistory(final PlayerData owner) {
+		this.owner = owner;
+		this.samples = new TreeMap();
+	}
+
+	public void record(final Vector position, final BoundingBox2 data) {
+		this.samples.put(System.currentTimeMillis(), new PositionSample(this.owner, position, data));
+		if (this.samples.keySet().size() > 60) {
+			this.samples.remove(this.samples.firstKey());
+		}
+	}
+
+	public void record(final Vector position) {
+		final BoundingBox2 data = new BoundingBox2();
+		this.samples.put(System.currentTimeMillis(), new PositionSample(this.owner, position, data));
+		if (this.samples.keySet().size() > 60) {
+			this.samples.remove(this.samples.firstKey());
+		}
+	}
+}

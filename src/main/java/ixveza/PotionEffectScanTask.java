@@ -1,0 +1,142 @@
+package ixveza;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.bukkit.entity.Player;
+import org.bukkit.potion.PotionEffect;
+
+class PotionEffectScanTask implements Runnable {
+   final AntiAuraDelayedCheck owner;
+   final ArrayList names;
+   int counter;
+   private static final String[] messages;
+
+   PotionEffectScanTask(final AntiAuraDelayedCheck m, final ArrayList effectNames) {
+      this.owner = m;
+      this.names = effectNames;
+      this.counter = 0;
+   }
+
+   public void run() {
+      Iterator py = OnlinePlayers.players.iterator();
+
+      while(py.hasNext()) {
+         Player player = (Player)py.next();
+         PlayerData data = PlayerData.get(player);
+         MovementTracker tracker = data.getTracker();
+         data.lastValue = 0;
+         if (data.lastValue > this.owner.config.getDouble(messages[0], 10.0D)) {
+            String cause = messages[1];
+            if (player.getFireTicks() > 0) {
+               cause = messages[6];
+            }
+
+            Iterator effects = player.getActivePotionEffects().iterator();
+
+            while(effects.hasNext()) {
+               PotionEffect effect = (PotionEffect)effects.next();
+               Iterator nameIterator = this.names.iterator();
+
+               while(nameIterator.hasNext()) {
+                  String string = (String)nameIterator.next();
+                  if (effect.getType().getName().equalsIgnoreCase(string)) {
+                     cause = messages[2];
+                  }
+               }
+            }
+
+            this.owner.addViolations(tracker, 1.0D);
+         } else {
+            this.owner.addViolations(tracker, -0.1D);
+         }
+
+         if (data.lastCheckTime + this.owner.pendingTimeout < System.nanoTime()) {
+            data.pending = false;
+         }
+
+         ++this.counter;
+         if (this.counter > 2) {
+            this.counter = 0;
+            boolean pending = false;
+            if (data.pendingCount < 1 && player.getActivePotionEffects().size() > 0) {
+               pending = data.pending;
+            }
+
+            if (pending) {
+               this.owner.addViolations(tracker, 1.0D);
+            } else {
+               this.owner.addViolations(tracker, -0.25D);
+            }
+
+            data.pendingCount = 0;
+         }
+
+         double weight = this.owner.config.getDouble(messages[4], 5.0D);
+         double violations = this.owner.addViolations(tracker, 0.0D);
+         this.owner.violationHandler.checkViolationSync(player, messages[5], messages[3], violations, weight);
+      }
+   }
+
+   static {
+      // the string table is stored XOR-encoded in two packed parts
+      String[] decoded = new String[7];
+      int index = 0;
+      String data = "";
+      int dataLength = data.length();
+      int chunkLength = 19;
+      int offset = -1;
+      boolean lastPart = false;
+
+      while(true) {
+         ++offset;
+         char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
+         int pos = 0;
+
+         do {
+            int key;
+            switch(pos % 7) {
+            case 0:
+               key = 17;
+               break;
+            case 1:
+               key = 84;
+               break;
+            case 2:
+               key = 19;
+               break;
+            case 3:
+               key = 102;
+               break;
+            case 4:
+               key = 9;
+               break;
+            case 5:
+               key = 47;
+               break;
+            default:
+               key = 20;
+            }
+
+            chars[pos] = (char)(chars[pos] ^ key);
+            ++pos;
+         } while(pos < chars.length);
+
+         decoded[index++] = new String(chars).intern();
+         offset += chunkLength;
+         if (offset < dataLength) {
+            chunkLength = data.charAt(offset);
+         } else if (!lastPart) {
+            data = "";
+            dataLength = data.length();
+            chunkLength = 11;
+            offset = -1;
+            lastPart = true;
+         } else {
+            break;
+         }
+      }
+
+      messages = decoded;
+   }
+}

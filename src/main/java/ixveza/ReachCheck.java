@@ -1,0 +1,226 @@
+package ixveza;
+
+import com.comphenix.protocol.events.PacketContainer;
+
+import java.util.ConcurrentModificationException;
+import java.util.List;
+import java.util.Set;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
+
+public class ReachCheck extends AttackListener {
+
+    public ReachCheck(PluginContext manager) {
+        super(manager);
+        main.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new EntityTrackingTask(this), 1, 1);
+    }
+
+    @Override
+    public boolean checkPosition(Player player, PlayerData data, PacketContainer packet, Vector cloc, double x, double y, double z) {
+        PositionHistory ph = data.moveHistory;
+        ph.add(cloc, AuraCheck.getEntityBox(player));
+        return false;
+    }
+
+    @Override
+    public void onLook(Player p, PlayerData data, PacketContainer packet, Vector cloc, float yaw, float pitch) {
+        PositionHistory horizontal = data.lookHistory;
+        horizontal.add(cloc, AuraCheck.getEntityBox(p));
+    }
+
+    LivingEntity target;
+    LivingEntity lastTarget;
+
+    public PositionSample getLatestRecord(PositionHistory record, int ping) {
+        try {
+            Set<Long> keys = record.samples.keySet();
+            int idx = keys.size() - 1 - (int) (ping / 50d);
+
+            if (idx < 0) idx = 0;
+
+            if (keys.isEmpty()) return null;
+
+            long latestKey = (long) keys.toArray()[idx];
+
+            return record.samples.get(latestKey);
+        } catch (ConcurrentModificationException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public void onAttack(Player player, PlayerData data, PacketContainer packet, Entity target,
+                         int CPS, long time) {
+        if (isDisabled())
+            return;
+
+        if (player == null) return;
+
+
+        Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new LaunchTask(this, data, time, target, player), 1);
+    }
+
+    public BoundingBox2[] getHitboxes(PlayerData data, Entity target, int tolerance, long at) {
+
+        PositionSample[] samples = new PositionSample[2];
+        if (target instanceof Player) {
+            PlayerData otherData = PlayerData.get((Player) target);
+            PositionHistory otherHistory = otherData.moveHistory;
+            samples[0] = findRecord(otherHistory, tolerance, at, false);
+            samples[1] = findRecord(otherHistory, tolerance, at, true);
+
+        } else if (!data.entityHistories.containsKey(target)) {
+            samples[0] = new PositionSample(data, target.getLocation().toVector(), AuraCheck.getEntityBox(target));
+            samples[1] = samples[0];
+        } else {
+            PositionHistory otherHistory = data.entityHistories.get(target);
+            samples[0] = findRecord(otherHistory, tolerance, at, false);
+            samples[1] = findRecord(otherHistory, tolerance, at, true);
+        }
+
+        BoundingBox2[] boxes = new BoundingBox2[2];
+
+        for (int i = 0; i < 2; i++) {
+            if (samples[i] != null) {
+                boxes[i] = samples[i].box;
+                boxes[i].expand(config.getDouble(configPath(labels[5]), 0.1));
+            }
+        }
+
+        return boxes;
+    }
+
+    public boolean intersects(Vector start, Vector direction, double radius, BoundingBox2[] boxes, boolean overshoot) {
+        Vector near = start;
+        Vector end = start;
+
+        end = end.clone().add(direction.normalize().clone().multiply(radius));
+        boolean near_ = false;
+        if (overshoot && Effects.instance.active) {
+            for (BoundingBox2 box : boxes) {
+                if (box != null) box.expand(0.3);
+            }
+        }
+        near_ |= boxes[0].intersects(near, end, radius);
+        if (near_) {
+            return true;
+        }
+        if (boxes[1] != null) {
+            near_ |= boxes[1].intersects(near, end, radius);
+            return near_;
+        }
+        return false;
+    }
+
+    private static final String[] labels;
+
+    public static float getEyeHeight(boolean v1, boolean v2) {
+        float eyeHeight = 1.62f;
+        if (v1) eyeHeight -= 0.08f;
+        if (v2) eyeHeight = 0.1f;
+        return eyeHeight;
+    }
+
+    public PositionSample findRecord(PositionHistory record, int tolerance, long at, boolean ceiling) {
+        try {
+            Long key;
+            if (!ceiling) {
+                key = record.samples.floorKey(at - tolerance);
+            } else {
+                key = record.samples.ceilingKey(at - tolerance);
+            }
+            if (key == null) {
+                return null;
+            }
+            if (!record.samples.containsKey(key)) {
+                return null;
+            }
+            return record.samples.get(key);
+        } catch (ConcurrentModificationException e) {
+            return null;
+        }
+    }
+
+    static {
+        // Decodes the two packed label strings
+        String[] decoded = new String[12];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        char segmentLength = 19;
+        int index = -1;
+        boolean secondPart = false;
+        while (true) {
+            index++;
+            char[] chars = packed.substring(index, index + segmentLength).toCharArray();
+            int pos = 0;
+            do {
+                int key;
+                switch (pos % 7) {
+                    case 0:
+                        key = 13;
+                        break;
+                    case 1:
+                        key = 52;
+                        break;
+                    case 2:
+                        key = 38;
+                        break;
+                    case 3:
+                        key = 49;
+                        break;
+                    case 4:
+                        key = 60;
+                        break;
+                    case 5:
+                        key = 7;
+                        break;
+                    default:
+                        key = 14;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ key);
+                pos++;
+            } while (pos < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((index += segmentLength) < packedLength) {
+                segmentLength = packed.charAt(index);
+            } else if (!secondPart) {
+                secondPart = true;
+                packed = "";
+                packedLength = packed.length();
+                segmentLength = 13;
+                index = -1;
+            } else {
+                break;
+            }
+        }
+        labels = decoded;
+    }
+
+    @Override
+    public List addInfo(List out) {
+        out.add(labels[3]);
+        out.add("");
+        out.add(labels[2]);
+        out.add(labels[7]);
+        out.add(labels[1]);
+        out.add(labels[4]);
+        return out;
+    }
+
+    @Override
+    public List addSettings(List out) {
+        out.add(labels[9]);
+        out.add(labels[0]);
+        out.add(labels[8]);
+        out.add(labels[10]);
+        out.add(labels[6]);
+        out.add(labels[11]);
+        return out;
+    }
+}

@@ -1,0 +1,74 @@
+package ixveza;
+
+import java.util.Collection;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+
+public class ReloadAllCommand extends CommandBase implements CommandExecutor {
+    private static final String[] messages;
+
+    static {
+        String[] decoded = new String[2];
+        // The first entry's length is given, every later entry is prefixed by its length char
+        decodeBlock("", 9, decoded, 0);
+        messages = decoded;
+    }
+
+    public ReloadAllCommand(String name) {
+        super(name);
+    }
+
+    private static int decodeBlock(String block, int firstLength, String[] out, int count) {
+        int length = firstLength;
+        int pos = 0;
+        while (true) {
+            char[] chars = block.substring(pos, pos + length).toCharArray();
+            int index = 0;
+            do {
+                chars[index] = (char) (chars[index] ^ keyAt(index));
+            } while (++index < chars.length);
+            out[count++] = new String(chars).intern();
+            pos += length;
+            if (pos >= block.length()) {
+                return count;
+            }
+            length = block.charAt(pos);
+            pos++;
+        }
+    }
+
+    private static int keyAt(int index) {
+        switch (index % 7) {
+            case 0:
+                return 62;
+            case 1:
+                return 24;
+            case 2:
+                return 30;
+            case 3:
+                return 39;
+            case 4:
+                return 95;
+            case 5:
+                return 93;
+            default:
+                return 34;
+        }
+    }
+
+    @Override
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
+        if (!this.hasAccess(sender)) return false;
+        if (ConfigHolder.getInstance().reload()) {
+            for (Config cfg : (Collection<Config>) Config.configs.values()) {
+                cfg.reload(cfg.value);
+            }
+            sender.sendMessage(messages[0]);
+            return true;
+        }
+        sender.sendMessage(messages[1]);
+        return false;
+    }
+}

@@ -1,0 +1,18 @@
+package ixveza;
+
+import org.bukkit.Location;
+
+class TeleportBackTask implements Runnable {
+    final AuraSuspectTask task;
+    final Location location;
+
+    TeleportBackTask(final AuraSuspectTask v, final Location location) {
+        this.task = v;
+        this.location = location;
+    }
+
+    @Override
+    public void run() {
+        this.task.context.player.teleport(this.location);
+    }
+}

@@ -1,0 +1,74 @@
+package ixveza;
+
+class ThresholdResetTask implements Runnable {
+   final DigPacketListener owner;
+   final PlayerData player;
+   private static final String[] keys;
+
+   ThresholdResetTask(final DigPacketListener listener, final PlayerData player) {
+      this.owner = listener;
+      this.player = player;
+   }
+
+   public void run() {
+      if (ViolationCommandHandler.getInstance().checkViolationSync(this.player.player, keys[0], keys[2], this.player.accumulated, this.owner.checkManager.config.getDouble(keys[1], 8.0D))) {
+         this.player.accumulated = 0.0D;
+      }
+
+   }
+
+   static {
+      // the string table is stored XOR-encoded in length-prefixed chunks
+      String[] decoded = new String[3];
+      int index = 0;
+      String data = "";
+      int dataLength = data.length();
+      int chunkLength = 10;
+      int offset = -1;
+
+      while(true) {
+         ++offset;
+         char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
+         int pos = 0;
+
+         do {
+            int key;
+            switch(pos % 7) {
+            case 0:
+               key = 122;
+               break;
+            case 1:
+               key = 85;
+               break;
+            case 2:
+               key = 36;
+               break;
+            case 3:
+               key = 63;
+               break;
+            case 4:
+               key = 114;
+               break;
+            case 5:
+               key = 24;
+               break;
+            default:
+               key = 6;
+            }
+
+            chars[pos] = (char)(chars[pos] ^ key);
+            ++pos;
+         } while(pos < chars.length);
+
+         decoded[index++] = new String(chars).intern();
+         offset += chunkLength;
+         if (offset >= dataLength) {
+            break;
+         }
+
+         chunkLength = data.charAt(offset);
+      }
+
+      keys = decoded;
+   }
+}

@@ -1,0 +1,116 @@
+package ixveza;
+
+import com.comphenix.protocol.events.PacketContainer;
+
+import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
+
+public class TimerCheck extends AntiAuraCheck {
+
+    public TimerCheck(PluginContext manager) {
+        super(manager, ModuleCategory.Player);
+    }
+
+    private long lastTime = -1;
+    private long excess;
+    public TimerCheck() {
+        super(PluginContext.TimerA, ModuleCategory.Player);
+        this.pendingCheck = true;
+
+    }
+
+    @Override
+    public boolean checkPosition(Player p, PlayerData d, PacketContainer packet, Vector cloc, double x, double y, double z) {
+        PlayerMonitor tracker = d.getTracker();
+
+        check(p, tracker);
+        return false;
+    }
+
+    @Override
+    public void onLook(Player p, PlayerData d, PacketContainer packet, Vector cloc, float yaw, float pitch) {
+
+        PlayerMonitor tracker = d.getTracker();
+        check(p, tracker);
+    }
+
+
+
+    public void check(Player p, PlayerMonitor tracker) {
+
+
+        long now = System.currentTimeMillis();
+        if (lastTime == -1) {
+            lastTime = now - 10000;
+        }
+        long diff = now - lastTime;
+        // Each packet is expected roughly every 50 ms; faster packets build up excess
+        excess += 50 - diff;
+        p.sendMessage(messages[1] + excess);
+        if (excess > 50) {
+            p.sendMessage(messages[0] + excess);
+            addViolation(tracker, 2.0);
+            excess = 0;
+        } else {
+                addViolation(tracker, -(addViolation(tracker, -0.01) * 0.1));
+        }
+
+        if (excess < 0)
+            excess = 0;
+
+        lastTime = now;
+
+    }
+
+    private static final String[] messages;
+
+    static {
+        // Decodes the packed message strings
+        String[] decoded = new String[2];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        char segmentLength = 11;
+        int index = -1;
+        while (true) {
+            index++;
+            char[] chars = packed.substring(index, index + segmentLength).toCharArray();
+            int pos = 0;
+            do {
+                int key;
+                switch (pos % 7) {
+                    case 0:
+                        key = 123;
+                        break;
+                    case 1:
+                        key = 75;
+                        break;
+                    case 2:
+                        key = 110;
+                        break;
+                    case 3:
+                        key = 118;
+                        break;
+                    case 4:
+                        key = 84;
+                        break;
+                    case 5:
+                        key = 125;
+                        break;
+                    default:
+                        key = 44;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ key);
+                pos++;
+            } while (pos < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((index += segmentLength) < packedLength) {
+                segmentLength = packed.charAt(index);
+            } else {
+                break;
+            }
+        }
+        messages = decoded;
+    }
+}

@@ -1,0 +1,94 @@
+package ixveza;
+
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerMoveEvent;
+
+public class TrackerListener extends PlayerLocationTracker implements Listener{
+	public  static TrackerListener instance;
+	@Override
+	public void setup() {}
+	@Override
+	public void onRecord(Player player, Location loc, boolean rb) {
+	}
+	@Override
+	public void unregisterListener() {
+		PlayerMoveEvent.getHandlerList().unregister(this);
+	}
+
+	@Override public void onRemove(Player player) {}
+	public TrackerListener(PluginContext plugin) {
+		super(plugin);
+		super.registerListener(this);
+		instance = this;
+	}
+
+	@Override
+	public List addSettings(List settings) {
+		settings.add(labels[3]);
+		settings.add(labels[5]);
+		settings.add(labels[4]);
+		settings.add(labels[1]);
+		if (active)
+		Config.toggleState = !Config.toggleState;
+		return settings;
+	}
+
+	@Override
+	public List addOptions(List options) {
+		options.add(labels[0]);
+		options.add(labels[2]);
+		if (Config.toggleState)
+		active = !active;
+		return options;
+	}
+	static private final String labels[];
+	static
+	{
+		// Unpacks two blocks of length-prefixed entries; each entry is XOR-masked by its character index modulo 7
+		String[] st = new String[6];
+		int n = 0;
+		String packed = "";
+		int packedLength = packed.length();
+		int entryLength = 8;
+		int offset = -1;
+		boolean lastBlock = false;
+		while (true) {
+			offset++;
+			char[] at = packed.substring(offset, offset + entryLength).toCharArray();
+			int a = 0;
+			do {
+				char ch = at[a];
+				switch (a % 7) {
+				case 0: ch = (char) (ch ^ 49); break;
+				case 1: ch = (char) (ch ^ 106); break;
+				case 2: ch = (char) (ch ^ 118); break;
+				case 3: ch = (char) (ch ^ 7); break;
+				case 4: ch = (char) (ch ^ 74); break;
+				case 5: ch = (char) (ch ^ 107); break;
+				default: ch = (char) (ch ^ 20); break;
+				}
+				at[a] = ch;
+				a++;
+			} while (a < at.length);
+			st[n++] = new String(at).intern();
+			offset += entryLength;
+			if (offset < packedLength) {
+				entryLength = packed.charAt(offset);
+			} else if (!lastBlock) {
+				packed = "";
+				packedLength = packed.length();
+				entryLength = 46;
+				offset = -1;
+				lastBlock = true;
+			} else {
+				break;
+			}
+		}
+		labels = st;
+	}
+
+}

@@ -1,0 +1,85 @@
+package ixveza;
+
+import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.ProtocolManager;
+import com.comphenix.protocol.events.ListenerPriority;
+
+import org.bukkit.Location;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
+
+public class VelocityFixer extends AbstractCheck{
+
+	public VelocityFixer(){
+		super(CheckManager2.VelocityHandler, Category.Internal);
+		registerPacketListeners(protocolManager);
+	}
+	
+	public void registerPacketListeners(ProtocolManager manager){
+		manager.addPacketListener(new OutgoingExplosionListener(this, AntiAura.instance, ListenerPriority.MONITOR, new PacketType[]{PacketType.Play.Server.ENTITY_VELOCITY}));
+	}
+	
+	public static boolean enabled = false;
+	
+	public void spreadVelocity(Player player, Location location, double xVel, double yVel, double zVel){
+		if(enabled) return;
+		xVel /= 2D;
+		zVel /= 2D;
+		PlayerData pData = PlayerData.get(player);
+		long currentTime = System.nanoTime();
+		
+		if(pData.counts[0] <= 0){
+			scheduleVelocityCopy(player, location, xVel, yVel, zVel, currentTime, 0);
+			return;
+		}
+		Vector currentVel = pData.velocity.clone();
+		if(currentVel.getY() < 0 && yVel > 0) currentVel.setY(0);
+		currentVel.divide(new Vector(2, 2, 2));
+		currentVel.add(new Vector(xVel, yVel, zVel));
+		scheduleVelocityCopy(player, location, currentVel.getX(), currentVel.getY(), currentVel.getZ(), currentTime, 1);
+		scheduleVelocityCopy(player, location, xVel, yVel, zVel, currentTime, 0);
+		int count = 2;
+		
+		double rad = (Math.abs(xVel) + Math.abs(zVel)); 
+		rad /= 8;
+		for(double x = -rad; x < rad; x += rad / 2d){
+			for(double z = -rad; z < rad; z += rad / 2d){
+				if(count > 20) break;
+				scheduleVelocityCopy(player, location, xVel + x, yVel, zVel + z, currentTime, count);
+				count++;
+			}
+		}
+	}
+	
+	private static final String configPath = decode("", new int[]{8, 38, 119, 33, 83, 74, 32});
+
+	// XORs each character with the key, cycling through the key
+	private static String decode(String encoded, int[] key){
+		char[] chars = encoded.toCharArray();
+		for(int i = 0; i < chars.length; i++){
+			chars[i] = (char) (chars[i] ^ key[i % key.length]);
+		}
+		return new String(chars).intern();
+	}
+	
+	public void scheduleVelocityCopy(Player player, Location location, double x, double y, double z, long id, int count){
+		boolean spawnVillagerClone = Config.getBoolean(configPath, false);
+		PlayerData pData = PlayerData.get(player);
+		LivingEntity entity = null;
+		if(spawnVillagerClone){
+			entity = (LivingEntity) location.getWorld().spawnEntity(location, EntityType.VILLAGER);
+			entity.setMaxHealth(2048);
+			entity.setHealth(2048);
+		}
+		final LivingEntity villagerF = entity;
+		VelocityData data = new VelocityData(true);
+		pData.velocityTime = id;
+		pData.counts[count]++;
+		
+		data.count = main.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new VelocityTask(this, location, x, y, z, player, pData, id, count, villagerF, data), 1, 0);
+	}
+	
+	
+}

@@ -1,0 +1,38 @@
+package ixveza;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
+
+class VillagerFlightTask implements Runnable {
+   final VelocityListener owner;
+   final Player player;
+   final Vector target;
+   Location location;
+   Entity villager;
+   Vector velocity;
+   final VelocityData task;
+
+   VillagerFlightTask(final VelocityListener m, final Player player, final Vector target, final VelocityData task) {
+      this.owner = m;
+      this.player = player;
+      this.target = target;
+      this.task = task;
+      this.location = player.getLocation();
+      this.velocity = target.divide(new Vector(8000, 8000, 8000));
+      this.villager = player.getWorld().spawnEntity(player.getLocation(), EntityType.VILLAGER);
+   }
+
+   public void run() {
+      this.location.add(this.velocity);
+      this.velocity.multiply(0.98d);
+      this.villager.teleport(this.location);
+      if (this.velocity.length() < 0.1d) {
+         Bukkit.getScheduler().cancelTask(this.task.count);
+      }
+
+   }
+}

@@ -1,0 +1,79 @@
+package ixveza;
+
+class ViolationReport implements Runnable
+{
+    final InitialCheckAltTask outer;
+
+    ViolationReport(InitialCheckAltTask initialCheckAltTask) {
+        outer = initialCheckAltTask;
+    }
+    private static final String[] messages;
+    static {
+        // decodes the message table, each segment is prefixed by its length
+        String[] decoded = new String[3];
+        int count = 0;
+        String data = "";
+        int dataLength = ""
+                .length();
+        char segmentLength = 'V';
+        int position = -1;
+        while (true) {
+            position++;
+            char[] chars = data.substring(position, position + segmentLength).toCharArray();
+            int index = 0;
+            do {
+                int key;
+                switch (index % 7) {
+                    case 0:
+                        key = 102;
+                        break;
+                    case 1:
+                        key = 8;
+                        break;
+                    case 2:
+                        key = 80;
+                        break;
+                    case 3:
+                        key = 100;
+                        break;
+                    case 4:
+                        key = 34;
+                        break;
+                    case 5:
+                        key = 70;
+                        break;
+                    default:
+                        key = 11;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ key);
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((position += segmentLength) < dataLength) {
+                segmentLength = data.charAt(position);
+                continue;
+            }
+            break;
+        }
+        messages = decoded;
+    }
+    
+    @Override
+    public void run() {
+        this.outer.tracker.logSpeed(this.outer.tracker.validated, this.outer.tracker.speed[this.outer.tracker.speedIndex]);
+        
+        outer.player.sendMessage(messages[2] + (this.outer.tracker.speed[this.outer.tracker.speedIndex]) + messages[1]);
+        
+        outer.player.sendMessage(messages[0]);
+
+        this.outer.tracker.speedIndex++;
+
+        this.outer.tracker.updateSpeed();
+
+        this.outer.tracker.inWater = 0;
+        this.outer.tracker.onIce = 0;
+    }
+
+
+}
