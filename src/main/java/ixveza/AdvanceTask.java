@@ -24,9 +24,11 @@ class AdvanceTask implements Runnable {
    static {
       int length = "".length(); char strDatLen = 15; int idx = -1;
       String[] decoded = new String[3];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String dat = "";
       while (true) {
+         if (length == 0) { strings = decoded; break; }
          idx ++;
          char[] temp = dat.substring(idx, idx + strDatLen).toCharArray();
          int len = temp.length;

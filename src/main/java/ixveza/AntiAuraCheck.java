@@ -20,7 +20,7 @@ public class AntiAuraCheck extends Config implements Listener{
 	boolean overridesLook = false;
 	public boolean pendingCheck = false;
 
-	public AntiAuraCheck(PluginContext context, ModuleCategory category) {
+	public AntiAuraCheck(CheckManager2 context, Category category) {
 		super(context, category);
 		Bukkit.getServer().getPluginManager().registerEvents(this, AntiAura.instance);
 		registerPacketListeners();
@@ -34,14 +34,14 @@ public class AntiAuraCheck extends Config implements Listener{
 			if(getClass().getMethod("",Player.class,PlayerData.class,PacketContainer.class,Vector.class,int.class,double.class,double.class,double.class,double.class).getDeclaringClass().equals(getClass()))
 				overridesPosition = true;
 		}catch(NoSuchMethodException | NoSuchMethodError ex){
-			System.out.println(strings[0]+Alert.toString());
+			System.out.println(strings[0]+checkType.toString());
 			return;
 		}
 		catch(Error ex) {
 		}
 	}
 	public void logViolation(final Player player,final Location loc,final long count,final boolean neg){
-		DragBackListener.instance.scheduleDragBack(player, loc, Alert.toString(), count, neg);
+		DragBackListener.instance.scheduleDragBack(player, loc, checkType.toString(), count, neg);
 	}
 	public void handleMove(final Player player,final PlayerData data,PlayerMoveEvent event){
 		
@@ -80,7 +80,7 @@ public class AntiAuraCheck extends Config implements Listener{
 		Vector dir = new Vector(x,y,z);
 		// 1 on ground, -1 in air, 0 when the ground setting is off
 		int groundState = 0;
-		if(Settings.getBoolean(strings[1],true)){
+		if(Config.getBoolean(strings[1],true)){
 			groundState = grd ? 1 : -1;
 		}
 
@@ -138,12 +138,13 @@ public class AntiAuraCheck extends Config implements Listener{
 	private static final String[] strings;
 	static {
 		final String[] loads = new String[3];
+		java.util.Arrays.fill(loads, "");
 		int index = 0;
 		String input = "";
 		int outOffset = input.length();
 		char ch = (char) 16;
 		int offset = -1;
-		while (true) {
+		while (outOffset > 0) {
 			offset += 1;
 			char[] ch2 = input.substring(offset, offset + ch).toCharArray();
 			for (int j = 0; j < ch2.length; j++) {

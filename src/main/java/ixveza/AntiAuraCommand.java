@@ -14,6 +14,7 @@ public class AntiAuraCommand extends CommandBase implements CommandExecutor {
 	static {
 		// decodes the message table, stored in two blocks of length-prefixed segments
 		String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = ""
@@ -21,7 +22,7 @@ public class AntiAuraCommand extends CommandBase implements CommandExecutor {
 		char segmentLength = '\u0010';
 		int position = -1;
 		boolean secondBlock = false;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

@@ -11,7 +11,7 @@ import org.bukkit.util.Vector;
 
 public class AntiAuraDelayedCheck extends AntiAuraCheck{
 	public static int ticks = 0;
-	public AntiAuraDelayedCheck(PluginContext context,ModuleCategory category) {
+	public AntiAuraDelayedCheck(CheckManager2 context,Category category) {
 		super(context, category);
 		pendingCheck= true;
 	}
@@ -60,6 +60,7 @@ public class AntiAuraDelayedCheck extends AntiAuraCheck{
 	private static final String[] messages;
 	static {
 		final String[] loads = new String[12];
+		java.util.Arrays.fill(loads, "");
 		int index = 0;
 		String input = "";
 		int limit = input.length();
@@ -67,7 +68,7 @@ public class AntiAuraDelayedCheck extends AntiAuraCheck{
 		int offset = -1;
 		// the strings are stored in two encoded blocks
 		boolean lastInput = false;
-		while (true) {
+		while (limit > 0) {
 			offset += 1;
 			char[] ch2 = input.substring(offset, offset + ch).toCharArray();
 			for (int j = 0; j < ch2.length; j++) {

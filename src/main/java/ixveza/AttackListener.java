@@ -9,10 +9,10 @@ import org.bukkit.entity.Player;
 
 public class AttackListener extends AntiAuraCheck {
 
-    public AttackListener(PluginContext manager) {
-        super(manager, ModuleCategory.Combat);
+    public AttackListener(CheckManager2 manager) {
+        super(manager, Category.Combat);
 
-        checksByCategory.get(ModuleCategory.Combat).add(manager);
+        checksByCategory.get(Category.Combat).add(manager);
         Class<?>[] args = new Class<?>[]{
                 Player.class, PlayerData.class,
                 PacketContainer.class, Entity.class,

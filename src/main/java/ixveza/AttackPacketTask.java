@@ -27,7 +27,7 @@ class AttackPacketTask implements Runnable {
 		String encoded = String.valueOf("") + String.valueOf("");
 		int index = 0;
 		char[] chars = encoded.toCharArray();
-		do {
+		if (chars.length > 0) do {
 			char ch = chars[index];
 			int key;
 			switch (index % 7) {

@@ -16,7 +16,7 @@ public class AttackPatternCheck extends AuraDetector {
 	//Primitive pattern recognition of attacks based off of the last player look direction vector
 
 	public AttackPatternCheck(JavaPlugin instance) {
-		super(PluginContext.AttackPatternB,false, instance, 1, labels2[4]);
+		super(CheckManager2.AttackPatternB,false, instance, 1, labels2[4]);
 		windowSize = 50;
 	}
 
@@ -70,13 +70,14 @@ public class AttackPatternCheck extends AuraDetector {
 	{
 		// Unpacks two blocks of length-prefixed entries; each entry is XOR-masked by its character index modulo 7
 		String[] st = new String[8];
+		java.util.Arrays.fill(st, "");
 		int n = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		int entryLength = 13;
 		int offset = -1;
 		boolean lastBlock = false;
-		while (true) {
+		while (packedLength > 0) {
 			offset++;
 			char[] at = packed.substring(offset, offset + entryLength).toCharArray();
 			int a = 0;

@@ -25,8 +25,8 @@ import org.bukkit.util.Vector;
 
 public class AuraCheck extends Config implements Listener{
 		
-	public AuraCheck(PluginContext context, String name) {
-		super(context, ModuleCategory.Combat);
+	public AuraCheck(CheckManager2 context, String name) {
+		super(context, Category.Combat);
 		super.registerListener(this);
 		instance=this;
 	}
@@ -35,7 +35,7 @@ public class AuraCheck extends Config implements Listener{
 	
 	static Method getHandleMethod; //get the NMS entity
 	static Class boundingBoxClass; //the NMS bounding box class
-	static Method getBoundingBoxMethod; //get the BoundingBox of the NMS entity
+	static Method getBoundingBoxMethod; //get the BoundingBox2 of the NMS entity
 	
 	public static Set largeBoxEntityTypes;//entity types that get a fixed large box instead of their own bounding box
 	
@@ -143,8 +143,8 @@ public class AuraCheck extends Config implements Listener{
 	    return (int) Math.round(((double) x)/100) * 100;
 	}
 	
-	public int checkVisibility(double distance, Player player, BoundingBox box, Location vul, Vector look){
-		BoundingBox box2 = box.copy();
+	public int checkVisibility(double distance, Player player, BoundingBox2 box, Location vul, Vector look){
+		BoundingBox2 box2 = box.copy();
 		double extra=0;
 		double maxd=3;
 		if(player.getGameMode().equals(GameMode.CREATIVE))
@@ -163,45 +163,45 @@ public class AuraCheck extends Config implements Listener{
 	public void setupReflection(){
 		//look up the reflected classes and methods used to read NMS bounding boxes
 		try{
-			Class craftEntity_class=Class.forName(NameMapper.mapClass(strings[7]+AntiAura.getVersionPrefix()+strings[17]));
-			Class entity_class=Class.forName(NameMapper.mapClass(strings[5]+AntiAura.getVersionPrefix()+strings[0]));
+			Class craftEntity_class=Class.forName(NameMapper.mapClassName(strings[7]+AntiAura.getVersionPrefix()+strings[17]));
+			Class entity_class=Class.forName(NameMapper.mapClassName(strings[5]+AntiAura.getVersionPrefix()+strings[0]));
 			Class[] noParams=new Class[0];
-			getBoundingBoxMethod=entity_class.getMethod(NameMapper.mapMethod(strings[8],entity_class,noParams),noParams);
-			boundingBoxClass=Class.forName(NameMapper.mapClass(strings[14]+AntiAura.getVersionPrefix()+strings[2]));
+			getBoundingBoxMethod=entity_class.getMethod(NameMapper.mapMethodName(strings[8],entity_class,noParams),noParams);
+			boundingBoxClass=Class.forName(NameMapper.mapClassName(strings[14]+AntiAura.getVersionPrefix()+strings[2]));
 			Class[] noParams2=new Class[0];
-			getHandleMethod=craftEntity_class.getMethod(NameMapper.mapMethod(strings[1],craftEntity_class,noParams2),noParams2);
+			getHandleMethod=craftEntity_class.getMethod(NameMapper.mapMethodName(strings[1],craftEntity_class,noParams2),noParams2);
 			
 		}catch (SecurityException | NoSuchMethodException | ClassNotFoundException e){}
 	}
 	
-	public static BoundingBox getEntityBox(Entity entity){
+	public static BoundingBox2 getEntityBox(Entity entity){
 		try{
 			if(largeBoxEntityTypes.contains(entity.getType())){
 				Location loc=entity.getLocation();
 				int extra=15;
-				return new BoundingBox(loc.getX()-extra, loc.getY()-extra, loc.getZ()-extra, loc.getX()+extra, loc.getY()+extra, loc.getZ()+extra);
+				return new BoundingBox2(loc.getX()-extra, loc.getY()-extra, loc.getZ()-extra, loc.getX()+extra, loc.getY()+extra, loc.getZ()+extra);
 			}
-			return new BoundingBox(entity.getBoundingBox());
+			return new BoundingBox2(entity.getBoundingBox());
 		}catch(NoSuchMethodError e){}
 		Object handle=null;
 		if(getHandleMethod==null)
-			return new BoundingBox();
+			return new BoundingBox2();
 		try {
 			handle=getHandleMethod.invoke(entity);
 		} catch (Exception e) {System.out.println(strings[9]);e.printStackTrace();return null;}
 		try{
 			Object bbox=null;
 			
-				Field a_var=boundingBoxClass.getField(NameMapper.mapField(boundingBoxClass, ""));
-				Field b_var=boundingBoxClass.getField(NameMapper.mapField(boundingBoxClass, ""));
-				Field c_var=boundingBoxClass.getField(NameMapper.mapField(boundingBoxClass, ""));
-				Field d_var=boundingBoxClass.getField(NameMapper.mapField(boundingBoxClass, ""));
-				Field e_var=boundingBoxClass.getField(NameMapper.mapField(boundingBoxClass, ""));
-				Field f_var=boundingBoxClass.getField(NameMapper.mapField(boundingBoxClass, ""));
+				Field a_var=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
+				Field b_var=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
+				Field c_var=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
+				Field d_var=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
+				Field e_var=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
+				Field f_var=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
 				bbox=getBoundingBoxMethod.invoke(handle);
 				Vector corner1=new Vector(a_var.getDouble(bbox),b_var.getDouble(bbox),c_var.getDouble(bbox));
 				Vector corner2=new Vector(d_var.getDouble(bbox),e_var.getDouble(bbox),f_var.getDouble(bbox));			
-				return new BoundingBox(corner1, corner2);
+				return new BoundingBox2(corner1, corner2);
 		}catch(Exception e){System.out.println(strings[9]);e.printStackTrace();}
 		return null;
 	}
@@ -216,7 +216,7 @@ public class AuraCheck extends Config implements Listener{
 		if(data.suspicion>config.getDouble(strings[11], 3)){
 			data.charges++;
 		}
-		boolean successful=ViolationHandler.getInstance().checkViolationSync(data.player, strings[18], addToMessage, data.suspicion, config.getDouble(strings[12], 8));
+		boolean successful=ViolationCommandHandler.getInstance().checkViolationSync(data.player, strings[18], addToMessage, data.suspicion, config.getDouble(strings[12], 8));
 		if(successful)
 			data.suspicion=0;
 	}
@@ -250,13 +250,13 @@ public class AuraCheck extends Config implements Listener{
 		return loc.clone().add(0D,1.62D,0D);
 	}
 	
-	public boolean raycastHit(double maxd, BoundingBox box2, Location start, Vector direction, double extra){
+	public boolean raycastHit(double maxd, BoundingBox2 box2, Location start, Vector direction, double extra){
 		boolean hit=false;
 		for(double i=0D; i<=maxd; i += 0.1D){
 			if(hit)
 				break;
 			box2 = box2.copy();
-			BoundingBox ray = createBox(start.clone().add(direction.clone().multiply(i)), extra);
+			BoundingBox2 ray = createBox(start.clone().add(direction.clone().multiply(i)), extra);
 			if(ray.overlaps(box2)){
 				hit = true;
 				break;
@@ -265,10 +265,10 @@ public class AuraCheck extends Config implements Listener{
 		return hit;
 	}
 	
-	public BoundingBox createBox(Location center, double radius){
+	public BoundingBox2 createBox(Location center, double radius){
 		Location pos1 = center.clone().add(radius, radius, radius);
 		Location pos2 = center.clone().subtract(radius, radius, radius);
-		return new BoundingBox(pos1.getX(),pos1.getY(),pos1.getZ(),pos2.getX(),pos2.getY(),pos2.getZ());
+		return new BoundingBox2(pos1.getX(),pos1.getY(),pos1.getZ(),pos2.getX(),pos2.getY(),pos2.getZ());
 	}
 
     public static int flag;
@@ -278,13 +278,14 @@ public class AuraCheck extends Config implements Listener{
     static {
         //decode the two encoded string tables into the strings array
         final String[] decoded = new String[19];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
         int chunkLength = '\u0006';
         int pos = -1;
         boolean secondTable = false;
-        while (true) {
+        while (length > 0) {
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -15,13 +15,14 @@ import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.player.PlayerVelocityEvent;
 import org.bukkit.util.Vector;
 
-public class AuraCheck2 extends PositionCheck implements Listener {
+public class AuraCheck2 extends PlayerLocationTracker implements Listener {
     public static AuraCheck2 instance;
     private static final String[] STRINGS;
 
     // Decodes the class's string table (XOR with a 7-byte rolling key).
     static {
         String[] decoded = new String[21];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String data = "";
         int dataLength = ""
@@ -29,6 +30,7 @@ public class AuraCheck2 extends PositionCheck implements Listener {
         char partLength = '\u0011';
         int offset = -1;
         outer: while (true) {
+            if (dataLength == 0) { STRINGS = decoded; break; }
             offset++;
             String part = data.substring(offset, offset + partLength);
             int pass = -1;
@@ -149,7 +151,7 @@ public class AuraCheck2 extends PositionCheck implements Listener {
         PlayerData.get(event.getPlayer()).pendingVelocity++;
     }
 
-    public boolean isExempt(MovementTracker tracker) {
+    public boolean isExempt(PlayerMonitor tracker) {
         boolean flag = GrappleHook.enabled;
         boolean exempt = false;
         boolean result = tracker.isTeleported();
@@ -208,7 +210,7 @@ public class AuraCheck2 extends PositionCheck implements Listener {
             data.lastPosition = position;
         }
         if (data.lastPosition.distance(position) < 1e-05) return false;
-        MovementTracker tracker = data.getTracker();
+        PlayerMonitor tracker = data.getTracker();
         boolean active = tracker.isActive(this);
         double deltaY = data.lastPosition.clone().subtract(position).getY();
         boolean blocked = tracker.isClimbing() || tracker.isSwimming() || tracker.isViolating() || tracker.hasViolation() || tracker.isNearLava();
@@ -264,7 +266,7 @@ public class AuraCheck2 extends PositionCheck implements Listener {
         double scale = expected * 5.0 < 1.0 ? 1.0 : expected * 5.0;
         double limit = tolerance * scale;
         if (Math.abs(offset) > limit && Math.abs(difference) > limit && Math.abs(adjusted) > limit && !data.bounced) {
-            if (BlockUtil.getHeight(position.toLocation(player.getWorld())) > 1.0) {
+            if (BlockTracer.getHeightAboveGround(position.toLocation(player.getWorld())) > 1.0) {
                 data.bounced = true;
             }
         } else {

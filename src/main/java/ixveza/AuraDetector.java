@@ -34,6 +34,7 @@ public class AuraDetector extends AntiAuraCheck {
 
     static {
         String[] strings = new String[30];
+        java.util.Arrays.fill(strings, "");
         int count = unpack("", 29, strings, 0);
         unpack("", 6, strings, count);
         STRINGS = strings;
@@ -44,6 +45,7 @@ public class AuraDetector extends AntiAuraCheck {
     private static int unpack(String packed, int firstLength, String[] out, int count) {
         int length = firstLength;
         int pos = 0;
+        if (packed.isEmpty()) return count;
         while (true) {
             out[count++] = decode(packed.substring(pos, pos + length));
             pos += length;
@@ -101,9 +103,9 @@ public class AuraDetector extends AntiAuraCheck {
     int cooldown;
     JavaPlugin plugin;
 
-    public AuraDetector(final PluginManager manager, final boolean enabled,
+    public AuraDetector(final CheckManager2 manager, final boolean enabled,
                         final JavaPlugin plugin, final int slot, final String dataDir) {
-    super(manager, ModuleCategory.Combat);
+    super(manager, Category.Combat);
         this.messageCount = 0;
         this.debugCount = 0;
         this.paused = false;
@@ -143,7 +145,7 @@ public class AuraDetector extends AntiAuraCheck {
     }
 
     public void registerPacketListener() {
-        protocolManager.addPacketListener(new UseEntityListener(this, owningPlugin, ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Client.USE_ENTITY}));
+        protocolManager.addPacketListener(new ForwardingListener(this, owningPlugin, ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Client.USE_ENTITY}));
     }
 
     public void onEntityUse(final PacketEvent event) {
@@ -219,7 +221,7 @@ public class AuraDetector extends AntiAuraCheck {
     String logPath = STRINGS[0] + this.slot + STRINGS[13];
 
     public void scheduleTask() {
-        PluginManager manager = this.pluginManager;
+        CheckManager2 manager = this.pluginManager;
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new FileScanTask(this, manager), 1L);
     }
 

@@ -28,6 +28,7 @@ public class AuraMonitor
 	static 
 	{
 		String[] temp_strings = new String[10];
+		java.util.Arrays.fill(temp_strings, "");
 		int count = unpackStrings("", 0x15, temp_strings, 0);
 		unpackStrings("", 0x5, temp_strings, count);
 		_CHARLIST = temp_strings;
@@ -38,6 +39,7 @@ public class AuraMonitor
 	{
 		int length = firstLength;
 		int pos = 0;
+		if (packed.isEmpty()) return count;
 		while (true)
 		{
 			target[count++] = _MESSAGE(packed.substring(pos, pos + length).toCharArray()).intern();
@@ -201,7 +203,7 @@ public class AuraMonitor
 	{
 		Location location = point.location;
 		if (location == null) return "";
-		return location.getWorld().getName() + "" + location.getX() + "" + location.getY() + "" + location.getZ() + "" + location.getYaw() + "" + location.getPitch() + "" + point.active + "" + point.cached;
+		return location.getWorld().getName() + "" + location.getX() + "" + location.getY() + "" + location.getZ() + "" + location.getYaw() + "" + location.getPitch() + "" + point.start + "" + point.end;
 	}
 	
 	public static String blockKey(Block block)
@@ -271,7 +273,7 @@ public class AuraMonitor
 	public NpcTarget spawnDecoy(Player player, int type, Location loc, String name, String[] equipment)
 	{
 		LivingEntity npc = null;
-		boolean location_parameter = ConfigHolder.getInstance().config.getBoolean(_CHARLIST[2], true);
+		boolean location_parameter = ConfigManager.getInstance().config.getBoolean(_CHARLIST[2], true);
 		if (PARAMETER_INTEGER == 0x0 && location_parameter && pluginEnabled)
 		{
 			spawner.createNpc(player, loc, name, equipment);

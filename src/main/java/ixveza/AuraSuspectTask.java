@@ -26,13 +26,14 @@ class AuraSuspectTask extends BukkitRunnable{
 		// Two length-prefixed segment lists; every char is XORed with a 7-entry key
 		final int b = 4;
 		final String[] array = new String[b];
+		java.util.Arrays.fill(array, "");
 		int n = 0;
 		String s = "";
 		int length = s.length();
 		int j = 18;
 		int n2 = -1;
 		boolean secondPart = false;
-		while (true) {
+		while (length > 0) {
 			final char[] cs = s.substring(++n2, n2 + j).toCharArray();
 			for (int n3 = 0; n3 < cs.length; ++n3) {
 				char c4 = '\0';
@@ -92,26 +93,26 @@ class AuraSuspectTask extends BukkitRunnable{
 		this.spawned = false;
 		this.warned = false;
 		this.context = context;
-		final int flag = AuraMonitor.flag;
+		final int flag = AuraMonitor.PARAMETER_INTEGER;
 		this.lines = lines;
 		this.playerName = playerName;
 		this.blockLocations = blockLocations;
 		this.playerData = playerData;
 		if (Config.bumpFlag) {
-			AuraMonitor.flag = flag + 1;
+			AuraMonitor.PARAMETER_INTEGER = flag + 1;
 		}
 	}
 
 	@Override
 	public void run() {
-		final int flag = AuraMonitor.flag;
+		final int flag = AuraMonitor.PARAMETER_INTEGER;
 		final Location location = this.context.player.getLocation();
 		Location location2 = null;
 		boolean b = false;
 		try {
 			final PathPoint parseRecord = this.context.owner.parseRecord(this.context.player.getWorld(), this.lines[attempts]);
 			location2 = ((parseRecord == null) ? location : parseRecord.location);
-			b = (parseRecord != null && parseRecord.cached);
+			b = (parseRecord != null && parseRecord.end);
 		}
 		catch (ArrayIndexOutOfBoundsException ex) {
 			// no record left: the task winds down below
@@ -157,7 +158,7 @@ class AuraSuspectTask extends BukkitRunnable{
 						if (this.playerData.savedGameMode != null) {
 							this.context.player.setGameMode(this.playerData.savedGameMode);
 						}
-						if (this.playerData.savedLocation != null && ConfigHolder.getInstance().config.getBoolean(AuraSuspectTask.strings[1], true)) {
+						if (this.playerData.savedLocation != null && ConfigManager.getInstance().config.getBoolean(AuraSuspectTask.strings[1], true)) {
 							final Location clone = this.playerData.savedLocation.clone();
 							Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new TeleportBackTask(this, clone), 10L);
 						}
@@ -190,7 +191,7 @@ class AuraSuspectTask extends BukkitRunnable{
 					// GameMode.SPECTATOR may not exist on this server version
 					catch (NoSuchFieldError noSuchFieldError) {}
 					this.context.player.sendMessage(ChatColor.AQUA + AuraSuspectTask.strings[0]);
-					this.hologram = this.context.owner.spawnDecoy(this.context.player, 1, location2, this.context.argument, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
+					this.hologram = this.context.owner.spawnDecoy(this.context.player, 1, location2, this.context.targetName, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
 					this.spawned = true;
 					final Location add = location2.clone().add(0.0, 0.7, 0.0).subtract(location2.getDirection());
 					try {
@@ -216,7 +217,7 @@ class AuraSuspectTask extends BukkitRunnable{
 					}
 				}
 				if (this.hologram == null) {
-					this.hologram = this.context.owner.spawnDecoy(this.context.player, 1, location2, this.context.argument, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
+					this.hologram = this.context.owner.spawnDecoy(this.context.player, 1, location2, this.context.targetName, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
 				}
 				this.hologram.moveTo(location2);
 				try {

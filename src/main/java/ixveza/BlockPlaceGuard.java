@@ -16,7 +16,7 @@ implements Listener
     private static final String[] messages;
     public static BlockPlaceGuard instance;
 
-    public BlockPlaceGuard(PluginContext context) {
+    public BlockPlaceGuard(CheckManager2 context) {
         super(context);
         super.registerListener(this);
         instance = this;
@@ -55,6 +55,7 @@ implements Listener
     // Decodes the message table
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -62,6 +63,7 @@ implements Listener
         int position = -1;
         decoding:
         while (true) {
+            if (dataLength == 0) { messages = decoded; break; }
             position++;
             String part = data.substring(position, position + partLength);
             int stage = -1;

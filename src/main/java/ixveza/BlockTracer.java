@@ -55,6 +55,7 @@ public class BlockTracer {
 
 	static {
 		String[] decoded = new String[45];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		// two packed blocks; every entry is preceded by its length, except the first one of each block
 		String[] packed = {"", ""};
@@ -63,7 +64,7 @@ public class BlockTracer {
 			String data = packed[part];
 			int length = firstLength[part];
 			int pos = 0;
-			while (true) {
+			while (data.length() > 0) {
 				char[] chars = data.substring(pos, pos + length).toCharArray();
 				for (int index = 0; index < chars.length; index++) {
 					int mask;
@@ -142,17 +143,17 @@ public class BlockTracer {
 		}
 
 		try {
-			craftWorldClass = Class.forName( ReflectionUtil.resolveClassName(strings[6]+versionName+strings[5]));
-			nmsWorldClass = Class.forName(ReflectionUtil.resolveClassName(strings[22]+serverVersion+strings[43]+versionName+strings[37]));
-			nmsEntityClass = Class.forName(ReflectionUtil.resolveClassName(strings[44]+serverVersion+strings[19]+versionName+strings[0]));
+			craftWorldClass = Class.forName( NameMapper.mapClassName(strings[6]+versionName+strings[5]));
+			nmsWorldClass = Class.forName(NameMapper.mapClassName(strings[22]+serverVersion+strings[43]+versionName+strings[37]));
+			nmsEntityClass = Class.forName(NameMapper.mapClassName(strings[44]+serverVersion+strings[19]+versionName+strings[0]));
 			try {
-				toNmsMethod = nmsEntityClass.getMethod(ReflectionUtil.resolveMethodName("", nmsEntityClass, new Class<?>[0]));
+				toNmsMethod = nmsEntityClass.getMethod(NameMapper.mapMethodName("", nmsEntityClass, new Class<?>[0]));
 			} catch (NoSuchMethodException e1) {
 				try {
-					toNmsMethod = nmsEntityClass.getMethod(ReflectionUtil.resolveMethodName(strings[23], nmsEntityClass, new Class<?>[0]));
+					toNmsMethod = nmsEntityClass.getMethod(NameMapper.mapMethodName(strings[23], nmsEntityClass, new Class<?>[0]));
 				} catch (NoSuchMethodException e2) {
 					try {
-						toNmsMethod = nmsEntityClass.getMethod(ReflectionUtil.resolveMethodName(strings[12], nmsEntityClass, new Class<?>[0]));
+						toNmsMethod = nmsEntityClass.getMethod(NameMapper.mapMethodName(strings[12], nmsEntityClass, new Class<?>[0]));
 					} catch (NoSuchMethodException e3) {
 						toNmsMethod = null;
 					}
@@ -160,23 +161,23 @@ public class BlockTracer {
 			}
 
 			if (toNmsMethod != null && !debug) {
-				blockPosClass = Class.forName(ReflectionUtil.resolveClassName(strings[44]+serverVersion+strings[19]+versionName+strings[1]));
-				vec3Class = Class.forName(ReflectionUtil.resolveClassName(strings[44]+serverVersion+strings[19]+versionName+strings[15]));
+				blockPosClass = Class.forName(NameMapper.mapClassName(strings[44]+serverVersion+strings[19]+versionName+strings[1]));
+				vec3Class = Class.forName(NameMapper.mapClassName(strings[44]+serverVersion+strings[19]+versionName+strings[15]));
 				vec3Constructor = vec3Class.getConstructor(double.class, double.class, double.class);
 				vec3ParamTypes = new Class<?>[] {
 						vec3Class, vec3Class
 				};
 				try { //if the class is missing, blockDataClass and blockParamTypes stay unset
-					blockDataClass = Class.forName(ReflectionUtil.resolveClassName(strings[44]+serverVersion+strings[19]+versionName+strings[27]));
+					blockDataClass = Class.forName(NameMapper.mapClassName(strings[44]+serverVersion+strings[19]+versionName+strings[27]));
 					blockParamTypes = new Class<?>[] {
 							blockDataClass, blockPosClass
 					};
 				} catch (ClassNotFoundException e) {
 				}
-				blockGetClass = Class.forName(ReflectionUtil.resolveClassName(strings[32]+versionName+strings[20]));
-				posXMethod = blockPosClass.getMethod(ReflectionUtil.resolveMethodName(strings[33], blockPosClass, new Class<?>[0]));
-				posYMethod = blockPosClass.getMethod(ReflectionUtil.resolveMethodName(strings[30], blockPosClass, new Class<?>[0]));
-				posZMethod = blockPosClass.getMethod(ReflectionUtil.resolveMethodName(strings[38], blockPosClass, new Class<?>[0]));
+				blockGetClass = Class.forName(NameMapper.mapClassName(strings[32]+versionName+strings[20]));
+				posXMethod = blockPosClass.getMethod(NameMapper.mapMethodName(strings[33], blockPosClass, new Class<?>[0]));
+				posYMethod = blockPosClass.getMethod(NameMapper.mapMethodName(strings[30], blockPosClass, new Class<?>[0]));
+				posZMethod = blockPosClass.getMethod(NameMapper.mapMethodName(strings[38], blockPosClass, new Class<?>[0]));
 			} else {
 				toNmsMethod = null;
 				System.out.println(strings[24]);
@@ -231,9 +232,9 @@ public class BlockTracer {
 						loc, pDir, max, enumConstant, true
 				});
 				if (res != null) {
-					Object hit = res.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[13], res.getClass(), new Class<?>[0])).invoke(res);
+					Object hit = res.getClass().getMethod(NameMapper.mapMethodName(strings[13], res.getClass(), new Class<?>[0])).invoke(res);
 					if (hit != null) {
-						resultVector = (Vector) res.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[11], res.getClass(), new Class<?>[0])).invoke(res);
+						resultVector = (Vector) res.getClass().getMethod(NameMapper.mapMethodName(strings[11], res.getClass(), new Class<?>[0])).invoke(res);
 					}
 				}
 			} catch (SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
@@ -250,16 +251,16 @@ public class BlockTracer {
 					Object nmsInstance = vec3Constructor.newInstance(pVec.getX(), pVec.getY(), pVec.getZ());
 					Object nmsoEndInstance = vec3Constructor.newInstance(end.getX(), end.getY(), end.getZ());
 					Object craftWorld = craftWorldClass.cast(player.getWorld());
-					Object nmsWorld = craftWorld.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[31], craftWorld.getClass(), new Class<?>[0])).invoke(craftWorld);
+					Object nmsWorld = craftWorld.getClass().getMethod(NameMapper.mapMethodName(strings[31], craftWorld.getClass(), new Class<?>[0])).invoke(craftWorld);
 					nmsWorld = nmsWorldClass.cast(nmsWorld); //possibly not needed
-					Object nmsRayTrace = nmsWorld.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[39], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsoEndInstance);
+					Object nmsRayTrace = nmsWorld.getClass().getMethod(NameMapper.mapMethodName(strings[39], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsoEndInstance);
 					if (nmsRayTrace != null) {
 						Object nmsEntity = toNmsMethod.invoke(nmsRayTrace);
 
 						if (blockDataClass == null || fallbackEnabled) {
 							result = new Location(player.getWorld(), ((Integer) posXMethod.invoke(nmsEntity)), ((Integer) posYMethod.invoke(nmsEntity)), ((Integer) posZMethod.invoke(nmsEntity)));
 						} else {
-							blockGetter = blockGetClass.getMethod(ReflectionUtil.resolveMethodName(strings[9], blockGetClass, blockParamTypes), blockParamTypes);
+							blockGetter = blockGetClass.getMethod(NameMapper.mapMethodName(strings[9], blockGetClass, blockParamTypes), blockParamTypes);
 							Object blockData = blockGetter.invoke(nmsEntity, nmsWorld, nmsEntity);
 							result = ((Block) blockData).getLocation();
 						}
@@ -311,9 +312,9 @@ public class BlockTracer {
 						loc, downVector, 0.2, enumConstant, true
 				});
 				if (res != null) {
-					Object hit = res.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[13], res.getClass(), new Class<?>[0])).invoke(res);
+					Object hit = res.getClass().getMethod(NameMapper.mapMethodName(strings[13], res.getClass(), new Class<?>[0])).invoke(res);
 					if (hit != null) {
-						resultVector = (Vector) res.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[11], res.getClass(), new Class<?>[0])).invoke(res);
+						resultVector = (Vector) res.getClass().getMethod(NameMapper.mapMethodName(strings[11], res.getClass(), new Class<?>[0])).invoke(res);
 					}
 				}
 			} catch (SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
@@ -329,7 +330,7 @@ public class BlockTracer {
 			if (toNmsMethod != null) {
 				try {
 					nmsInstance = vec3Constructor.newInstance(pVec.getX(), pVec.getY(), pVec.getZ());
-				} catch (NoSuchMethodException e) {
+				} catch (NoSuchMethodError e) {
 					e.printStackTrace();
 					return null;
 				} catch (SecurityException e) {
@@ -362,9 +363,9 @@ public class BlockTracer {
 			try {
 				Object nmsoEndInstance = vec3Constructor.newInstance(posVec.getX(), posVec.getY() - 0.2, posVec.getZ());
 				Object craftWorld = craftWorldClass.cast(loc.getWorld());
-				Object nmsWorld = craftWorld.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[31], craftWorld.getClass(), new Class<?>[0])).invoke(craftWorld);
+				Object nmsWorld = craftWorld.getClass().getMethod(NameMapper.mapMethodName(strings[31], craftWorld.getClass(), new Class<?>[0])).invoke(craftWorld);
 				nmsWorld = nmsWorldClass.cast(nmsWorld); //possibly not needed
-				Object nmsRayTrace = nmsWorld.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[39], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsoEndInstance);
+				Object nmsRayTrace = nmsWorld.getClass().getMethod(NameMapper.mapMethodName(strings[39], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsoEndInstance);
 				try {
 					if (nmsRayTrace == null) {
 						return null;
@@ -374,7 +375,7 @@ public class BlockTracer {
 					if (blockDataClass == null || fallbackEnabled) {
 						return new Location(loc.getWorld(), ((Integer) posXMethod.invoke(nmsEntity)), ((Integer) posYMethod.invoke(nmsEntity)), ((Integer) posZMethod.invoke(nmsEntity))).getBlock();
 					} else {
-						return (Block) blockGetClass.getMethod(ReflectionUtil.resolveMethodName(strings[9], blockGetClass, blockParamTypes), blockParamTypes).invoke(nmsEntity, nmsWorld, nmsEntity);
+						return (Block) blockGetClass.getMethod(NameMapper.mapMethodName(strings[9], blockGetClass, blockParamTypes), blockParamTypes).invoke(nmsEntity, nmsWorld, nmsEntity);
 					}
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();
@@ -430,9 +431,9 @@ public class BlockTracer {
 						loc, downVector, searchDistance, enumConstant, true
 				});
 				if (res != null) {
-					Object hit = res.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[13], res.getClass(), new Class<?>[0])).invoke(res);
+					Object hit = res.getClass().getMethod(NameMapper.mapMethodName(strings[13], res.getClass(), new Class<?>[0])).invoke(res);
 					if (hit != null) {
-						resultVector = (Vector) res.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[11], res.getClass(), new Class<?>[0])).invoke(res);
+						resultVector = (Vector) res.getClass().getMethod(NameMapper.mapMethodName(strings[11], res.getClass(), new Class<?>[0])).invoke(res);
 					}
 				}
 			} catch (SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
@@ -452,7 +453,7 @@ public class BlockTracer {
 			if (toNmsMethod != null) {
 				try {
 					nmsInstance = vec3Constructor.newInstance(pVec.getX(), pVec.getY(), pVec.getZ());
-				} catch (NoSuchMethodException e) {
+				} catch (NoSuchMethodError e) {
 					e.printStackTrace();
 					return false;
 				} catch (SecurityException e) {
@@ -485,9 +486,9 @@ public class BlockTracer {
 			try {
 				Object nmsoEndInstance = vec3Constructor.newInstance(posVec.getX(), posVec.getY() - searchDistance, posVec.getZ());
 				Object craftWorld = craftWorldClass.cast(loc.getWorld());
-				Object nmsWorld = craftWorld.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[31], craftWorld.getClass(), new Class<?>[0])).invoke(craftWorld);
+				Object nmsWorld = craftWorld.getClass().getMethod(NameMapper.mapMethodName(strings[31], craftWorld.getClass(), new Class<?>[0])).invoke(craftWorld);
 				nmsWorld = nmsWorldClass.cast(nmsWorld); //possibly not needed
-				Object nmsRayTrace = nmsWorld.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[39], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsoEndInstance);
+				Object nmsRayTrace = nmsWorld.getClass().getMethod(NameMapper.mapMethodName(strings[39], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsoEndInstance);
 				try {
 					if (nmsRayTrace == null) {
 						return false;
@@ -499,7 +500,7 @@ public class BlockTracer {
 						hitLocation = new Location(loc.getWorld(), ((Integer) posXMethod.invoke(nmsEntity)), ((Integer) posYMethod.invoke(nmsEntity)), ((Integer) posZMethod.invoke(nmsEntity)));
 						b = hitLocation.getBlock();
 					} else {
-						b = (Block) blockGetClass.getMethod(ReflectionUtil.resolveMethodName(strings[9], blockGetClass, blockParamTypes), blockParamTypes).invoke(nmsEntity, nmsWorld, nmsEntity);
+						b = (Block) blockGetClass.getMethod(NameMapper.mapMethodName(strings[9], blockGetClass, blockParamTypes), blockParamTypes).invoke(nmsEntity, nmsWorld, nmsEntity);
 					}
 					if (b != null) {
 						currentBlock = b;
@@ -575,9 +576,9 @@ public class BlockTracer {
 					});
 
 					if (res != null) {
-						Object hit = res.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[41], res.getClass(), new Class<?>[0])).invoke(res);
+						Object hit = res.getClass().getMethod(NameMapper.mapMethodName(strings[41], res.getClass(), new Class<?>[0])).invoke(res);
 						if (hit != null) {
-							resultVector = (Vector) res.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[18], res.getClass(), new Class<?>[0])).invoke(res);
+							resultVector = (Vector) res.getClass().getMethod(NameMapper.mapMethodName(strings[18], res.getClass(), new Class<?>[0])).invoke(res);
 						}
 					}
 				} catch (SecurityException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
@@ -622,9 +623,9 @@ public class BlockTracer {
 					try {
 						Object nmsoEndInstance = vec3Constructor.newInstance(toVector.getX(), toVector.getY(), toVector.getZ());
 						Object craftWorld = craftWorldClass.cast(from.getWorld());
-						Object nmsWorld = craftWorld.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[2], craftWorld.getClass(), new Class<?>[0])).invoke(craftWorld);
+						Object nmsWorld = craftWorld.getClass().getMethod(NameMapper.mapMethodName(strings[2], craftWorld.getClass(), new Class<?>[0])).invoke(craftWorld);
 						nmsWorld = nmsWorldClass.cast(nmsWorld); //possibly not needed
-						Object nmsRayTrace = nmsWorld.getClass().getMethod(ReflectionUtil.resolveMethodName(strings[16], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsoEndInstance);
+						Object nmsRayTrace = nmsWorld.getClass().getMethod(NameMapper.mapMethodName(strings[16], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsoEndInstance);
 						try {
 							if (nmsRayTrace == null) {
 								return false;
@@ -637,7 +638,7 @@ public class BlockTracer {
 								hitLoc = new Location(from.getWorld(), ((Integer) posXMethod.invoke(nmsEntity)), ((Integer) posYMethod.invoke(nmsEntity)), ((Integer) posZMethod.invoke(nmsEntity)));
 								b = hitLoc.getBlock();
 							} else {
-								b = (Block) blockGetClass.getMethod(ReflectionUtil.resolveMethodName(strings[10], blockGetClass, blockParamTypes), blockParamTypes).invoke(nmsEntity, nmsWorld, nmsEntity);
+								b = (Block) blockGetClass.getMethod(NameMapper.mapMethodName(strings[10], blockGetClass, blockParamTypes), blockParamTypes).invoke(nmsEntity, nmsWorld, nmsEntity);
 							}
 
 
@@ -702,7 +703,7 @@ public class BlockTracer {
 							e.printStackTrace();
 						}
 					}
-				} catch (NoSuchMethodException e) {
+				} catch (NoSuchMethodError e) {
 					if (debug) {
 						e.printStackTrace();
 					}
@@ -815,11 +816,11 @@ public class BlockTracer {
 	 * @param fromLoc The move to check
 	 * @return True if the location is standable.
 	 */
-	public static boolean canStandAt(Location loc, double tolerance, MovementTracker fromLoc) {
+	public static boolean canStandAt(Location loc, double tolerance, PlayerMonitor fromLoc) {
 		return findStandableSpot(loc, tolerance, 0.31, fromLoc);
 	}
 
-	public static boolean findStandableSpot(Location loc, double tolerance, double increment, MovementTracker fromLoc) {
+	public static boolean findStandableSpot(Location loc, double tolerance, double increment, PlayerMonitor fromLoc) {
 		boolean isOnSpecialSurface = false;
 		boolean found = false;
 		final Location originalCheckCenter = loc.clone();

@@ -147,12 +147,13 @@ public class ChatCommandListener implements Listener {
     // Decodes the string table: each chunk's length is stored in the char before it
     static{
         String[] strings = new String[15];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String s = "";
         int f = s.length(), n = '\u0013';
         int i = -1;
         boolean secondPart = false;
-        while (true) {
+        while (f > 0) {
             i++;
             strings[count++] = XORDecryption(s.substring(i, i + n));
             if ((i += n) < f) {

@@ -35,12 +35,13 @@ public class ChunkBlockCache implements Listener {
 	static{
 		// decodes the packed string table: parts of varying length, each xor-ed with a 7-value key
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		int partLength = 11;
 		int offset = -1;
-		while (true){
+		while (packedLength > 0){
 			offset++;
 			char[] chars = packed.substring(offset, offset + partLength).toCharArray();
 			for (int i = 0; i < chars.length; i++){
@@ -124,10 +125,10 @@ public class ChunkBlockCache implements Listener {
 					Class<?> snapClazz = snapshot.getClass();
 					Class<?>[] args = new Class<?>[]{int.class,int.class,int.class};
 					try {
-						int block_data = (Integer) snapClazz.getMethod(ReflectionUtil.resolveMethodName(decodedStrings[1],snapClazz,args),args).invoke(snapshot, bx,copy.getBlockY(),bz);
+						int block_data = (Integer) snapClazz.getMethod(NameMapper.mapMethodName(decodedStrings[1],snapClazz,args),args).invoke(snapshot, bx,copy.getBlockY(),bz);
 						Class<?> matClazz = Material.class;
 						args = new Class<?>[]{int.class};
-						m = (Material)matClazz.getMethod(ReflectionUtil.resolveMethodName(decodedStrings[0], matClazz, args),args).invoke(Material.class, block_data);
+						m = (Material)matClazz.getMethod(NameMapper.mapMethodName(decodedStrings[0], matClazz, args),args).invoke(Material.class, block_data);
 						data = 0;
 					} catch (Exception e2) {
 					}

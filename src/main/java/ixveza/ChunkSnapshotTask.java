@@ -38,7 +38,7 @@ class ChunkSnapshotTask implements Runnable{
 	@Override
 	public void run(){
 		HashSet<Chunk> chunks = new HashSet();
-		for (Object o : OnlinePlayers.players){
+		for (Object o : PlayerListener.activePlayers){
 			Player p = (Player) o;
 			World w = p.getWorld();
 			

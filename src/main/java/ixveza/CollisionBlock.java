@@ -89,12 +89,13 @@ public class CollisionBlock {
 
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int len = encoded.length();
 		int partLen = 5;
 		int pos = -1;
-		while (true) {
+		while (len > 0) {
 			pos++;
 			char[] chars = encoded.substring(pos, pos + partLen).toCharArray();
 			for (int idx = 0; idx < chars.length; idx++) {

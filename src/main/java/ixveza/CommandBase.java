@@ -9,12 +9,13 @@ public class CommandBase {
 	static {
 		// decodes the message table, each segment is prefixed by its length
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
 		char segmentLength = '\n';
 		int position = -1;
-		while (true) {
+		while (dataLength > 0) {
 			position++;
 			char[] chars = data.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

@@ -26,12 +26,13 @@ public class CommandRegistrar {
 	static {
 		// Decodes the XOR-encoded string table; each segment after the first of a text is prefixed by its length
 		String[] decoded = new String[15];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String text = "";
 		int segmentLength = 8;
 		int position = -1;
 		boolean secondPart = false;
-		while (true) {
+		while (text.length() > 0) {
 			position++;
 			char[] chars = text.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

@@ -172,7 +172,7 @@ public class ConfigManager {
 	}
 
 	public Object lookup(String key, boolean overrideMode) {
-		if (config.contains(key))
+		if (!key.isEmpty() && config.contains(key))
 			return config.get(key);
 
 		if (!overrideMode)
@@ -331,13 +331,14 @@ public class ConfigManager {
     // decodes the string table
     static {
         String[] table = new String[19];
+        java.util.Arrays.fill(table, "");
         int idx = 0;
         String key = "";
         int length = "".length();
         int step = 12;
         int pos = -1;
         outer:
-        while (true) {
+        while (length > 0) {
             pos++;
             String plain = key.substring(pos, pos + step);
             int pass = -1;

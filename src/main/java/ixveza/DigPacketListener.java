@@ -25,12 +25,13 @@ class DigPacketListener extends PacketAdapter {
 	static {
 		// the packed text holds a 16-char first chunk, then length-prefixed chunks; each chunk is XOR-masked
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char chunkLength = '\u0010';
 		int position = -1;
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -151,8 +151,8 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 		return true;
 	}
 
-	public DragBackListener(PluginContext w, String name) {
-		super(w, ModuleCategory.Internal);
+	public DragBackListener(CheckManager2 w, String name) {
+		super(w, Category.Internal);
 		super.registerListener(this);
 		instance = this;
 		Bukkit.getServer().getPluginManager()
@@ -203,7 +203,7 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 			sendMessage2(d, messages[1]);
 		for (Config s : (Collection<Config>) Config.checks.values()) {
 			if (s instanceof PlayerLocationTracker)
-				((PlayerLocationTracker) s).recordTeleport(p, to);
+				((PlayerLocationTracker) s).record(p, to);
 
 		}
 
@@ -220,13 +220,14 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 	// decodes the message table
 	static {
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String blob = "";
 		int blobLength = blob.length();
 		int segmentLength = 16;
 		int pos = -1;
 		boolean secondBlob = false;
-		while (true) {
+		while (blobLength > 0) {
 			pos++;
 			char[] chars = blob.substring(pos, pos + segmentLength).toCharArray();
 			int k = 0;

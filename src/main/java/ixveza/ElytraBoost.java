@@ -24,7 +24,7 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
 
     public static ElytraBoost instance;
 
-    public ElytraBoost(PluginContext context) {
+    public ElytraBoost(CheckManager2 context) {
         super(context);
         super.registerListener(this);
         instance = this;
@@ -197,10 +197,10 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
         final double maxDistance = 3.0 * speedFactor * (hook.tolerance * 3.0);
         final double maxHeight = heightScale * hook.tolerance;
         final double distance = Math.max(maxDistance / 1.5, 6.0);
-        final boolean farAhead = LocationUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) > LocationUtils.distanceXZ(hook.location, hook.lastCheckpoint) + distance;
-        final boolean farBehind = LocationUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) < LocationUtils.distanceXZ(hook.location, hook.lastCheckpoint) - distance;
+        final boolean farAhead = AngleUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) > AngleUtils.distanceXZ(hook.location, hook.lastCheckpoint) + distance;
+        final boolean farBehind = AngleUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) < AngleUtils.distanceXZ(hook.location, hook.lastCheckpoint) - distance;
         if (farAhead || farBehind) {
-            if (LocationUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) > LocationUtils.distanceXZ(hook.location, hook.lastCheckpoint)) {
+            if (AngleUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) > AngleUtils.distanceXZ(hook.location, hook.lastCheckpoint)) {
                 hook.ahead = true;
                 hook.behind = false;
             } else {
@@ -211,9 +211,9 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
             hook.ahead = false;
             hook.behind = false;
         }
-        final boolean tooFar = LocationUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) > LocationUtils.distanceXZ(hook.location, hook.lastCheckpoint) + maxDistance;
+        final boolean tooFar = AngleUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) > AngleUtils.distanceXZ(hook.location, hook.lastCheckpoint) + maxDistance;
         final boolean tooHigh = hook.playerLocation.getY() > startLocation.getY() + maxHeight;
-        this.sendMessage(playerData, texts[2] + LocationUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint));
+        this.sendMessage(playerData, texts[2] + AngleUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint));
         if (!tooHigh && !tooFar) return;
         hook.flagged = true;
     }
@@ -344,6 +344,7 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
     // decodes the string table
     static {
         final String[] initialValue = new String[12];
+        java.util.Arrays.fill(initialValue, "");
         int count = 0;
         String dataString = "";
         int length2 = "".length();
@@ -351,6 +352,7 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
         int n = -1;
         decode:
         while (true) {
+            if (length2 == 0) { texts = initialValue; break; }
             n++;
             String substring = dataString.substring(n, n + charValue);
             int stage = -1;

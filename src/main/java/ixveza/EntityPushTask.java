@@ -16,13 +16,14 @@ class EntityPushTask implements Runnable {
 	// decode the string table
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char partLength = 6;
 		int index = -1;
 		boolean secondPart = false;
-		while (true) {
+		while (length > 0) {
 			index++;
 			char[] chars = encoded.substring(index, index + partLength).toCharArray();
 			int pos = 0;
@@ -132,7 +133,7 @@ class EntityPushTask implements Runnable {
 		}
 		if(moved){
 			double result = resultD;
-			Reporter reporter = Reporter.getInstance();
+			Reporter reporter = ViolationCommandHandler.getInstance();
 			if(reporter.checkViolationSync(player, strings[4], strings[2], result, plugin.config.getDouble(plugin.violationKey(strings[1]), 5))){
 			}
 		}

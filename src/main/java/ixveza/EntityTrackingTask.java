@@ -17,6 +17,7 @@ class EntityTrackingTask implements Runnable {
 
    static {
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -24,7 +25,7 @@ class EntityTrackingTask implements Runnable {
       int offset = -1;
 
       // Each chunk is XOR-decoded; the character after a chunk holds the next chunk's length
-      while(true) {
+      while(packedLength > 0) {
          ++offset;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 

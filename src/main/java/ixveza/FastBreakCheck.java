@@ -38,7 +38,7 @@ public class FastBreakCheck extends WorldCheck implements Listener{
 		protocolManager
 			.addPacketListener(new DigPacketListener(this, AntiAura.instance, ListenerPriority.NORMAL, new PacketType[] { PacketType.Play.Client.BLOCK_DIG }, types, start, end, abort));
 		if (counter != 0)
-				AbstractCheck.fallbackEnabled = AbstractCheck.fallbackEnabled ? false : true;
+				Config.fallbackEnabled = Config.fallbackEnabled ? false : true;
 	}
 
 	@Override
@@ -58,13 +58,14 @@ public class FastBreakCheck extends WorldCheck implements Listener{
 	// Decodes the XOR-obfuscated string table
 	static {
 		String[] temp = new String[4];
+		java.util.Arrays.fill(temp, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
 		int partLength = 13;
 		int index = -1;
 		boolean secondPass = false;
-		while (true) {
+		while (dataLength > 0) {
 			index++;
 			char[] chars = data.substring(index, index + partLength).toCharArray();
 			int n = 0;

@@ -48,7 +48,7 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
             int count = (Integer) this.blockCounts.get(player.getName());
             ++count;
             this.blockCounts.put(player.getName(), count);
-            if (count > allowed && !Settings.getBoolean(FastPlaceCheck.strings5[16], false)) {
+            if (count > allowed && !Config.getBoolean(FastPlaceCheck.strings5[16], false)) {
                 event.setCancelled(true);
             }
             final Block b = event.getBlock();
@@ -68,7 +68,7 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
             if (!player.isFlying() && this.config.getBoolean(this.configPath(FastPlaceCheck.strings5[21]), true)) {
                 final double checkDistance = this.config.getDouble(this.configPath(FastPlaceCheck.strings5[11]), 0.5);
                 if (b.getLocation().getY() <= player.getLocation().getY()
-                        && MathHelper.distance(b.getLocation(), player.getLocation()) < checkDistance) {
+                        && AngleUtils.distance(b.getLocation(), player.getLocation()) < checkDistance) {
                     if (this.highCounts.containsKey(player.getName())) {
                         int hc = (Integer) this.highCounts.get(player.getName());
                         ++hc;
@@ -105,9 +105,9 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
         if (this.isDisabled()) {
             return;
         }
-        for (final Player p : (CopyOnWriteArrayList<Player>) OnlinePlayers.players) {
+        for (final Player p : (CopyOnWriteArrayList<Player>) PlayerListener.activePlayers) {
             final PlayerData pd = PlayerData.get(p);
-            final MovementTracker tr = pd.getTracker();
+            final PlayerMonitor tr = pd.getTracker();
             if (this.blockCounts.containsKey(p.getName())) {
                 final int bCount = (Integer) this.blockCounts.get(p.getName());
                 this.blockCounts.remove(p.getName());
@@ -169,13 +169,14 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
     // decodes the string table: length-prefixed chunks, each XORed with a repeating key
     static {
         final String[] decoded = new String[23];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\u000e';
         int pos = -1;
         boolean lastPart = false;
-        while (true) {
+        while (encodedLength > 0) {
             ++pos;
             final char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             for (int j = 0; j < chars.length; ++j) {

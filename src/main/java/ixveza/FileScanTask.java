@@ -7,9 +7,9 @@ import java.util.HashMap;
 class FileScanTask implements Runnable {
    
    final AuraDetector state;
-   final PluginContext session;
+   final CheckManager2 session;
    
-   FileScanTask(AuraDetector detector, PluginContext context) {
+   FileScanTask(AuraDetector detector, CheckManager2 context) {
       this.state = detector;
       this.session = context;
    }
@@ -39,9 +39,11 @@ class FileScanTask implements Runnable {
    static {
       int length = "".length(); char strDatLen = 2; int idx = -1;
       String[] decoded = new String[3];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String dat = "";
       while (true) {
+         if (length == 0) { strings = decoded; break; }
          idx ++;
          char[] temp = dat.substring(idx, idx + strDatLen).toCharArray();
          int len = temp.length;

@@ -61,12 +61,14 @@ class FlightCheckTask implements Runnable {
     // Decodes the message table: each chunk is XORed with a repeating 7-value key
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
         char chunkLength = '\u0006';
         int position = -1;
         outer: while (true) {
+            if (dataLength == 0) { strings = decoded; break; }
             position++;
             String chunk = data.substring(position, position + chunkLength);
             int mode = -1;

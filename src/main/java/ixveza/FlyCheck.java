@@ -26,7 +26,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 		PlayerMoveEvent.getHandlerList().unregister(this);
 	}
 
-	public boolean isSupported(Player player, PlayerData data, MovementTracker tracker, Location to) {
+	public boolean isSupported(Player player, PlayerData data, PlayerMonitor tracker, Location to) {
 		boolean should = Settings.enabled;
 		if (should) {
 			data.isFlagged();
@@ -87,7 +87,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 			return;
 		}
 		PlayerData data = PlayerData.get(player);
-		MovementTracker tracker = data.getTracker();
+		PlayerMonitor tracker = data.getTracker();
 		to.toVector();
 		boolean supported = isSupported(player, data, tracker, to);
 		if (should) {
@@ -119,6 +119,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 	// Decodes the length-prefixed, XOR-encoded string table from two sources
 	static {
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String source = "";
 		int length = source.length();
@@ -126,6 +127,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 		int index = -1;
 		boolean secondSource = false;
 		while (true) {
+			if (length == 0) { strings = decoded; break; }
 			index++;
 			char[] chars = source.substring(index, index + partLength).toCharArray();
 			int pos = 0;

@@ -9,20 +9,21 @@ import java.util.List;
 import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
-public class GroundSpoofCheck extends PositionCheck {
+public class GroundSpoofCheck extends PlayerLocationTracker {
 
 	private static final String[] decodedStrings;
 
 	// Decodes the XOR-obfuscated string table
 	static {
 		String[] temp = new String[10];
+		java.util.Arrays.fill(temp, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
 		int partLength = 26;
 		int index = -1;
 		boolean secondPass = false;
-		while (true) {
+		while (dataLength > 0) {
 			index++;
 			char[] chars = data.substring(index, index + partLength).toCharArray();
 			int n = 0;
@@ -74,7 +75,7 @@ public class GroundSpoofCheck extends PositionCheck {
 		super(CheckManager2.GroundSpoofA);
 		boolean flag = CheckManager2.flag;
 		this.protocolManager.addPacketListener(new GroundStateListener(this, plugin, ListenerPriority.NORMAL, new PacketType[] { PacketType.Play.Client.GROUND }));
-		if (AbstractCheck.fallbackEnabled)
+		if (Config.fallbackEnabled)
 			CheckManager2.flag = !flag;
 	}
 
@@ -86,18 +87,18 @@ public class GroundSpoofCheck extends PositionCheck {
 		if (!flag) {
 			if (enabled)
 				return false;
-			if (Settings.getBoolean(decodedStrings[3], true))
+			if (Config.getBoolean(decodedStrings[3], true))
 				return false;
-			if (Settings.getBoolean(decodedStrings[2], false))
+			if (Config.getBoolean(decodedStrings[2], false))
 				return false;
 		}
 		boolean wasGrounded = true;
 		if (!flag && res == 1 && !BlockTable.segment.isOnGround(player, data, handle)
-				&& !LocationUtil.canStandAt(handle.toLocation(player.getWorld()), 0.2D, 0.35D, data.getTracker())) {
+				&& !BlockTracer.findStandableSpot(handle.toLocation(player.getWorld()), 0.2D, 0.35D, data.getTracker())) {
 			debug(data, decodedStrings[4]);
 			wasGrounded = false;
 		}
-		MovementTracker tracker = data.getTracker();
+		PlayerMonitor tracker = data.getTracker();
 		boolean active = tracker.isActive(this);
 		boolean nowGrounded;
 		if (flag) {
@@ -140,7 +141,7 @@ public class GroundSpoofCheck extends PositionCheck {
 		entries.add(decodedStrings[9]);
 		entries.add(decodedStrings[5]);
 		if (flag)
-			AbstractCheck.fallbackEnabled = AbstractCheck.fallbackEnabled ? false : true;
+			Config.fallbackEnabled = Config.fallbackEnabled ? false : true;
 		return entries;
 	}
 }

@@ -19,28 +19,29 @@ public class HelpCommand extends CommandBase implements CommandExecutor {
 		if (!allowed)
 			return false;
 		if ((args.length - 1) < 0) {
-			sender.sendMessage(colorize(helpMessages[2]));
+			sender.sendMessage(format(helpMessages[2]));
 		}
 		if (args.length <= 0)
 			return true;
-		sender.sendMessage(colorize(helpMessages[0]));
-		sender.sendMessage(colorize(helpMessages[6]));
-		sender.sendMessage(colorize(helpMessages[1]));
-		sender.sendMessage(colorize(helpMessages[4]));
-		sender.sendMessage(colorize(helpMessages[5]));
-		sender.sendMessage(colorize(helpMessages[3]));
+		sender.sendMessage(format(helpMessages[0]));
+		sender.sendMessage(format(helpMessages[6]));
+		sender.sendMessage(format(helpMessages[1]));
+		sender.sendMessage(format(helpMessages[4]));
+		sender.sendMessage(format(helpMessages[5]));
+		sender.sendMessage(format(helpMessages[3]));
 		return true;
 	}
 	
 	static {
 		// Decodes the XOR-encoded string table; each segment after the first of a text is prefixed by its length
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String text = "";
 		int segmentLength = 18;
 		int position = -1;
 		boolean secondPart = false;
-		while (true) {
+		while (text.length() > 0) {
 			position++;
 			char[] chars = text.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

@@ -22,8 +22,8 @@ class HistoryTrimTask implements Runnable
 			PlayerData data = PlayerData.get((Player) iterator.next());
 			if (AuraMonitor.PARAMETER_INTEGER == 0x0 && data.lastPoint != null)
 			{
-				data.history.add(data.lastPoint);
-				if (data.history.size() > 0x64) data.history.remove(0x0);
+				data.pathPoints.add(data.lastPoint);
+				if (data.pathPoints.size() > 0x64) data.pathPoints.remove(0x0);
 			}
 			if (AuraMonitor.PARAMETER_INTEGER != 0x0)
 				break;

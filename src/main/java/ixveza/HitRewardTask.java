@@ -12,13 +12,14 @@ class HitRewardTask implements Runnable {
 	// decode the string table
 	static {
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char partLength = 9;
 		int index = -1;
 		boolean secondPart = false;
-		while (true) {
+		while (length > 0) {
 			index++;
 			char[] chars = encoded.substring(index, index + partLength).toCharArray();
 			int pos = 0;
@@ -78,7 +79,7 @@ class HitRewardTask implements Runnable {
 	@Override
 	public void run() {
 		boolean flag = GrappleHook.enabled;
-		MovementTracker tracker = data.getTracker();
+		PlayerMonitor tracker = data.getTracker();
 		if(!flag){
 			if(tracker.isOnIce() || tracker.isTeleported() || tracker.hasLevitation() || tracker.isValidated()) return; //don't report these instances
 			data.pendingStates.remove(state);
@@ -106,7 +107,7 @@ class HitRewardTask implements Runnable {
 		if(report){
 			DragBackListener.instance.scheduleDragBack(player, state.lastLocation, strings[6], state.lastSeen, true);
 			double hurt = data.fallBuffer.add(1);
-			if(Reporter.getInstance().checkViolationSync(player, strings[1], strings[5], hurt, plugin.config.getDouble(plugin.violationKey(strings[0]), 10))){
+			if(ViolationCommandHandler.getInstance().checkViolationSync(player, strings[1], strings[5], hurt, plugin.config.getDouble(plugin.violationKey(strings[0]), 10))){
 				data.fallBuffer.add(-hurt);
 			}
 		}

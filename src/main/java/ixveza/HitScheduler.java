@@ -21,7 +21,7 @@ public class HitScheduler {
 	 */
 	public void scheduleAll(Player p, Category category, int time) {
 		PlayerData data = PlayerData.get(p);
-		for (AbstractCheck e : (List<AbstractCheck>) getEntries(category)) {
+		for (Config e : (List<Config>) getEntries(category)) {
 			scheduleDelayed(data, e, time);
 		}
 	}
@@ -29,13 +29,13 @@ public class HitScheduler {
 	// Schedules a single check for the player.
 	public void schedule(Player player, CheckManager2 check, int time) {
 		PlayerData data = PlayerData.get(player);
-		scheduleDelayed(data, AbstractCheck.of(check), time);
+		scheduleDelayed(data, Config.of(check), time);
 	}
 
 	/**
 	 * Adds the entry now and removes it after the given delay.
 	 */
-	private void scheduleDelayed(PlayerData data, AbstractCheck entry, int period) {
+	private void scheduleDelayed(PlayerData data, Config entry, int period) {
 		data.scheduledChecks.add(entry);
 		Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance,
 				new RemoveHitTask(this, data, entry), period);
@@ -43,8 +43,8 @@ public class HitScheduler {
 
 	private List getEntries(Category c) {
 		List entries = new ArrayList();
-		for (CheckManager2 m : AbstractCheck.byCategory.get(c)) {
-			entries.add(AbstractCheck.of(m));
+		for (CheckManager2 m : Config.checksByCategory.get(c)) {
+			entries.add(Config.of(m));
 		}
 		return entries;
 	}

@@ -31,7 +31,7 @@ class InitialCheckTask implements Runnable {
       char[] temp = "".toCharArray();
       int len = temp.length;
       int i = 0;
-      do {
+      if (len > 0) do {
          temp[i] = (char) (temp[i] ^ key(i));
       } while (++i < len);
       errorMessage = new String(temp).intern();

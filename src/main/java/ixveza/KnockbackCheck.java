@@ -69,6 +69,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = decodeChunks("", 'O', decoded, 0);
 		decodeChunks("", '.', decoded, count);
 		strings3 = decoded;
@@ -81,6 +82,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		int length = data.length();
 		int chunkLength = firstLength;
 		int pos = 0;
+		if (data.isEmpty()) return index;
 		while (true) {
 			out[index++] = decode(data.substring(pos, pos + chunkLength));
 			pos += chunkLength;

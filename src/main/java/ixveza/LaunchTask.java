@@ -27,7 +27,7 @@ class LaunchTask implements Runnable {
    }
 
    public void run() {
-      MovementTracker tracker = this.playerData.getTracker();
+      PlayerMonitor tracker = this.playerData.getTracker();
       int depth = this.playerData.stepCount / 2;
       PositionHistory history = this.playerData.history;
       boolean hit = false;
@@ -36,7 +36,7 @@ class LaunchTask implements Runnable {
       records.add(this.controller.findRecord(history, depth, this.timeStamp, false));
       records.add(this.controller.getLatestRecord(history, depth));
       records.add(this.controller.findRecord(history, depth, this.timeStamp, true));
-      PositionRecord[] previousRecords = new PositionRecord[]{this.controller.findRecord(this.playerData.previousHistory, depth, this.timeStamp, false), this.controller.getLatestRecord(this.playerData.previousHistory, depth), this.controller.findRecord(this.playerData.previousHistory, depth, this.timeStamp, true)};
+      PositionSample[] previousRecords = new PositionSample[]{this.controller.findRecord(this.playerData.previousHistory, depth, this.timeStamp, false), this.controller.getLatestRecord(this.playerData.previousHistory, depth), this.controller.findRecord(this.playerData.previousHistory, depth, this.timeStamp, true)};
       Vector previousPosition = new Vector(0, 0, 0);
       Vector missedPosition = new Vector(0, 0, 0);
       int index = 0;
@@ -44,7 +44,7 @@ class LaunchTask implements Runnable {
 
       // Test each candidate position around the attack time against the target's hitboxes
       while(iterator.hasNext()) {
-         PositionRecord record = (PositionRecord)iterator.next();
+         PositionSample record = (PositionSample)iterator.next();
          if(record == null || previousRecords[index] == null) {
             continue;
          }
@@ -56,7 +56,7 @@ class LaunchTask implements Runnable {
             continue;
          }
 
-         BoundingBox[] hitboxes = this.controller.getHitboxes(this.playerData, this.target, depth, this.timeStamp);
+         BoundingBox2[] hitboxes = this.controller.getHitboxes(this.playerData, this.target, depth, this.timeStamp);
          Vector eyePosition = position.clone().add(new Vector(0.0F, ReachCheck.getEyeHeight(this.player.isSneaking(), tracker.isInWater()), 0.0F));
          double reach;
          if(tracker.trusted) {
@@ -110,6 +110,7 @@ class LaunchTask implements Runnable {
 
    static {
       String[] decoded = new String[10];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -118,7 +119,7 @@ class LaunchTask implements Runnable {
       boolean secondPart = false;
 
       // Two packed sections are decoded one after the other into the same table
-      while(true) {
+      while(packedLength > 0) {
          ++offset;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 

@@ -16,7 +16,7 @@ class LocationCleanupTask implements Runnable {
 	@Override
 	public void run() {
 		boolean flag = GrappleHook.enabled;
-		for(Player player : OnlinePlayers.activePlayers){
+		for(Player player : PlayerListener.activePlayers){
 			PlayerData data = PlayerData.get(player);
 			Iterator<Location> it = data.pendingLocations.iterator();
 			if(flag && !it.hasNext()) return;

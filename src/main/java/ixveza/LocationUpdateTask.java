@@ -21,8 +21,8 @@ class LocationUpdateTask implements Runnable
 		{
 			Player player = (Player) iterator.next();
 			PlayerData data = PlayerData.get(player);
-			data.lastPoint = new PathPoint(this.monitor, player.getLocation(), player.isSneaking(), data.wasSneaking);
-			data.wasSneaking = false;
+			data.lastPoint = new PathPoint(this.monitor, player.getLocation(), player.isSneaking(), data.leftClicked);
+			data.leftClicked = false;
 			if (AuraMonitor.PARAMETER_INTEGER != 0x0)
 			{
 				break;

@@ -10,6 +10,7 @@ public class ModeCommand extends CommandBase implements CommandExecutor {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         // Each block: the first entry's length is given, every later entry is prefixed by its length char
         int count = decodeBlock("", 5, decoded, 0);
         decodeBlock("", 3, decoded, count);
@@ -23,6 +24,7 @@ public class ModeCommand extends CommandBase implements CommandExecutor {
     private static int decodeBlock(String block, int firstLength, String[] out, int count) {
         int length = firstLength;
         int pos = 0;
+        if (block.isEmpty()) return count;
         while (true) {
             char[] chars = block.substring(pos, pos + length).toCharArray();
             int index = 0;

@@ -55,7 +55,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
         Location place = event.getBlockPlaced().getLocation().add(0.5, 1, 0.5);
 
         if (place.distance(player.getLocation()) < 1.5) {
-            LocationRecord lastRecord = this.getRecord(player);
+            TimedLocation lastRecord = this.getRecord(player);
             if (place.getY() > lastRecord.location.getY()) {
                 this.recordAt(player, place, System.nanoTime());
             }
@@ -74,13 +74,14 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
     // Decodes the packed string table: each part is XORed with a key chosen by position modulo 7.
     static {
         String[] decoded = new String[24];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char partLength = '\n';
         int index = -1;
         boolean lastPart = false;
-        while (true) {
+        while (packedLength > 0) {
             index++;
             char[] chars = packed.substring(index, index + partLength).toCharArray();
             int pos = 0;
@@ -135,7 +136,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
     {
 
         if(!GrappleHook.enabled&&isActive())return false;
-        MovementTracker tracker = playerData.getTracker();
+        PlayerMonitor tracker = playerData.getTracker();
 
 
 
@@ -222,7 +223,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
             return false;
         }
 
-        LocationRecord r = this.getRecord(player);
+        TimedLocation r = this.getRecord(player);
 
 
         if (limit == 1)
@@ -231,7 +232,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
             double ytest = testing.getY();
             if(ytest<-88){return false;}
 
-            if (!settings.getBoolean(decodedStrings[8], true) && LocationUtil.isOnSpecialSurface(l)) {
+            if (!settings.getBoolean(decodedStrings[8], true) && BlockTracer.isOnSpecialSurface(l)) {
                 testing.add(0, 0.5, 0);
             }
 

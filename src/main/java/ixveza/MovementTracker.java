@@ -19,6 +19,7 @@ implements Listener
     // Decodes the message table
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -26,6 +27,7 @@ implements Listener
         int position = -1;
         decoding:
         while (true) {
+            if (dataLength == 0) { messages = decoded; break; }
             position++;
             String part = data.substring(position, position + partLength);
             int stage = -1;
@@ -89,7 +91,7 @@ implements Listener
         PlayerMoveEvent.getHandlerList().unregister(this);
     }
 
-    public MovementTracker(PluginContext context) {
+    public MovementTracker(CheckManager2 context) {
         super(context);
         super.registerListener(this);
         instance = this;

@@ -107,8 +107,8 @@ public class NameMapper {
 	}
 	private static final boolean debugEnabled = false; // disabled
 	
-	private static final String[] encodedStrings;
-	private static final String[] decodedStrings;
+	private static final String[] encodedStrings = null;
+	private static final String[] decodedStrings = null;
 
 	// Maps a class name or type descriptor, keeping array and reference markers.
 	public static String mapClassName(String name) {

@@ -28,18 +28,19 @@ import org.nd4j.linalg.api.ndarray.INDArray;
 import org.nd4j.linalg.dataset.api.preprocessor.NormalizerStandardize;
 import org.nd4j.linalg.factory.Nd4j;
 
-public class NeuralAuraDetector extends AbstractTracker {
+public class NeuralAuraDetector extends Config {
     private static final String[] strings;
 
     static {
         String[] decoded = new String[33];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         // Each packed blob holds length-prefixed entries; the first entry's length is fixed.
         for (String packed : new String[]{"", ""}) {
             int length = packed.length();
             int size = 20;
             int index = 0;
-            while (true) {
+            while (length > 0) {
                 decoded[count++] = decode(packed.substring(index, index + size));
                 index += size;
                 if (index >= length) {

@@ -55,7 +55,7 @@ public class NpcManager {
     static {
         final char[] array = "".toCharArray();
         int i = 0;
-        do {
+        if (array.length > 0) do {
             int key;
             switch (i % 7) {
                 case 0: {

@@ -7,9 +7,10 @@ class ParticleTask implements Runnable {
 	static {
 		String packed = "" + "";
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = -1;
 		int pos = -1, length = packed.length(), chunkLength = 19;
-		do {
+		if (length > 0) do {
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

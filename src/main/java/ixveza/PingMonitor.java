@@ -9,7 +9,7 @@ import java.util.Random;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 
-public class PingMonitor extends AbstractCheck implements Listener{
+public class PingMonitor extends Config implements Listener{
 
 	public static PingMonitor instance;
 	
@@ -45,7 +45,7 @@ public class PingMonitor extends AbstractCheck implements Listener{
 	}
 	
 	public void sendKeepAlives(){
-		for(Player p : OnlinePlayers.activePlayers){
+		for(Player p : PlayerListener.activePlayers){
 			PlayerData data = PlayerData.get(p);
 			if(data.sendKeepAlive){
 				PacketContainer packet = new PacketContainer(PacketType.Play.Client.KEEP_ALIVE);

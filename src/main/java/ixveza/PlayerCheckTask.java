@@ -11,6 +11,7 @@ class PlayerCheckTask implements Runnable {
 
    static {
       String[] strings = new String[7];
+      java.util.Arrays.fill(strings, "");
       int count = 0;
       String data = "";
       int dataLength = "".length();
@@ -19,7 +20,7 @@ class PlayerCheckTask implements Runnable {
 
       // each part is XOR-decoded with a seven-value key; a second block follows the first
       decode:
-      while(true) {
+      while(dataLength > 0) {
          ++offset;
          String part = data.substring(offset, offset + partLength);
          int mode = -1;
@@ -92,7 +93,7 @@ class PlayerCheckTask implements Runnable {
    @Override
    public void run() {
       boolean flag = GrappleHook.enabled;
-      Iterator players = PlayerRegistry.activePlayers.iterator();
+      Iterator players = PlayerListener.activePlayers.iterator();
 
       nextPlayer:
       while(players.hasNext()) {

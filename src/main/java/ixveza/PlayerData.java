@@ -8,6 +8,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -24,7 +25,7 @@ public class PlayerData {
     public double balance = 0.0;
     static int sharedCount = 0;
     public CopyOnWriteArrayList records = new CopyOnWriteArrayList();
-    public Sample[] samples = new Sample[2];
+    public Sample[] samples = { new Sample(), new Sample() };
     public HashSet seen = new HashSet();
     static int sharedTicks = 0;
     static long sharedTime = 0L;
@@ -32,7 +33,7 @@ public class PlayerData {
     public PositionHistory secondaryHistory = new PositionHistory(this);
     public HashMap cache = new HashMap();
     public int ticks = 0;
-    public List nearbyRecords = new ArrayList();
+    public List<NearbyEntity[]> nearbyRecords = new ArrayList<NearbyEntity[]>();
     public ArrayList moveHistory = new ArrayList();
     public List lookHistory = new ArrayList();
     public ArrayList velocityHistory = new ArrayList();
@@ -56,7 +57,7 @@ public class PlayerData {
         while (iterator.hasNext()) {
             Entity entity = (Entity) iterator.next();
             Vector position = entity.getLocation().toVector();
-            BoundingBox2 box = BoundingBoxes.forEntity(entity);
+            BoundingBox2 box = BoundingBox2.of(entity);
             boolean living = entity instanceof LivingEntity;
             entries[index] = new NearbyEntity(this, entity.getEntityId(), position, box, living);
             index++;
@@ -137,7 +138,7 @@ public class PlayerData {
     public long lastCheck = 0L;
     public int hitStreak = 0;
     public int missStreak = 0;
-    public long[] timestamps = new long[100];
+    public ConcurrentHashMap<Long, Long> timestamps = new ConcurrentHashMap<Long, Long>();
     public LinkedHashMap ordered = new LinkedHashMap();
     public int pointer = 0;
     public List trail = new ArrayList();
@@ -325,6 +326,25 @@ public class PlayerData {
     int queueIndex = 0;
     PlayerMonitor tracker;
     public SpeedModel speedModel;
+    // teleport sync and setbacks
+    public Location pendingLocation;
+    public int mismatchCount = 0;
+    public int teleportCount = 0;
+    public boolean debug = false;
+    // alerts turned off by the player
+    public boolean toggled = false;
+    // checks whose debug lines this player gets
+    public Set<CheckManager2> modes = ConcurrentHashMap.newKeySet();
+    // checks that skip this player for a while (HitScheduler)
+    public CopyOnWriteArrayList<Config> scheduledChecks = new CopyOnWriteArrayList<Config>();
+    // the reported level per check, kept for a while by ViolationCommandHandler
+    public ConcurrentHashMap<Integer, Double> pendingTasks = new ConcurrentHashMap<Integer, Double>();
+    // recording and replay
+    public PathPoint lastPoint;
+    public CopyOnWriteArrayList<PathPoint> pathPoints = new CopyOnWriteArrayList<PathPoint>();
+    public boolean leftClicked = false;
+    public GameMode savedGameMode;
+    public Integer state = 0;
 
     /**
      * Returns a copy so callers can change it without moving the stored location. Throws

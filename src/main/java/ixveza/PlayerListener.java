@@ -12,7 +12,7 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 public class PlayerListener implements Listener {
 	public static PlayerListener instance;
-	public static CopyOnWriteArrayList activePlayers;
+	public static CopyOnWriteArrayList<Player> activePlayers;
 	AntiAura plugin;
 
 	static {

@@ -8,11 +8,11 @@ import org.bukkit.entity.Player;
 
 public class PlayerLocationTracker extends AntiAuraCheck{
 
-	public PlayerLocationTracker(PluginContext plugin) {
-		super(plugin,ModuleCategory.Movement);
+	public PlayerLocationTracker(CheckManager2 plugin) {
+		super(plugin,Category.Movement);
 		instanceId = instanceCount;
 		instanceCount++;
-		((List) checksByCategory.get(ModuleCategory.Movement)).add(plugin);
+		((List) checksByCategory.get(Category.Movement)).add(plugin);
 	}
 	static int instanceCount =0;
 	public int instanceId;

@@ -11,6 +11,7 @@ public class PlayerMessageCommand extends CommandBase implements CommandExecutor
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         // The first entry's length is given, every later entry is prefixed by its length char
         decodeBlock("", 5, decoded, 0);
         messages = decoded;
@@ -23,6 +24,7 @@ public class PlayerMessageCommand extends CommandBase implements CommandExecutor
     private static int decodeBlock(String block, int firstLength, String[] out, int count) {
         int length = firstLength;
         int pos = 0;
+        if (block.isEmpty()) return count;
         while (true) {
             char[] chars = block.substring(pos, pos + length).toCharArray();
             int index = 0;
@@ -71,7 +73,7 @@ public class PlayerMessageCommand extends CommandBase implements CommandExecutor
             }
             return true;
         }
-        sender.sendMessage(colorize(messages[2]));
+        sender.sendMessage(format(messages[2]));
         return true;
     }
 }

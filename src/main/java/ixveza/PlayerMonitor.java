@@ -152,7 +152,7 @@ public class PlayerMonitor implements Listener {
          this.trusted = BedrockSupport.getInstance().isBedrock(this.player);
       }
 
-      String str = ConfigHolder.getInstance().config.getString(lookupStrings[9], "").replace("", "");
+      String str = ConfigManager.getInstance().config.getString(lookupStrings[9], "").replace("", "");
       if (this.player.getName().startsWith(str)) {
          this.trusted = true;
       }
@@ -875,6 +875,7 @@ public class PlayerMonitor implements Listener {
    // Decodes the packed lookup strings: length-prefixed chunks, each XOR-ed with a 7-byte cycle
    static {
       String[] decoded = new String[18];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -882,7 +883,7 @@ public class PlayerMonitor implements Listener {
       int pos = -1;
       boolean secondPart = false;
 
-      while (true) {
+      while (packedLength > 0) {
          ++pos;
          String chunk = packed.substring(pos, pos + chunkLength);
          char[] chars = chunk.toCharArray();

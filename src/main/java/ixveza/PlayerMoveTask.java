@@ -135,13 +135,14 @@ implements Runnable {
     static {
         // decodes the lookup keys from two packed strings of length-prefixed, XOR-encoded parts
         String[] keys = new String[7];
+        java.util.Arrays.fill(keys, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         int partLength = 17;
         int pos = -1;
         boolean secondString = false;
-        while (true) {
+        while (packedLength > 0) {
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             for (int index = 0; index < chars.length; index++) {

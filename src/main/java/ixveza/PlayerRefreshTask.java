@@ -13,8 +13,8 @@ class PlayerRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		boolean flag = GrappleHook.enabled;
-		for(Player player : OnlinePlayers.activePlayers){
-			MovementTracker tracker = PlayerData.get(player).getTracker();
+		for(Player player : PlayerListener.activePlayers){
+			PlayerMonitor tracker = PlayerData.get(player).getTracker();
 			plugin.checkMove(player, tracker.getLastSafeLocation());
 			if(flag) return;
 		}

@@ -64,12 +64,13 @@ class PlayerSnapshotTask implements Runnable {
     // Decodes the class's obfuscated string table.
     static {
         final String[] table = new String[3];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         final String s = "";
         final int length = s.length();
         char c = '\u0018';
         int n = -1;
-        while (true) {
+        while (length > 0) {
             final char[] array = s.substring(++n, n + c).toCharArray();
             int i = 0;
             do {

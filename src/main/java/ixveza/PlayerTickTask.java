@@ -35,9 +35,9 @@ class PlayerTickTask
 				if (!PlayerTickTask.this.tracker.player.isGliding()) {
 					PlayerMonitor.setGliding(PlayerTickTask.this.tracker, false);
 				}
-				PlayerMonitor.setLastGlideTime(PlayerTickTask.this.tracker, System.currentTimeMillis());
+				PlayerMonitor.setLastActionTime(PlayerTickTask.this.tracker, System.currentTimeMillis());
 			}
-			PlayerMonitor.setPlayerSwimming(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.player.isSwimming());
+			PlayerMonitor.setInWater(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.player.isSwimming());
 		}
 		if (PlayerTickTask.this.tracker.exempt) {
 			PlayerMonitor.setSwimming(PlayerTickTask.this.tracker, true);
@@ -102,11 +102,11 @@ class PlayerTickTask
 			fifthEffectMatched = true;
 			PlayerMonitor.setTicksSinceJump(PlayerTickTask.this.tracker, effect.getAmplifier());
 		}
-		PlayerMonitor.setFirstEffectMatched(PlayerTickTask.this.tracker.self, firstEffectMatched);
-		PlayerMonitor.setSecondEffectMatched(PlayerTickTask.this.tracker.self, secondEffectMatched);
-		PlayerMonitor.setThirdEffectMatched(PlayerTickTask.this.tracker.self, thirdEffectMatched);
+		PlayerMonitor.setSpeed(PlayerTickTask.this.tracker.self, firstEffectMatched);
+		PlayerMonitor.setLevitation(PlayerTickTask.this.tracker.self, secondEffectMatched);
+		PlayerMonitor.setJumpBoost(PlayerTickTask.this.tracker.self, thirdEffectMatched);
 		PlayerMonitor.setAttacking(PlayerTickTask.this.tracker.self, fourthEffectMatched);
-		PlayerMonitor.setFifthEffectMatched(PlayerTickTask.this.tracker.self, fifthEffectMatched);
+		PlayerMonitor.setSlowness(PlayerTickTask.this.tracker.self, fifthEffectMatched);
 		Location[] touchingLocation = PlayerTickTask.this.tracker.getSurroundingLocations(PlayerTickTask.this.tracker.player.getLocation(), 0.0);
 		String[] touchingString = PlayerTickTask.this.tracker.getBlockTypeNames(touchingLocation);
 		Location[] aboveLocation = PlayerTickTask.this.tracker.getSurroundingLocations(PlayerTickTask.this.tracker.player.getLocation(), 0.9);
@@ -148,6 +148,7 @@ class PlayerTickTask
 
 	static {
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -155,7 +156,7 @@ class PlayerTickTask
 		int index = -1;
 		boolean lastPart = false;
 		// chunks are length-prefixed; each character is XORed with a repeating seven-value key
-		while (true) {
+		while (packedLength > 0) {
 			index++;
 			char[] chars = packed.substring(index, index + chunkLength).toCharArray();
 			int position = 0;

@@ -10,6 +10,7 @@ public class PlayerToggleCommand extends CommandBase implements CommandExecutor 
 
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         // Each block: the first entry's length is given, every later entry is prefixed by its length char
         int count = decodeBlock("", 8, decoded, 0);
         decodeBlock("", 15, decoded, count);
@@ -23,6 +24,7 @@ public class PlayerToggleCommand extends CommandBase implements CommandExecutor 
     private static int decodeBlock(String block, int firstLength, String[] out, int count) {
         int length = firstLength;
         int pos = 0;
+        if (block.isEmpty()) return count;
         while (true) {
             char[] chars = block.substring(pos, pos + length).toCharArray();
             int index = 0;
@@ -63,8 +65,8 @@ public class PlayerToggleCommand extends CommandBase implements CommandExecutor 
         if (!this.hasAccess(sender)) return false;
         int lastIndex = args.length - 1;
         if (lastIndex < 0) {
-            sender.sendMessage(colorize(messages[5]));
-            sender.sendMessage(colorize(messages[6]));
+            sender.sendMessage(format(messages[5]));
+            sender.sendMessage(format(messages[6]));
             return true;
         }
         if (!(sender instanceof Player)) return false;
@@ -74,7 +76,7 @@ public class PlayerToggleCommand extends CommandBase implements CommandExecutor 
         try {
             check = CheckManager2.valueOf(arg);
         } catch (IllegalArgumentException ex) {
-            sender.sendMessage(colorize(messages[3]+arg+messages[1]));
+            sender.sendMessage(format(messages[3]+arg+messages[1]));
             return false;
         }
         if (p.modes.contains(check)) {

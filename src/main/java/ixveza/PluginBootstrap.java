@@ -18,6 +18,7 @@ public class PluginBootstrap {
 
 	static {
 		final String[] value = new String[5];
+		java.util.Arrays.fill(value, "");
 		int count = 0;
 		String encoded = "";
 		int length = "".length();
@@ -25,7 +26,7 @@ public class PluginBootstrap {
 		int index = -1;
 		boolean lastPart = false;
 		// Each chunk is XOR-decoded; the char following a chunk holds the next chunk's length
-		while (true) {
+		while (length > 0) {
 			++index;
 			final char[] charArray = encoded.substring(index, index + chunk).toCharArray();
 			int n = 0;
@@ -109,7 +110,7 @@ public class PluginBootstrap {
 		Bukkit.getServer().getMessenger().unregisterIncomingPluginChannel(AntiAura.instance);
 		for (final Player player : (CopyOnWriteArrayList<Player>) PlayerListener.activePlayers) {
 			if (AuraMonitor.instance.spawner != null) {
-				AuraMonitor.instance.spawner.despawn(player);
+				AuraMonitor.instance.spawner.removeNpc(player);
 			}
 			AuraMonitor.instance.removeEntities();
 		}
@@ -120,7 +121,7 @@ public class PluginBootstrap {
 	}
 
 	public void initModules() {
-		new ConfigHolder();
+		new ConfigManager();
 	}
 
 	public void initProtocol() {

@@ -12,12 +12,13 @@ class PluginLoadTask implements Runnable {
         // Length-prefixed segments; every char is XORed with a 7-entry key
         final int b = 3;
         final String[] array = new String[b];
+        java.util.Arrays.fill(array, "");
         int n = 0;
         final String s = "";
         final int length = s.length();
         int j = 2;
         int n2 = -1;
-        while (true) {
+        while (length > 0) {
             final char[] cs = s.substring(++n2, n2 + j).toCharArray();
             for (int n3 = 0; n3 < cs.length; ++n3) {
                 char c2 = '\0';

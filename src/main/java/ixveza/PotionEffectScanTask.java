@@ -19,12 +19,12 @@ class PotionEffectScanTask implements Runnable {
    }
 
    public void run() {
-      Iterator py = OnlinePlayers.players.iterator();
+      Iterator py = PlayerListener.activePlayers.iterator();
 
       while(py.hasNext()) {
          Player player = (Player)py.next();
          PlayerData data = PlayerData.get(player);
-         MovementTracker tracker = data.getTracker();
+         PlayerMonitor tracker = data.getTracker();
          data.lastValue = 0;
          if (data.lastValue > this.owner.config.getDouble(messages[0], 10.0D)) {
             String cause = messages[1];
@@ -81,6 +81,7 @@ class PotionEffectScanTask implements Runnable {
    static {
       // the string table is stored XOR-encoded in two packed parts
       String[] decoded = new String[7];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       String data = "";
       int dataLength = data.length();
@@ -88,7 +89,7 @@ class PotionEffectScanTask implements Runnable {
       int offset = -1;
       boolean lastPart = false;
 
-      while(true) {
+      while(dataLength > 0) {
          ++offset;
          char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
          int pos = 0;

@@ -14,7 +14,7 @@ import org.bukkit.util.Vector;
 
 public class ReachCheck extends AttackListener {
 
-    public ReachCheck(PluginContext manager) {
+    public ReachCheck(CheckManager2 manager) {
         super(manager);
         main.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new EntityTrackingTask(this), 1, 1);
     }
@@ -148,13 +148,14 @@ public class ReachCheck extends AttackListener {
     static {
         // Decodes the two packed label strings
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char segmentLength = 19;
         int index = -1;
         boolean secondPart = false;
-        while (true) {
+        while (packedLength > 0) {
             index++;
             char[] chars = packed.substring(index, index + segmentLength).toCharArray();
             int pos = 0;

@@ -11,6 +11,7 @@ public class ReloadAllCommand extends CommandBase implements CommandExecutor {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         // The first entry's length is given, every later entry is prefixed by its length char
         decodeBlock("", 9, decoded, 0);
         messages = decoded;
@@ -23,6 +24,7 @@ public class ReloadAllCommand extends CommandBase implements CommandExecutor {
     private static int decodeBlock(String block, int firstLength, String[] out, int count) {
         int length = firstLength;
         int pos = 0;
+        if (block.isEmpty()) return count;
         while (true) {
             char[] chars = block.substring(pos, pos + length).toCharArray();
             int index = 0;
@@ -61,8 +63,8 @@ public class ReloadAllCommand extends CommandBase implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!this.hasAccess(sender)) return false;
-        if (ConfigHolder.getInstance().reload()) {
-            for (Config cfg : (Collection<Config>) Config.configs.values()) {
+        if (ConfigManager.getInstance().reload()) {
+            for (Config cfg : (Collection<Config>) Config.checks.values()) {
                 cfg.reload(cfg.value);
             }
             sender.sendMessage(messages[0]);

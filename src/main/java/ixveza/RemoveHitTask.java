@@ -4,9 +4,9 @@ class RemoveHitTask implements Runnable {
 
 	final PlayerData data;
 	final HitScheduler scheduler;
-	final AbstractCheck entry;
+	final Config entry;
 
-	RemoveHitTask(HitScheduler scheduler, PlayerData data, AbstractCheck entry) {
+	RemoveHitTask(HitScheduler scheduler, PlayerData data, Config entry) {
 		this.scheduler = scheduler;
 		this.data = data;
 		this.entry = entry;

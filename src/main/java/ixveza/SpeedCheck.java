@@ -17,7 +17,7 @@ import org.bukkit.util.Vector;
 public class SpeedCheck extends PlayerLocationTracker implements Listener {
     public static SpeedCheck instance;
 
-    public SpeedCheck(PluginContext context) {
+    public SpeedCheck(CheckManager2 context) {
         super(context);
         super.registerListener(this);
         instance = this;
@@ -85,7 +85,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         Location from = data.lastLocation;
         if (!bypass)
             if (from == null) from = to;
-        double distance = MathHelper.distanceXZ(from, to);
+        double distance = AngleUtils.distanceXZ(from, to);
         double fallDistance = from.getY() - to.getY();
         boolean allowHighSpeed = data.isFlagged();
         if (!bypass) {
@@ -229,6 +229,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
     // Decodes the setting keys from their XOR-encoded chunks
     static {
         String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String data = "";
         int dataLength = "".length();
@@ -236,6 +237,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         int position = -1;
         outer:
         while (true) {
+            if (dataLength == 0) { keys = decoded; break; }
             position++;
             String chunk = data.substring(position, position + chunkLength);
             int pass = -1;

@@ -18,8 +18,8 @@ class TeleportBack implements Runnable {
 	public void run() {
 		plugin.teleporting = true;
 
-		if (this.data.setbackLocation != null) {
-			this.player.teleport(this.data.setbackLocation);
+		if (this.data.pendingLocation != null) {
+			this.player.teleport(this.data.pendingLocation);
 		}
 
 		plugin.teleporting = false;

@@ -20,13 +20,14 @@ class ThresholdResetTask implements Runnable {
    static {
       // the string table is stored XOR-encoded in length-prefixed chunks
       String[] decoded = new String[3];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       String data = "";
       int dataLength = data.length();
       int chunkLength = 10;
       int offset = -1;
 
-      while(true) {
+      while(dataLength > 0) {
          ++offset;
          char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
          int pos = 0;

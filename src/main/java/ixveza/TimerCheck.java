@@ -7,14 +7,14 @@ import org.bukkit.util.Vector;
 
 public class TimerCheck extends AntiAuraCheck {
 
-    public TimerCheck(PluginContext manager) {
-        super(manager, ModuleCategory.Player);
+    public TimerCheck(CheckManager2 manager) {
+        super(manager, Category.Player);
     }
 
     private long lastTime = -1;
     private long excess;
     public TimerCheck() {
-        super(PluginContext.TimerA, ModuleCategory.Player);
+        super(CheckManager2.TimerA, Category.Player);
         this.pendingCheck = true;
 
     }
@@ -67,12 +67,13 @@ public class TimerCheck extends AntiAuraCheck {
     static {
         // Decodes the packed message strings
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char segmentLength = 11;
         int index = -1;
-        while (true) {
+        while (packedLength > 0) {
             index++;
             char[] chars = packed.substring(index, index + segmentLength).toCharArray();
             int pos = 0;

@@ -20,28 +20,29 @@ public class ToggleCommand extends CommandBase implements CommandExecutor {
 		if (!allowed && !disabled) return false;
 		if (!disabled && !(sender instanceof Player)) {
 			ToggleCommand.enabled = !ToggleCommand.enabled;
-			sender.sendMessage(colorize(messages[5] + (ToggleCommand.enabled ? messages[3] : messages[2])));
+			sender.sendMessage(format(messages[5] + (ToggleCommand.enabled ? messages[3] : messages[2])));
 			return false;
 		}
 		PlayerData data = PlayerData.get((Player) sender);
 		if (disabled) {
-			sender.sendMessage(colorize(messages[1]));
+			sender.sendMessage(format(messages[1]));
 			return true;
 		}
 		data.toggled = !data.toggled;
-		sender.sendMessage(colorize(messages[1] + (data.toggled ? messages[0] : messages[4])));
+		sender.sendMessage(format(messages[1] + (data.toggled ? messages[0] : messages[4])));
 		return true;
 	}
 	
 	static {
 		// Decodes the XOR-encoded string table; each segment after the first of a text is prefixed by its length
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String text = "";
 		int segmentLength = 8;
 		int position = -1;
 		boolean secondPart = false;
-		while (true) {
+		while (text.length() > 0) {
 			position++;
 			char[] chars = text.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

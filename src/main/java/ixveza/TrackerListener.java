@@ -20,7 +20,7 @@ public class TrackerListener extends PlayerLocationTracker implements Listener{
 	}
 
 	@Override public void onRemove(Player player) {}
-	public TrackerListener(PluginContext plugin) {
+	public TrackerListener(CheckManager2 plugin) {
 		super(plugin);
 		super.registerListener(this);
 		instance = this;
@@ -50,13 +50,14 @@ public class TrackerListener extends PlayerLocationTracker implements Listener{
 	{
 		// Unpacks two blocks of length-prefixed entries; each entry is XOR-masked by its character index modulo 7
 		String[] st = new String[6];
+		java.util.Arrays.fill(st, "");
 		int n = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		int entryLength = 8;
 		int offset = -1;
 		boolean lastBlock = false;
-		while (true) {
+		while (packedLength > 0) {
 			offset++;
 			char[] at = packed.substring(offset, offset + entryLength).toCharArray();
 			int a = 0;

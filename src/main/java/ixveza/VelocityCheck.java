@@ -183,6 +183,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
 
     static {
         String[] decoded = new String[33];
+        java.util.Arrays.fill(decoded, "");
         int next = 0;
         String encoded = "";
         int length = ""
@@ -190,7 +191,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
         char segmentLength = '\b';
         int index = -1;
         decode:
-        while (true) {
+        while (length > 0) {
             index++;
             String segment = encoded.substring(index, index + segmentLength);
             int stage = -1;

@@ -40,13 +40,14 @@ public class VelocityData {
 
 	static {
 		String[] decodedValues = new String[2];
+		java.util.Arrays.fill(decodedValues, "");
 		int decodedCount = 0;
 		String encoded = "";
 
 		int len = encoded.length();
 		int stride = 13;
 		int base = -1;
-		while (true) {
+		while (len > 0) {
 			base++;
 			char[] chars = encoded.substring(base, base + stride).toCharArray();
 			for (int idx = 0; idx < chars.length; idx++) {

@@ -10,7 +10,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
-public class VelocityFixer extends AbstractCheck{
+public class VelocityFixer extends Config{
 
 	public VelocityFixer(){
 		super(CheckManager2.VelocityHandler, Category.Internal);

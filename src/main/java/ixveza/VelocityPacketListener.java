@@ -54,7 +54,7 @@ class VelocityPacketListener extends PacketAdapter {
 		// Decodes the XOR-encoded error message
 		char[] chars = "".toCharArray();
 		int index = 0;
-		do {
+		if (chars.length > 0) do {
 			chars[index] ^= (char) ((index % 7) == 1 ? 57
 					: (index % 7) == 0 ? 21 : (index % 7) == 4 ? 32 : (index % 7) == 6 ? 119
 							: (index % 7) == 2 ? 124 : (index % 7) == 5 ? 17 : 112);

@@ -11,13 +11,14 @@ class ViolationReport implements Runnable
     static {
         // decodes the message table, each segment is prefixed by its length
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = ""
                 .length();
         char segmentLength = 'V';
         int position = -1;
-        while (true) {
+        while (dataLength > 0) {
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

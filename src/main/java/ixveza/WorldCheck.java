@@ -2,11 +2,11 @@ package ixveza;
 
 import java.util.List;
 
-public class WorldCheck extends AbstractTracker
+public class WorldCheck extends Config
 {
   public WorldCheck(CheckManager2 indx)
   {
     super(indx, Category.World);
-    ((List)categories.get(Category.World)).add(indx);
+    ((List)checksByCategory.get(Category.World)).add(indx);
   }
 }

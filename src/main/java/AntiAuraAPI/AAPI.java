@@ -1,0 +1,4 @@
+package AntiAuraAPI;
+
+public class AAPI {
+}

@@ -1,0 +1,26 @@
+package ixveza;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class AntiAura extends JavaPlugin {
+	public static AntiAura instance;
+	public PluginBootstrap worker;
+
+	// the server implementation's version token: the last part of its package name
+	public static String getVersionPrefix() {
+		String name = Bukkit.getServer().getClass().getPackage().getName();
+		return name.substring(name.lastIndexOf('.') + 1);
+	}
+
+	@Override
+	public void onEnable() {
+		instance = this;
+		new PluginBootstrap(this);
+	}
+
+	@Override
+	public void onDisable() {
+		worker.shutdown();
+	}
+}

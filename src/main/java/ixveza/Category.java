@@ -1,0 +1,5 @@
+package ixveza;
+
+public enum Category {
+	Combat, Movement, Player, World, Miscellaneous, Internal
+}

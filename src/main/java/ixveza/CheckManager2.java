@@ -1,0 +1,9 @@
+package ixveza;
+
+// the id of each check
+public enum CheckManager2 {
+	TeleportManager, GroundChecker, PingCalculator, VelocityHandler, FastPlaceA, FastBreakA, GroundSpoofA, TimerA, AttackPatternB;
+
+	// opaque switch: off, so the plain path runs
+	public static boolean flag;
+}

@@ -1,0 +1,5 @@
+package ixveza;
+
+public enum LogLevel {
+	SEVERE, WARNING, INFO, DEBUG, DEVELOPER
+}

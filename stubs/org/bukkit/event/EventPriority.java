@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API (org.bukkit.event.EventPriority): written for this project's tests and start, not the real server.
+package org.bukkit.event;
+
+public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (org.bukkit.inventory.meta.ItemMeta): written for this project's tests and start, not the real server.
+package org.bukkit.inventory.meta;
+
+public interface ItemMeta {
+}
