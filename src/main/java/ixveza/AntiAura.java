@@ -17,10 +17,15 @@ public class AntiAura extends JavaPlugin {
 	public void onEnable() {
 		instance = this;
 		new PluginBootstrap(this);
+		// the checks, each once with its id
+		for (Config check : Config.checks.values())
+			check.onEnable();
 	}
 
 	@Override
 	public void onDisable() {
+		for (Config check : Config.checks.values())
+			check.onDisable();
 		worker.shutdown();
 	}
 }

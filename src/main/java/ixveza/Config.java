@@ -91,6 +91,15 @@ public class Config {
 		onEnable();
 	}
 
+	// the check's description lines and its settings lines
+	public List addInfo(List lines) {
+		return lines;
+	}
+
+	public List addSettings(List lines) {
+		return lines;
+	}
+
 	public void onEnable() {
 	}
 

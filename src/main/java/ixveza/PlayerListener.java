@@ -42,6 +42,8 @@ public class PlayerListener implements Listener {
 			PlayerListener.activePlayers.remove(player);
 		}
 		PlayerData.instances.remove(player.getName());
+		for (Config check : Config.checks.values())
+			check.clearPlayer(player);
 	}
 
 	@EventHandler
