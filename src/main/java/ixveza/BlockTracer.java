@@ -737,6 +737,11 @@ public class BlockTracer {
 				do {
 					Block b = ploc.getBlock();
 					if (b.getType().isSolid()) {
+						hitLocation = ploc;
+						hitDistance = ploc.distance(from);
+						currentBlock = b;
+						currentBlockType = BlockType.fromMaterial(b.getType());
+						currentMaterial = b.getType();
 						return true;
 					}
 					ploc.add(toVector.clone().subtract(fromVector).normalize());
