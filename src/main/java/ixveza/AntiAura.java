@@ -18,6 +18,11 @@ public class AntiAura extends JavaPlugin {
 		instance = this;
 		new PluginBootstrap(this);
 		// the checks, each once with its id
+		new AuraCheck2(CheckManager2.GravityA);
+		new MovementTracker(CheckManager2.MovementA);
+		new FlyCheck(CheckManager2.FlyA);
+		new SpeedCheck(CheckManager2.SpeedA);
+		new TimerCheck();
 		for (Config check : Config.checks.values())
 			check.onEnable();
 	}

@@ -124,7 +124,7 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
     }
 
     @Override
-    public List addSecondKeys(List keys2) {
+    public List addInfo(List keys2) {
         keys2.add((Object)STRINGS[13]);
         keys2.add((Object)STRINGS[15]);
         keys2.add((Object)STRINGS[12]);
@@ -138,7 +138,7 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
     }
 
     @Override
-    public List addFirstKeys(List keys) {
+    public List addSettings(List keys) {
         keys.add((Object)STRINGS[10]);
         keys.add((Object)STRINGS[3]);
         keys.add((Object)STRINGS[14]);
@@ -148,7 +148,7 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
 
     @EventHandler
     public void onVelocity(PlayerVelocityEvent event) {
-        PlayerData.get(event.getPlayer()).pendingVelocity++;
+        PlayerData.get(event.getPlayer()).velocityTicks++;
     }
 
     public boolean isExempt(PlayerMonitor tracker) {
@@ -197,13 +197,13 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
     }
 
     @Override
-    public void setup() {
+    public void onEnable() {
     }
 
     @Override
     public boolean checkPositionCounted(Player player, PlayerData data, PacketContainer packetContainer, Vector position, int n, double d, double d2, double d3, double d4) {
         boolean flag = GrappleHook.enabled;
-        boolean suppressed = this.isSuppressed();
+        boolean suppressed = this.isDisabled();
         if (flag) return suppressed;
         if (suppressed) return false;
         if (data.lastPosition == null) {
@@ -214,7 +214,7 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
         boolean active = tracker.isActive(this);
         double deltaY = data.lastPosition.clone().subtract(position).getY();
         boolean blocked = tracker.isClimbing() || tracker.isSwimming() || tracker.isViolating() || tracker.hasViolation() || tracker.isNearLava();
-        if (this.isExempt(tracker) || blocked || active || data.pendingVelocity > 0 || data.toggleCount > 0) {
+        if (this.isExempt(tracker) || blocked || active || data.velocityTicks > 0 || data.pendingCount > 0) {
             data.bounceCount = 0;
             data.airTicks = 0;
             data.lastDeltaY = 0.0;
@@ -222,8 +222,8 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
             if (active) {
                 tracker.clearState(this);
             }
-            if (data.pendingVelocity > 0) {
-                data.pendingVelocity--;
+            if (data.velocityTicks > 0) {
+                data.velocityTicks--;
             }
             data.bounced = false;
             return false;
@@ -234,13 +234,13 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
             }
             data.lastDeltaY = deltaY;
             data.lastPosition = position;
-            this.broadcastMessage(data, STRINGS[4] + deltaY);
+            this.sendMessage(data, STRINGS[4] + deltaY);
             return false;
         }
         double expected;
         if (data.lastDeltaY == deltaY) {
             expected = deltaY;
-            this.broadcastMessage(data, STRINGS[0] + deltaY);
+            this.sendMessage(data, STRINGS[0] + deltaY);
         } else {
             if (tracker.altFriction) {
                 double friction = this.config.getDouble(this.configPath(STRINGS[11]), 0.98);
@@ -249,7 +249,7 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
                 double friction = this.config.getDouble(this.configPath(STRINGS[17]), 0.98);
                 expected = data.lastDeltaY * friction + 0.05999999865889549;
             }
-            this.broadcastMessage(data, STRINGS[6] + expected);
+            this.sendMessage(data, STRINGS[6] + expected);
         }
         if (expected < 0.0) {
             if ((deltaY < 0.0785 && deltaY > 0.0783) || (deltaY < -0.033 && deltaY > -0.034)) {
@@ -271,8 +271,8 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
             }
         } else {
             data.bounceCount++;
-            this.adjustTracker(data.getTracker(), -0.05);
-            this.recordLocation(player, position.toLocation(player.getWorld()));
+            this.addViolation(data.getTracker(), -0.05);
+            this.record(player, position.toLocation(player.getWorld()));
         }
         if (data.bounced) {
             data.bounced = false;
@@ -288,7 +288,7 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
     public void onToggleFlight(PlayerToggleFlightEvent event) {
         if (this.config.getBoolean(this.configPath(STRINGS[2]), false)) {
             PlayerData playerData = PlayerData.get(event.getPlayer());
-            ++playerData.toggleCount;
+            ++playerData.pendingCount;
             Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new CounterDecrementTask(this, playerData), 5L);
         }
     }
@@ -303,7 +303,7 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
         }
         if (!(block.getLocation().add(0.5, 1.0, 0.5).distance(event.getPlayer().getLocation()) < 1.2)) return;
         PlayerData playerData = PlayerData.get(event.getPlayer());
-        ++playerData.toggleCount;
+        ++playerData.pendingCount;
         Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new CounterDecrementTaskAlt(this, playerData), 3L);
     }
 }

@@ -43,14 +43,14 @@ class FlightCheckTask implements Runnable {
         controller.sendMessage(user, sb.append(FlightCheckTask.strings[6]).append((float)this.offsetX).toString());
         this.controller.sendMessage(this.user, FlightCheckTask.strings[3] + (float)this.offsetY);
         this.controller.sendMessage(this.user, FlightCheckTask.strings[0] + (float)this.offsetZ + FlightCheckTask.strings[7] + (float)this.offsetW);
-        final double distance = this.controller.getDistance(this.user.getTracker(), 0.5);
+        final double distance = this.controller.addViolation(this.user.getTracker(), 0.5);
         TimedLocation record = this.controller.getRecord(this.player);
         DragBackListener.instance.scheduleDragBack(this.player, record.location, FlightCheckTask.strings[2], System.nanoTime(), true);
         if (flag) {
             return;
         }
-        if (ViolationCommandHandler.getInstance().checkViolationSync(this.player, FlightCheckTask.strings[5], FlightCheckTask.strings[1], distance, this.controller.config.getDouble(this.controller.getSetting(FlightCheckTask.strings[4]), 10.0))) {
-            this.controller.applyFallCheck(this.settings, -999.0);
+        if (ViolationCommandHandler.getInstance().checkViolationSync(this.player, FlightCheckTask.strings[5], FlightCheckTask.strings[1], distance, this.controller.config.getDouble(this.controller.configPath(FlightCheckTask.strings[4]), 10.0))) {
+            this.controller.addViolation(this.settings, -999.0);
         }
         this.user.velocity = record.location.toVector();
         this.user.speedBoost = 0.0;

@@ -12,7 +12,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 
 	public FlyCheck(CheckManager2 manager) {
 		super(manager);
-		super.register(this);
+		super.registerListener(this);
 		instance = this;
 	}
 
@@ -22,20 +22,20 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 	}
 
 	@Override
-	public void stop() {
+	public void onDisable() {
 		PlayerMoveEvent.getHandlerList().unregister(this);
 	}
 
 	public boolean isSupported(Player player, PlayerData data, PlayerMonitor tracker, Location to) {
 		boolean should = Settings.enabled;
 		if (should) {
-			data.isFlagged();
+			data.hasFlag();
 			tracker.isActive(this);
 			return tracker.isTeleported();
 		}
 
 		boolean supported = false;
-		if (data.isFlagged()) {
+		if (data.hasFlag()) {
 			supported = true;
 		}
 		if (player.isFlying() || tracker.isValidated()) {
@@ -73,7 +73,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 	}
 
 	@Override
-	public void onPlayerCheck(Player player) {
+	public void clearPlayer(Player player) {
 	}
 
 	@EventHandler
@@ -83,7 +83,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 
 	public void checkMove(Player player, Location to) {
 		boolean should = Settings.enabled;
-		if (isExempt()) {
+		if (isDisabled()) {
 			return;
 		}
 		PlayerData data = PlayerData.get(player);
@@ -94,26 +94,26 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 			return;
 		}
 		if (supported) {
-			setBack(player, to.clone().add(0.0, -0.5, 0.0));
+			record(player, to.clone().add(0.0, -0.5, 0.0));
 			return;
 		}
 		boolean skipFall = tracker.isClimbing() || tracker.isViolating() || tracker.isSwimming() || tracker.hasViolation();
-		if (skipFall || to.getY() > getRecord(player).lastLocation.getY() + 1.0) {
-			setBack(player, to);
+		if (skipFall || to.getY() > getRecord(player).location.getY() + 1.0) {
+			record(player, to);
 			return;
 		}
-		double fall = getRecord(player).lastLocation.getY() - to.getY() - config.getDouble(configPath(strings[1]), 1.1);
+		double fall = getRecord(player).location.getY() - to.getY() - config.getDouble(configPath(strings[1]), 1.1);
 		if (fall > player.getFallDistance() + fall * 0.08) {
-			sendDetails(data, strings[2] + fall + strings[8] + player.getFallDistance());
+			sendMessage(data, strings[2] + fall + strings[8] + player.getFallDistance());
 			player.damage(Math.ceil(fall));
 			logViolation(player, to, System.nanoTime(), true);
-			double amount = penalize(tracker, 1.0);
-			if (reporter.flag(player, strings[7], strings[4], amount, config.getDouble(configKey(strings[9])))) {
-				penalize(tracker, -999.0);
+			double amount = addViolation(tracker, 1.0);
+			if (violations.checkViolationSync(player, strings[7], strings[4], amount, config.getDouble(configPath(strings[9])))) {
+				addViolation(tracker, -999.0);
 			}
 			return;
 		}
-		penalize(tracker, -0.05);
+		addViolation(tracker, -0.05);
 	}
 
 	// Decodes the length-prefixed, XOR-encoded string table from two sources
@@ -178,7 +178,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 	}
 
 	@Override
-	public List addEntries(List entries) {
+	public List addInfo(List entries) {
 		entries.add(strings[0]);
 		entries.add(strings[10]);
 		entries.add(strings[11]);
@@ -187,7 +187,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 	}
 
 	@Override
-	public List addDisabledEntries(List di) {
+	public List addSettings(List di) {
 		di.add(strings[5]);
 		di.add(strings[3]);
 		return di;

@@ -82,10 +82,10 @@ class HitRewardTask implements Runnable {
 		PlayerMonitor tracker = data.getTracker();
 		if(!flag){
 			if(tracker.isOnIce() || tracker.isTeleported() || tracker.hasLevitation() || tracker.isValidated()) return; //don't report these instances
-			data.pendingStates.remove(state);
+			data.movementStates.remove(state);
 		}
 		double fallDistance = state.fallDistance;
-		double allowedHurt = data.fallBuffer.allowed(fallDistance, plugin.config.getDouble(plugin.optionKey(strings[4]), 0.28D));
+		double allowedHurt = data.speedModel.adjust(fallDistance, plugin.config.getDouble(plugin.configPath(strings[4]), 0.28D));
 		boolean jumpBoost = tracker.hasJumpBoost();
 		boolean report;
 		if(flag){
@@ -94,7 +94,7 @@ class HitRewardTask implements Runnable {
 			if(jumpBoost){
 				allowedHurt += allowedHurt * 0.2D * (tracker.getAirTicks() + 1);
 			}
-			plugin.debug(data, strings[2] + fallDistance + strings[3] + allowedHurt);
+			plugin.sendMessage(data, strings[2] + fallDistance + strings[3] + allowedHurt);
 			report = fallDistance > allowedHurt;
 			//remember the highest fall, reset once it passes 25
 			if(fallDistance > plugin.highestFall){
@@ -106,9 +106,9 @@ class HitRewardTask implements Runnable {
 		}
 		if(report){
 			DragBackListener.instance.scheduleDragBack(player, state.lastLocation, strings[6], state.lastSeen, true);
-			double hurt = data.fallBuffer.add(1);
-			if(ViolationCommandHandler.getInstance().checkViolationSync(player, strings[1], strings[5], hurt, plugin.config.getDouble(plugin.violationKey(strings[0]), 10))){
-				data.fallBuffer.add(-hurt);
+			double hurt = data.speedModel.accumulate(1);
+			if(ViolationCommandHandler.getInstance().checkViolationSync(player, strings[1], strings[5], hurt, plugin.config.getDouble(plugin.configPath(strings[0]), 10))){
+				data.speedModel.accumulate(-hurt);
 			}
 		}
 	}

@@ -18,12 +18,12 @@ class LocationCleanupTask implements Runnable {
 		boolean flag = GrappleHook.enabled;
 		for(Player player : PlayerListener.activePlayers){
 			PlayerData data = PlayerData.get(player);
-			Iterator<Location> it = data.pendingLocations.iterator();
+			Iterator<Location> it = data.recentLocations.iterator();
 			if(flag && !it.hasNext()) return;
 			while(it.hasNext()){
 				Location loc = it.next();
 				plugin.checkSpeed(player, loc, data);
-				data.pendingLocations.remove(loc);
+				data.recentLocations.remove(loc);
 				if(flag) break;
 			}
 		}

@@ -15,6 +15,7 @@ implements Listener
 {
     private static final String[] messages;
     public static MovementTracker instance;
+    public Long interval = 0L;
     
     // Decodes the message table
     static {
@@ -117,15 +118,15 @@ implements Listener
             tracker.isPendingAny();
             tracker.isOnVine();
             tracker.isOnScaffold();
-            tracker.isJumping();
-            tracker.isLevitated();
-            tracker.isChangingWalkSpeed();
-            tracker.isChangingSpeed();
-            tracker.getMode();
-            data.isOnGround();
-            checkActions = tracker.shouldCheckActions() || tracker.isJumping() || tracker.isOnScaffold();
+            tracker.checkJumping();
+            tracker.hasLevitation();
+            tracker.hasSlowness();
+            tracker.hasSpeed();
+            tracker.getGameMode();
+            data.player.isOnGround();
+            checkActions = tracker.wasHit() || tracker.checkJumping() || tracker.isOnScaffold();
         }
-        this.log(data, messages[4] + checkActions);
+        this.sendMessage(data, messages[4] + checkActions);
         if (!grappleEnabled && p.isFlying()) {
             return;
         }
@@ -138,18 +139,18 @@ implements Listener
             TrackState state = new TrackState(data);
             state.bias = bias;
             state.lastTick = lastTick;
-            state.startLocation = location;
-            state.lastLocation = location;
-            state.startTime = System.nanoTime();
+            state.origin = location;
+            state.target = location;
+            state.startTick = System.nanoTime();
         }
     }
 
     @Override
-    public void onPlayerUpdate(final Player player) {
+    public void clearPlayer(final Player player) {
     }
 
     @Override
-    public List listEntries(final List entries) {
+    public List addInfo(final List entries) {
         entries.add(MovementTracker.messages[1]);
         entries.add(MovementTracker.messages[0]);
         entries.add(MovementTracker.messages[3]);

@@ -114,7 +114,7 @@ class PlayerCheckTask implements Runnable {
 
          while(entries.hasNext()) {
             TrackState entry = (TrackState)entries.next();
-            boolean reset = tracker.hasStateOne(MovementTracker.RESET_STATE);
+            boolean reset = tracker.hasStateOne(this.plugin);
             if(flag) {
                if(!reset) {
                   return;
@@ -125,7 +125,7 @@ class PlayerCheckTask implements Runnable {
             }
 
             if(reset) {
-               tracker.clearState(MovementTracker.RESET_STATE);
+               tracker.clearState(this.plugin);
                finished.add(entry);
                continue;
             }
@@ -136,7 +136,7 @@ class PlayerCheckTask implements Runnable {
                continue;
             }
 
-            if(tracker.isBlocking() || tracker.isOnIce() || tracker.isOnScaffold() || tracker.hasLevitation()
+            if(tracker.isBlockCollision() || tracker.isOnIce() || tracker.isOnScaffold() || tracker.hasLevitation()
                   || tracker.isNearWater() || tracker.isGliding() || tracker.isValidated() || tracker.isPendingAny()) {
                finished.add(entry);
                continue;
@@ -156,7 +156,7 @@ class PlayerCheckTask implements Runnable {
             }
 
             double baseY = -128.0D;
-            if(data.isFlagged()) {
+            if(data.hasFlag()) {
                baseY = player.getLocation().getY();
                entry.origin.setY(baseY);
             }
@@ -171,8 +171,8 @@ class PlayerCheckTask implements Runnable {
 
             if(player.getLocation().getY() > entry.origin.getY() - 5.0D * scale
                   && player.getLocation().getY() > baseY * 1.1D && !tracker.isSwimming()) {
-               double estimate = this.plugin.estimateY(tracker, 1.0D);
-               this.plugin.sendAlert(data, STRINGS[5] + estimate);
+               double estimate = this.plugin.addViolation(tracker, 1.0D);
+               this.plugin.sendMessage(data, STRINGS[5] + estimate);
                String type = STRINGS[0];
                if(tracker.isNearLiquid()) {
                   type = STRINGS[3];
@@ -181,8 +181,8 @@ class PlayerCheckTask implements Runnable {
                DragBackListener.instance.scheduleDragBack(player, entry.target, STRINGS[1], entry.startTick, true);
                ViolationCommandHandler.getInstance().checkViolationSync(player, STRINGS[2], type, estimate, this.plugin.config.getDouble(this.plugin.configPath(STRINGS[4]), 10.0D));
             } else {
-               double estimate = this.plugin.estimateY(tracker, -0.05D);
-               this.plugin.sendAlert(data, STRINGS[6] + estimate);
+               double estimate = this.plugin.addViolation(tracker, -0.05D);
+               this.plugin.sendMessage(data, STRINGS[6] + estimate);
             }
 
             finished.add(entry);

@@ -345,6 +345,23 @@ public class PlayerData {
     public boolean leftClicked = false;
     public GameMode savedGameMode;
     public Integer state = 0;
+    // movement checks: gravity (AuraCheck2), hover (MovementTracker), speed (SpeedCheck)
+    public int velocityTicks = 0;
+    public int pendingCount = 0;
+    public Vector lastPosition;
+    public double lastDeltaY = 0.0;
+    public boolean bounced = false;
+    public int bounceCount = 0;
+    public int airTicks = 0;
+    public double speedBoost = 0.0;
+    public int checkTicks = 0;
+    public long baseTime = 0L;
+    public long serialCounter = 0L;
+    public CopyOnWriteArrayList<Location> recentLocations = new CopyOnWriteArrayList<Location>();
+    public CopyOnWriteArrayList<MovementState> movementStates = new CopyOnWriteArrayList<MovementState>();
+    public long stateCounter = 0L;
+    public boolean exempt = false;
+    public Location facing;
 
     /**
      * Returns a copy so callers can change it without moving the stored location. Throws

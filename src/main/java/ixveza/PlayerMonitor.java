@@ -35,6 +35,7 @@ public class PlayerMonitor implements Listener {
    public boolean oldProtocol = false;
    public boolean trusted = false;
    public boolean boundingBoxSupported = false;
+   public boolean altFriction = false;
    public Block spawnBlock;
    public Location lastLocation;
    private boolean jumping = false;

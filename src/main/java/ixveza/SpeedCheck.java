@@ -30,19 +30,19 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
     }
 
     @Override
-    public void reset(Player player, Location loc, boolean isVelocity) {
-        this.recordLocation(player, loc.clone());
+    public void evaluate(Player player, Location loc, boolean isVelocity) {
+        this.record(player, loc.clone());
         boolean bypass = RuntimeFlags.bypass;
         PlayerData data = PlayerData.get(player);
         data.lastLocation = null;
-        for (MovementState state : data.states) {
+        for (MovementState state : data.movementStates) {
             state.fallDistance = 0;
             state.lastLocation = loc.clone();
             if (bypass) break;
         }
     }
     @Override
-    public void unregister3() { PlayerMoveEvent.getHandlerList().unregister(this); }
+    public void onDisable() { PlayerMoveEvent.getHandlerList().unregister(this); }
 
     @Override
     public void clearPlayer(Player player) {
@@ -51,7 +51,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
     @Override
     public boolean checkPosition(Player player, PlayerData data, PacketContainer packet, Vector baseLocation, double x, double y, double z) {
         boolean bypass = RuntimeFlags.bypass;
-        boolean skip = shouldSkip();
+        boolean skip = isDisabled();
         if (bypass) return skip;
         if (skip) return false;
         Location to = new Location(player.getWorld(), x, y, z);
@@ -81,29 +81,29 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
 
     public void checkSpeed(Player player, Location to, PlayerData data) {
         boolean bypass = RuntimeFlags.bypass;
-        if (!config.getBoolean(getSetting(keys[1]), true)) return;
+        if (!config.getBoolean(configPath(keys[1]), true)) return;
         Location from = data.lastLocation;
         if (!bypass)
             if (from == null) from = to;
         double distance = AngleUtils.distanceXZ(from, to);
         double fallDistance = from.getY() - to.getY();
-        boolean allowHighSpeed = data.isFlagged();
+        boolean allowHighSpeed = data.hasFlag();
         if (!bypass) {
             if (allowHighSpeed) distance = 0;
             allowHighSpeed = false;
         }
         PlayerMonitor tracker = data.getTracker();
         // Immunities
-        boolean teleported = tracker.getTeleported(instance);
+        boolean teleported = PlayerMonitor.getTeleported(tracker);
         if (!bypass && teleported) {
-            tracker.getOnLadder(instance);
+            PlayerMonitor.getOnLadder(tracker);
             distance = 0;
             allowHighSpeed = true;
         }
         if (!bypass && (tracker.isGliding() || tracker.isValidated()))
             distance *= 0.01;
-        if (!bypass && tracker.hasNearbyBoat(instance)) {
-            tracker.getOnLadder(instance);
+        if (!bypass && PlayerMonitor.hasNearbyBoat(tracker)) {
+            PlayerMonitor.getOnLadder(tracker);
             distance = 0;
         }
 
@@ -116,7 +116,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         if (bypass ? teleported : (tracker.isNearWater() || tracker.hasLiquidBelow())) {
             double waterMod = 2.5;
             if (bypass || tracker.isInWater() || tracker.legacyServer) {
-                if (!bypass) markSuspicious(data, keys[0]);
+                if (!bypass) sendMessage(data, keys[0]);
                 waterMod -= 1;
             }
 
@@ -155,7 +155,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         }
 
 
-        for (MovementState state : data.states) {
+        for (MovementState state : data.movementStates) {
             state.fallDistance += distance;
             if (bypass) return;
             if (to.getWorld().equals(from.getWorld()) && to.distance(from) > 0) {
@@ -185,7 +185,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
 
     public void checkPlayer(Player player, Location loc) {
         boolean bypass = RuntimeFlags.bypass;
-        if (shouldSkip()) return;
+        if (isDisabled()) return;
         PlayerData data = PlayerData.get(player);
         PlayerMonitor tracker = data.getTracker();
         if (tracker.isTeleported()) {
@@ -205,13 +205,14 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         this.scheduleReset(state, player, data);
     }
     double baseSpeed = 0;
+    double highestFall = 0;
     public void scheduleReset(MovementState state, Player player, PlayerData data) {
         Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new HitRewardTask(this, data, state, player), (long) (30 * 1.5));
     }
 
     private static final String[] keys;
     @Override
-    public List addSettings(List list) {
+    public List addInfo(List list) {
         list.add(keys[4]);
         list.add(keys[7]);
         list.add(keys[2]);
@@ -219,7 +220,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         return list;
     }
     @Override
-    public List addDefaults(List list) {
+    public List addSettings(List list) {
         list.add(keys[6]);
         list.add(keys[3]);
         list.add(keys[8]);

@@ -19,6 +19,6 @@ public class TrackState {
 		active = false;
 		this.serial = owner.serialCounter++;
 		this.owner = owner;
-		this.owner.trackStates.add(this);
+		this.owner.pending.add(this);
 	}
 }

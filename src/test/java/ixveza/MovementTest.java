@@ -1,0 +1,99 @@
+package ixveza;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.bukkit.ChatColor;
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Test;
+
+class MovementTest extends ServerTest {
+
+	boolean reported(String name) {
+		return player("Staff").received.stream().anyMatch(m -> m.startsWith(ChatColor.RED + name + " "));
+	}
+
+	void ticks(int n, long sleepMs) throws Exception {
+		for (int i = 0; i < n; i++) {
+			server.tick(1);
+			server.awaitAsync();
+			Thread.sleep(sleepMs);
+		}
+	}
+
+	@Test
+	void gravityAndStepChecksAreNeverHandedAPosition() throws Exception {
+		lines("join Staff", "op Staff", "join Alice", "join Bob", "set 1 64 0 STONE", "set 1 65 0 STONE");
+		// getMethod("") finds nothing: no check is known to override checkPositionCounted, nothing is queued
+		assertFalse(AuraCheck2.instance.overridesPosition);
+		lines("move Alice 0.5 64.42 0.5 air", "wait 1", "move Alice 0.5 64.75 0.5 air", "wait 1", "move Alice 0.5 69.75 0.5 air");
+		lines("move Bob 0.9 64 0.5 ground", "wait 1", "move Bob 1.5 66 0.5 ground");
+		ticks(5, 0);
+		assertEquals(69.75, player("Alice").getLocation().getY(), 0.001);
+		assertEquals(66, player("Bob").getLocation().getY(), 0.001);
+		assertFalse(reported("Alice") || reported("Bob"));
+	}
+
+	@Test
+	void hoverIsExemptAsEveryPlayerIsNearWater() throws Exception {
+		lines("join Staff", "op Staff", "join Alice", "move Alice 0.5 69 0.5 air");
+		// 3 s in real time: the hover window is timed by the clock
+		ticks(60, 50);
+		Player alice = player("Alice");
+		assertTrue(PlayerData.get(alice).getTracker().isNearWater());
+		assertEquals(69, alice.getLocation().getY(), 0.001);
+		assertFalse(reported("Alice"));
+	}
+
+	@Test
+	void noFallIsExemptAsEveryPlayerIsNearWater() throws Exception {
+		lines("join Staff", "op Staff", "join Alice", "move Alice 0.5 74 0.5 air");
+		ticks(1, 0);
+		for (int y = 73; y >= 64; y--) {
+			lines("move Alice 0.5 " + y + " 0.5 ground");
+			ticks(1, 0);
+		}
+		Player alice = player("Alice");
+		assertTrue(PlayerData.get(alice).getTracker().isNearWater());
+		assertEquals(20, alice.getHealth(), 0.001);
+		assertEquals(64, alice.getLocation().getY(), 0.001);
+		assertFalse(reported("Alice"));
+	}
+
+	@Test
+	void doubleSprintIsSetBackAndReportedAndSoIsPlainSprint() throws Exception {
+		// no block walk yet: with one, every player reads as sneaking (half the distance)
+		BlockTracer.currentBlock = null;
+		lines("join Staff", "op Staff", "join Alice", "join Bob", "sprint Alice on", "sprint Bob on");
+		ticks(1, 0);
+		// the clients stop once reported, so the setback stays
+		for (int i = 1; i <= 50 && !reported("Alice"); i++) {
+			lines("move Alice " + (0.5 + 0.56 * i) + " 64 0.5", "move Bob " + (0.5 + 0.28 * i) + " 64 5.5");
+			ticks(1, 0);
+		}
+		ticks(3, 0);
+		assertTrue(reported("Alice"));
+		assertTrue(player("Alice").getLocation().getX() < 5);
+		// near water (x2.5) under slime (x0.6) for every player: 45 ticks of sprint count 18.9, past the limit of 18
+		assertTrue(reported("Bob"));
+	}
+
+	@Test
+	void timerLevelRisesForPacketsEvery30msOnly() throws Exception {
+		lines("join Alice");
+		Player alice = player("Alice");
+		double[] levels = PlayerData.get(alice).getTracker().weights;
+		int index = Config.of(CheckManager2.TimerA).index;
+		// position and look packets count once each
+		for (int i = 1; i <= 10; i++) {
+			lines("pos Alice " + (0.5 + 0.1 * i) + " 64 0.5 0 0");
+			Thread.sleep(50);
+		}
+		assertEquals(0, levels[index], 0.001);
+		for (int i = 1; i <= 10; i++) {
+			lines("move Alice " + (1.5 + 0.1 * i) + " 64 0.5");
+			Thread.sleep(30);
+		}
+		assertTrue(levels[index] > 1);
+		assertTrue(alice.received.stream().anyMatch(m -> m.matches("\\d+") && Integer.parseInt(m) > 50));
+	}
+}
