@@ -18,6 +18,9 @@ public class AntiAura extends JavaPlugin {
 		instance = this;
 		new PluginBootstrap(this);
 		// the checks, each once with its id
+		new Effects(CheckManager2.EffectsA);
+		new ReachCheck(CheckManager2.ReachA);
+		new AuraCheck(CheckManager2.AuraA, "");
 		for (Config check : Config.checks.values())
 			check.onEnable();
 	}

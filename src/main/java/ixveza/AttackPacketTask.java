@@ -104,10 +104,10 @@ class AttackPacketTask implements Runnable {
 		if (!(action.equals(EnumWrappers.EntityUseAction.ATTACK)))
 			return;
 		
-		int playerYawAtAttack = tracker.yaw;
+		int playerYawAtAttack = tracker.lastPing;
 
 		//Number of history entries to search, derived from the value returned for the tracker
-		int reach = (int) (plugin.getPing(playerYawAtAttack) / 100.0);
+		int reach = (int) (plugin.roundToHundred(playerYawAtAttack) / 100.0);
 		double incrementer = 0.0;
 		boolean shouldFlag = true;
 		boolean noMisses = false;

@@ -3,6 +3,7 @@ package ixveza;
 import AntiAuraAPI.ViolationEvent;
 
 import com.comphenix.protocol.PacketType;
+import com.comphenix.protocol.events.ListenerPriority;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 
@@ -28,6 +29,7 @@ public class AuraCheck extends Config implements Listener{
 	public AuraCheck(CheckManager2 context, String name) {
 		super(context, Category.Combat);
 		super.registerListener(this);
+		protocolManager.addPacketListener(new AuraPacketListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.LOOK, PacketType.Play.Client.USE_ENTITY}));
 		instance=this;
 	}
 
@@ -58,7 +60,7 @@ public class AuraCheck extends Config implements Listener{
 	}
 	
 	@Override
-	public void onPlayerJoin(Player player){
+	public void clearPlayer(Player player){
 		
 	}
 	
@@ -85,7 +87,7 @@ public class AuraCheck extends Config implements Listener{
 		PlayerData data=PlayerData.get(player);
 		Location loc=new Location(player.getWorld(), x, y, z);
 		if(loc!=null)
-			data.location=loc;
+			data.setLocation(loc);
 	}
 	
 	public void updateRotation(Player player, PacketContainer packet){
@@ -124,9 +126,9 @@ public class AuraCheck extends Config implements Listener{
 		
 		Player player = event.getPlayer();
 		PlayerData data=PlayerData.get(player);
-		if(data.location==null)
+		if(data.getLocation(false)==null)
 			return;
-		Location vul = data.location.clone();
+		Location vul = data.getLocation(false);
 		if(vul==null)
 			vul=player.getLocation();
 		vul=getEyeLocation(vul);
@@ -225,7 +227,7 @@ public class AuraCheck extends Config implements Listener{
 	public void onEntityDamage(final EntityDamageByEntityEvent event) {
 		if(!(event.getDamager() instanceof Player))
 			return;
-		if(settings.getBoolean(strings[3], false))
+		if(config.getBoolean(strings[3], false))
 			return;
 		Player player=(Player)event.getDamager();
                 PlayerData data=PlayerData.get(player);

@@ -78,15 +78,15 @@ public class BoundingBox2 {
 		return !empty && !o.empty && minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
 	}
 
-	// whether the segment start-end, thickened by radius, passes through the box (slab test)
+	// whether the ray from start towards end meets the box within radius of start (slab test)
 	public boolean intersects(Vector start, Vector end, double radius) {
 		if (empty)
 			return false;
 		double[] s = { start.getX(), start.getY(), start.getZ() };
 		double[] d = { end.getX() - s[0], end.getY() - s[1], end.getZ() - s[2] };
-		double[] min = { minX - radius, minY - radius, minZ - radius };
-		double[] max = { maxX + radius, maxY + radius, maxZ + radius };
-		double t0 = 0, t1 = 1;
+		double[] min = { minX, minY, minZ };
+		double[] max = { maxX, maxY, maxZ };
+		double t0 = 0, t1 = radius / Math.sqrt(d[0] * d[0] + d[1] * d[1] + d[2] * d[2]);
 		for (int i = 0; i < 3; i++) {
 			if (Math.abs(d[i]) < 1e-9) {
 				if (s[i] < min[i] || s[i] > max[i])

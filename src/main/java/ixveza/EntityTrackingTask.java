@@ -75,7 +75,7 @@ class EntityTrackingTask implements Runnable {
    }
 
    public void run() {
-      if(this.owner.isTracking()) {
+      if(this.owner.isDisabled()) {
          return;
       }
 
@@ -98,7 +98,7 @@ class EntityTrackingTask implements Runnable {
             }
 
             PositionHistory history = (PositionHistory)data.entityRecords.get(living);
-            history.addSample(entity.getLocation().toVector(), AuraCheck.getEntityBox(living));
+            history.record(entity.getLocation().toVector(), AuraCheck.getEntityBox(living));
          }
 
          // Every eighth tick, forget entities that are no longer near the player

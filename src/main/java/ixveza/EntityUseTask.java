@@ -76,7 +76,7 @@ class EntityUseTask implements Runnable {
             }
             check = action2.equals(EnumWrappers.EntityUseAction.ATTACK);
             if (check) {
-                this.listener.owner.handleAttack(player, value, packet, entity, entityId, this.delay);
+                this.listener.owner.onAttack(player, value, packet, entity, entityId, this.delay);
             }
         }
         catch (RuntimeException ex4) {

@@ -28,15 +28,15 @@ class LaunchTask implements Runnable {
 
    public void run() {
       PlayerMonitor tracker = this.playerData.getTracker();
-      int depth = this.playerData.stepCount / 2;
-      PositionHistory history = this.playerData.history;
+      int depth = this.playerData.lastPing / 2;
+      PositionHistory history = this.playerData.primaryHistory;
       boolean hit = false;
       boolean confirmed = false;
       List records = new ArrayList();
       records.add(this.controller.findRecord(history, depth, this.timeStamp, false));
       records.add(this.controller.getLatestRecord(history, depth));
       records.add(this.controller.findRecord(history, depth, this.timeStamp, true));
-      PositionSample[] previousRecords = new PositionSample[]{this.controller.findRecord(this.playerData.previousHistory, depth, this.timeStamp, false), this.controller.getLatestRecord(this.playerData.previousHistory, depth), this.controller.findRecord(this.playerData.previousHistory, depth, this.timeStamp, true)};
+      PositionSample[] previousRecords = new PositionSample[]{this.controller.findRecord(this.playerData.secondaryHistory, depth, this.timeStamp, false), this.controller.getLatestRecord(this.playerData.secondaryHistory, depth), this.controller.findRecord(this.playerData.secondaryHistory, depth, this.timeStamp, true)};
       Vector previousPosition = new Vector(0, 0, 0);
       Vector missedPosition = new Vector(0, 0, 0);
       int index = 0;
@@ -60,9 +60,9 @@ class LaunchTask implements Runnable {
          Vector eyePosition = position.clone().add(new Vector(0.0F, ReachCheck.getEyeHeight(this.player.isSneaking(), tracker.isInWater()), 0.0F));
          double reach;
          if(tracker.trusted) {
-            reach = this.controller.config.getDouble(this.controller.resolve(messages[5]), 5.0D);
+            reach = this.controller.config.getDouble(this.controller.configPath(messages[5]), 5.0D);
          } else {
-            reach = this.controller.config.getDouble(this.controller.resolve(messages[8]), 3.5D);
+            reach = this.controller.config.getDouble(this.controller.configPath(messages[8]), 3.5D);
          }
 
          if(tracker.getGameMode().equals(GameMode.CREATIVE)) {
@@ -96,15 +96,15 @@ class LaunchTask implements Runnable {
       Effects.instance.setState(tracker, !confirmed && hit);
       if(hit) {
          this.controller.sendMessage(this.playerData, messages[4]);
-         this.controller.adjustLevel(tracker, -0.65D);
+         this.controller.addViolation(tracker, -0.65D);
          return;
       }
 
       this.controller.sendMessage(this.playerData, messages[9]);
       ++this.playerData.violations;
-      double level = this.controller.adjustLevel(tracker, 1.0D);
-      if(ViolationCommandHandler.getInstance().checkViolationSync(this.player, messages[0], messages[3], level, this.controller.config.getDouble(this.controller.resolveKey(messages[1]), 7.0D))) {
-         this.controller.adjustLevel(tracker, -999.0D);
+      double level = this.controller.addViolation(tracker, 1.0D);
+      if(ViolationCommandHandler.getInstance().checkViolationSync(this.player, messages[0], messages[3], level, this.controller.config.getDouble(this.controller.configPath(messages[1]), 7.0D))) {
+         this.controller.addViolation(tracker, -999.0D);
       }
    }
 

@@ -345,6 +345,13 @@ public class PlayerData {
     public boolean leftClicked = false;
     public GameMode savedGameMode;
     public Integer state = 0;
+    // combat: past mob positions (ReachCheck), round-trip ms (PingMonitor), reach misses, aura suspicion and damage charges
+    public ConcurrentHashMap<Entity, PositionHistory> entityRecords = new ConcurrentHashMap<Entity, PositionHistory>();
+    public int lastPing = 0;
+    public int violations = 0;
+    public double suspicion = 0.0;
+    public int charges = 0;
+    public Vector lookDirection = new Vector(0, 0, 0);
 
     /**
      * Returns a copy so callers can change it without moving the stored location. Throws

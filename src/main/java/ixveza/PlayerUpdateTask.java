@@ -14,7 +14,7 @@ class PlayerUpdateTask implements Runnable {
 
    public void run() {
       PlayerData data;
-      for(Iterator iterator = PlayerListener.activePlayers.iterator(); iterator.hasNext(); data.scanNearbyEntities()) {
+      for(Iterator iterator = PlayerListener.activePlayers.iterator(); iterator.hasNext(); data.recordNearbyEntities()) {
          Player player = (Player)iterator.next();
          data = PlayerData.get(player);
       }

@@ -6,11 +6,11 @@ import org.bukkit.util.Vector;
 
 public class PositionHistory {
 	final PlayerData owner;
-	public TreeMap samples;
+	public TreeMap<Long, PositionSample> samples;
 
 	public PositionHistory(final PlayerData owner) {
 		this.owner = owner;
-		this.samples = new TreeMap();
+		this.samples = new TreeMap<Long, PositionSample>();
 	}
 
 	public void record(final Vector position, final BoundingBox2 data) {

@@ -16,20 +16,20 @@ public class ReachCheck extends AttackListener {
 
     public ReachCheck(CheckManager2 manager) {
         super(manager);
-        main.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new EntityTrackingTask(this), 1, 1);
+        plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new EntityTrackingTask(this), 1, 1);
     }
 
     @Override
     public boolean checkPosition(Player player, PlayerData data, PacketContainer packet, Vector cloc, double x, double y, double z) {
-        PositionHistory ph = data.moveHistory;
-        ph.add(cloc, AuraCheck.getEntityBox(player));
+        PositionHistory ph = data.primaryHistory;
+        ph.record(cloc, AuraCheck.getEntityBox(player));
         return false;
     }
 
     @Override
     public void onLook(Player p, PlayerData data, PacketContainer packet, Vector cloc, float yaw, float pitch) {
-        PositionHistory horizontal = data.lookHistory;
-        horizontal.add(cloc, AuraCheck.getEntityBox(p));
+        PositionHistory horizontal = data.secondaryHistory;
+        horizontal.record(cloc, AuraCheck.getEntityBox(p));
     }
 
     LivingEntity target;
@@ -69,15 +69,15 @@ public class ReachCheck extends AttackListener {
         PositionSample[] samples = new PositionSample[2];
         if (target instanceof Player) {
             PlayerData otherData = PlayerData.get((Player) target);
-            PositionHistory otherHistory = otherData.moveHistory;
+            PositionHistory otherHistory = otherData.primaryHistory;
             samples[0] = findRecord(otherHistory, tolerance, at, false);
             samples[1] = findRecord(otherHistory, tolerance, at, true);
 
-        } else if (!data.entityHistories.containsKey(target)) {
+        } else if (!data.entityRecords.containsKey(target)) {
             samples[0] = new PositionSample(data, target.getLocation().toVector(), AuraCheck.getEntityBox(target));
             samples[1] = samples[0];
         } else {
-            PositionHistory otherHistory = data.entityHistories.get(target);
+            PositionHistory otherHistory = data.entityRecords.get(target);
             samples[0] = findRecord(otherHistory, tolerance, at, false);
             samples[1] = findRecord(otherHistory, tolerance, at, true);
         }
@@ -86,7 +86,7 @@ public class ReachCheck extends AttackListener {
 
         for (int i = 0; i < 2; i++) {
             if (samples[i] != null) {
-                boxes[i] = samples[i].box;
+                boxes[i] = samples[i].data;
                 boxes[i].expand(config.getDouble(configPath(labels[5]), 0.1));
             }
         }
