@@ -22,6 +22,9 @@ public class CommandProcessor {
 			if (!second.isEmpty() && PlayerData.instances.containsKey(second))
 				line += " " + second + " " + PlayerData.instances.get(second).getTracker().weights[check.index];
 			lines.add(line);
+			// one check named: its description and settings lines, which nothing else asks for
+			if (!first.isEmpty())
+				check.addSettings(check.addInfo(lines));
 		}
 		return lines;
 	}

@@ -85,10 +85,11 @@ public class Config {
 		return tracker.weights[index] = Math.max(0, tracker.weights[index] + amount);
 	}
 
+	// checks read their settings through config on each use. Not onDisable/onEnable: the first unregisters a check's
+	// events for good, the second schedules its tasks and packet listeners once more
 	public void reload(String value) {
 		this.value = value;
-		onDisable();
-		onEnable();
+		config = ConfigManager.getInstance();
 	}
 
 	// the check's description lines and its settings lines
