@@ -9,4 +9,8 @@ public class AngleUtils {
 						Math.atan(
 								Math.toRadians(l1.getY()-l2.getY()))));
 	}
+
+	public static double distance(Location l1,Location l2) {
+		return l1.distance(l2);
+	}
 }

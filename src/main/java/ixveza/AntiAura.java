@@ -1,6 +1,7 @@
 package ixveza;
 
 import org.bukkit.Bukkit;
+import org.bukkit.World;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class AntiAura extends JavaPlugin {
@@ -17,7 +18,13 @@ public class AntiAura extends JavaPlugin {
 	public void onEnable() {
 		instance = this;
 		new PluginBootstrap(this);
+		// each world's block cache, which ChunkBlockCache.getInstance(world) hands out
+		for (World world : Bukkit.getServer().getWorlds())
+			ChunkBlockCache.getInstance(world);
 		// the checks, each once with its id
+		new FastPlaceCheck();
+		new FastBreakCheck();
+		new BlockPlaceGuard(CheckManager2.PlaceGuardA);
 		for (Config check : Config.checks.values())
 			check.onEnable();
 	}

@@ -33,7 +33,7 @@ implements Listener
     }
 
     @Override
-    public void onPlayerUpdate(final Player player) {
+    public void clearPlayer(final Player player) {
     }
 
     public ArrayList cubePoints(final Location mid, final double length) {
@@ -123,7 +123,7 @@ implements Listener
     }
 
     @Override
-    public List listEntries(final List entries) {
+    public List addInfo(final List entries) {
         entries.add(BlockPlaceGuard.messages[1]);
         entries.add(BlockPlaceGuard.messages[0]);
         entries.add(BlockPlaceGuard.messages[2]);
@@ -132,7 +132,7 @@ implements Listener
     }
 
     @Override
-    public List copyEntries(final List toCopy) {
+    public List addSettings(final List toCopy) {
         return toCopy;
     }
 }

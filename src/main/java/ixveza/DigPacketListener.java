@@ -94,18 +94,18 @@ class DigPacketListener extends PacketAdapter {
 			final Direction direction = packet.getDirections().read(0);
 			boolean digTimeReset=false;
 			if (digType.equals(firstType))
-				playerData.lastDigPosition=blockPosition;
+				playerData.blockPos=blockPosition;
 			if (digType.equals(secondType)){
-				if (playerData.lastDigPosition==null || !playerData.lastDigPosition.equals(blockPosition))
+				if (playerData.blockPos==null || !playerData.blockPos.equals(blockPosition))
 					digTimeReset=true;
-				playerData.lastDigPosition=null;
+				playerData.blockPos=null;
 			}
 			if (digType.equals(thirdType))
-				playerData.lastDigPosition=null;
+				playerData.blockPos=null;
 			double maxTime = 8.0;
 			if (digTimeReset) {
-				checkManager.report(playerData,decodedStrings[1]);
-				if (!checkManager.settings.getBoolean(decodedStrings[0], false))
+				checkManager.sendMessage(playerData,decodedStrings[1]);
+				if (!checkManager.config.getBoolean(decodedStrings[0], false))
 					event.setCancelled(true);
 				++playerData.digBalance;
 				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance,new ThresholdResetTask(this,playerData), 0L);

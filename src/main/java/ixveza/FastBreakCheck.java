@@ -42,7 +42,7 @@ public class FastBreakCheck extends WorldCheck implements Listener{
 	}
 
 	@Override
-	public List addConfigEntries(List entries) {
+	public List addInfo(List entries) {
 		entries.add(decodedStrings[3]);
 		entries.add(decodedStrings[0]);
 		entries.add(decodedStrings[1]);
@@ -51,7 +51,7 @@ public class FastBreakCheck extends WorldCheck implements Listener{
 	}
 
 	@Override
-	public List addDebugLines(List lines) {
+	public List addSettings(List lines) {
 		return lines;
 	}
 	private static final String[] decodedStrings;

@@ -25,7 +25,7 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
     public static FastPlaceCheck instance;
 
     @Override
-    public void unregister4() {
+    public void onDisable() {
     	BlockPlaceEvent.getHandlerList().unregister(this);
     }
 
@@ -40,7 +40,7 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
     @EventHandler
     public void onBlockPlace(final BlockPlaceEvent event) {
         final Player player = event.getPlayer();
-        if (!this.config.getBoolean(this.basePath(FastPlaceCheck.strings5[18]), true)) {
+        if (!this.config.getBoolean(this.configPath(FastPlaceCheck.strings5[18]), true)) {
             return;
         }
         final int allowed = this.config.getInt(this.configPath(FastPlaceCheck.strings5[2]), 6) + 3;
@@ -96,7 +96,7 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
         }
         final PlayerData pd = PlayerData.get(player);
         if (!event.isCancelled()) {
-            pd.lastPlacedBlock = event.getBlock();
+            pd.lastBlock = event.getBlock();
         }
     }
 
@@ -113,7 +113,7 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
                 this.blockCounts.remove(p.getName());
                 this.highCounts.remove(p.getName());
                 if (bCount > allowed) {
-                    final double level = this.adjustLevel(tr, 1.0);
+                    final double level = this.addViolation(tr, 1.0);
                     String flag = FastPlaceCheck.strings5[17];
                     if (FastPlaceCheck.flaggedNames.contains(p.getName())) {
                         flag = FastPlaceCheck.strings5[9];
@@ -121,13 +121,13 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
                     if (FastPlaceCheck.exemptNames.contains(p.getName())) {
                         flag = FastPlaceCheck.strings5[22];
                     }
-                    if (this.violations.flag(p, FastPlaceCheck.strings5[20], flag, level, this.config.getDouble(FastPlaceCheck.strings5[8], 8.0))) {
-                        this.adjustLevel(tr, -999.0);
+                    if (this.violations.checkViolationSync(p, FastPlaceCheck.strings5[20], flag, level, this.config.getDouble(FastPlaceCheck.strings5[8], 8.0))) {
+                        this.addViolation(tr, -999.0);
                     }
                 }
                 else {
                     final double sl2 = -1.0;
-                    this.adjustLevel(tr, sl2);
+                    this.addViolation(tr, sl2);
                 }
             }
         }
@@ -142,7 +142,7 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
     private static final String[] strings5;
 
     @Override
-    public List addInfoLines(final List lines) {
+    public List addInfo(final List lines) {
         lines.add(FastPlaceCheck.strings5[13]);
         lines.add(FastPlaceCheck.strings5[6]);
         lines.add(FastPlaceCheck.strings5[14]);
@@ -151,7 +151,7 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
     }
 
     @Override
-    public List addDetailLines(final List lines) {
+    public List addSettings(final List lines) {
         lines.add(FastPlaceCheck.strings5[10]);
         final int counter = StateCounter.value;
         lines.add(FastPlaceCheck.strings5[4]);

@@ -151,6 +151,7 @@ public class PlayerData {
     public int attempts = 0;
     public double gravity = 0.0;
     public BlockPosition blockPos = null;
+    public int digBalance = 0;
     public double baseline = 0.0;
     public int jumpTicks = 0;
     public int glideTicks = 0;

@@ -11,8 +11,8 @@ class ThresholdResetTask implements Runnable {
    }
 
    public void run() {
-      if (ViolationCommandHandler.getInstance().checkViolationSync(this.player.player, keys[0], keys[2], this.player.accumulated, this.owner.checkManager.config.getDouble(keys[1], 8.0D))) {
-         this.player.accumulated = 0.0D;
+      if (ViolationCommandHandler.getInstance().checkViolationSync(this.player.player, keys[0], keys[2], this.player.digBalance, this.owner.checkManager.config.getDouble(keys[1], 8.0D))) {
+         this.player.digBalance = 0;
       }
 
    }

@@ -448,7 +448,11 @@ public final class StandInServer {
         pc.getPlayerDigTypes().write(0, type);
         pc.getDirections().write(0, EnumWrappers.Direction.UP);
         Block b = p.getWorld().getBlockAt(x, y, z);
-        if (protocol().receive(p, pc) && type == EnumWrappers.PlayerDigType.STOP_DESTROY_BLOCK && b.getType() != Material.AIR) {
+        boolean arrived = protocol().receive(p, pc);
+        if (!arrived) {
+            System.out.println("[server] BLOCK_DIG of " + p.getName() + " was cancelled by a packet listener");
+        }
+        if (arrived && type == EnumWrappers.PlayerDigType.STOP_DESTROY_BLOCK && b.getType() != Material.AIR) {
             BlockBreakEvent e = new BlockBreakEvent(b, p);
             call(e);
             if (e.isCancelled()) {
