@@ -3,6 +3,7 @@ package ixveza;
 import static org.junit.jupiter.api.Assertions.*;
 
 import AntiAuraAPI.DragBackEvent;
+import AntiAuraAPI.ViolationEvent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -97,5 +98,25 @@ class ViolationTest extends ServerTest {
 		assertTrue(PlayerData.get(player("Bob")).toggled);
 		toggle.onCommand(player("Bob"), null, "", new String[0]);
 		assertFalse(PlayerData.get(player("Bob")).toggled);
+	}
+
+	@Test
+	void cancelledViolationEventLetsTheChargedHitThrough() {
+		lines("join Alice", "join Bob", "move Alice 0.5 64 0.5", "move Bob 1.5 64 0.5", "look Alice -90 0");
+		PlayerData alice = PlayerData.get(player("Alice"));
+		alice.charges = 1;
+		lines("attack Alice Bob");
+		assertEquals(20, player("Bob").getHealth(), 0.001);
+		assertEquals(0, alice.charges);
+		Bukkit.getPluginManager().registerEvents(new Listener() {
+			@EventHandler
+			public void onViolation(ViolationEvent event) {
+				event.cancelled = true;
+			}
+		}, AntiAura.instance);
+		alice.charges = 1;
+		lines("attack Alice Bob");
+		assertEquals(19, player("Bob").getHealth(), 0.001);
+		assertEquals(1, alice.charges);
 	}
 }
