@@ -18,6 +18,7 @@ public class AntiAura extends JavaPlugin {
 		instance = this;
 		new PluginBootstrap(this);
 		// the checks, each once with its id
+		new PingMonitor();
 		for (Config check : Config.checks.values())
 			check.onEnable();
 	}

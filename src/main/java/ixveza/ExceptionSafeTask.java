@@ -1,7 +1,5 @@
 package ixveza;
 
-import java.lang.reflect.InvocationTargetException;
-
 class ExceptionSafeTask implements Runnable{
 	final PingMonitor task;
 	int attempts;
@@ -14,7 +12,7 @@ class ExceptionSafeTask implements Runnable{
 	public void run() {
 		try {
 			task.sendKeepAlives();
-		}catch(InvocationTargetException e) {
+		}catch(Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -35,6 +35,6 @@ class PacketSendListener extends PacketAdapter{
             id = packet.getIntegers().read(0);
         }
 
-        data.pingTimes.put(id, System.currentTimeMillis());
+        data.pendingPings.put(id, System.currentTimeMillis());
     }
 }

@@ -21,9 +21,10 @@ public class PingMonitor extends Config implements Listener{
 	}
 	
 	@Override
-	public void registerListeners(){
+	public void onEnable(){
 		protocolManager.addPacketListener(new PacketSendListener(this, AntiAura.instance, ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Server.KEEP_ALIVE}));
 		protocolManager.addPacketListener(new PacketReceiver(this, AntiAura.instance, ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Client.KEEP_ALIVE}));
+		plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new ExceptionSafeTask(this), 1, 1);
 	}
 	
 	Random random;
@@ -48,7 +49,7 @@ public class PingMonitor extends Config implements Listener{
 		for(Player p : PlayerListener.activePlayers){
 			PlayerData data = PlayerData.get(p);
 			if(data.sendKeepAlive){
-				PacketContainer packet = new PacketContainer(PacketType.Play.Client.KEEP_ALIVE);
+				PacketContainer packet = new PacketContainer(PacketType.Play.Server.KEEP_ALIVE);
 				packet.getModifier().writeDefaults();
 				packet.getLongs().write(0, System.nanoTime() / 1000000L);
 				try {
@@ -81,7 +82,7 @@ public class PingMonitor extends Config implements Listener{
 	}
 
 	@Override
-	public void onPlayerRemoved(Player player) {
+	public void clearPlayer(Player player) {
 
 		
 	}

@@ -345,6 +345,11 @@ public class PlayerData {
     public boolean leftClicked = false;
     public GameMode savedGameMode;
     public Integer state = 0;
+    // ping measurement: keep-alive id -> send time
+    public ConcurrentHashMap<Long, Long> pendingPings = new ConcurrentHashMap<Long, Long>();
+    public boolean awaitingPing = false;
+    public boolean sendKeepAlive = false;
+    public int lastPing = 0;
 
     /**
      * Returns a copy so callers can change it without moving the stored location. Throws

@@ -43,6 +43,7 @@ public class ViolationCommandHandler {
 		if (level <= max)
 			return false;
 		data.pendingTasks.remove(key);
+		AuraMonitor.instance.collectNearbyBlocks(player, check);
 		player.kickPlayer(alert);
 		return true;
 	}
