@@ -28,6 +28,8 @@ public class AntiAura extends JavaPlugin {
 		new FastPlaceCheck();
 		new FastBreakCheck();
 		new BlockPlaceGuard(CheckManager2.PlaceGuardA);
+
+		new PingMonitor();
 		for (Config check : Config.checks.values())
 			check.onEnable();
 	}

@@ -353,6 +353,10 @@ public class PlayerData {
     public double suspicion = 0.0;
     public int charges = 0;
     public Vector lookDirection = new Vector(0, 0, 0);
+    // ping measurement: keep-alive id -> send time
+    public ConcurrentHashMap<Long, Long> pendingPings = new ConcurrentHashMap<Long, Long>();
+    public boolean awaitingPing = false;
+    public boolean sendKeepAlive = false;
 
     /**
      * Returns a copy so callers can change it without moving the stored location. Throws
