@@ -18,6 +18,9 @@ public class AntiAura extends JavaPlugin {
 		instance = this;
 		new PluginBootstrap(this);
 		// the checks, each once with its id
+		new VelocityCheck(CheckManager2.VelocityA);
+		new KnockbackCheck(CheckManager2.KnockbackA);
+		new VelocityFixer();
 		for (Config check : Config.checks.values())
 			check.onEnable();
 	}

@@ -24,6 +24,8 @@ import org.bukkit.util.Vector;
 public class DragBackListener extends AntiAuraCheck implements Listener {
 
 	public static DragBackListener instance;
+	// opaque switch: off, so the plain path runs
+	public static boolean bypass;
 	
 	static boolean dragBackFor(DragBackListener listener,
 			Player offender, Location helper, String callerName, long pitch,

@@ -122,19 +122,19 @@ class EntityPushTask implements Runnable {
 		boolean moved = true;
 		if(!flag){
 			//player didn't really change position
-			if(resultD < plugin.config.getDouble(plugin.optionKey(strings[3]), 0.03D)){
-				plugin.debug(data, strings[0]);
+			if(resultD < plugin.config.getDouble(plugin.configPath(strings[3]), 0.03D)){
+				plugin.sendMessage(data, strings[0]);
 				plugin.addViolation(data.getTracker(), -0.5);
 				moved = false;
 			} else {
-				plugin.debug(data, strings[5]);
+				plugin.sendMessage(data, strings[5]);
 				resultD = plugin.addViolation(data.getTracker(), 1);
 			}
 		}
 		if(moved){
 			double result = resultD;
-			Reporter reporter = ViolationCommandHandler.getInstance();
-			if(reporter.checkViolationSync(player, strings[4], strings[2], result, plugin.config.getDouble(plugin.violationKey(strings[1]), 5))){
+			ViolationCommandHandler reporter = ViolationCommandHandler.getInstance();
+			if(reporter.checkViolationSync(player, strings[4], strings[2], result, plugin.config.getDouble(plugin.configPath(strings[1]), 5))){
 			}
 		}
 		if(Config.active) {

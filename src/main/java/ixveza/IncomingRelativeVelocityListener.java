@@ -30,7 +30,7 @@ class IncomingRelativeVelocityListener extends PacketAdapter {
 			int id = packet.getIntegers().read(0);
 			short code = packet.getShorts().read(0);
 
-			check.sendDebug(data, messages[0] + id + messages[4] + code);
+			check.sendMessage(data, messages[0] + id + messages[4] + code);
 
 			if (!GrappleHook.enabled) {
 
@@ -38,12 +38,12 @@ class IncomingRelativeVelocityListener extends PacketAdapter {
 					return;
 				}
 
-				check.sendDebug(data, messages[3] + id);
+				check.sendMessage(data, messages[3] + id);
 			}
 
 			final Vector vector = check.pendingVectors.get((int) code);
 
-			check.sendDebug(data, messages[2] + vector.toString());
+			check.sendMessage(data, messages[2] + vector.toString());
 
 			data.pendingVelocity = vector;
 			data.velocityTicks = 10;

@@ -26,7 +26,7 @@ class IncomingVelocityListener extends PacketAdapter {
 
 			int id = ev.getPacket().getIntegers().read(0);
 
-			check.sendDebug(data, messages[0]);
+			check.sendMessage(data, messages[0]);
 
 			if (!GrappleHook.enabled) {
 
@@ -34,12 +34,12 @@ class IncomingVelocityListener extends PacketAdapter {
 					return;
 				}
 
-				check.sendDebug(data, messages[2] + id);
+				check.sendMessage(data, messages[2] + id);
 			}
 
 			final Vector vector = check.pendingVectors.get(id);
 
-			check.sendDebug(data, messages[1] + vector.toString());
+			check.sendMessage(data, messages[1] + vector.toString());
 
 			// a velocity that is still pending is reset instead of replaced
 			if (!GrappleHook.enabled && data.pendingVelocity != null) {

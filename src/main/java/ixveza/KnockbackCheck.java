@@ -4,7 +4,6 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.ListenerPriority;
 import com.comphenix.protocol.events.PacketContainer;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -27,12 +26,12 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		instance = this;
 	}
 	@Override
-	public void unregister2() {
+	public void onDisable() {
 		PlayerMoveEvent.getHandlerList().unregister(this);
 	}
 	
 	@Override
-	public List addDetails(List list) {
+	public List addInfo(List list) {
 		list.add(strings3[3]);
 		list.add(strings3[2]);
 		list.add(strings3[4]);
@@ -40,7 +39,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		return list;
 	}
 	@Override
-	public List addHeaders(List list) {
+	public List addSettings(List list) {
 		list.add(strings3[0]);
 		list.add(strings3[1]);
 		return list;
@@ -49,7 +48,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 	public boolean checkPosition(final Player p, final PlayerData data,
 			PacketContainer packet, Vector blockPosDif, double blockDifX,
 			double blockDifY, double blockDifZ) {
-		if (isHop()) return false;
+		if (isDisabled()) return false;
 		Vector avgChange = data.lastVelocity;
 		Vector velocityAdjusted = blockPosDif.clone().subtract(data.lastMotion);
 		
@@ -129,13 +128,13 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 	}
 
 	@Override
-	public void onQuit(Player p) {
+	public void clearPlayer(Player p) {
 		
 		
 	}
 	
 	@Override
-	public void start() {
+	public void onEnable() {
 		try {
 			new PacketContainer(PacketType.Play.Server.PING);
 		} catch (IllegalArgumentException e) {
@@ -162,7 +161,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		}
 	}
 	@Override
-	public void onLocationChange(Player p, Location l, boolean sentPacket) {
+	public void evaluate(Player p, Location l, boolean sentPacket) {
 	}
 
 	public boolean canSee(Player pl, Location playerLoc, Vector vel) {
@@ -212,7 +211,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 			packet1.getIntegers().write(0, transactionId);
 			try {
 				protocolManager.sendServerPacket(p, packet1);
-			} catch (InvocationTargetException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			transactionId++;
@@ -223,7 +222,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		packet.getShorts().write(0, (short) transactionId);
 		try {
 			protocolManager.sendServerPacket(p, packet);
-		} catch (InvocationTargetException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		transactionId++;

@@ -52,7 +52,7 @@ class OutgoingExplosionListener extends PacketAdapter {
 				fixer.spreadVelocity(player, player.getLocation(), vector.getX(), vector.getY(), vector.getZ());
 			}
 
-			for (SampleBatch batch : data.samples) {
+			for (SampleBatch batch : data.sampleBatches) {
 
 				batch.entries.add(new Vector(dx, dy, dz));
 				if (DragBackListener.bypass) {

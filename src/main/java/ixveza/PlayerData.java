@@ -345,6 +345,19 @@ public class PlayerData {
     public boolean leftClicked = false;
     public GameMode savedGameMode;
     public Integer state = 0;
+    // velocity and knockback checks
+    public boolean exempt = false;
+    public boolean flagged = false;
+    public CopyOnWriteArrayList<SampleBatch> sampleBatches = new CopyOnWriteArrayList<SampleBatch>();
+    public long batchCounter = 0L;
+    public List<Location> packetLocations = new CopyOnWriteArrayList<Location>();
+    public Vector lastMotion = new Vector(0, 0, 0);
+    public Vector pendingVelocity = null;
+    public int velocityTicks = 0;
+    public boolean onGround = false;
+    public long velocityTime = 0L;
+    public GrappleHook[] hooks = new GrappleHook[2];
+    static int guard = 0;
 
     /**
      * Returns a copy so callers can change it without moving the stored location. Throws

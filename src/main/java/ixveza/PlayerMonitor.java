@@ -337,6 +337,11 @@ public class PlayerMonitor implements Listener {
       return this.onIce;
    }
 
+   // KnockbackCheck asks only when PlayerData.onGround is set, which nothing does
+   public boolean ignoresVelocity() {
+      return false;
+   }
+
    public boolean isInCobweb() {
       return this.inCobweb;
    }

@@ -69,8 +69,8 @@ implements Runnable {
             }
             if (!this.paused) {
                 PlayerData data = PlayerData.get(this.player);
-                data.recentLocations.add(this.player.getLocation());
-                for (Location playerLoc : data.recentLocations) {
+                data.packetLocations.add(this.player.getLocation());
+                for (Location playerLoc : data.packetLocations) {
                     Location approxOrigin = this.target.clone().subtract(playerLoc.clone());
                     double actualYDelta = approxOrigin.getY();
                     this.dotProduct = approxOrigin.toVector().normalize().dot(this.direction);
@@ -78,7 +78,7 @@ implements Runnable {
                         this.dotProduct = 0.95;
                     }
                     boolean isPossiblyTeleporting = true;
-                    if (this.dotProduct > this.manager.config.getDouble(this.manager.getConfigPath(lookupKeys[4]), -0.3)) {
+                    if (this.dotProduct > this.manager.config.getDouble(this.manager.configPath(lookupKeys[4]), -0.3)) {
                         isPossiblyTeleporting = false;
                     }
                     approxOrigin.setX(Math.abs(approxOrigin.getX()));
@@ -94,10 +94,10 @@ implements Runnable {
                         this.state.active = true;
                     }
                 }
-                data.recentLocations.clear();
+                data.packetLocations.clear();
             }
             if (System.currentTimeMillis() > this.startTime + this.duration) {
-                double violations = this.manager.config.getDouble(this.manager.getSettingPath(lookupKeys[0]), 3.0);
+                double violations = this.manager.config.getDouble(this.manager.configPath(lookupKeys[0]), 3.0);
                 if (!this.state.active) {
                     double violationLevel = 1.0;
                     if (!this.manager.trackedPlayers.containsKey(this.player.getName())) {
@@ -106,17 +106,17 @@ implements Runnable {
                         violationLevel = this.manager.trackedPlayers.get(this.player.getName()) + 1.0;
                         this.manager.trackedPlayers.put(this.player.getName(), violationLevel);
                     }
-                    if (ViolationCommandHandler.getInstance().checkViolationSync(this.player, lookupKeys[1], lookupKeys[2], violationLevel, this.manager.config.getDouble(this.manager.getSettingPath(lookupKeys[5]), 5.0))) {
+                    if (ViolationCommandHandler.getInstance().checkViolationSync(this.player, lookupKeys[1], lookupKeys[2], violationLevel, this.manager.config.getDouble(this.manager.configPath(lookupKeys[5]), 5.0))) {
                     }
-                    double setbackDistance = this.manager.config.getDouble(this.manager.getConfigPath(lookupKeys[3]), 2.5);
+                    double setbackDistance = this.manager.config.getDouble(this.manager.configPath(lookupKeys[3]), 2.5);
                     if (violationLevel >= violations || this.horizontalDistance > setbackDistance) {
                         this.origin.setDirection(this.player.getLocation().getDirection());
                         Location eta = this.origin.clone().add(this.direction.multiply(this.range));
-                        this.manager.recordLocation(this.player, eta, System.nanoTime(), false);
+                        this.manager.logViolation(this.player, eta, System.nanoTime(), false);
                     }
                 } else if (this.manager.trackedPlayers.containsKey(this.player.getName())) {
                     double violationLevel = this.manager.trackedPlayers.get(this.player.getName());
-                    double decreaseVl = this.manager.config.getDouble(this.manager.getConfigPath(lookupKeys[6]), 0.5);
+                    double decreaseVl = this.manager.config.getDouble(this.manager.configPath(lookupKeys[6]), 0.5);
                     if (violationLevel >= violations) {
                         decreaseVl /= 2.0;
                     }

@@ -12,6 +12,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        this.playerData.flagPending = false;
+        this.playerData.flagged = false;
     }
 }

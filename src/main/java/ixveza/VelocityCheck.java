@@ -20,26 +20,26 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
 
     public VelocityCheck(CheckManager2 paramCheckManager) {
         super(paramCheckManager);
-        super.register(this);
+        super.registerListener(this);
         instance = this;
     }
 
     public static VelocityCheck instance;
-    HashMap trackedPlayers = new HashMap();
+    HashMap<String, Double> trackedPlayers = new HashMap<String, Double>();
     BlockType webType = BlockType.COBWEB;
 
     @Override
-    public void enable() {
+    public void onEnable() {
         registerPacketListener();
     }
 
     @Override
-    public void disable() {
+    public void onDisable() {
         PlayerVelocityEvent.getHandlerList().unregister(this);
     }
 
     @Override
-    public void onPlayerLeave(Player paramPlayer) {
+    public void clearPlayer(Player paramPlayer) {
         trackedPlayers.remove(paramPlayer.getName());
     }
 
@@ -57,7 +57,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
             throw localIllegalArgumentException1;
         }
         PlayerData localPlayerData = PlayerData.get(paramPlayer);
-        debug(localPlayerData, strings2[17]);
+        sendMessage(localPlayerData, strings2[17]);
         PlayerMonitor localPlayerMonitor = localPlayerData.getTracker();
         if (!bool) {
             if (localPlayerData.exempt)
@@ -101,7 +101,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
             localArrayList.add(orig.clone().add(-0.25D, 1.5D, 0.25D));
             localArrayList.add(orig.clone().add(0.25D, 0.5D, -0.25D));
             localArrayList.add(orig.clone().add(0.25D, 1.5D, -0.25D));
-            final boolean loseTime2 = config.getBoolean(configKey(strings2[0]), true);
+            final boolean loseTime2 = config.getBoolean(configPath(strings2[0]), true);
             if ((!bool) && loseTime2) {
                 localArrayList.add(orig.clone().add(0.25D, 0.0D, 0.25D));
                 localArrayList.add(orig.clone().add(0.25D, 2.0D, 0.25D));
@@ -144,10 +144,10 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
                                     || str.contains(strings2[25])
                                     || str.contains(strings2[15])
                                     || str.contains(strings2[19]))) {
-                                debug(localPlayerData, strings2[31]);
+                                sendMessage(localPlayerData, strings2[31]);
                             } else {
-                                debug(localPlayerData, strings2[27] + BlockTracer.currentBlockType + strings2[23] + BlockTracer.currentBlockType);
-                                debug(localPlayerData, localVector2 + "");
+                                sendMessage(localPlayerData, strings2[27] + BlockTracer.currentBlockType + strings2[23] + BlockTracer.currentBlockType);
+                                sendMessage(localPlayerData, localVector2 + "");
                                 cancel = 1;
                             }
                         }
@@ -160,7 +160,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
                     if (ticks != 0)
                         return;
                 }
-                ticks = config.getInt(configKey(strings2[8]), 15) * 50;
+                ticks = config.getInt(configPath(strings2[8]), 15) * 50;
                 break;
             }
             final int ticks2 = ticks;
@@ -168,7 +168,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
             final VelocityData data = new VelocityData(true);
             double length2 = 1.0D;
             final Vector vel2 = localVector1;
-            final double currentMax = config.getDouble(configKey(strings2[13]), 1.0D);
+            final double currentMax = config.getDouble(configPath(strings2[13]), 1.0D);
             System.nanoTime();
             final SampleBatch dataVector = new SampleBatch(localPlayerData);
             Runnable checker = new PlayerMoveTask(this, localPlayerMonitor, data, localPlayerData, dataVector, paramPlayer, oldCoords, vel2, vel, currentMax, length, startTime, ticks2, localLocation);
@@ -285,7 +285,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
     }
 
     @Override
-    public List addInfoLines(List paramList) {
+    public List addInfo(List paramList) {
         paramList.add(strings2[20]);
         paramList.add(strings2[16]);
         paramList.add(strings2[7]);
@@ -296,7 +296,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
     }
 
     @Override
-    public List addHelpLines(List paramList) {
+    public List addSettings(List paramList) {
         paramList.add(strings2[30]);
         paramList.add("");
         paramList.add(strings2[4]);

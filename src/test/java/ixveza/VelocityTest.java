@@ -1,0 +1,96 @@
+package ixveza;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+class VelocityTest extends ServerTest {
+
+	// the alerts staff got about Alice (the check names are blank, so only the level tells them apart)
+	List<String> alerts() {
+		return player("Alice").received.stream().filter(m -> m.contains("/5.0")).collect(Collectors.toList());
+	}
+
+	// VelocityCheck waits 15 x 50 ms of real time
+	void waitTicks(int n) throws InterruptedException {
+		for (int i = 0; i < n; i++) {
+			server.tick(1);
+			Thread.sleep(50);
+		}
+	}
+
+	@Test
+	void antiKnockbackIsReportedAndDraggedToTheEnd() throws Exception {
+		lines("join Alice", "op Alice");
+		for (int i = 1; i <= 3; i++) {
+			lines("velocity Alice 0.4 0 0");
+			waitTicks(8);
+			assertEquals(i - 1, alerts().size());
+			waitTicks(12);
+			assertTrue(alerts().get(i - 1).contains(i + ".0/5.0"));
+		}
+		// at level 3 the player is set back to where the push should have taken him
+		assertEquals(0.9, player("Alice").getLocation().getX(), 0.001);
+	}
+
+	@Test
+	void takingTheKnockbackIsNotReported() throws Exception {
+		lines("join Alice", "op Alice", "move Alice 0.5 64 0.5", "velocity Alice 0.4 0 0");
+		server.tick(1);
+		lines("move Alice 0.9 64 0.5");
+		server.tick(1);
+		lines("move Alice 1.3 64 0.5");
+		waitTicks(20);
+		assertEquals(List.of(), alerts());
+	}
+
+	@Test
+	void knockbackIsComparedOnceThePingIsAnswered() throws Exception {
+		lines("join Alice", "op Alice", "ping Alice 100", "move Alice 0.5 64 0.5", "velocity Alice 0.4 0 0");
+		server.tick(1);
+		lines("move Alice 0.5 64 0.5");
+		server.tick(1);
+		assertEquals(List.of(), alerts());
+		Thread.sleep(150);
+		server.tick(1);
+		// answered: the next position did not change the motion
+		lines("move Alice 0.5 64 0.5");
+		server.tick(1);
+		assertEquals(1, alerts().size());
+		assertTrue(alerts().get(0).contains("1.0/5.0"));
+		lines("ping Alice 0", "velocity Alice 0.4 0 0");
+		server.tick(1);
+		lines("move Alice 0.9 64 0.5");
+		server.tick(1);
+		// taken: the level decays by 0.5 without a report, so the next miss reports 1.5
+		assertEquals(1, alerts().size());
+		lines("velocity Alice 0.4 0 0");
+		server.tick(1);
+		lines("move Alice 0.9 64 0.5");
+		server.tick(1);
+		assertEquals(2, alerts().size());
+		assertTrue(alerts().get(1).contains("1.5/5.0"));
+	}
+
+	@Test
+	void upwardVelocityRunsTheCandidateSimulations() {
+		lines("join Alice", "velocity Alice 0 0.5 0");
+		PlayerData data = PlayerData.get(player("Alice"));
+		assertEquals(1, data.counts[0]);
+		server.tick(5);
+		assertEquals(0.5 * Math.pow(0.98, 5), data.velocity.getY(), 1e-9);
+		// while one flies: the current one halved plus the new, the new one, and 16 spread around it
+		lines("velocity Alice 0.4 0.5 0");
+		assertEquals(2, data.counts[0]);
+		for (int i = 1; i < 18; i++)
+			assertEquals(1, data.counts[i]);
+		assertEquals(0, data.counts[18]);
+		// each stops once slower than 0.1
+		server.tick(150);
+		for (int count : data.counts)
+			assertEquals(0, count);
+	}
+}
