@@ -28,8 +28,10 @@ public class AntiAura extends JavaPlugin {
 		new FastPlaceCheck();
 		new FastBreakCheck();
 		new BlockPlaceGuard(CheckManager2.PlaceGuardA);
-
 		new PingMonitor();
+		new VelocityCheck(CheckManager2.VelocityA);
+		new KnockbackCheck(CheckManager2.KnockbackA);
+		new VelocityFixer();
 		for (Config check : Config.checks.values())
 			check.onEnable();
 	}
