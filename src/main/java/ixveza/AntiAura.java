@@ -18,6 +18,8 @@ public class AntiAura extends JavaPlugin {
 		instance = this;
 		new PluginBootstrap(this);
 		// the checks, each once with its id
+		new AttackPatternCheck(this);
+		new NeuralAuraDetector(CheckManager2.AttackPatternA, this, 0, "");
 		for (Config check : Config.checks.values())
 			check.onEnable();
 	}

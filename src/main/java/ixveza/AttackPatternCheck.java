@@ -21,7 +21,7 @@ public class AttackPatternCheck extends AuraDetector {
 	}
 
 	@Override
-	public void onLook(final Player player, final PlayerData playerData, PacketContainer packet, Vector locVector, float pitch, float yaw) {
+	public void onLook(final Player player, final PlayerData playerData, PacketContainer packet, Vector locVector, float yaw, float pitch) {
 		if(isDisabled())return;
 		Location base = player.getLocation();
 		base.setPitch(0f);
@@ -47,11 +47,11 @@ public class AttackPatternCheck extends AuraDetector {
 		if (playerData.samplesUntilCheck>0) {
 			return;
 		}
-		Bukkit.getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new DelayedCheckTask(this,player), 0L);
+		Bukkit.getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new SoundTask(this,player), 0L);
 		playerData.samplesUntilCheck = 50;
 	}
 	@Override
-	public List addAliases(List currentAliases) {
+	public List addInfo(List currentAliases) {
 		currentAliases.add(labels2[3]);
 		currentAliases.add(labels2[0]);
 		currentAliases.add(labels2[2]);
@@ -59,7 +59,7 @@ public class AttackPatternCheck extends AuraDetector {
 		return currentAliases;
 	}
 	@Override
-	public List addTags(List currentTags) {
+	public List addSettings(List currentTags) {
 		currentTags.add(labels2[6]);
 		currentTags.add(labels2[7]);
 		currentTags.add(labels2[1]);

@@ -101,6 +101,7 @@ public class AuraDetector extends AntiAuraCheck {
     int messageCount;
     int debugCount;
     int cooldown;
+    int labelIndex;
     JavaPlugin plugin;
 
     public AuraDetector(final CheckManager2 manager, final boolean enabled,
@@ -129,9 +130,8 @@ public class AuraDetector extends AntiAuraCheck {
         this.loader = ChatCommandListener.instance;
         this.slot = slot;
         this.plugin = plugin;
-        this.setup();
         AuraDetector.instances.add(this);
-        super.registerCheck(this);
+        super.registerListener(this);
 
         this.openLog();
         this.scheduleTask();
@@ -145,7 +145,7 @@ public class AuraDetector extends AntiAuraCheck {
     }
 
     public void registerPacketListener() {
-        protocolManager.addPacketListener(new ForwardingListener(this, owningPlugin, ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Client.USE_ENTITY}));
+        protocolManager.addPacketListener(new ForwardingListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Client.USE_ENTITY}));
     }
 
     public void onEntityUse(final PacketEvent event) {
@@ -173,7 +173,7 @@ public class AuraDetector extends AntiAuraCheck {
                     action = action2.getAction();
                 }
             }
-            log(PlayerData.get(attacker), STRINGS[15] + action);
+            sendMessage(PlayerData.get(attacker), STRINGS[15] + action);
             if (!action.equals(EnumWrappers.EntityUseAction.ATTACK)) return;
             onAttack(attacker);
         }
@@ -221,7 +221,7 @@ public class AuraDetector extends AntiAuraCheck {
     String logPath = STRINGS[0] + this.slot + STRINGS[13];
 
     public void scheduleTask() {
-        CheckManager2 manager = this.pluginManager;
+        CheckManager2 manager = this.checkType;
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new FileScanTask(this, manager), 1L);
     }
 
@@ -257,19 +257,19 @@ public class AuraDetector extends AntiAuraCheck {
         PlayerData u = PlayerData.get(sender);
         List samples = u.samples[this.slot];
         if (samples.size() >= windowSize) {
-            if (this.enabled && u.mode == 1) {
+            if (this.enabled && u.state == 1) {
                 this.cooldown -= 2;
                 if (this.cooldown < 0) {
                     this.cooldown = 0;
                 }
                 Player pl;
-                if (u.reportTarget == null) {
+                if (u.target == null) {
                     pl = sender;
                 } else {
-                    pl = u.reportTarget;
+                    pl = u.target;
                 }
-                this.logSamples(samples, u.flagged, pl);
-                pl.sendMessage(STRINGS[28] + sender.getName() + STRINGS[5] + (u.flagged ? STRINGS[6] : STRINGS[26]) + STRINGS[23]);
+                this.logSamples(samples, u.active, pl);
+                pl.sendMessage(STRINGS[28] + sender.getName() + STRINGS[5] + (u.active ? STRINGS[6] : STRINGS[26]) + STRINGS[23]);
             }
 
             if (this.normalizers != null) {
@@ -341,19 +341,19 @@ public class AuraDetector extends AntiAuraCheck {
                 }
             }
             INDArray output = network.output(features);
-            this.log(u, STRINGS[19] + label + STRINGS[18] + output.toString());
+            this.sendMessage(u, STRINGS[19] + label + STRINGS[18] + output.toString());
 
             double network_sum = output.data().asDouble()[1];
             if (network_sum < threshold) {
                 foundNonAuraSampleMax = true;
             }
             if (foundNonAuraSampleMax) {
-                u.suspicionScores[row][k] += 1.0D;
+                u.valueHistory[row][k] += 1.0D;
             } else {
-                u.suspicionScores[row][k] -= network_sum < 1.0D ? 1.0D : network_sum;
+                u.valueHistory[row][k] -= network_sum < 1.0D ? 1.0D : network_sum;
             }
-            if (u.suspicionScores[row][k] < 0.0D) {
-                u.suspicionScores[row][k] = 0.0D;
+            if (u.valueHistory[row][k] < 0.0D) {
+                u.valueHistory[row][k] = 0.0D;
             }
         }
 
@@ -364,9 +364,9 @@ public class AuraDetector extends AntiAuraCheck {
         double suspicionMax = 0.0D;
 
         for (int i = 0; i < this.networks.size(); ++i) {
-            max += u.suspicionScores[row][i];
-            if (u.suspicionScores[row][i] > suspicionMax) {
-                suspicionMax = u.suspicionScores[row][i];
+            max += u.valueHistory[row][i];
+            if (u.valueHistory[row][i] > suspicionMax) {
+                suspicionMax = u.valueHistory[row][i];
                 suspectedNetwork = this.labels[i];
             }
         }

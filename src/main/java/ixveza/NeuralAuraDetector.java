@@ -21,6 +21,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.deeplearning4j.nn.multilayer.MultiLayerNetwork;
@@ -28,7 +29,7 @@ import org.nd4j.linalg.api.ndarray.INDArray;
 import org.nd4j.linalg.dataset.api.preprocessor.NormalizerStandardize;
 import org.nd4j.linalg.factory.Nd4j;
 
-public class NeuralAuraDetector extends Config {
+public class NeuralAuraDetector extends Config implements Listener {
     private static final String[] strings;
 
     static {
@@ -87,7 +88,7 @@ public class NeuralAuraDetector extends Config {
 
     JavaPlugin plugin;
     public NeuralAuraDetector self = null;
-    Config store;
+    ChatCommandListener store;
     public static List instances = new ArrayList();
     String folder = "";
     int level = 0;
@@ -104,6 +105,7 @@ public class NeuralAuraDetector extends Config {
     int pending;
     int activeCount;
     int fileIndex;
+    int labelIndex;
     ProtocolManager protocolManager;
     ArrayList history;
     List samples;
@@ -127,19 +129,18 @@ public class NeuralAuraDetector extends Config {
         folder = string;
 
 
-        if (Config.instance == null) {
-            new Config();
+        if (ChatCommandListener.instance == null) {
+            new ChatCommandListener();
         }
-        store = Config.instance;
+        store = ChatCommandListener.instance;
 
         this.level = level;
         this.plugin = plugin;
-        setup();
 
 
         instances.add(this);
 
-        super.registerTracker(this);
+        super.registerListener(this);
         self = this;
     }
     public void checkPacket(PacketEvent e) {
@@ -159,7 +160,7 @@ public class NeuralAuraDetector extends Config {
                 enumEntityUseActions = packet.getEnumEntityUseActions();
                 getInteraction = enumEntityUseActions.read(0);
             }catch(Exception | Error ex){}
-            analyzeLine(PlayerData.get(player),strings[4]+entityUseAction);
+            sendMessage(PlayerData.get(player),strings[4]+entityUseAction);
             if(entityUseAction==null) {
                 if (getInteraction != null) entityUseAction = getInteraction.getAction();
                 else return;
@@ -174,8 +175,8 @@ public class NeuralAuraDetector extends Config {
 
     public void register() {
         protocolManager.addPacketListener(new ProcessingListener(this,
-                mainPlugin
-                , ListenerPriority.NORMAL, PacketType.Play.Client.USE_ENTITY));
+                plugin
+                , ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Client.USE_ENTITY}));
     }
     public void openLog(){
         if(!this.enabled)return;
@@ -213,7 +214,7 @@ public class NeuralAuraDetector extends Config {
         writer.close();
     }
     @Override
-    public void setup(){
+    public void onEnable(){
         openLog();
         scheduleReset();
 
@@ -243,7 +244,7 @@ public class NeuralAuraDetector extends Config {
         if(samples.size()<10)return;
 
         if(enabled) {
-            if(interaction.phase==1){
+            if(interaction.state==1){
                 pending -= 2;
 
                 if (pending < 0)
@@ -259,9 +260,9 @@ public class NeuralAuraDetector extends Config {
                 target = victim;
             }
 
-            writeSamples(samples, interaction.verbose, target);
+            writeSamples(samples, interaction.active, target);
 
-            target.sendMessage(strings[29] + victim.getName() + strings[1] + (interaction.verbose?strings[26]:strings[22])+strings[20]);
+            target.sendMessage(strings[29] + victim.getName() + strings[1] + (interaction.active?strings[26]:strings[22])+strings[20]);
         }
 
         if (normalizers != null)
@@ -315,19 +316,19 @@ public class NeuralAuraDetector extends Config {
 
             INDArray output = network.output(toNetwork);
 
-            analyzeLine(interaction, strings[25] + label + strings[19] + output.toString());
+            sendMessage(interaction, strings[25] + label + strings[19] + output.toString());
             double val = output.data().asDouble()[1];
             if (val < pitchDiff){
                 match = true;
             }
             // Once matched, every following network's score is raised as well
             if (match) {
-                interaction.values[row][i]+=1;
+                interaction.valueHistory[row][i]+=1;
             }else {
-                interaction.values[row][i]-=(val<1.0)?1:val;
+                interaction.valueHistory[row][i]-=(val<1.0)?1:val;
             }
-            if(interaction.values[row][i]<0){
-                interaction.values[row][i] = 0;
+            if(interaction.valueHistory[row][i]<0){
+                interaction.valueHistory[row][i] = 0;
             }
         }
         String saveName = strings[30];
@@ -336,9 +337,9 @@ public class NeuralAuraDetector extends Config {
         double avg = 0;
         double max = 0;
         for (int i = 0; i < networks.size(); i++){
-            avg += interaction.values[row][i];
-            if(interaction.values[row][i]> max){
-                max =  interaction.values[row][i];
+            avg += interaction.valueHistory[row][i];
+            if(interaction.valueHistory[row][i]> max){
+                max =  interaction.valueHistory[row][i];
                 ish = labels[i];
             }
         }

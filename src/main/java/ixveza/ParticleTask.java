@@ -52,17 +52,17 @@ class ParticleTask implements Runnable {
 		strings = decoded;
 	}
 
-	final ParticleSender sender;
+	final AuraDetector sender;
 	final Player player;
 
-	ParticleTask(ParticleSender particleSender, Player player) {
+	ParticleTask(AuraDetector particleSender, Player player) {
 		this.sender = particleSender;
 		this.player = player;
 	}
 
 	@Override
 	public void run() {
-		sender.sendEffect(strings[1], player, 0, sender.config.getDouble(strings[2], 4),
+		sender.checkSamples(strings[1], player, 0, sender.config.getDouble(strings[2], 4),
 				sender.config.getDouble(strings[0], 0.6), 0);
 	}
 }

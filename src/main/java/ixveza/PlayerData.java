@@ -345,6 +345,11 @@ public class PlayerData {
     public boolean leftClicked = false;
     public GameMode savedGameMode;
     public Integer state = 0;
+    // neural aura detector: the op who gets a training subject's counts, the sample label, look samples until the next check
+    public Player target = null;
+    public boolean active = false;
+    public int samplesUntilCheck = 0;
+    public Vector lastLookDirection = null;
 
     /**
      * Returns a copy so callers can change it without moving the stored location. Throws

@@ -28,7 +28,7 @@ class ResetCountsTask implements Runnable {
    public void run() {
       if (ViolationCommandHandler.getInstance().checkViolationSync(this.player, strings[2]+message+strings[1]+symbol+"", strings[0], this.distanceX, this.distanceZ)) {
          for (int i = 0; i < tracker.networks.size(); i++) {
-            counters.samples[index][i] = 0.0;
+            counters.valueHistory[index][i] = 0.0;
          }
       }
    }   

@@ -64,7 +64,7 @@ class SoundTask implements Runnable {
 
 	@Override
 	public void run() {
-		sender.sendEffect(strings[1], this.player, 1, sender.config.getDouble(strings[0], 3),
+		sender.checkSamples(strings[1], this.player, 1, sender.config.getDouble(strings[0], 3),
 				sender.config.getDouble(strings[2], 0.8), 1);
 	}
 }

@@ -62,18 +62,18 @@ class ViolationReport implements Runnable
     
     @Override
     public void run() {
-        this.outer.tracker.logSpeed(this.outer.tracker.validated, this.outer.tracker.speed[this.outer.tracker.speedIndex]);
+        this.outer.tracker.loadNetwork(this.outer.tracker.folder, this.outer.tracker.labels[this.outer.tracker.labelIndex]);
         
-        outer.player.sendMessage(messages[2] + (this.outer.tracker.speed[this.outer.tracker.speedIndex]) + messages[1]);
+        outer.player.sendMessage(messages[2] + (this.outer.tracker.labels[this.outer.tracker.labelIndex]) + messages[1]);
         
         outer.player.sendMessage(messages[0]);
 
-        this.outer.tracker.speedIndex++;
+        this.outer.tracker.labelIndex++;
 
-        this.outer.tracker.updateSpeed();
+        this.outer.tracker.openLog();
 
-        this.outer.tracker.inWater = 0;
-        this.outer.tracker.onIce = 0;
+        this.outer.tracker.messageCount = 0;
+        this.outer.tracker.warningCount = 0;
     }
 
 

@@ -1,0 +1,141 @@
+package ixveza;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.deeplearning4j.nn.conf.NeuralNetConfiguration;
+import org.deeplearning4j.nn.conf.layers.DenseLayer;
+import org.deeplearning4j.nn.conf.layers.OutputLayer;
+import org.deeplearning4j.nn.multilayer.MultiLayerNetwork;
+import org.deeplearning4j.util.ModelSerializer;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.nd4j.linalg.activations.Activation;
+import org.nd4j.linalg.dataset.DataSet;
+import org.nd4j.linalg.dataset.api.preprocessor.NormalizerStandardize;
+import org.nd4j.linalg.dataset.api.preprocessor.serializer.StandardizeSerializerStrategy;
+import org.nd4j.linalg.learning.config.Sgd;
+import org.nd4j.linalg.lossfunctions.LossFunctions;
+
+class NeuralTest extends ServerTest {
+
+	// Bob turns his head through the given yaw steps, one LOOK packet each
+	List<Double> looks(int count, double step) {
+		for (int i = 0; i < count; i++)
+			lines("look Bob " + (i % 2) * step + " 0");
+		return new ArrayList<Double>(PlayerData.get(player("Bob")).samples[1]);
+	}
+
+	// on attack, the check runs off the main thread from the next tick and reports on the tick after
+	void attack() {
+		lines("attack Bob Op");
+		server.tick(1);
+		server.awaitAsync();
+		server.tick(1);
+	}
+
+	// the detectors share one chat listener, kept in a static: the next server in this JVM gets a fresh one, as a new load would
+	@AfterEach
+	void forgetChatListener() {
+		ChatCommandListener.instance = null;
+	}
+
+	void startOpAndBob() {
+		lines("join Op", "op Op", "join Bob");
+		server.tick(2);
+	}
+
+	@Test
+	void opChatMarksPlayerButNothingIsLoggedOrTrained() {
+		startOpAndBob();
+		Player op = player("Op"), bob = player("Bob");
+		int seen = op.received.size();
+		// every prefix is blank: any op line is taken, and its second word names the player
+		lines("chat Op record bob");
+		PlayerData data = PlayerData.get(bob);
+		assertEquals(1, data.state);
+		assertSame(op, data.target);
+		assertFalse(bob.received.contains("Op: record bob"));
+		looks(51, 90);
+		attack();
+		// the next line unmarks Bob. NeuralAuraDetector's CSV writer never opened (blank charset name), so closing it
+		// fails and no training starts; AttackPatternCheck does not log. The op sees no sample counts and no training.
+		lines("chat Op stop bob");
+		server.tick(1);
+		server.awaitAsync();
+		assertEquals(0, data.state);
+		List<String> got = op.received.subList(seen, op.received.size());
+		assertEquals(List.of("Bob", "Bob"), got.subList(0, 2));
+		assertTrue(got.get(2).endsWith("0.0/3.0"), got.toString());
+		assertEquals(List.of("Bob", "Bob"), got.subList(3, got.size()));
+		NeuralAuraDetector neural = (NeuralAuraDetector) Config.of(CheckManager2.AttackPatternA);
+		assertNull(neural.writer);
+		// the trainer's own data file names are blank: it reads the working directory and fails
+		Exception e = assertThrows(RuntimeException.class, () -> new NeuralTrainer().train(op, 10, neural.folder, ' ', neural.logPath));
+		assertTrue(e.getMessage().startsWith("Error loading stream for file"), e.getMessage());
+	}
+
+	@Test
+	void lookSamplesAreScoredOnAttackAndReported() throws Exception {
+		startOpAndBob();
+		Player op = player("Op");
+		AttackPatternCheck check = (AttackPatternCheck) Config.of(CheckManager2.AttackPatternB);
+		attack();
+		List<Double> smooth = looks(51, 1);
+		// blank label characters: no network is loaded, every check reports level 0
+		attack();
+		assertEquals(0, check.networks.size());
+		assertTrue(op.received.get(op.received.size() - 1).endsWith("0.0/3.0"), op.received.toString());
+		List<Double> snappy = looks(50, 90);
+
+		// a model trained on these samples (snappy cheats: label 0), handed over as FileScanTask does
+		File dir = Files.createTempDirectory("models").toFile();
+		File csv = new File(dir, "samples.csv");
+		try (PrintWriter w = new PrintWriter(csv)) {
+			for (int i = 0; i < 4; i++)
+				for (List<Double> row : List.of(snappy, smooth))
+					w.println(row.toString().replaceAll("[\\[\\] ]", "") + "," + (row == snappy ? 0 : 1));
+		}
+		DataSet data = new NeuralTrainer().loadDataSet(csv.getPath(), 50);
+		NormalizerStandardize normalizer = new NormalizerStandardize();
+		normalizer.fit(data);
+		normalizer.transform(data);
+		MultiLayerNetwork model = new MultiLayerNetwork(new NeuralNetConfiguration.Builder().seed(6).updater(new Sgd(0.12)).list()
+				.layer(new DenseLayer.Builder().nIn(50).nOut(2).activation(Activation.TANH).build())
+				.layer(new OutputLayer.Builder(LossFunctions.LossFunction.NEGATIVELOGLIKELIHOOD).activation(Activation.SOFTMAX).nIn(2).nOut(2).build())
+				.build());
+		model.init();
+		for (int i = 0; i < 100; i++)
+			model.fit(data);
+		File modelFile = new File(dir, "model"), normalizerFile = new File(dir, "normalizer");
+		ModelSerializer.writeModel(model, modelFile, false);
+		try (FileOutputStream out = new FileOutputStream(normalizerFile)) {
+			new StandardizeSerializerStrategy().write(normalizer, out);
+		}
+		MultiLayerNetwork network = check.loader.loadNetwork(modelFile);
+		check.normalizers.put(network, check.loader.loadNormalizer(normalizerFile));
+		check.networks.add(network);
+		// one label slot per network, as FileScanTask loads them (the code's own labels are blank)
+		check.labels = new char[1];
+
+		attack();
+		assertTrue(op.received.get(op.received.size() - 1).endsWith("1.0/3.0"), op.received.toString());
+	}
+
+	@Test
+	void neuralDetectorGetsAttacksButHasNoSamples() {
+		startOpAndBob();
+		PlayerData.get(player("Bob")).modes.add(CheckManager2.AttackPatternA);
+		attack();
+		// ProcessingListener hands the attack over; nothing collects samples for this detector, so it scores nothing
+		Player bob = player("Bob");
+		assertTrue(bob.received.contains("ATTACK"), bob.received.toString());
+	}
+}
