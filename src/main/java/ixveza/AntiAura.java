@@ -32,6 +32,8 @@ public class AntiAura extends JavaPlugin {
 		new VelocityCheck(CheckManager2.VelocityA);
 		new KnockbackCheck(CheckManager2.KnockbackA);
 		new VelocityFixer();
+		new AttackPatternCheck(this);
+		new NeuralAuraDetector(CheckManager2.AttackPatternA, this, 0, "");
 		for (Config check : Config.checks.values())
 			check.onEnable();
 	}
