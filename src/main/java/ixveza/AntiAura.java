@@ -1,6 +1,7 @@
 package ixveza;
 
 import org.bukkit.Bukkit;
+import org.bukkit.World;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class AntiAura extends JavaPlugin {
@@ -17,7 +18,22 @@ public class AntiAura extends JavaPlugin {
 	public void onEnable() {
 		instance = this;
 		new PluginBootstrap(this);
+		// each world's block cache, which ChunkBlockCache.getInstance(world) hands out
+		for (World world : Bukkit.getServer().getWorlds())
+			ChunkBlockCache.getInstance(world);
 		// the checks, each once with its id
+		new Effects(CheckManager2.EffectsA);
+		new ReachCheck(CheckManager2.ReachA);
+		new AuraCheck(CheckManager2.AuraA, "");
+		new FastPlaceCheck();
+		new FastBreakCheck();
+		new BlockPlaceGuard(CheckManager2.PlaceGuardA);
+		new PingMonitor();
+		new VelocityCheck(CheckManager2.VelocityA);
+		new KnockbackCheck(CheckManager2.KnockbackA);
+		new VelocityFixer();
+		new AttackPatternCheck(this);
+		new NeuralAuraDetector(CheckManager2.AttackPatternA, this, 0, "");
 		new AuraCheck2(CheckManager2.GravityA);
 		new MovementTracker(CheckManager2.MovementA);
 		new FlyCheck(CheckManager2.FlyA);

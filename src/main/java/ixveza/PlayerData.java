@@ -151,6 +151,7 @@ public class PlayerData {
     public int attempts = 0;
     public double gravity = 0.0;
     public BlockPosition blockPos = null;
+    public int digBalance = 0;
     public double baseline = 0.0;
     public int jumpTicks = 0;
     public int glideTicks = 0;
@@ -345,8 +346,18 @@ public class PlayerData {
     public boolean leftClicked = false;
     public GameMode savedGameMode;
     public Integer state = 0;
+    // combat: past mob positions (ReachCheck), round-trip ms (PingMonitor), reach misses, aura suspicion and damage charges
+    public ConcurrentHashMap<Entity, PositionHistory> entityRecords = new ConcurrentHashMap<Entity, PositionHistory>();
+    public int lastPing = 0;
+    public int violations = 0;
+    public double suspicion = 0.0;
+    public int charges = 0;
+    public Vector lookDirection = new Vector(0, 0, 0);
+    // ping measurement: keep-alive id -> send time
+    public ConcurrentHashMap<Long, Long> pendingPings = new ConcurrentHashMap<Long, Long>();
+    public boolean awaitingPing = false;
+    public boolean sendKeepAlive = false;
     // movement checks: gravity (AuraCheck2), hover (MovementTracker), speed (SpeedCheck)
-    public int velocityTicks = 0;
     public int pendingCount = 0;
     public Vector lastPosition;
     public double lastDeltaY = 0.0;
@@ -360,9 +371,27 @@ public class PlayerData {
     public CopyOnWriteArrayList<Location> recentLocations = new CopyOnWriteArrayList<Location>();
     public CopyOnWriteArrayList<MovementState> movementStates = new CopyOnWriteArrayList<MovementState>();
     public long stateCounter = 0L;
-    public boolean exempt = false;
     public Location facing;
 
+    // velocity and knockback checks
+    public boolean exempt = false;
+    public boolean flagged = false;
+    public CopyOnWriteArrayList<SampleBatch> sampleBatches = new CopyOnWriteArrayList<SampleBatch>();
+    public long batchCounter = 0L;
+    public List<Location> packetLocations = new CopyOnWriteArrayList<Location>();
+    public Vector lastMotion = new Vector(0, 0, 0);
+    public Vector pendingVelocity = null;
+    public int velocityTicks = 0;
+    public boolean onGround = false;
+    public long velocityTime = 0L;
+    public GrappleHook[] hooks = new GrappleHook[2];
+    static int guard = 0;
+
+    // neural aura detector: the op who gets a training subject's counts, the sample label, look samples until the next check
+    public Player target = null;
+    public boolean active = false;
+    public int samplesUntilCheck = 0;
+    public Vector lastLookDirection = null;
     /**
      * Returns a copy so callers can change it without moving the stored location. Throws
      * NullPointerException when the requested location was never set.
