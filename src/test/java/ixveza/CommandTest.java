@@ -84,13 +84,15 @@ class CommandTest extends ServerTest {
 		// DragBackListener's debug line when it lets an exempt player's packet through: to Alice, who toggled it
 		new HitScheduler().schedule(player("Alice"), CheckManager2.TeleportManager, 20);
 		new HitScheduler().schedule(player("Bob"), CheckManager2.TeleportManager, 20);
-		assertEquals(List.of(""), received("Alice", "move Alice 1.5 64 0.5"));
-		assertEquals(List.of(), received("Bob", "move Bob 1.5 64 0.5"));
+		// (TimerCheck also tells each mover its count)
+		assertTrue(received("Alice", "move Alice 1.5 64 0.5").contains(""));
+		assertFalse(received("Bob", "move Bob 1.5 64 0.5").contains(""));
 	}
 
 	@Test
 	void hitSchedulerExemptsAPlayerFromACheckForItsTicks() {
-		lines("join Alice", "teleport Alice 10 70 10");
+		// ticks first: until its monitor has ticked a player is not read as near water, and FlyCheck would punish the drop
+		lines("join Alice", "wait 2", "teleport Alice 10 70 10");
 		new HitScheduler().schedule(player("Alice"), CheckManager2.TeleportManager, 5);
 		lines("move Alice 1.5 64 0.5");
 		assertEquals(1.5, player("Alice").getLocation().getX(), 0.001);

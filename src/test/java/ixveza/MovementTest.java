@@ -45,9 +45,20 @@ class MovementTest extends ServerTest {
 	}
 
 	@Test
-	void noFallIsExemptAsEveryPlayerIsNearWater() throws Exception {
-		lines("join Staff", "op Staff", "join Alice", "move Alice 0.5 74 0.5 air");
-		ticks(1, 0);
+	void noFallIsPunishedOnlyUntilTheMonitorFirstTicks() throws Exception {
+		lines("join Staff", "op Staff", "join Bob");
+		Player bob = player("Bob");
+		// Bob's monitor has not ticked yet, so he is not read as near water: the fall check runs
+		lines("move Bob 0.5 74 0.5 air");
+		for (int y = 73; y >= 64; y--)
+			lines("move Bob 0.5 " + y + " 0.5 ground");
+		assertEquals(11, bob.getHealth(), 0.001);
+		assertEquals(64, bob.getLocation().getY(), 0.2);
+		assertTrue(reported("Bob"));
+		// its limit has no default and the config is never loaded: 0, so the first report kicks
+		assertNull(player("Bob"));
+		lines("join Alice", "move Alice 0.5 74 0.5 air");
+		ticks(2, 0);
 		for (int y = 73; y >= 64; y--) {
 			lines("move Alice 0.5 " + y + " 0.5 ground");
 			ticks(1, 0);

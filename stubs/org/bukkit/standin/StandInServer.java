@@ -380,6 +380,10 @@ public final class StandInServer {
                 p.teleport(e.getTo(), TeleportCause.PLUGIN);
                 return;
             }
+            // a listener teleported the player during the event: the move is dropped
+            if (!same(p.getLocation(), from)) {
+                return;
+            }
         }
         p.setLocationRaw(to);
         p.setOnGround(ground);
