@@ -8,8 +8,9 @@ import org.junit.jupiter.api.Test;
 
 class MovementTest extends ServerTest {
 
+	// alerts name no check (blank names): these checks' limits are 10 (hover, gravity, speed) and 0 (fall: no default)
 	boolean reported(String name) {
-		return player("Staff").received.stream().anyMatch(m -> m.startsWith(ChatColor.RED + name + " "));
+		return player("Staff").received.stream().anyMatch(m -> m.startsWith(ChatColor.RED + name + " ") && (m.endsWith("/10.0") || m.endsWith("/0.0")));
 	}
 
 	void ticks(int n, long sleepMs) throws Exception {
