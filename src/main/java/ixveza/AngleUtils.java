@@ -9,4 +9,7 @@ public class AngleUtils {
 						Math.atan(
 								Math.toRadians(l1.getY()-l2.getY()))));
 	}
+	public static double distanceXZ(Location l1,Location l2) {
+		return Math.hypot(l1.getX()-l2.getX(), l1.getZ()-l2.getZ());
+	}
 }

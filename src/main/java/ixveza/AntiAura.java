@@ -18,6 +18,11 @@ public class AntiAura extends JavaPlugin {
 		instance = this;
 		new PluginBootstrap(this);
 		// the checks, each once with its id
+		new MovementCheckListener(CheckManager2.MoveA);
+		new GroundSpoofCheck();
+		new ElytraBoost(CheckManager2.ElytraA);
+		new AntiAuraDelayedCheck(CheckManager2.PacketsA, Category.Player);
+		new TrackerListener(CheckManager2.TrackerA);
 		for (Config check : Config.checks.values())
 			check.onEnable();
 	}

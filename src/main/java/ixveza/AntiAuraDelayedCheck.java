@@ -11,6 +11,8 @@ import org.bukkit.util.Vector;
 
 public class AntiAuraDelayedCheck extends AntiAuraCheck{
 	public static int ticks = 0;
+	// how long an effect scan stays pending
+	public long pendingTimeout;
 	public AntiAuraDelayedCheck(CheckManager2 context,Category category) {
 		super(context, category);
 		pendingCheck= true;
@@ -18,14 +20,14 @@ public class AntiAuraDelayedCheck extends AntiAuraCheck{
 
 	@Override
 	public boolean checkPosition(final Player player,final PlayerData data,final PacketContainer packet,final Vector dir,final double x,final double y,final double z){
-		if(isViolating())
+		if(isDisabled())
 			return false;
 		else incrementCount(data);
 		return false;
 	}
 	@Override
 	public void onLook(final Player player,final PlayerData data,final PacketContainer packet,final Vector dir,final float yaw,final float pitch){
-		if(isViolating())
+		if(isDisabled())
 			return;
 		else incrementCount(data);
 	}
@@ -33,7 +35,7 @@ public class AntiAuraDelayedCheck extends AntiAuraCheck{
 			data.counter++;
 	}
 	@Override
-	public void start(){
+	public void onEnable(){
 		ArrayList<String> x = new ArrayList<>();
 		x.add(messages[1]);
 		x.add(messages[7]);
@@ -48,7 +50,7 @@ public class AntiAuraDelayedCheck extends AntiAuraCheck{
 			ticks++;
 	}
 	@Override
-	public List addEntries(List list){
+	public List addInfo(List list){
 		list.add(messages[6]);
 		list.add(messages[10]);
 		list.add(messages[9]);

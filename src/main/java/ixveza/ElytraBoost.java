@@ -28,7 +28,7 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
         super(context);
         super.registerListener(this);
         instance = this;
-        plugin.getServer().getScheduler().scheduleSyncRepeatingTask(javaPlugin, new AuraCheckTask(this), 1, 1);
+        plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new AuraCheckTask(this), 1, 1);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
         playerData.boosting = true;
         int n = 10 + power * 10;
         for (int i = 0; i < n; i += 2) {
-            Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(javaPlugin, new PlayerUpdateTask2(this, playerData), i);
+            Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new PlayerUpdateTask2(this, playerData), i);
         }
     }
 
@@ -115,11 +115,11 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
         if (isDisabled()) {
             return;
         }
-        if (hook.location.getY() < -128.0) {
-            removeRocket(hook.playerData, index);
+        if (hook.current.getY() < -128.0) {
+            removeRocket(hook.state, index);
         }
-        final Location startLocation = hook.location;
-        Vector vector = hook.direction.clone().normalize();
+        final Location startLocation = hook.current;
+        Vector vector = hook.initialVelocity.clone().normalize();
         float pitch = hook.playerLocation.getPitch() * 0.017453292f;
         double horizontal = Math.sqrt(vector.getX() * vector.getX() + vector.getZ() * vector.getZ());
         double horizontalSpeed = Math.sqrt(hook.motionX * hook.motionX + hook.motionZ * hook.motionZ);
@@ -151,19 +151,19 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
             hook.motionY = vector.getY();
             hook.motionZ = vector.getZ();
         }
-        if (hook.pendingVelocity != null) {
-            hook.motionX = hook.pendingVelocity.getX();
-            hook.motionY = hook.pendingVelocity.getY();
-            hook.motionZ = hook.pendingVelocity.getZ();
-            hook.pendingVelocity = null;
+        if (hook.velocity != null) {
+            hook.motionX = hook.velocity.getX();
+            hook.motionY = hook.velocity.getY();
+            hook.motionZ = hook.velocity.getZ();
+            hook.velocity = null;
         }
         final double step = 1.0;
-        hook.location = hook.location.add(hook.motionX * step, hook.motionY * step, hook.motionZ * step).setDirection(hook.direction);
-        this.sendMessage(playerData, texts[1] + hook.location.getX() + " " + hook.location.getY() + " " + hook.location.getZ());
+        hook.current = hook.current.add(hook.motionX * step, hook.motionY * step, hook.motionZ * step).setDirection(hook.initialVelocity);
+        this.sendMessage(playerData, texts[1] + hook.current.getX() + " " + hook.current.getY() + " " + hook.current.getZ());
         ++hook.ticks;
         if (hook.ticks > 40) {
-            hook.lastCheckpoint = hook.checkpoint.clone();
-            hook.checkpoint = startLocation.clone();
+            hook.last = hook.target.clone();
+            hook.target = startLocation.clone();
             hook.ticks = 0;
         }
         hook.speedFactor -= 0.01;
@@ -175,9 +175,9 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
             hook.speedFactor = minSpeedFactor;
         }
         final double speedFactor = hook.speedFactor;
-        if (hook.playerLocation.getWorld() == hook.lastCheckpoint.getWorld()
-                && hook.location.distance(hook.lastCheckpoint) > hook.playerLocation.distance(hook.lastCheckpoint) + 10.0) {
-            hook.resetTo(hook.playerLocation.clone());
+        if (hook.playerLocation.getWorld() == hook.last.getWorld()
+                && hook.current.distance(hook.last) > hook.playerLocation.distance(hook.last) + 10.0) {
+            hook.setLocation(hook.playerLocation.clone());
         }
         final double heightScale = 1.0 * speedFactor;
         if (Math.abs(hook.motionY) > 0.75 && hook.tolerance < 4.0) {
@@ -197,10 +197,10 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
         final double maxDistance = 3.0 * speedFactor * (hook.tolerance * 3.0);
         final double maxHeight = heightScale * hook.tolerance;
         final double distance = Math.max(maxDistance / 1.5, 6.0);
-        final boolean farAhead = AngleUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) > AngleUtils.distanceXZ(hook.location, hook.lastCheckpoint) + distance;
-        final boolean farBehind = AngleUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) < AngleUtils.distanceXZ(hook.location, hook.lastCheckpoint) - distance;
+        final boolean farAhead = AngleUtils.distanceXZ(hook.playerLocation, hook.last) > AngleUtils.distanceXZ(hook.current, hook.last) + distance;
+        final boolean farBehind = AngleUtils.distanceXZ(hook.playerLocation, hook.last) < AngleUtils.distanceXZ(hook.current, hook.last) - distance;
         if (farAhead || farBehind) {
-            if (AngleUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) > AngleUtils.distanceXZ(hook.location, hook.lastCheckpoint)) {
+            if (AngleUtils.distanceXZ(hook.playerLocation, hook.last) > AngleUtils.distanceXZ(hook.current, hook.last)) {
                 hook.ahead = true;
                 hook.behind = false;
             } else {
@@ -211,19 +211,19 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
             hook.ahead = false;
             hook.behind = false;
         }
-        final boolean tooFar = AngleUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint) > AngleUtils.distanceXZ(hook.location, hook.lastCheckpoint) + maxDistance;
+        final boolean tooFar = AngleUtils.distanceXZ(hook.playerLocation, hook.last) > AngleUtils.distanceXZ(hook.current, hook.last) + maxDistance;
         final boolean tooHigh = hook.playerLocation.getY() > startLocation.getY() + maxHeight;
-        this.sendMessage(playerData, texts[2] + AngleUtils.distanceXZ(hook.playerLocation, hook.lastCheckpoint));
+        this.sendMessage(playerData, texts[2] + AngleUtils.distanceXZ(hook.playerLocation, hook.last));
         if (!tooHigh && !tooFar) return;
         hook.flagged = true;
     }
 
     public void positionRider(GrappleHook hook) {
-        if (hook.rider == null) {
+        if (hook.shooter == null) {
             return;
         }
-        LivingEntity livingEntity = hook.rider;
-        Location location = hook.location;
+        LivingEntity livingEntity = hook.shooter;
+        Location location = hook.current;
         livingEntity.setVelocity(new Vector(0, 0, 0));
         livingEntity.teleport(location.clone().add(0.0, 2.1, 0.0));
     }
@@ -231,17 +231,17 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
     boolean boostDisabled = false;
 
     @Override
-    public void enable() {
+    public void onEnable() {
     }
 
     @Override
-    public void disable() {
+    public void onDisable() {
         PlayerMoveEvent.getHandlerList().unregister(this);
         PlayerInteractEvent.getHandlerList().unregister(this);
     }
 
     @Override
-    public void onJoin(Player player) {
+    public void clearPlayer(Player player) {
     }
 
     public void updateGliding(Player player) {
@@ -276,9 +276,9 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
     }
 
     public void spawnRocket(Player player, PlayerData playerData, boolean startGlide) {
-        if (!config.getBoolean(resolveKey(texts[9]), true)) return;
+        if (!config.getBoolean(configPath(texts[9]), true)) return;
         LivingEntity rider = null;
-        if (this.config.getBoolean(resolveKey(texts[10]), false)) {
+        if (this.config.getBoolean(configPath(texts[10]), false)) {
             rider = this.spawnRiderEntity(player, playerData);
         }
         int doBoost = 0;
@@ -311,7 +311,7 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
         } else {
             playerData.hooks[1] = fireworkHook;
         }
-        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(javaPlugin, new PlayerTickTask2(this, playerData, fireworkHook, player), 200);
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new PlayerTickTask2(this, playerData, fireworkHook, player), 200);
     }
 
     public void removeRockets(PlayerData playerData, boolean clear) {
@@ -332,8 +332,8 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
             return;
         }
         GrappleHook fireworkHook = playerData.hooks[index];
-        if (fireworkHook != null && fireworkHook.rider != null) {
-            fireworkHook.rider.remove();
+        if (fireworkHook != null && fireworkHook.shooter != null) {
+            fireworkHook.shooter.remove();
         }
         playerData.hooks[index] = null;
     }
@@ -423,7 +423,7 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
     }
 
     @Override
-    public List collect(List list) {
+    public List addInfo(List list) {
         list.add(texts[11]);
         list.add(texts[7]);
         list.add(texts[8]);

@@ -29,6 +29,13 @@ public class GrappleHook {
    int lifetime;
    double speed;
    double maxDistance;
+   // the player it follows, and how far it may fall behind or ahead
+   Location playerLocation;
+   double speedFactor;
+   double tolerance;
+   boolean ahead;
+   boolean behind;
+   boolean flagged;
 
    public GrappleHook(ElytraBoost manager, LivingEntity shooter, Location origin, Vector initialVelocity, Vector direction, boolean isSecondary, PlayerData state) {
       this.manager = manager;
@@ -58,6 +65,7 @@ public class GrappleHook {
          this.last = this.start.clone();
          this.target = this.start.clone();
          this.current = origin;
+         this.playerLocation = origin.clone();
          this.initialVelocity = initialVelocity;
       } else {
          this.start = null;

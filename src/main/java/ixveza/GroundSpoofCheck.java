@@ -83,7 +83,7 @@ public class GroundSpoofCheck extends PlayerLocationTracker {
 	public boolean checkPositionCounted(Player player, PlayerData data, PacketContainer packet, Vector handle, int res,
 			double x, double y, double z, double distance) {
 		boolean flag = CheckManager2.flag;
-		boolean enabled = isEnabled();
+		boolean enabled = isDisabled();
 		if (!flag) {
 			if (enabled)
 				return false;
@@ -95,7 +95,7 @@ public class GroundSpoofCheck extends PlayerLocationTracker {
 		boolean wasGrounded = true;
 		if (!flag && res == 1 && !BlockTable.segment.isOnGround(player, data, handle)
 				&& !BlockTracer.findStandableSpot(handle.toLocation(player.getWorld()), 0.2D, 0.35D, data.getTracker())) {
-			debug(data, decodedStrings[4]);
+			sendMessage(data, decodedStrings[4]);
 			wasGrounded = false;
 		}
 		PlayerMonitor tracker = data.getTracker();
@@ -112,28 +112,28 @@ public class GroundSpoofCheck extends PlayerLocationTracker {
 		}
 		if (!flag) {
 			if (nowGrounded) {
-				updateLocation(player, handle.toLocation(player.getWorld()));
+				record(player, handle.toLocation(player.getWorld()));
 				return false;
 			}
 			nowGrounded = hasRecord(player);
 		}
 		if (!nowGrounded) {
-			updateLocation(player, handle.toLocation(player.getWorld()));
+			record(player, handle.toLocation(player.getWorld()));
 			if (!flag)
 				return false;
 		}
-		debug(data, decodedStrings[0] + handle);
-		broadcastAlert(player, getRecord(player).value, decodedStrings[1], getRecord(player).info);
+		sendMessage(data, decodedStrings[0] + handle);
+		broadcastAlert(player, getRecord(player).location, decodedStrings[1], getRecord(player).time);
 		return false;
 	}
 
 	@Override
-	public List addDebugLines(List lines) {
+	public List addInfo(List lines) {
 		return lines;
 	}
 
 	@Override
-	public List addConfigEntries(List entries) {
+	public List addSettings(List entries) {
 		entries.add(decodedStrings[7]);
 		entries.add(decodedStrings[6]);
 		boolean flag = CheckManager2.flag;

@@ -19,19 +19,19 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
 
 	 public MovementCheckListener(CheckManager2 c) {
 		super(c);
-        this.register(this);
+        this.registerListener(this);
         instance = this;
 
     }
     @Override
-    public void onStart()
+    public void onEnable()
     {
 
     }
 
     @SuppressWarnings("deprecation")
 	@Override
-    public void onPlayerReset(Player player, Location location, boolean silent)
+    public void evaluate(Player player, Location location, boolean silent)
     {
         PlayerData.get(player);
         forget(player);
@@ -42,7 +42,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
     {
         Player player = event.getPlayer();
 
-        checkLocation(player, player.getLocation().clone());
+        record(player, player.getLocation().clone());
     }
 
     @EventHandler(priority = EventPriority.MONITOR)
@@ -135,83 +135,83 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
     public boolean checkPositionCounted(Player player, PlayerData playerData, PacketContainer p, Vector to, int limit, double x, double y, double z, double target)
     {
 
-        if(!GrappleHook.enabled&&isActive())return false;
+        if(!GrappleHook.enabled&&isDisabled())return false;
         PlayerMonitor tracker = playerData.getTracker();
 
 
 
         boolean bad = false;
 
-        if (playerData.isFlagged()) {
+        if (playerData.hasFlag()) {
             bad = true;
-            flag(playerData, decodedStrings[4]);
+            sendMessage(playerData, decodedStrings[4]);
         }
 
         if(tracker.isGliding())
         {
-            flag(playerData, decodedStrings[3]);
+            sendMessage(playerData, decodedStrings[3]);
             bad = true;
         }
 
         if(tracker.isOnIce())
         {
-            flag(playerData, decodedStrings[2]);
+            sendMessage(playerData, decodedStrings[2]);
             bad = true;
         }
 
 
         if(tracker.isTeleported())
         {
-            flag(playerData, decodedStrings[0]);
+            sendMessage(playerData, decodedStrings[0]);
             bad = true;
         }
 
         if(tracker.hasLevitation())
         {
-            flag(playerData, decodedStrings[7]);
+            sendMessage(playerData, decodedStrings[7]);
             bad = true;
         }
 
         if(tracker.isValidated()||player.isFlying())
         {
-            flag(playerData, decodedStrings[12]);
+            sendMessage(playerData, decodedStrings[12]);
             bad=true;
         }
 
         if(tracker.isNearWater())
         {
-            flag(playerData, decodedStrings[21]);
+            sendMessage(playerData, decodedStrings[21]);
             bad =true;
             tracker.isInWater();
         }
         if(tracker.getTickCount()==3)
         {
-            flag(playerData, decodedStrings[1]);
+            sendMessage(playerData, decodedStrings[1]);
             bad = true;
         }
 
         if(tracker.isOnVine())
         {
-            flag(playerData, decodedStrings[22]);
+            sendMessage(playerData, decodedStrings[22]);
             bad = true;
         }
 
         if(tracker.isActive(this))
         {
-            flag(playerData, decodedStrings[14]);
+            sendMessage(playerData, decodedStrings[14]);
             tracker.clearState(this);
             bad = true;
         }
 
         if(tracker.isNearWater()||tracker.isInCobweb())
         {
-            flag(playerData, decodedStrings[6]);
+            sendMessage(playerData, decodedStrings[6]);
             bad = true;
         }
 
         if (bad)
         {
-            flag(playerData, decodedStrings[20]);
+            sendMessage(playerData, decodedStrings[20]);
             forget(player);
             return false;
         }
@@ -219,7 +219,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
         Location l = to.toLocation(player.getWorld());
         if (!this.hasRecord(player))
         {
-            this.checkLocation(player, l);
+            this.record(player, l);
             return false;
         }
 
@@ -232,7 +232,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
             double ytest = testing.getY();
             if(ytest<-88){return false;}
 
-            if (!settings.getBoolean(decodedStrings[8], true) && BlockTracer.isOnSpecialSurface(l)) {
+            if (!config.getBoolean(decodedStrings[8], true) && BlockTracer.isOnSpecialSurface(l)) {
                 testing.add(0, 0.5, 0);
             }
 
@@ -249,24 +249,24 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
                 dy -= (tracker.getTicksSinceTeleport() + 1);
             }
 
-            this.flag(playerData, decodedStrings[18] + dy);
+            this.sendMessage(playerData, decodedStrings[18] + dy);
 
-            if (dy > config.getDouble(this.resolveKey(decodedStrings[16]), 1.4))
+            if (dy > config.getDouble(this.configPath(decodedStrings[16]), 1.4))
             {
                 logViolation(player, r.location, r.time, true);
 
-                double d = this.setVerticalSpeed(tracker, 1);
-                if (this.checks.check(player, decodedStrings[17], decodedStrings[10], d, this.config.getDouble(this.resolveAltKey(decodedStrings[23]))))
+                double d = this.addViolation(tracker, 1);
+                if (this.violations.checkViolationSync(player, decodedStrings[17], decodedStrings[10], d, this.config.getDouble(this.configPath(decodedStrings[23]))))
                 {
-                    this.setVerticalSpeed(tracker, -9999);
+                    this.addViolation(tracker, -9999);
                 }
 
             } else
             {
 
-                this.setVerticalSpeed(tracker, -0.2);
+                this.addViolation(tracker, -0.2);
 
-                this.checkLocation(player, testing);
+                this.record(player, testing);
             }
         }
 
@@ -275,7 +275,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
     }
 
     @Override
-    public List addAllowedNames(List names)
+    public List addInfo(List names)
     {
         names.add(decodedStrings[15]);
         names.add(decodedStrings[11]);
@@ -286,14 +286,14 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
     }
 
     @Override
-    public List addBlockedNames(List names) {
+    public List addSettings(List names) {
         names.add(decodedStrings[5]);
         names.add(decodedStrings[19]);
         return names;
     }
 
     @Override
-    public void onPlayerRemoved(Player player) {
+    public void clearPlayer(Player player) {
 
     }
 

@@ -345,6 +345,14 @@ public class PlayerData {
     public boolean leftClicked = false;
     public GameMode savedGameMode;
     public Integer state = 0;
+    // elytra: the simulated rockets and the glide state
+    public GrappleHook[] hooks = new GrappleHook[2];
+    public boolean lastGliding = false;
+    public int boostTicks = 0;
+    // packets counted by AntiAuraDelayedCheck, and its effect scan
+    public int counter = 0;
+    public long lastCheckTime = 0L;
+    public int pendingCount = 0;
 
     /**
      * Returns a copy so callers can change it without moving the stored location. Throws

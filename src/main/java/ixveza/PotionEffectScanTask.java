@@ -46,13 +46,13 @@ class PotionEffectScanTask implements Runnable {
                }
             }
 
-            this.owner.addViolations(tracker, 1.0D);
+            this.owner.addViolation(tracker, 1.0D);
          } else {
-            this.owner.addViolations(tracker, -0.1D);
+            this.owner.addViolation(tracker, -0.1D);
          }
 
          if (data.lastCheckTime + this.owner.pendingTimeout < System.nanoTime()) {
-            data.pending = false;
+            data.awaiting = false;
          }
 
          ++this.counter;
@@ -60,21 +60,21 @@ class PotionEffectScanTask implements Runnable {
             this.counter = 0;
             boolean pending = false;
             if (data.pendingCount < 1 && player.getActivePotionEffects().size() > 0) {
-               pending = data.pending;
+               pending = data.awaiting;
             }
 
             if (pending) {
-               this.owner.addViolations(tracker, 1.0D);
+               this.owner.addViolation(tracker, 1.0D);
             } else {
-               this.owner.addViolations(tracker, -0.25D);
+               this.owner.addViolation(tracker, -0.25D);
             }
 
             data.pendingCount = 0;
          }
 
          double weight = this.owner.config.getDouble(messages[4], 5.0D);
-         double violations = this.owner.addViolations(tracker, 0.0D);
-         this.owner.violationHandler.checkViolationSync(player, messages[5], messages[3], violations, weight);
+         double violations = this.owner.addViolation(tracker, 0.0D);
+         this.owner.violations.checkViolationSync(player, messages[5], messages[3], violations, weight);
       }
    }
 

@@ -10,16 +10,16 @@ import org.bukkit.event.player.PlayerMoveEvent;
 public class TrackerListener extends PlayerLocationTracker implements Listener{
 	public  static TrackerListener instance;
 	@Override
-	public void setup() {}
+	public void onEnable() {}
 	@Override
-	public void onRecord(Player player, Location loc, boolean rb) {
+	public void evaluate(Player player, Location loc, boolean rb) {
 	}
 	@Override
-	public void unregisterListener() {
+	public void onDisable() {
 		PlayerMoveEvent.getHandlerList().unregister(this);
 	}
 
-	@Override public void onRemove(Player player) {}
+	@Override public void clearPlayer(Player player) {}
 	public TrackerListener(CheckManager2 plugin) {
 		super(plugin);
 		super.registerListener(this);
@@ -27,7 +27,7 @@ public class TrackerListener extends PlayerLocationTracker implements Listener{
 	}
 
 	@Override
-	public List addSettings(List settings) {
+	public List addInfo(List settings) {
 		settings.add(labels[3]);
 		settings.add(labels[5]);
 		settings.add(labels[4]);
@@ -38,7 +38,7 @@ public class TrackerListener extends PlayerLocationTracker implements Listener{
 	}
 
 	@Override
-	public List addOptions(List options) {
+	public List addSettings(List options) {
 		options.add(labels[0]);
 		options.add(labels[2]);
 		if (Config.toggleState)

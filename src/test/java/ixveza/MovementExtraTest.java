@@ -1,0 +1,80 @@
+package ixveza;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import org.bukkit.entity.Player;
+import org.bukkit.util.Vector;
+import org.junit.jupiter.api.Test;
+
+class MovementExtraTest extends ServerTest {
+
+	// J34: the check sits behind the deferred queue, which stays empty, and behind a setting read with a blank key
+	@Test
+	void groundSpoofIsNotPulledBack() {
+		lines("join Alice");
+		server.tick(2);
+		lines("move Alice 0.5 65 0.5 air", "move Alice 0.5 67 0.5 ground");
+		server.tick(3);
+		Player alice = player("Alice");
+		assertEquals(67, alice.getLocation().getY(), 1e-9);
+		assertTrue(PacketScheduler.instance.queue.isEmpty());
+		// called as the queue would call it: the blank-key setting reads its default true and returns first
+		PlayerLocationTracker check = (PlayerLocationTracker) Config.of(CheckManager2.GroundSpoofA);
+		PlayerData data = PlayerData.get(alice);
+		check.checkPositionCounted(alice, data, null, new Vector(0.5, 64, 0.5), 1, 0.5, 64, 0.5, 64);
+		check.checkPositionCounted(alice, data, null, new Vector(0.5, 67, 0.5), 1, 0.5, 67, 0.5, 67);
+		server.tick(3);
+		assertFalse(check.hasRecord(alice));
+		assertEquals(67, alice.getLocation().getY(), 1e-9);
+	}
+
+	// J35: a glide is only followed while the player does not read as near water, i.e. before its monitor's first tick
+	@Test
+	void elytraHookFallsBehindAndIsOnlyFlagged() {
+		lines("join Bob");
+		server.tick(3);
+		lines("glide Bob on", "join Alice", "glide Alice on");
+		server.tick(1);
+		assertNull(PlayerData.get(player("Bob")).hooks[0]);
+		PlayerData data = PlayerData.get(player("Alice"));
+		GrappleHook hook = data.hooks[0];
+		assertNotNull(hook);
+		for (int i = 1; i <= 8; i++) {
+			lines("move Alice 0.5 64 " + (0.5 + 3 * i) + " air", "move Bob 0.5 64 " + (0.5 + 3 * i) + " air");
+			server.tick(1);
+		}
+		assertTrue(hook.flagged && hook.ahead);
+		assertTrue(hook.current.getZ() < 2);
+		assertEquals(24.5, player("Alice").getLocation().getZ(), 1e-9);
+		assertEquals(List.of("Alice joined the game"), player("Alice").received);
+	}
+
+	// J36: packets are counted, but the level compares a value just set to 0: it only decays, and is reported each second
+	@Test
+	void packetRateIsReportedAtLevelZero() {
+		lines("join Alice", "op Alice");
+		server.tick(1);
+		for (int i = 0; i < 30; i++)
+			lines("move Alice 0.5 64 " + (i % 2 + 0.5));
+		server.tick(20);
+		Player alice = player("Alice");
+		assertEquals(30, PlayerData.get(alice).counter);
+		String alert = alice.received.get(alice.received.size() - 1);
+		assertTrue(alert.startsWith("§cAlice") && alert.endsWith("0.0/5.0"), alert);
+		assertTrue(alice.isOnline());
+	}
+
+	// J37/J09: TrackerListener has no handlers, and no check is queued, so a 2-block step on ground passes too
+	@Test
+	void trackerAndQueueDoNothing() {
+		lines("join Alice");
+		server.tick(2);
+		lines("move Alice 0.5 66 0.5 ground", "move Alice 0.5 66 1.5 ground");
+		server.tick(3);
+		assertTrue(PacketScheduler.instance.queue.isEmpty());
+		assertEquals(66, player("Alice").getLocation().getY(), 1e-9);
+		assertEquals(List.of("Alice joined the game"), player("Alice").received);
+	}
+}
