@@ -13,4 +13,8 @@ public class AngleUtils {
 	public static double distance(Location l1,Location l2) {
 		return l1.distance(l2);
 	}
+
+	public static double distanceXZ(Location l1,Location l2) {
+		return Math.hypot(l1.getX()-l2.getX(), l1.getZ()-l2.getZ());
+	}
 }

@@ -358,6 +358,13 @@ public class PlayerData {
     public boolean awaitingPing = false;
     public boolean sendKeepAlive = false;
 
+    // elytra: the glide state
+    public boolean lastGliding = false;
+    public int boostTicks = 0;
+    // packets counted by AntiAuraDelayedCheck, and its effect scan
+    public int counter = 0;
+    public long lastCheckTime = 0L;
+    public int pendingCount = 0;
     // velocity and knockback checks
     public boolean exempt = false;
     public boolean flagged = false;
