@@ -34,6 +34,11 @@ public class AntiAura extends JavaPlugin {
 		new VelocityFixer();
 		new AttackPatternCheck(this);
 		new NeuralAuraDetector(CheckManager2.AttackPatternA, this, 0, "");
+		new MovementCheckListener(CheckManager2.MoveA);
+		new GroundSpoofCheck();
+		new ElytraBoost(CheckManager2.ElytraA);
+		new AntiAuraDelayedCheck(CheckManager2.PacketsA, Category.Player);
+		new TrackerListener(CheckManager2.TrackerA);
 		new AuraCheck2(CheckManager2.GravityA);
 		new MovementTracker(CheckManager2.MovementA);
 		new FlyCheck(CheckManager2.FlyA);

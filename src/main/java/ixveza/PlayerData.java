@@ -357,8 +357,7 @@ public class PlayerData {
     public ConcurrentHashMap<Long, Long> pendingPings = new ConcurrentHashMap<Long, Long>();
     public boolean awaitingPing = false;
     public boolean sendKeepAlive = false;
-    // movement checks: gravity (AuraCheck2), hover (MovementTracker), speed (SpeedCheck)
-    public int pendingCount = 0;
+    // movement checks: gravity (AuraCheck2), hover (MovementTracker), speed (SpeedCheck); pendingCount below
     public Vector lastPosition;
     public double lastDeltaY = 0.0;
     public boolean bounced = false;
@@ -373,6 +372,13 @@ public class PlayerData {
     public long stateCounter = 0L;
     public Location facing;
 
+    // elytra: the glide state
+    public boolean lastGliding = false;
+    public int boostTicks = 0;
+    // packets counted by AntiAuraDelayedCheck, and its effect scan
+    public int counter = 0;
+    public long lastCheckTime = 0L;
+    public int pendingCount = 0;
     // velocity and knockback checks
     public boolean exempt = false;
     public boolean flagged = false;

@@ -30,6 +30,9 @@ public class ViolationCommandHandler {
 	}
 
 	public boolean handleViolation(Player player, String check, String detail, double level, double max) {
+		// checks also report their level when it has decayed to nothing
+		if (level <= 0)
+			return false;
 		PlayerData data = PlayerData.get(player);
 		Integer key = check.hashCode();
 		if (data.pendingTasks.put(key, level) == null)

@@ -82,9 +82,7 @@ class NeuralTest extends ServerTest {
 		server.awaitAsync();
 		assertEquals(0, data.state);
 		List<String> got = detector(op.received.subList(seen, op.received.size()));
-		assertEquals(List.of("Bob", "Bob"), got.subList(0, 2));
-		assertTrue(got.get(2).endsWith("0.0/3.0"), got.toString());
-		assertEquals(List.of("Bob", "Bob"), got.subList(3, got.size()));
+		assertEquals(List.of("Bob", "Bob", "Bob", "Bob"), got);
 		NeuralAuraDetector neural = (NeuralAuraDetector) Config.of(CheckManager2.AttackPatternA);
 		assertNull(neural.writer);
 		// the trainer's own data file names are blank: it reads the working directory and fails
@@ -99,10 +97,10 @@ class NeuralTest extends ServerTest {
 		AttackPatternCheck check = (AttackPatternCheck) Config.of(CheckManager2.AttackPatternB);
 		attack();
 		List<Double> smooth = looks(51, 1);
-		// blank label characters: no network is loaded, every check reports level 0
+		// blank label characters: no network is loaded, every check reports level 0, which alerts nobody
 		attack();
 		assertEquals(0, check.networks.size());
-		assertTrue(last(op).endsWith("0.0/3.0"), op.received.toString());
+		assertTrue(detector(op.received).stream().noneMatch(m -> m.endsWith("/3.0")), op.received.toString());
 		List<Double> snappy = looks(50, 90);
 
 		// a model trained on these samples (snappy cheats: label 0), handed over as FileScanTask does
