@@ -37,7 +37,7 @@ public class AuraCheck extends Config implements Listener{
 	
 	static Method getHandleMethod; //get the NMS entity
 	static Class boundingBoxClass; //the NMS bounding box class
-	static Method getBoundingBoxMethod; //get the BoundingBox2 of the NMS entity
+	static Method getBoundingBoxMethod; //get the BoundingBox of the NMS entity
 	
 	public static Set largeBoxEntityTypes;//entity types that get a fixed large box instead of their own bounding box
 	
