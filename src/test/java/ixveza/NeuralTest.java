@@ -14,7 +14,6 @@ import org.deeplearning4j.nn.conf.NeuralNetConfiguration;
 import org.deeplearning4j.nn.conf.layers.DenseLayer;
 import org.deeplearning4j.nn.conf.layers.OutputLayer;
 import org.deeplearning4j.nn.multilayer.MultiLayerNetwork;
-import org.deeplearning4j.util.ModelSerializer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.nd4j.linalg.activations.Activation;
@@ -122,8 +121,10 @@ class NeuralTest extends ServerTest {
 		model.init();
 		for (int i = 0; i < 100; i++)
 			model.fit(data);
-		File modelFile = new File(dir, "model"), normalizerFile = new File(dir, "normalizer");
-		ModelSerializer.writeModel(model, modelFile, false);
+		// the trainer's own save: model and normalizer get the same (blank) suffix, so the model overwrites the normalizer
+		new NeuralTrainer().saveModel(model, normalizer, dir.getPath() + File.separator, 'm');
+		File modelFile = new File(dir, "m"), normalizerFile = new File(dir, "normalizer");
+		assertNull(new NeuralTrainer().loadNormalizer(modelFile.getPath()));
 		try (FileOutputStream out = new FileOutputStream(normalizerFile)) {
 			new StandardizeSerializerStrategy().write(normalizer, out);
 		}
