@@ -25,10 +25,6 @@ public class ViolationCommandHandler {
 		return level > max;
 	}
 
-	public boolean flag(Player player, String check, String detail, double level, double max) {
-		return checkViolationSync(player, check, detail, level, max);
-	}
-
 	public boolean handleViolation(Player player, String check, String detail, double level, double max) {
 		// checks also report their level when it has decayed to nothing
 		if (level <= 0)
