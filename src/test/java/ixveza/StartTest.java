@@ -39,15 +39,19 @@ class StartTest extends ServerTest {
 
 	@Test
 	void tracksEachOnlinePlayerOnce() {
-		lines("join Alice", "join Bob", "quit Alice", "join Alice");
+		lines("join Alice", "join Bob");
+		server.tick(3);
+		// the first session's tick task still runs after the rejoin and must not untrack the new one
+		lines("quit Alice", "join Alice");
 		server.tick(2);
 		assertEquals(2, PlayerListener.activePlayers.size());
 		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 			assertTrue(PlayerListener.activePlayers.contains(p));
-			PlayerMonitor tracker = PlayerData.get(p).getTracker();
-			int counter = tracker.counter;
+			PlayerData data = PlayerData.get(p);
+			int counter = data.getTracker().counter;
 			server.tick(3);
-			assertEquals(counter + 3, tracker.counter);
+			assertSame(data, PlayerData.get(p));
+			assertEquals(counter + 3, data.getTracker().counter);
 		}
 		lines("set 3 64 0 WATER", "move Bob 3.5 64 0.5");
 		server.tick(1);

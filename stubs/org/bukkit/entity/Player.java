@@ -56,7 +56,10 @@ public class Player extends HumanEntity implements CommandSender {
     @Override
     public boolean hasPermission(String permission) { return op; }
 
-    public boolean isOnline() { return online; }
+    /** As the real server answers: online while a player with this UUID is on the server, even through an older object. */
+    public boolean isOnline() {
+        return Bukkit.getServer().getOnlinePlayers().stream().anyMatch(p -> p.getUniqueId().equals(uuid));
+    }
 
     public void kickPlayer(String message) {
         if (!online) return;
