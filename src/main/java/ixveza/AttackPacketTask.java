@@ -129,8 +129,7 @@ class AttackPacketTask implements Runnable {
 		targetBox.grow(0.1);
 		
 		for(BoundingBox2 box:sameIdTargets) {
-			box.grow(0.1);
-			targetBox = targetBox.copy().union(box);
+			targetBox = targetBox.copy().union(box.copy().grow(0.1));
 		}
 
 		

@@ -86,7 +86,7 @@ public class ReachCheck extends AttackListener {
 
         for (int i = 0; i < 2; i++) {
             if (samples[i] != null) {
-                boxes[i] = samples[i].data;
+                boxes[i] = samples[i].data.copy();
                 boxes[i].expand(config.getDouble(configPath(labels[5]), 0.1));
             }
         }

@@ -49,6 +49,17 @@ class CombatTest extends ServerTest {
 		attack(zombie);
 		assertEquals(2, alerts("/7.0"));
 		assertEquals(0.7, tracker.weights[slot], 1e-9);
+		// a player's recorded hitbox stays as recorded: every hit from 5 blocks is a miss, up to the kick
+		lines("join Bob");
+		server.tick(2);
+		lines("move Alice 0.5 64 0.5", "move Bob 5.5 64 0.5", "look Bob 90 0");
+		server.tick(2);
+		for (int i = 0; i < 8; i++) {
+			lines("attack Bob Alice");
+			server.tick(2);
+		}
+		assertTrue(player("Admin").received.contains("§cBob §7  §c8.0/7.0"));
+		assertNull(player("Bob"));
 	}
 
 	@Test
