@@ -380,7 +380,6 @@ public class PlayerData {
     public long lastCheckTime = 0L;
     public int pendingCount = 0;
     // velocity and knockback checks
-    public boolean exempt = false;
     public boolean flagged = false;
     public CopyOnWriteArrayList<SampleBatch> sampleBatches = new CopyOnWriteArrayList<SampleBatch>();
     public long batchCounter = 0L;

@@ -180,7 +180,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
     }
 
     public void markExempt(PlayerData data) {
-        data.exempt = true;
+        data.getTracker().exempt = true;
     }
 
     public void checkPlayer(Player player, Location loc) {

@@ -60,7 +60,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
         sendMessage(localPlayerData, strings2[17]);
         PlayerMonitor localPlayerMonitor = localPlayerData.getTracker();
         if (!bool) {
-            if (localPlayerData.exempt)
+            if (localPlayerMonitor.exempt)
                 return;
             try {
                 PlayerData.get(paramPlayer);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.bukkit.entity.Entity;
 import org.junit.jupiter.api.Test;
 
 class VelocityTest extends ServerTest {
@@ -24,7 +25,14 @@ class VelocityTest extends ServerTest {
 
 	@Test
 	void antiKnockbackIsReportedAndDraggedToTheEnd() throws Exception {
-		lines("join Alice", "op Alice");
+		lines("join Alice", "op Alice", "spawn boat 3 64 0.5");
+		// a ride exempts from the knockback check only while it lasts
+		Entity boat = player("Alice").getWorld().getEntities().get(1);
+		boat.addPassenger(player("Alice"));
+		server.tick(6);
+		server.awaitAsync();
+		boat.eject();
+		server.tick(2);
 		for (int i = 1; i <= 3; i++) {
 			lines("velocity Alice 0.4 0 0");
 			waitTicks(8);
