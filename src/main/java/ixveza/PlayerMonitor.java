@@ -43,6 +43,9 @@ public class PlayerMonitor implements Listener {
    private boolean swimming = false;
    public boolean exempt = false;
    public boolean flagged = false;
+   // TimerCheck: the last packet's time and the excess built up, per player
+   public long lastTime = -1;
+   public long excess;
    private boolean gliding = false;
    private int tickCount = 0;
    private GameMode gameMode = GameMode.SURVIVAL;

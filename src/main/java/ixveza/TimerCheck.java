@@ -11,8 +11,6 @@ public class TimerCheck extends AntiAuraCheck {
         super(manager, Category.Player);
     }
 
-    private long lastTime = -1;
-    private long excess;
     public TimerCheck() {
         super(CheckManager2.TimerA, Category.Player);
         this.pendingCheck = true;
@@ -40,25 +38,25 @@ public class TimerCheck extends AntiAuraCheck {
 
 
         long now = System.currentTimeMillis();
-        if (lastTime == -1) {
-            lastTime = now - 10000;
+        if (tracker.lastTime == -1) {
+            tracker.lastTime = now - 10000;
         }
-        long diff = now - lastTime;
+        long diff = now - tracker.lastTime;
         // Each packet is expected roughly every 50 ms; faster packets build up excess
-        excess += 50 - diff;
-        p.sendMessage(messages[1] + excess);
-        if (excess > 50) {
-            p.sendMessage(messages[0] + excess);
+        tracker.excess += 50 - diff;
+        p.sendMessage(messages[1] + tracker.excess);
+        if (tracker.excess > 50) {
+            p.sendMessage(messages[0] + tracker.excess);
             addViolation(tracker, 2.0);
-            excess = 0;
+            tracker.excess = 0;
         } else {
                 addViolation(tracker, -(addViolation(tracker, -0.01) * 0.1));
         }
 
-        if (excess < 0)
-            excess = 0;
+        if (tracker.excess < 0)
+            tracker.excess = 0;
 
-        lastTime = now;
+        tracker.lastTime = now;
 
     }
 

@@ -90,9 +90,9 @@ class MovementTest extends ServerTest {
 	}
 
 	@Test
-	void timerLevelRisesForPacketsEvery30msOnly() throws Exception {
-		lines("join Alice");
-		Player alice = player("Alice");
+	void timerLevelRisesForPacketsFasterThan50msOnly() throws Exception {
+		lines("join Alice", "join Bob");
+		Player alice = player("Alice"), bob = player("Bob");
 		double[] levels = PlayerData.get(alice).getTracker().weights;
 		int index = Config.of(CheckManager2.TimerA).index;
 		// position and look packets count once each
@@ -101,11 +101,13 @@ class MovementTest extends ServerTest {
 			Thread.sleep(50);
 		}
 		assertEquals(0, levels[index], 0.001);
+		// Alice a move and a look every 50 ms, Bob a move: each is timed on his own
 		for (int i = 1; i <= 10; i++) {
-			lines("move Alice " + (1.5 + 0.1 * i) + " 64 0.5");
-			Thread.sleep(30);
+			lines("move Alice " + (1.5 + 0.1 * i) + " 64 0.5", "look Alice 0 0", "move Bob " + (0.5 + 0.1 * i) + " 64 2.5");
+			Thread.sleep(50);
 		}
 		assertTrue(levels[index] > 1);
 		assertTrue(alice.received.stream().anyMatch(m -> m.matches("\\d+") && Integer.parseInt(m) > 50));
+		assertEquals(0, PlayerData.get(bob).getTracker().weights[index], 0.001);
 	}
 }
