@@ -182,7 +182,8 @@ public class PlayerMonitor implements Listener {
 
    @EventHandler
    public void onToggleGlide(EntityToggleGlideEvent event) {
-      this.gliding = event.isGliding();
+      if (event.getEntity() == this.player)
+         this.gliding = event.isGliding();
    }
 
    public void scheduleTick() {

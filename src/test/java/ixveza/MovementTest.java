@@ -76,14 +76,20 @@ class MovementTest extends ServerTest {
 		// no block walk yet: with one, every player reads as sneaking (half the distance)
 		BlockTracer.currentBlock = null;
 		lines("join Staff", "op Staff", "join Alice", "join Bob", "sprint Alice on", "sprint Bob on");
+		// Carol glides; Dave's glide ending is his own
+		lines("join Carol", "join Dave");
 		ticks(1, 0);
+		lines("glide Carol on", "glide Dave on");
+		ticks(1, 0);
+		lines("glide Dave off");
 		// the clients stop once reported, so the setback stays
 		for (int i = 1; i <= 50 && !reported("Alice"); i++) {
-			lines("move Alice " + (0.5 + 0.56 * i) + " 64 0.5", "move Bob " + (0.5 + 0.28 * i) + " 64 5.5");
+			lines("move Alice " + (0.5 + 0.56 * i) + " 64 0.5", "move Bob " + (0.5 + 0.28 * i) + " 64 5.5", "move Carol " + (0.5 + 1.5 * i) + " 64 9.5 air");
 			ticks(1, 0);
 		}
 		ticks(3, 0);
 		assertTrue(reported("Alice"));
+		assertFalse(reported("Carol"));
 		assertTrue(player("Alice").getLocation().getX() < 5);
 		// near water (x2.5) under slime (x0.6) for every player: 45 ticks of sprint count 18.9, past the limit of 18
 		assertTrue(reported("Bob"));
