@@ -81,6 +81,9 @@ public class ReachCheck extends AttackListener {
             samples[0] = findRecord(otherHistory, tolerance, at, false);
             samples[1] = findRecord(otherHistory, tolerance, at, true);
         }
+        // no record before the attack: the one after it, else the target's present box
+        if (samples[0] == null) samples[0] = samples[1];
+        if (samples[0] == null) samples[0] = new PositionSample(data, target.getLocation().toVector(), AuraCheck.getEntityBox(target));
 
         BoundingBox2[] boxes = new BoundingBox2[2];
 

@@ -52,6 +52,10 @@ class CombatTest extends ServerTest {
 		// a player's recorded hitbox stays as recorded: every hit from 5 blocks is a miss, up to the kick
 		lines("join Bob");
 		server.tick(2);
+		// Bob has sent no position yet: the hit is judged on his present box
+		lines("attack Alice Bob");
+		server.tick(3);
+		assertEquals(0.05, tracker.weights[slot], 1e-9);
 		lines("move Alice 0.5 64 0.5", "move Bob 5.5 64 0.5", "look Bob 90 0");
 		server.tick(2);
 		for (int i = 0; i < 8; i++) {
