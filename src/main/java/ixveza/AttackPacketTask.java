@@ -126,6 +126,8 @@ class AttackPacketTask implements Runnable {
 		}
 
 		BoundingBox2 targetBox = AuraCheck.getEntityBox(target);
+		if (targetBox == null)
+			return;
 		targetBox.grow(0.1);
 		
 		for(BoundingBox2 box:sameIdTargets) {

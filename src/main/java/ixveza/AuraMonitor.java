@@ -295,9 +295,9 @@ public class AuraMonitor
 			{
 				try
 				{
-					npc.getEquipment().setItemInMainHand(new ItemStack(Material.getMaterial(equipment[0x0]), 0x1));
 					npc.setCustomName(name);
 					npc.setCustomNameVisible(true);
+					npc.getEquipment().setItemInMainHand(new ItemStack(Material.getMaterial(equipment[0x0]), 0x1));
 				} catch (NoSuchMethodError | NoSuchFieldError nsmufe)
 				{
 					npc.getEquipment().setItemInHand(new ItemStack(Material.getMaterial(equipment[0x0])));
@@ -340,13 +340,12 @@ public class AuraMonitor
 	public String loadObject(String name)
 	{
 		String str = null;
-		try
+		try (FileInputStream fileStream = new FileInputStream(getFilePath(name.toLowerCase())))
 		{
-			FileInputStream fileStream = new FileInputStream(getFilePath(name.toLowerCase()));
 			ObjectInputStream objectStream = new ObjectInputStream(fileStream);
 			str = (String) objectStream.readObject();
 			objectStream.close();
-		} catch (IOException | ClassNotFoundException e)
+		} catch (IOException | ClassNotFoundException | ClassCastException e)
 		{
 			System.out.println(_CHARLIST[6] + name + "");
 			str = null;

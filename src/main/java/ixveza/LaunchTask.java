@@ -46,6 +46,7 @@ class LaunchTask implements Runnable {
       while(iterator.hasNext()) {
          PositionSample record = (PositionSample)iterator.next();
          if(record == null || previousRecords[index] == null) {
+            ++index;
             continue;
          }
 

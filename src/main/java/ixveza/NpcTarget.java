@@ -32,6 +32,7 @@ public class NpcTarget {
         }
         if (this.entity.isDead()) {
             this.despawn();
+            return;
         }
         this.entity.teleport(teleport);
         this.entity.setFallDistance(0.0f);
