@@ -22,7 +22,7 @@ class VillagerFlightTask implements Runnable {
       this.target = target;
       this.task = task;
       this.location = player.getLocation();
-      this.velocity = target.divide(new Vector(8000, 8000, 8000));
+      this.velocity = target.clone();
       this.villager = player.getWorld().spawnEntity(player.getLocation(), EntityType.VILLAGER);
    }
 
@@ -32,6 +32,7 @@ class VillagerFlightTask implements Runnable {
       this.villager.teleport(this.location);
       if (this.velocity.length() < 0.1d) {
          Bukkit.getScheduler().cancelTask(this.task.count);
+         this.villager.remove();
       }
 
    }

@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.bukkit.Bukkit;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.EntityType;
 import org.junit.jupiter.api.Test;
 
 class VelocityTest extends ServerTest {
@@ -100,5 +102,21 @@ class VelocityTest extends ServerTest {
 		server.tick(150);
 		for (int count : data.counts)
 			assertEquals(0, count);
+	}
+
+	@Test
+	void theVillagerFliesTheVelocityAndIsRemovedOnceItDiesDown() {
+		// the listener that shows a velocity with a villager, registered as a plugin would
+		Bukkit.getPluginManager().registerEvents(new VelocityListener(), AntiAura.instance);
+		lines("join Alice", "velocity Alice 0.4 0 0");
+		// the player still gets the whole push
+		assertEquals(0.4, player("Alice").getVelocity().getX(), 1e-9);
+		server.tick(1);
+		List<Entity> villagers = player("Alice").getWorld().getEntities().stream().filter(e -> e.getType() == EntityType.VILLAGER).collect(Collectors.toList());
+		assertEquals(1, villagers.size());
+		assertEquals(0.9, villagers.get(0).getLocation().getX(), 1e-9);
+		// slower than 0.1 after 69 ticks
+		server.tick(80);
+		assertFalse(player("Alice").getWorld().getEntities().contains(villagers.get(0)));
 	}
 }
