@@ -186,7 +186,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 			innerLoop:
 			for (Vector v : corners) {
 				if (useTransactions) {
-					Location cornerStart = playerLoc.clone().add(v);
+					Location cornerStart = v.toLocation(pl.getWorld());
 					Location cornerEnd = playerLoc.clone().add(vel);
 					result = BlockTracer.hasClearLineOfSight(cornerStart, cornerEnd);
 				} else {

@@ -59,7 +59,8 @@ class VelocityTest extends ServerTest {
 
 	@Test
 	void knockbackIsComparedOnceThePingIsAnswered() throws Exception {
-		lines("join Alice", "op Alice", "ping Alice 100", "move Alice 0.5 64 0.5", "velocity Alice 0.4 0 0");
+		// a block far overhead does not read as blocking the push
+		lines("join Alice", "op Alice", "set 0 100 0 STONE", "ping Alice 100", "move Alice 0.5 64 0.5", "velocity Alice 0.4 0 0");
 		server.tick(1);
 		lines("move Alice 0.5 64 0.5");
 		server.tick(1);
