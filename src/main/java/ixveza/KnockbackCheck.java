@@ -205,7 +205,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 	public void sendVelocity(Player p, PlayerData data, Vector v) {
 		if (v.length() < 0.1) return;
 		if (data.onGround && data.getTracker().ignoresVelocity()) return;
-		pendingVectors.put(transactionId, v);
+		pendingVectors.put(useTransactions ? transactionId : (short) transactionId, v);
 		if (useTransactions) {
 			PacketContainer packet1 = new PacketContainer(PacketType.Play.Server.PING);		
 			packet1.getIntegers().write(0, transactionId);

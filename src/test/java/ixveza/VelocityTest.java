@@ -87,6 +87,22 @@ class VelocityTest extends ServerTest {
 	}
 
 	@Test
+	void knockbackIsComparedOnceTheTransactionIsAnsweredPastTheShortRange() {
+		// a server without the ping packet, after 2768 velocities
+		KnockbackCheck.useTransactions = false;
+		KnockbackCheck.transactionId = Short.MAX_VALUE + 1;
+		try {
+			lines("join Alice", "op Alice", "move Alice 0.5 64 0.5", "velocity Alice 0.4 0 0");
+			server.tick(1);
+			lines("move Alice 0.5 64 0.5");
+			server.tick(1);
+			assertEquals(1, alerts().size());
+		} finally {
+			KnockbackCheck.useTransactions = true;
+		}
+	}
+
+	@Test
 	void upwardVelocityRunsTheCandidateSimulations() {
 		lines("join Alice", "velocity Alice 0 0.5 0");
 		PlayerData data = PlayerData.get(player("Alice"));
