@@ -119,7 +119,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
                 {
                     if (localIterator.hasNext()) {
                         Location localLocation2 = (Location) localIterator.next();
-                        Location localLocation3 = orig.clone().add(localVector2.clone().multiply(d2));
+                        Location localLocation3 = localLocation2.clone().add(localVector2.clone().multiply(d2));
                         finite:
                         {
                             try {
