@@ -4,8 +4,9 @@ import com.comphenix.protocol.PacketType;
 import com.comphenix.protocol.events.ListenerPriority;
 import com.comphenix.protocol.events.PacketContainer;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -19,7 +20,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 	public static KnockbackCheck instance;
 	static int transactionId;
 	static boolean useTransactions;
-	HashMap<Integer, Vector> pendingVectors = new HashMap<Integer, Vector>();
+	Map<Integer, Vector> pendingVectors = new ConcurrentHashMap<Integer, Vector>();
 	public KnockbackCheck(CheckManager2 cm) {
 		super(cm);
 		registerListener(this);
