@@ -42,6 +42,9 @@ class IncomingRelativeVelocityListener extends PacketAdapter {
 			}
 
 			final Vector vector = check.pendingVectors.get((int) code);
+			if (vector == null) {
+				return;
+			}
 
 			check.sendMessage(data, messages[2] + vector.toString());
 
