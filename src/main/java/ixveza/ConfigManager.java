@@ -311,6 +311,8 @@ public class ConfigManager {
 		} catch (RuntimeException ex) {
 			if (x instanceof Double)
 				return ((Double) x).longValue();
+			if (x instanceof Integer)
+				return (Integer) x;
 			throw ex;
 		}
 	}
@@ -322,6 +324,8 @@ public class ConfigManager {
 		} catch (RuntimeException ex) {
 			if (x instanceof Double)
 				return ((Double) x).longValue();
+			if (x instanceof Integer)
+				return (Integer) x;
 			throw ex;
 		}
 	}

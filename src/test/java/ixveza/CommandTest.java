@@ -76,6 +76,14 @@ class CommandTest extends ServerTest {
 	}
 
 	@Test
+	void wholeNumberSettingReadsAsLong() throws Exception {
+		// YAML gives a whole number as an Integer
+		ConfigManager.getInstance().config.loadFromString("interval: 40\n");
+		assertEquals(40L, ConfigManager.getInstance().getLong("interval"));
+		assertEquals(40L, ConfigManager.getInstance().getLong("interval", 5L));
+	}
+
+	@Test
 	void debugToggleSendsThatChecksDebugLines() {
 		bind(new PlayerToggleCommand(""));
 		lines("join Alice", "join Bob");
