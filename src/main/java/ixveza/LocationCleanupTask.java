@@ -19,7 +19,7 @@ class LocationCleanupTask implements Runnable {
 		for(Player player : PlayerListener.activePlayers){
 			PlayerData data = PlayerData.get(player);
 			Iterator<Location> it = data.recentLocations.iterator();
-			if(flag && !it.hasNext()) return;
+			if(flag && !it.hasNext()) continue;
 			while(it.hasNext()){
 				Location loc = it.next();
 				plugin.checkSpeed(player, loc, data);

@@ -16,7 +16,7 @@ class PlayerRefreshTask implements Runnable {
 		for(Player player : PlayerListener.activePlayers){
 			PlayerMonitor tracker = PlayerData.get(player).getTracker();
 			plugin.checkMove(player, tracker.getLastSafeLocation());
-			if(flag) return;
+			if(flag) continue;
 		}
 	}
 

@@ -95,6 +95,27 @@ class MovementTest extends ServerTest {
 		assertTrue(reported("Bob"));
 	}
 
+	// with the grapple flag on, the speed queue and the fall re-check still go on past a player with nothing to do
+	@Test
+	void grappleFlagLeavesNoPlayerUnchecked() throws Exception {
+		lines("join Alice", "join Bob");
+		ticks(2, 0);
+		lines("move Bob 0.5 64 1.5");
+		Player bob = player("Bob");
+		assertEquals(1, PlayerData.get(bob).recentLocations.size());
+		FlyCheck fly = (FlyCheck) Config.of(CheckManager2.FlyA);
+		fly.forget(bob);
+		GrappleHook.enabled = true;
+		try {
+			new LocationCleanupTask((SpeedCheck) Config.of(CheckManager2.SpeedA)).run();
+			new PlayerRefreshTask(fly).run();
+		} finally {
+			GrappleHook.enabled = false;
+		}
+		assertTrue(PlayerData.get(bob).recentLocations.isEmpty());
+		assertTrue(fly.hasRecord(bob));
+	}
+
 	@Test
 	void timerLevelRisesForPacketsFasterThan50msOnly() throws Exception {
 		lines("join Alice", "join Bob");
