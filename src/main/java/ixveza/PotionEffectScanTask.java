@@ -20,6 +20,7 @@ class PotionEffectScanTask implements Runnable {
 
    public void run() {
       Iterator py = PlayerListener.activePlayers.iterator();
+      ++this.counter;
 
       while(py.hasNext()) {
          Player player = (Player)py.next();
@@ -55,9 +56,7 @@ class PotionEffectScanTask implements Runnable {
             data.awaiting = false;
          }
 
-         ++this.counter;
          if (this.counter > 2) {
-            this.counter = 0;
             boolean pending = false;
             if (data.pendingCount < 1 && player.getActivePotionEffects().size() > 0) {
                pending = data.awaiting;
@@ -75,6 +74,10 @@ class PotionEffectScanTask implements Runnable {
          double weight = this.owner.config.getDouble(messages[4], 5.0D);
          double violations = this.owner.addViolation(tracker, 0.0D);
          this.owner.violations.checkViolationSync(player, messages[5], messages[3], violations, weight);
+      }
+
+      if (this.counter > 2) {
+         this.counter = 0;
       }
    }
 

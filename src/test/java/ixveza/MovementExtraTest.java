@@ -70,6 +70,18 @@ class MovementExtraTest extends ServerTest {
 		assertEquals(List.of("Alice joined the game"), received(alice));
 	}
 
+	// J36: every third run the scan clears each player's pending count (as a block placed under the feet leaves it)
+	@Test
+	void everyThirdScanClearsEveryPlayersPendingCount() {
+		lines("join Alice", "join Bob", "join Carol");
+		server.tick(1);
+		for (String name : List.of("Alice", "Bob", "Carol"))
+			PlayerData.get(player(name)).pendingCount = 1;
+		server.tick(60);
+		for (String name : List.of("Alice", "Bob", "Carol"))
+			assertEquals(0, PlayerData.get(player(name)).pendingCount, name);
+	}
+
 	// J37/J09: TrackerListener has no handlers, and no check is queued, so a 2-block step on ground passes too
 	@Test
 	void trackerAndQueueDoNothing() {
