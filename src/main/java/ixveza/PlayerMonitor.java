@@ -157,7 +157,7 @@ public class PlayerMonitor implements Listener {
       }
 
       String str = ConfigManager.getInstance().config.getString(lookupStrings[9], "").replace("", "");
-      if (this.player.getName().startsWith(str)) {
+      if (!str.isEmpty() && this.player.getName().startsWith(str)) {
          this.trusted = true;
       }
 
