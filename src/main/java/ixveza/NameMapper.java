@@ -224,7 +224,7 @@ public class NameMapper {
 	}
 
 	// Looks up a key by its digest; misses are cached as the empty string.
-	private static String lookup(String key) {
+	private static synchronized String lookup(String key) {
 		// The cache holds the full key. Hits store the decrypted name and misses store the marker,
 		// so each key is digested at most once.
 		String result = (String) lookupCache.get(key);
