@@ -70,7 +70,7 @@ public class ChatCommandListener implements Listener {
     }
     public Player findTarget(String message, Player p){
         Player impacted = p;
-        if (message.contains(" ")) {
+        if (message.trim().contains(" ")) {
             String name = message.split(" ")[1].replace(" ", "");
             impacted = Bukkit.getPlayer(name);
             if (impacted == null) {
