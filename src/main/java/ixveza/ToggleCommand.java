@@ -23,11 +23,11 @@ public class ToggleCommand extends CommandBase implements CommandExecutor {
 			sender.sendMessage(format(messages[5] + (ToggleCommand.enabled ? messages[3] : messages[2])));
 			return false;
 		}
-		PlayerData data = PlayerData.get((Player) sender);
 		if (disabled) {
 			sender.sendMessage(format(messages[1]));
 			return true;
 		}
+		PlayerData data = PlayerData.get((Player) sender);
 		data.toggled = !data.toggled;
 		sender.sendMessage(format(messages[1] + (data.toggled ? messages[0] : messages[4])));
 		return true;
