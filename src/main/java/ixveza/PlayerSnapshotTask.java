@@ -50,13 +50,13 @@ class PlayerSnapshotTask implements Runnable {
                 logString.append(AuraMonitor.blockKey(blockInfo) + "");
             }
         }
-        try {
-            final FileOutputStream fileOutputStream = new FileOutputStream(this.owner.getFilePath(this.player.getName()));
-            final ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+        try (final FileOutputStream fileOutputStream = new FileOutputStream(this.owner.getFilePath(this.player.getName()));
+             final ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
             objectOutputStream.writeObject(logString.toString());
-            objectOutputStream.close();
         }
-        catch (IOException ex) {}
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
     }
 
     private static final String[] strings;
