@@ -129,6 +129,7 @@ public class AuraDetector extends AntiAuraCheck {
         this.dataDir = dataDir;
         this.loader = ChatCommandListener.instance;
         this.slot = slot;
+        this.logPath = STRINGS[0] + this.slot + STRINGS[13];
         this.plugin = plugin;
         AuraDetector.instances.add(this);
         super.registerListener(this);
@@ -207,7 +208,7 @@ public class AuraDetector extends AntiAuraCheck {
             p.sendMessage(STRINGS[25] + this.debugCount);
         }
         for (final Double sample : (List<Double>) samples) {
-            this.logWriter.append(sample + "");
+            this.logWriter.append(sample + ",");
         }
         // Label column: 0 for flagged samples, 1 otherwise
         this.logWriter.append(positive ? "0" : "1");
@@ -218,7 +219,7 @@ public class AuraDetector extends AntiAuraCheck {
         this.logWriter.close();
     }
 
-    String logPath = STRINGS[0] + this.slot + STRINGS[13];
+    String logPath;
 
     public void scheduleTask() {
         CheckManager2 manager = this.checkType;
@@ -315,8 +316,11 @@ public class AuraDetector extends AntiAuraCheck {
         double maxVal = suspicion;
         char suspectedNetwork = ' ';
         boolean foundNonAuraSampleMax = false;
+        INDArray raw = features;
         for (int k = 0; k < this.networks.size(); ++k) {
             char label = this.labels[k];
+            features = raw.dup();
+            foundNonAuraSampleMax = false;
 
             MultiLayerNetwork network = (MultiLayerNetwork)this.networks.get(k);
             NormalizerStandardize norm = (NormalizerStandardize)this.normalizers.get(network);

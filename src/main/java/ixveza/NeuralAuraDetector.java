@@ -94,7 +94,7 @@ public class NeuralAuraDetector extends Config implements Listener {
     int level = 0;
     public boolean enabled = true;
     PrintWriter writer;
-    String logPath = strings[24] + level + strings[14];
+    String logPath;
     int messageCount = 0;
     int warningCount = 0;
 
@@ -135,6 +135,7 @@ public class NeuralAuraDetector extends Config implements Listener {
         store = ChatCommandListener.instance;
 
         this.level = level;
+        logPath = strings[24] + level + strings[14];
         this.plugin = plugin;
 
 
@@ -202,7 +203,7 @@ public class NeuralAuraDetector extends Config implements Listener {
             player.sendMessage(strings[23] + warningCount);
         }
         for (Double sample : (List<Double>) samples) {
-            writer.append(sample+"");
+            writer.append(sample+",");
         }
         // Label column: 0 when flagged, 1 otherwise
         writer.append(String.valueOf(y ? 0 : 1));
@@ -288,8 +289,11 @@ public class NeuralAuraDetector extends Config implements Listener {
             toNetwork = Nd4j.create(vals, new int[]{1, 10});
         }
         boolean match = false;
+        INDArray raw = toNetwork;
         for (int i = 0; i < networks.size(); i++) {
             char label = labels[i];
+            toNetwork = raw.dup();
+            match = false;
             MultiLayerNetwork network = (MultiLayerNetwork) networks.get(i);
             NormalizerStandardize normalizer = (NormalizerStandardize) normalizers.get(network);
 
@@ -321,7 +325,7 @@ public class NeuralAuraDetector extends Config implements Listener {
             if (val < pitchDiff){
                 match = true;
             }
-            // Once matched, every following network's score is raised as well
+            // A matching network raises its own score, any other lowers it
             if (match) {
                 interaction.valueHistory[row][i]+=1;
             }else {

@@ -104,23 +104,8 @@ class NeuralTest extends ServerTest {
 
 		// a model trained on these samples (snappy cheats: label 0), handed over as FileScanTask does
 		File dir = Files.createTempDirectory("models").toFile();
-		File csv = new File(dir, "samples.csv");
-		try (PrintWriter w = new PrintWriter(csv)) {
-			for (int i = 0; i < 4; i++)
-				for (List<Double> row : List.of(snappy, smooth))
-					w.println(row.toString().replaceAll("[\\[\\] ]", "") + "," + (row == snappy ? 0 : 1));
-		}
-		DataSet data = new NeuralTrainer().loadDataSet(csv.getPath(), 50);
 		NormalizerStandardize normalizer = new NormalizerStandardize();
-		normalizer.fit(data);
-		normalizer.transform(data);
-		MultiLayerNetwork model = new MultiLayerNetwork(new NeuralNetConfiguration.Builder().seed(6).updater(new Sgd(0.12)).list()
-				.layer(new DenseLayer.Builder().nIn(50).nOut(2).activation(Activation.TANH).build())
-				.layer(new OutputLayer.Builder(LossFunctions.LossFunction.NEGATIVELOGLIKELIHOOD).activation(Activation.SOFTMAX).nIn(2).nOut(2).build())
-				.build());
-		model.init();
-		for (int i = 0; i < 100; i++)
-			model.fit(data);
+		MultiLayerNetwork model = trained(new File(dir, "samples.csv"), snappy, smooth, 0, normalizer);
 		// the trainer's own save: model and normalizer get the same (blank) suffix, so the model overwrites the normalizer
 		new NeuralTrainer().saveModel(model, normalizer, dir.getPath() + File.separator, 'm');
 		File modelFile = new File(dir, "m"), normalizerFile = new File(dir, "normalizer");
@@ -136,6 +121,77 @@ class NeuralTest extends ServerTest {
 
 		attack();
 		assertTrue(last(op).endsWith("1.0/3.0"), op.received.toString());
+
+		// two more networks: the same one again, and one trained the other way round (snappy is fair). Each scores the
+		// samples as they came and raises only its own level; Bob's debug shows each network's output
+		MultiLayerNetwork again = check.loader.loadNetwork(modelFile);
+		check.normalizers.put(again, check.loader.loadNormalizer(normalizerFile));
+		check.networks.add(again);
+		NormalizerStandardize fairNormalizer = new NormalizerStandardize();
+		MultiLayerNetwork fair = trained(new File(dir, "fair.csv"), snappy, smooth, 1, fairNormalizer);
+		check.normalizers.put(fair, fairNormalizer);
+		check.networks.add(fair);
+		check.labels = new char[3];
+		PlayerData bob = PlayerData.get(player("Bob"));
+		bob.modes.add(CheckManager2.AttackPatternB);
+		// the same snappy window again, starting from a look straight ahead
+		lines("look Bob 0 0");
+		assertEquals(snappy, looks(50, 90));
+		attack();
+		List<String> outputs = player("Bob").received.stream().filter(m -> m.contains("[[")).toList();
+		assertEquals(3, outputs.size(), outputs.toString());
+		assertEquals(outputs.get(0), outputs.get(1));
+		assertEquals(List.of(2.0, 1.0, 0.0), List.of(bob.valueHistory[1][0], bob.valueHistory[1][1], bob.valueHistory[1][2]));
+		assertTrue(last(op).endsWith("2.0/3.0"), op.received.toString());
+	}
+
+	// a model trained on rows of these samples, snappy ones labelled snappyLabel, and the normalizer fitted to them
+	static MultiLayerNetwork trained(File csv, List<Double> snappy, List<Double> smooth, int snappyLabel, NormalizerStandardize normalizer)
+			throws Exception {
+		try (PrintWriter w = new PrintWriter(csv)) {
+			for (int i = 0; i < 4; i++)
+				for (List<Double> row : List.of(snappy, smooth))
+					w.println(row.toString().replaceAll("[\\[\\] ]", "") + "," + (row == snappy ? snappyLabel : 1 - snappyLabel));
+		}
+		DataSet data = new NeuralTrainer().loadDataSet(csv.getPath(), 50);
+		normalizer.fit(data);
+		normalizer.transform(data);
+		MultiLayerNetwork model = new MultiLayerNetwork(new NeuralNetConfiguration.Builder().seed(6).updater(new Sgd(0.12)).list()
+				.layer(new DenseLayer.Builder().nIn(50).nOut(2).activation(Activation.TANH).build())
+				.layer(new OutputLayer.Builder(LossFunctions.LossFunction.NEGATIVELOGLIKELIHOOD).activation(Activation.SOFTMAX).nIn(2).nOut(2).build())
+				.build());
+		model.init();
+		for (int i = 0; i < 100; i++)
+			model.fit(data);
+		return model;
+	}
+
+	@Test
+	void eachDetectorLogsRowsTheTrainerReadsToItsOwnFile() throws Exception {
+		startOpAndBob();
+		AttackPatternCheck check = (AttackPatternCheck) Config.of(CheckManager2.AttackPatternB);
+		NeuralAuraDetector neural = (NeuralAuraDetector) Config.of(CheckManager2.AttackPatternA);
+		// one sample file per slot and per level
+		assertNotEquals(neural.logPath, check.logPath);
+		assertNotEquals(neural.logPath, new NeuralAuraDetector(CheckManager2.AttackPatternA, AntiAura.instance, 1, "").logPath);
+
+		// Bob marked for recording, then logging turned on with writers the blank charset name keeps from opening
+		lines("chat Op record bob");
+		File dir = Files.createTempDirectory("samples").toFile(), csv = new File(dir, "aura.csv"), csv2 = new File(dir, "neural.csv");
+		check.logWriter = new PrintWriter(csv);
+		check.enabled = true;
+		List<Double> logged = looks(51, 90);
+		attack();
+		check.closeLog();
+		neural.writer = new PrintWriter(csv2);
+		neural.writeSamples(logged.subList(0, 10), true, player("Op"));
+		neural.closeLog();
+		// each row reads back as its samples and its label: Bob is not flagged (1), the neural row is (0)
+		DataSet aura = new NeuralTrainer().loadDataSet(csv.getPath(), 50), row = new NeuralTrainer().loadDataSet(csv2.getPath(), 10);
+		assertArrayEquals(logged.stream().mapToDouble(d -> d).toArray(), aura.getFeatures().toDoubleVector(), 1e-6);
+		assertArrayEquals(new double[] { 0, 1 }, aura.getLabels().toDoubleVector());
+		assertArrayEquals(logged.subList(0, 10).stream().mapToDouble(d -> d).toArray(), row.getFeatures().toDoubleVector(), 1e-6);
+		assertArrayEquals(new double[] { 1, 0 }, row.getLabels().toDoubleVector());
 	}
 
 	@Test
