@@ -290,7 +290,7 @@ public class AuraDetector extends AntiAuraCheck {
             default:
                 return;
         }
-        for (int i = 0; i < u.samples[this.slot].size() * 0.2; ++i) {
+        for (int i = 0, size = u.samples[this.slot].size(); i < size * 0.2; ++i) {
             u.samples[this.slot].remove(0);
         }
     }

@@ -138,7 +138,9 @@ public class NeuralTrainer {
                 DataSet testData = testAndTrain.getTest();
                 NormalizerStandardize normalizer;
                 if(loadSaved) {
-                    normalizer=new StandardizeSerializerStrategy().restore(new FileInputStream(new File(STRINGS[19]+round+STRINGS[14])));
+                    try (FileInputStream in = new FileInputStream(new File(STRINGS[19]+round+STRINGS[14]))) {
+                        normalizer=new StandardizeSerializerStrategy().restore(in);
+                    }
                 }
                 else {
                     normalizer = new NormalizerStandardize();
@@ -231,7 +233,9 @@ public class NeuralTrainer {
 
             // Second: the RecordReaderDataSetIterator handles conversion to DataSet objects, ready for use in neural network
             DataSetIterator iterator = new RecordReaderDataSetIterator(recordReader,(int)lineNum,featureNum,hiddenSize);
-            return iterator.next();
+            DataSet data = iterator.next();
+            recordReader.close();
+            return data;
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -249,15 +253,15 @@ public class NeuralTrainer {
             ModelSerializer.writeModel(model,tempFile,saveUpdater);
             System.out.println(STRINGS[13]+sep+STRINGS[7]);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw sneakyThrow(e);
         }
     }
     public NormalizerStandardize loadNormalizer(String name) {
         File tempFile;
         tempFile = new File(STRINGS[18]+name+STRINGS[9]);
         NormalizerStandardize m = null;
-        try {
-            m = new StandardizeSerializerStrategy().restore(new FileInputStream(tempFile));
+        try (FileInputStream in = new FileInputStream(tempFile)) {
+            m = new StandardizeSerializerStrategy().restore(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
