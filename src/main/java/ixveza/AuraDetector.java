@@ -207,6 +207,9 @@ public class AuraDetector extends AntiAuraCheck {
             ++this.debugCount;
             p.sendMessage(STRINGS[25] + this.debugCount);
         }
+        if (this.logWriter == null) {
+            return;
+        }
         for (final Double sample : (List<Double>) samples) {
             this.logWriter.append(sample + ",");
         }
@@ -216,7 +219,8 @@ public class AuraDetector extends AntiAuraCheck {
     }
 
     public void closeLog() {
-        this.logWriter.close();
+        if (this.logWriter != null)
+            this.logWriter.close();
     }
 
     String logPath;

@@ -202,6 +202,8 @@ public class NeuralAuraDetector extends Config implements Listener {
             warningCount++;
             player.sendMessage(strings[23] + warningCount);
         }
+        if (writer == null)
+            return;
         for (Double sample : (List<Double>) samples) {
             writer.append(sample+",");
         }
@@ -212,7 +214,8 @@ public class NeuralAuraDetector extends Config implements Listener {
         writer.append("\n");
     }
     public void closeLog(){
-        writer.close();
+        if (writer != null)
+            writer.close();
     }
     @Override
     public void onEnable(){

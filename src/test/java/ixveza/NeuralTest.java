@@ -74,14 +74,14 @@ class NeuralTest extends ServerTest {
 		assertFalse(bob.received.contains("Op: record bob"));
 		looks(51, 90);
 		attack();
-		// the next line unmarks Bob. NeuralAuraDetector's CSV writer never opened (blank charset name), so closing it
-		// fails and no training starts; AttackPatternCheck does not log. The op sees no sample counts and no training.
+		// the next line unmarks Bob. NeuralAuraDetector's CSV writer never opened (blank charset name), so nothing is
+		// logged or closed; each line starts a training round (level 0), which finds no label and tells the op.
 		lines("chat Op stop bob");
 		server.tick(1);
 		server.awaitAsync();
 		assertEquals(0, data.state);
 		List<String> got = detector(op.received.subList(seen, op.received.size()));
-		assertEquals(List.of("Bob", "Bob", "Bob", "Bob"), got);
+		assertEquals(List.of("Bob", "Bob", "0", "", "", "Bob", "Bob", "0", "", ""), got);
 		NeuralAuraDetector neural = (NeuralAuraDetector) Config.of(CheckManager2.AttackPatternA);
 		assertNull(neural.writer);
 		// the trainer's own data file names are blank: it reads the working directory and fails
