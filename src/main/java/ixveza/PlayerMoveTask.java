@@ -58,7 +58,7 @@ implements Runnable {
                 return;
             }
             for (Vector playerLoc : this.directions.entries) {
-                double dot = this.velocity.normalize().dot(playerLoc.normalize());
+                double dot = this.velocity.clone().normalize().dot(playerLoc.clone().normalize());
                 if (Double.isNaN(dot)) {
                     continue;
                 }

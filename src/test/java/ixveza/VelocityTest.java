@@ -136,4 +136,16 @@ class VelocityTest extends ServerTest {
 		server.tick(80);
 		assertFalse(player("Alice").getWorld().getEntities().contains(villagers.get(0)));
 	}
+
+	// a push up of less than 0.3 taken with a short step up is met at a tenth of its reach; the one alert is the
+	// knockback check's
+	@Test
+	void smallUpwardPushTakenWithAStepUpIsNotCounted() throws Exception {
+		lines("join Alice", "op Alice", "move Alice 0.5 64 0.5", "velocity Alice 0.4 0.2 0");
+		server.tick(1);
+		lines("move Alice 0.7 64.3 0.5");
+		waitTicks(20);
+		assertFalse(VelocityCheck.instance.trackedPlayers.containsKey("Alice"));
+		assertEquals(1, alerts().size());
+	}
 }
