@@ -6,8 +6,8 @@ public class AngleUtils {
 	public static double verticalAngle(Location l1,Location l2) {
 		return Math.abs(
 				Math.toDegrees(
-						Math.atan(
-								Math.toRadians(l1.getY()-l2.getY()))));
+						Math.atan2(
+								l1.getY()-l2.getY(), distanceXZ(l1,l2))));
 	}
 
 	public static double distance(Location l1,Location l2) {

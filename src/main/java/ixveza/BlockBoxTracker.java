@@ -75,7 +75,7 @@ public class BlockBoxTracker {
             //It doesn't tell me where it is
             //So now I need to work out which collided.
             //I can assume it was a carpet... so I can go solo + 1 high
-            BoundingBox above = (BoundingBox) boxes.get(l.add(0, 1, 0));
+            BoundingBox above = (BoundingBox) boxes.get(l.clone().add(0, 1, 0));
             // If there is no cached box one block above the hit block, the hit counts as a
             // collision.
             if (above == null){

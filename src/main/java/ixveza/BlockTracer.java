@@ -288,7 +288,7 @@ public class BlockTracer {
 					}
 					ploc.add(player.getLocation().getDirection());
 				} while (!(ploc.distance(loc) > max));
-				return ploc;
+				return null;
 			}
 		}
 		if (result != null) {
@@ -644,7 +644,7 @@ public class BlockTracer {
 
 							if (b != null) {
 
-								hitLocation = hitLoc;
+								hitLocation = b.getLocation();
 								currentBlock = b;
 								currentBlockType = BlockType.fromMaterial(b.getType());
 							} else {
@@ -939,8 +939,8 @@ public class BlockTracer {
 	 * @return True if a liquid block is above the checked height, or if the lower block's box is not wider and the upper block is taller than 0.15.
 	 */
 	public static boolean canPassThrough(Location loc, Location passedLoc, double distanceFixPrecision) {
-		Location lowerHeadLevelLocation = passedLoc.clone().add(0, passedLoc.getBlockY() + 1.15 + distanceFixPrecision, 0);
-		Location upperHeadLevelLocation = passedLoc.clone().add(0, passedLoc.getBlockY() + 1.95, 0);
+		Location lowerHeadLevelLocation = passedLoc.clone().add(0, 1.15 + distanceFixPrecision, 0);
+		Location upperHeadLevelLocation = passedLoc.clone().add(0, 1.95, 0);
 		try {
 			Block b = passedLoc.clone().add(0, 0.50, 0).getBlock();
 			Block b2 = passedLoc.clone().add(0, -0.60, 0).getBlock();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
@@ -92,5 +93,20 @@ class MovementExtraTest extends ServerTest {
 		assertTrue(PacketScheduler.instance.queue.isEmpty());
 		assertEquals(66, player("Alice").getLocation().getY(), 1e-9);
 		assertEquals(List.of("Alice joined the game"), received(player("Alice")));
+	}
+
+	// the movement helpers, called as a check would: a trace into open air finds nothing, a box hit keeps its cache
+	// entry, and a vertical angle weighs the height against the horizontal distance
+	@Test
+	void geometryHelpers() {
+		lines("join Alice");
+		Player alice = player("Alice");
+		assertNull(BlockTracer.traceFromEye(alice, 5));
+		BlockBoxTracker boxes = PlayerData.get(alice).getTracker().tracker;
+		boxes.updateBoxes();
+		assertTrue(boxes.collides(0.5, 0.3));
+		assertTrue(boxes.collides(0.5, 0.3));
+		Location at = alice.getLocation();
+		assertEquals(45, AngleUtils.verticalAngle(at, at.clone().add(2, 2, 0)), 1e-9);
 	}
 }
