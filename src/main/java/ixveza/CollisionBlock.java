@@ -45,8 +45,8 @@ public class CollisionBlock {
 			double heiAdd = 1;
 
 			if (BlockTable.shapes.containsKey(this.material)) {
-				widAdd = BlockTable.shapes.get(this.material).getHeight(data);
-				heiAdd = BlockTable.shapes.get(this.material).getWidth(data);
+				widAdd = BlockTable.shapes.get(this.material).getWidth(data);
+				heiAdd = BlockTable.shapes.get(this.material).getHeight(data);
 			}
 
 			box = new BoundingBox2(this.location.getBlockX(), this.location.getBlockY(),

@@ -23,6 +23,7 @@ public class ShapeData {
 	public ShapeData(BlockTable owner, double width, double height, double[] widthExt,
 			double[] heightExt, boolean solid) {
 		this.owner = owner;
+		this.solid = solid;
 		if (widthExt != null) {
 			this.widths = widthExt;
 			uniformWidth = true;

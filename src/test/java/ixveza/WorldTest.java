@@ -70,4 +70,14 @@ class WorldTest extends ServerTest {
 		assertTrue(cache.blockStates.isEmpty());
 		assertEquals(Material.DIRT, CompletableFuture.supplyAsync(() -> cache.getMaterial(p, at)).get());
 	}
+
+	// a cached block's collision box takes its shape's width across and its height up (every material reads as a
+	// half-block kind by its blank keyword, so 0.5 is added to the height)
+	@Test
+	void collisionBoxOfAShapedBlock() {
+		lines("join Alice");
+		BoundingBox2 box = new CollisionBlock(Material.FARMLAND, 0, new Location(player("Alice").getWorld(), 2, 63, 2)).computeCollisionBox(null);
+		assertEquals(1, box.maxX - box.minX, 1e-9);
+		assertEquals(0.9375 + 0.5, box.maxY - box.minY, 1e-9);
+	}
 }
