@@ -117,8 +117,9 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
         }
         if (hook.current.getY() < -128.0) {
             removeRocket(hook.state, index);
+            return;
         }
-        final Location startLocation = hook.current;
+        final Location startLocation = hook.current.clone();
         Vector vector = hook.initialVelocity.clone().normalize();
         float pitch = hook.playerLocation.getPitch() * 0.017453292f;
         double horizontal = Math.sqrt(vector.getX() * vector.getX() + vector.getZ() * vector.getZ());

@@ -112,10 +112,11 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
                 final int bCount = (Integer) this.blockCounts.get(p.getName());
                 this.blockCounts.remove(p.getName());
                 this.highCounts.remove(p.getName());
+                final boolean flagged = FastPlaceCheck.flaggedNames.remove(p.getName());
                 if (bCount > allowed) {
                     final double level = this.addViolation(tr, 1.0);
                     String flag = FastPlaceCheck.strings5[17];
-                    if (FastPlaceCheck.flaggedNames.contains(p.getName())) {
+                    if (flagged) {
                         flag = FastPlaceCheck.strings5[9];
                     }
                     if (FastPlaceCheck.exemptNames.contains(p.getName())) {
