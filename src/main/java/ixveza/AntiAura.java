@@ -22,27 +22,27 @@ public class AntiAura extends JavaPlugin {
 		for (World world : Bukkit.getServer().getWorlds())
 			ChunkBlockCache.getInstance(world);
 		// the checks, each once with its id
-		new Effects(CheckManager2.EffectsA);
-		new ReachCheck(CheckManager2.ReachA);
-		new AuraCheck(CheckManager2.AuraA, "");
+		new Effects(CheckId.EffectsA);
+		new ReachCheck(CheckId.ReachA);
+		new AuraCheck(CheckId.AuraA, "");
 		new FastPlaceCheck();
 		new FastBreakCheck();
-		new BlockPlaceGuard(CheckManager2.PlaceGuardA);
+		new BlockPlaceGuard(CheckId.PlaceGuardA);
 		new PingMonitor();
-		new VelocityCheck(CheckManager2.VelocityA);
-		new KnockbackCheck(CheckManager2.KnockbackA);
+		new VelocityCheck(CheckId.VelocityA);
+		new KnockbackCheck(CheckId.KnockbackA);
 		new VelocityFixer();
 		new AttackPatternCheck(this);
-		new NeuralAuraDetector(CheckManager2.AttackPatternA, this, 0, "");
-		new MovementCheckListener(CheckManager2.MoveA);
+		new NeuralAuraDetector(CheckId.AttackPatternA, this, 0, "");
+		new MovementCheckListener(CheckId.MoveA);
 		new GroundSpoofCheck();
-		new ElytraBoost(CheckManager2.ElytraA);
-		new AntiAuraDelayedCheck(CheckManager2.PacketsA, Category.Player);
-		new TrackerListener(CheckManager2.TrackerA);
-		new AuraCheck2(CheckManager2.GravityA);
-		new MovementTracker(CheckManager2.MovementA);
-		new FlyCheck(CheckManager2.FlyA);
-		new SpeedCheck(CheckManager2.SpeedA);
+		new ElytraBoost(CheckId.ElytraA);
+		new AntiAuraDelayedCheck(CheckId.PacketsA, Category.Player);
+		new TrackerListener(CheckId.TrackerA);
+		new AuraCheck2(CheckId.GravityA);
+		new MovementTracker(CheckId.MovementA);
+		new FlyCheck(CheckId.FlyA);
+		new SpeedCheck(CheckId.SpeedA);
 		new TimerCheck();
 		for (Config check : Config.checks.values())
 			check.onEnable();

@@ -20,7 +20,7 @@ public class AntiAuraCheck extends Config implements Listener{
 	boolean overridesLook = false;
 	public boolean pendingCheck = false;
 
-	public AntiAuraCheck(CheckManager2 context, Category category) {
+	public AntiAuraCheck(CheckId context, Category category) {
 		super(context, category);
 		Bukkit.getServer().getPluginManager().registerEvents(this, AntiAura.instance);
 		registerPacketListeners();

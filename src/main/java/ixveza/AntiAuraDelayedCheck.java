@@ -13,7 +13,7 @@ public class AntiAuraDelayedCheck extends AntiAuraCheck{
 	public static int ticks = 0;
 	// how long an effect scan stays pending
 	public long pendingTimeout;
-	public AntiAuraDelayedCheck(CheckManager2 context,Category category) {
+	public AntiAuraDelayedCheck(CheckId context,Category category) {
 		super(context, category);
 		pendingCheck= true;
 	}

@@ -9,7 +9,7 @@ import org.bukkit.entity.Player;
 
 public class AttackListener extends AntiAuraCheck {
 
-    public AttackListener(CheckManager2 manager) {
+    public AttackListener(CheckId manager) {
         super(manager, Category.Combat);
 
         checksByCategory.get(Category.Combat).add(manager);

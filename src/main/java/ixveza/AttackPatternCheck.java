@@ -16,7 +16,7 @@ public class AttackPatternCheck extends AuraDetector {
 	//Primitive pattern recognition of attacks based off of the last player look direction vector
 
 	public AttackPatternCheck(JavaPlugin instance) {
-		super(CheckManager2.AttackPatternB,false, instance, 1, labels2[4]);
+		super(CheckId.AttackPatternB,false, instance, 1, labels2[4]);
 		windowSize = 50;
 	}
 

@@ -190,7 +190,7 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
         return exempt;
     }
 
-    public AuraCheck2(CheckManager2 manager) {
+    public AuraCheck2(CheckId manager) {
         super(manager);
         this.registerListener((Listener)this);
         instance = this;

@@ -104,7 +104,7 @@ public class AuraDetector extends AntiAuraCheck {
     int labelIndex;
     JavaPlugin plugin;
 
-    public AuraDetector(final CheckManager2 manager, final boolean enabled,
+    public AuraDetector(final CheckId manager, final boolean enabled,
                         final JavaPlugin plugin, final int slot, final String dataDir) {
     super(manager, Category.Combat);
         this.messageCount = 0;
@@ -226,7 +226,7 @@ public class AuraDetector extends AntiAuraCheck {
     String logPath;
 
     public void scheduleTask() {
-        CheckManager2 manager = this.checkType;
+        CheckId manager = this.checkType;
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new FileScanTask(this, manager), 1L);
     }
 

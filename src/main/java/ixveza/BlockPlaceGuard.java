@@ -16,7 +16,7 @@ implements Listener
     private static final String[] messages;
     public static BlockPlaceGuard instance;
 
-    public BlockPlaceGuard(CheckManager2 context) {
+    public BlockPlaceGuard(CheckId context) {
         super(context);
         super.registerListener(this);
         instance = this;

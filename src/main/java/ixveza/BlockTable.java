@@ -15,9 +15,9 @@ public class BlockTable {
 	public static Map<Material, ShapeData> shapes = new HashMap<Material, ShapeData>();
 	// the lowest block height of a world
 	public double minY = -64;
-	final CheckManager2 id;
+	final CheckId id;
 
-	public BlockTable(CheckManager2 id) {
+	public BlockTable(CheckId id) {
 		this.id = id;
 		instance = this;
 		segment = this;

@@ -17,16 +17,16 @@ import org.bukkit.plugin.Plugin;
 
 // the base of every check: its id, its settings, its debug output and its violation level per player
 public class Config {
-	public static Map<CheckManager2, Config> checks = new LinkedHashMap<CheckManager2, Config>();
-	public static Map<Category, List<CheckManager2>> checksByCategory = new EnumMap<Category, List<CheckManager2>>(Category.class);
+	public static Map<CheckId, Config> checks = new LinkedHashMap<CheckId, Config>();
+	public static Map<Category, List<CheckId>> checksByCategory = new EnumMap<Category, List<CheckId>>(Category.class);
 	static {
 		for (Category category : Category.values())
-			checksByCategory.put(category, new ArrayList<CheckManager2>());
+			checksByCategory.put(category, new ArrayList<CheckId>());
 	}
 	// opaque switches: off, so the plain path runs
 	public static boolean ENABLED, active, bumpFlag, countChecks, enabled, fallbackEnabled, initialized, toggleState, toggled;
 
-	public final CheckManager2 checkType;
+	public final CheckId checkType;
 	public final Category category;
 	// slot in PlayerMonitor.states and weights
 	public final int index;
@@ -36,7 +36,7 @@ public class Config {
 	public ConfigManager config = ConfigManager.getInstance();
 	public ViolationCommandHandler violations = ViolationCommandHandler.getInstance();
 
-	public Config(CheckManager2 checkType, Category category) {
+	public Config(CheckId checkType, Category category) {
 		this.checkType = checkType;
 		this.category = category;
 		Config old = checks.put(checkType, this);
@@ -44,7 +44,7 @@ public class Config {
 		this.value = checkType.toString();
 	}
 
-	public static Config of(CheckManager2 checkType) {
+	public static Config of(CheckId checkType) {
 		return checks.get(checkType);
 	}
 

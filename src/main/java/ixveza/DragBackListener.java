@@ -153,7 +153,7 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 		return true;
 	}
 
-	public DragBackListener(CheckManager2 w, String name) {
+	public DragBackListener(CheckId w, String name) {
 		super(w, Category.Internal);
 		super.registerListener(this);
 		instance = this;

@@ -4,7 +4,7 @@ package ixveza;
 public class Effects extends Config {
 	public static Effects instance;
 
-	public Effects(CheckManager2 checkType) {
+	public Effects(CheckId checkType) {
 		super(checkType, Category.Combat);
 		instance = this;
 	}

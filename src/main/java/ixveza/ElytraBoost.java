@@ -24,7 +24,7 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
 
     public static ElytraBoost instance;
 
-    public ElytraBoost(CheckManager2 context) {
+    public ElytraBoost(CheckId context) {
         super(context);
         super.registerListener(this);
         instance = this;

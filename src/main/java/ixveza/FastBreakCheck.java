@@ -16,7 +16,7 @@ public class FastBreakCheck extends WorldCheck implements Listener{
 	public static int digCounter;
 
 	public FastBreakCheck() {
-		super(CheckManager2.FastBreakA);
+		super(CheckId.FastBreakA);
 		super.registerListener(this);
 		instance=this;
 	}

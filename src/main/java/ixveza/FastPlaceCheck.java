@@ -16,7 +16,7 @@ import org.bukkit.potion.PotionEffectType;
 
 public class FastPlaceCheck extends WorldCheck implements Listener {
     public FastPlaceCheck() {
-        super(CheckManager2.FastPlaceA);
+        super(CheckId.FastPlaceA);
         super.registerListener(this);
         FastPlaceCheck.instance = this;
         Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(AntiAura.instance, new RunDelegateTask(this), 0L, 20L);

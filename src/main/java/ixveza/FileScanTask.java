@@ -7,9 +7,9 @@ import java.util.HashMap;
 class FileScanTask implements Runnable {
    
    final AuraDetector state;
-   final CheckManager2 session;
+   final CheckId session;
    
-   FileScanTask(AuraDetector detector, CheckManager2 context) {
+   FileScanTask(AuraDetector detector, CheckId context) {
       this.state = detector;
       this.session = context;
    }

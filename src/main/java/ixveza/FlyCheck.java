@@ -10,7 +10,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 
 public class FlyCheck extends PlayerLocationTracker implements Listener {
 
-	public FlyCheck(CheckManager2 manager) {
+	public FlyCheck(CheckId manager) {
 		super(manager);
 		super.registerListener(this);
 		instance = this;

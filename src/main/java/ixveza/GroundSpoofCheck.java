@@ -72,17 +72,17 @@ public class GroundSpoofCheck extends PlayerLocationTracker {
 	}
 
 	public GroundSpoofCheck() {
-		super(CheckManager2.GroundSpoofA);
-		boolean flag = CheckManager2.flag;
+		super(CheckId.GroundSpoofA);
+		boolean flag = CheckId.flag;
 		this.protocolManager.addPacketListener(new GroundStateListener(this, plugin, ListenerPriority.NORMAL, new PacketType[] { PacketType.Play.Client.GROUND }));
 		if (Config.fallbackEnabled)
-			CheckManager2.flag = !flag;
+			CheckId.flag = !flag;
 	}
 
 	@Override
 	public boolean checkPositionCounted(Player player, PlayerData data, PacketContainer packet, Vector handle, int res,
 			double x, double y, double z, double distance) {
-		boolean flag = CheckManager2.flag;
+		boolean flag = CheckId.flag;
 		boolean enabled = isDisabled();
 		if (!flag) {
 			if (enabled)
@@ -136,7 +136,7 @@ public class GroundSpoofCheck extends PlayerLocationTracker {
 	public List addSettings(List entries) {
 		entries.add(decodedStrings[7]);
 		entries.add(decodedStrings[6]);
-		boolean flag = CheckManager2.flag;
+		boolean flag = CheckId.flag;
 		entries.add(decodedStrings[8]);
 		entries.add(decodedStrings[9]);
 		entries.add(decodedStrings[5]);

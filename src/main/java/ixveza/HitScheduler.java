@@ -27,7 +27,7 @@ public class HitScheduler {
 	}
 
 	// Schedules a single check for the player.
-	public void schedule(Player player, CheckManager2 check, int time) {
+	public void schedule(Player player, CheckId check, int time) {
 		PlayerData data = PlayerData.get(player);
 		scheduleDelayed(data, Config.of(check), time);
 	}
@@ -43,7 +43,7 @@ public class HitScheduler {
 
 	private List getEntries(Category c) {
 		List entries = new ArrayList();
-		for (CheckManager2 m : Config.checksByCategory.get(c)) {
+		for (CheckId m : Config.checksByCategory.get(c)) {
 			entries.add(Config.of(m));
 		}
 		return entries;

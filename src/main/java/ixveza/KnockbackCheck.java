@@ -21,7 +21,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 	static int transactionId;
 	static boolean useTransactions;
 	Map<Integer, Vector> pendingVectors = new ConcurrentHashMap<Integer, Vector>();
-	public KnockbackCheck(CheckManager2 cm) {
+	public KnockbackCheck(CheckId cm) {
 		super(cm);
 		registerListener(this);
 		instance = this;

@@ -17,7 +17,7 @@ import org.bukkit.util.Vector;
 public class MovementCheckListener extends PlayerLocationTracker implements Listener
 {
 
-	 public MovementCheckListener(CheckManager2 c) {
+	 public MovementCheckListener(CheckId c) {
 		super(c);
         this.registerListener(this);
         instance = this;

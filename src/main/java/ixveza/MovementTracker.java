@@ -92,7 +92,7 @@ implements Listener
         PlayerMoveEvent.getHandlerList().unregister(this);
     }
 
-    public MovementTracker(CheckManager2 context) {
+    public MovementTracker(CheckId context) {
         super(context);
         super.registerListener(this);
         instance = this;

@@ -114,7 +114,7 @@ public class NeuralAuraDetector extends Config implements Listener {
     HashMap normalizers;
 
 
-    public NeuralAuraDetector(CheckManager2 checkManager, JavaPlugin plugin, int level, String string) {
+    public NeuralAuraDetector(CheckId checkManager, JavaPlugin plugin, int level, String string) {
         super(checkManager, Category.Combat);
 
         protocolManager = ProtocolLibrary.getProtocolManager();

@@ -14,7 +14,7 @@ public class PingMonitor extends Config implements Listener{
 	public static PingMonitor instance;
 	
 	public PingMonitor(){
-		super(CheckManager2.PingCalculator, Category.Miscellaneous);
+		super(CheckId.PingCalculator, Category.Miscellaneous);
 		super.registerListener(this);
 		instance = this;
 		random = new Random();

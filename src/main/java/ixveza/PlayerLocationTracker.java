@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 
 public class PlayerLocationTracker extends AntiAuraCheck{
 
-	public PlayerLocationTracker(CheckManager2 plugin) {
+	public PlayerLocationTracker(CheckId plugin) {
 		super(plugin,Category.Movement);
 		instanceId = instanceCount;
 		instanceCount++;

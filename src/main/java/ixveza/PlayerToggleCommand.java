@@ -72,9 +72,9 @@ public class PlayerToggleCommand extends CommandBase implements CommandExecutor 
         if (!(sender instanceof Player)) return false;
         PlayerData p = PlayerData.get((Player) sender);
         String arg = args[0];
-        CheckManager2 check;
+        CheckId check;
         try {
-            check = CheckManager2.valueOf(arg);
+            check = CheckId.valueOf(arg);
         } catch (IllegalArgumentException ex) {
             sender.sendMessage(format(messages[3]+arg+messages[1]));
             return false;

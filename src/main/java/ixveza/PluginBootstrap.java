@@ -94,8 +94,8 @@ public class PluginBootstrap {
 		BoundingBox2.init();
 		new BlockTracer(false, AntiAura.getVersionPrefix());
 		new PacketScheduler();
-		new DragBackListener(CheckManager2.TeleportManager, "");
-		new BlockTable(CheckManager2.GroundChecker);
+		new DragBackListener(CheckId.TeleportManager, "");
+		new BlockTable(CheckId.GroundChecker);
 		new ViolationCommandHandler();
 		new TpsMonitor();
 		new CommandRegistrar(PluginBootstrap.plugin);

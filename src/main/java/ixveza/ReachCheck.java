@@ -14,7 +14,7 @@ import org.bukkit.util.Vector;
 
 public class ReachCheck extends AttackListener {
 
-    public ReachCheck(CheckManager2 manager) {
+    public ReachCheck(CheckId manager) {
         super(manager);
         plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new EntityTrackingTask(this), 1, 1);
     }

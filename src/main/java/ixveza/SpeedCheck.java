@@ -17,7 +17,7 @@ import org.bukkit.util.Vector;
 public class SpeedCheck extends PlayerLocationTracker implements Listener {
     public static SpeedCheck instance;
 
-    public SpeedCheck(CheckManager2 context) {
+    public SpeedCheck(CheckId context) {
         super(context);
         super.registerListener(this);
         instance = this;

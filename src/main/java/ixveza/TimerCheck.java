@@ -7,12 +7,12 @@ import org.bukkit.util.Vector;
 
 public class TimerCheck extends AntiAuraCheck {
 
-    public TimerCheck(CheckManager2 manager) {
+    public TimerCheck(CheckId manager) {
         super(manager, Category.Player);
     }
 
     public TimerCheck() {
-        super(CheckManager2.TimerA, Category.Player);
+        super(CheckId.TimerA, Category.Player);
         this.pendingCheck = true;
 
     }

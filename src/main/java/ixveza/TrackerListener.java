@@ -20,7 +20,7 @@ public class TrackerListener extends PlayerLocationTracker implements Listener{
 	}
 
 	@Override public void clearPlayer(Player player) {}
-	public TrackerListener(CheckManager2 plugin) {
+	public TrackerListener(CheckId plugin) {
 		super(plugin);
 		super.registerListener(this);
 		instance = this;

@@ -18,7 +18,7 @@ import org.bukkit.util.Vector;
 
 public class VelocityCheck extends PlayerLocationTracker implements Listener {
 
-    public VelocityCheck(CheckManager2 paramCheckManager) {
+    public VelocityCheck(CheckId paramCheckManager) {
         super(paramCheckManager);
         super.registerListener(this);
         instance = this;

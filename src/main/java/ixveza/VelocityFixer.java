@@ -13,7 +13,7 @@ import org.bukkit.util.Vector;
 public class VelocityFixer extends Config{
 
 	public VelocityFixer(){
-		super(CheckManager2.VelocityHandler, Category.Internal);
+		super(CheckId.VelocityHandler, Category.Internal);
 		registerPacketListeners(protocolManager);
 	}
 	

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class WorldCheck extends Config
 {
-  public WorldCheck(CheckManager2 indx)
+  public WorldCheck(CheckId indx)
   {
     super(indx, Category.World);
     ((List)checksByCategory.get(Category.World)).add(indx);

@@ -38,7 +38,7 @@ class CombatTest extends ServerTest {
 		assertTrue(player("Admin").received.stream().anyMatch(m -> m.endsWith("1.0/7.0")));
 		assertTrue(player("Admin").received.stream().anyMatch(m -> m.endsWith("2.0/7.0")));
 		PlayerMonitor tracker = PlayerData.get(player("Alice")).getTracker();
-		int slot = Config.of(CheckManager2.ReachA).index;
+		int slot = Config.of(CheckId.ReachA).index;
 		lines("move Alice 2 64 0.5");
 		attack(zombie);
 		assertEquals(2, alerts("/7.0"));

@@ -90,8 +90,8 @@ class CommandTest extends ServerTest {
 		assertEquals(List.of("Nope", "/"), received("Alice", "as Alice / Nope"));
 		assertEquals(List.of(" TeleportManager"), received("Alice", "as Alice / TeleportManager"));
 		// DragBackListener's debug line when it lets an exempt player's packet through: to Alice, who toggled it
-		new HitScheduler().schedule(player("Alice"), CheckManager2.TeleportManager, 20);
-		new HitScheduler().schedule(player("Bob"), CheckManager2.TeleportManager, 20);
+		new HitScheduler().schedule(player("Alice"), CheckId.TeleportManager, 20);
+		new HitScheduler().schedule(player("Bob"), CheckId.TeleportManager, 20);
 		// (TimerCheck also tells each mover its count)
 		assertTrue(received("Alice", "move Alice 1.5 64 0.5").contains(""));
 		assertFalse(received("Bob", "move Bob 1.5 64 0.5").contains(""));
@@ -101,7 +101,7 @@ class CommandTest extends ServerTest {
 	void hitSchedulerExemptsAPlayerFromACheckForItsTicks() {
 		// ticks first: until its monitor has ticked a player is not read as near water, and FlyCheck would punish the drop
 		lines("join Alice", "wait 2", "teleport Alice 10 70 10");
-		new HitScheduler().schedule(player("Alice"), CheckManager2.TeleportManager, 5);
+		new HitScheduler().schedule(player("Alice"), CheckId.TeleportManager, 5);
 		lines("move Alice 1.5 64 0.5");
 		assertEquals(1.5, player("Alice").getLocation().getX(), 0.001);
 		server.tick(5);

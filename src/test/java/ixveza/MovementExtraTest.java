@@ -27,7 +27,7 @@ class MovementExtraTest extends ServerTest {
 		assertEquals(67, alice.getLocation().getY(), 1e-9);
 		assertTrue(PacketScheduler.instance.queue.isEmpty());
 		// called as the queue would call it: the blank-key setting reads its default true and returns first
-		PlayerLocationTracker check = (PlayerLocationTracker) Config.of(CheckManager2.GroundSpoofA);
+		PlayerLocationTracker check = (PlayerLocationTracker) Config.of(CheckId.GroundSpoofA);
 		PlayerData data = PlayerData.get(alice);
 		check.checkPositionCounted(alice, data, null, new Vector(0.5, 64, 0.5), 1, 0.5, 64, 0.5, 64);
 		check.checkPositionCounted(alice, data, null, new Vector(0.5, 67, 0.5), 1, 0.5, 67, 0.5, 67);
@@ -67,7 +67,7 @@ class MovementExtraTest extends ServerTest {
 		server.tick(20);
 		Player alice = player("Alice");
 		assertEquals(30, PlayerData.get(alice).counter);
-		assertEquals(0, PlayerData.get(alice).getTracker().weights[Config.of(CheckManager2.PacketsA).index], 1e-9);
+		assertEquals(0, PlayerData.get(alice).getTracker().weights[Config.of(CheckId.PacketsA).index], 1e-9);
 		assertEquals(List.of("Alice joined the game"), received(alice));
 	}
 

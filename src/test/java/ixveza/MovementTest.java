@@ -103,11 +103,11 @@ class MovementTest extends ServerTest {
 		lines("move Bob 0.5 64 1.5");
 		Player bob = player("Bob");
 		assertEquals(1, PlayerData.get(bob).recentLocations.size());
-		FlyCheck fly = (FlyCheck) Config.of(CheckManager2.FlyA);
+		FlyCheck fly = (FlyCheck) Config.of(CheckId.FlyA);
 		fly.forget(bob);
 		GrappleHook.enabled = true;
 		try {
-			new LocationCleanupTask((SpeedCheck) Config.of(CheckManager2.SpeedA)).run();
+			new LocationCleanupTask((SpeedCheck) Config.of(CheckId.SpeedA)).run();
 			new PlayerRefreshTask(fly).run();
 		} finally {
 			GrappleHook.enabled = false;
@@ -121,7 +121,7 @@ class MovementTest extends ServerTest {
 		lines("join Alice", "join Bob");
 		Player alice = player("Alice"), bob = player("Bob");
 		double[] levels = PlayerData.get(alice).getTracker().weights;
-		int index = Config.of(CheckManager2.TimerA).index;
+		int index = Config.of(CheckId.TimerA).index;
 		// position and look packets count once each
 		for (int i = 1; i <= 10; i++) {
 			lines("pos Alice " + (0.5 + 0.1 * i) + " 64 0.5 0 0");

@@ -82,7 +82,7 @@ class NeuralTest extends ServerTest {
 		assertEquals(0, data.state);
 		List<String> got = detector(op.received.subList(seen, op.received.size()));
 		assertEquals(List.of("Bob", "Bob", "0", "", "", "Bob", "Bob", "0", "", ""), got);
-		NeuralAuraDetector neural = (NeuralAuraDetector) Config.of(CheckManager2.AttackPatternA);
+		NeuralAuraDetector neural = (NeuralAuraDetector) Config.of(CheckId.AttackPatternA);
 		assertNull(neural.writer);
 		// the trainer's own data file names are blank: it reads the working directory and fails
 		Exception e = assertThrows(RuntimeException.class, () -> new NeuralTrainer().train(op, 10, neural.folder, ' ', neural.logPath));
@@ -93,7 +93,7 @@ class NeuralTest extends ServerTest {
 	void lookSamplesAreScoredOnAttackAndReported() throws Exception {
 		startOpAndBob();
 		Player op = player("Op");
-		AttackPatternCheck check = (AttackPatternCheck) Config.of(CheckManager2.AttackPatternB);
+		AttackPatternCheck check = (AttackPatternCheck) Config.of(CheckId.AttackPatternB);
 		attack();
 		List<Double> smooth = looks(51, 1);
 		// blank label characters: no network is loaded, every check reports level 0, which alerts nobody
@@ -133,7 +133,7 @@ class NeuralTest extends ServerTest {
 		check.networks.add(fair);
 		check.labels = new char[3];
 		PlayerData bob = PlayerData.get(player("Bob"));
-		bob.modes.add(CheckManager2.AttackPatternB);
+		bob.modes.add(CheckId.AttackPatternB);
 		// the same snappy window again, starting from a look straight ahead
 		lines("look Bob 0 0");
 		assertEquals(snappy, looks(50, 90));
@@ -169,11 +169,11 @@ class NeuralTest extends ServerTest {
 	@Test
 	void eachDetectorLogsRowsTheTrainerReadsToItsOwnFile() throws Exception {
 		startOpAndBob();
-		AttackPatternCheck check = (AttackPatternCheck) Config.of(CheckManager2.AttackPatternB);
-		NeuralAuraDetector neural = (NeuralAuraDetector) Config.of(CheckManager2.AttackPatternA);
+		AttackPatternCheck check = (AttackPatternCheck) Config.of(CheckId.AttackPatternB);
+		NeuralAuraDetector neural = (NeuralAuraDetector) Config.of(CheckId.AttackPatternA);
 		// one sample file per slot and per level
 		assertNotEquals(neural.logPath, check.logPath);
-		assertNotEquals(neural.logPath, new NeuralAuraDetector(CheckManager2.AttackPatternA, AntiAura.instance, 1, "").logPath);
+		assertNotEquals(neural.logPath, new NeuralAuraDetector(CheckId.AttackPatternA, AntiAura.instance, 1, "").logPath);
 
 		// Bob marked for recording, then logging turned on with writers the blank charset name keeps from opening
 		lines("chat Op record bob");
@@ -197,7 +197,7 @@ class NeuralTest extends ServerTest {
 	@Test
 	void neuralDetectorGetsAttacksButHasNoSamples() {
 		startOpAndBob();
-		PlayerData.get(player("Bob")).modes.add(CheckManager2.AttackPatternA);
+		PlayerData.get(player("Bob")).modes.add(CheckId.AttackPatternA);
 		attack();
 		// ProcessingListener hands the attack over; nothing collects samples for this detector, so it scores nothing
 		Player bob = player("Bob");

@@ -1,7 +1,7 @@
 package ixveza;
 
 // the id of each check
-public enum CheckManager2 {
+public enum CheckId {
 	TeleportManager, GroundChecker, PingCalculator, VelocityHandler, FastPlaceA, FastBreakA, GroundSpoofA, TimerA, AttackPatternB,
 	ReachA, AuraA, EffectsA, AttackPatternA, GravityA, MovementA, FlyA, SpeedA, MoveA, ElytraA, PacketsA, TrackerA, PlaceGuardA,
 	VelocityA, KnockbackA;
