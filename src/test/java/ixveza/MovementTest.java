@@ -84,14 +84,15 @@ class MovementTest extends ServerTest {
 		lines("glide Dave off");
 		// the clients stop once reported, so the setback stays
 		for (int i = 1; i <= 50 && !reported("Alice"); i++) {
-			lines("move Alice " + (0.5 + 0.56 * i) + " 64 0.5", "move Bob " + (0.5 + 0.28 * i) + " 64 5.5", "move Carol " + (0.5 + 1.5 * i) + " 64 9.5 air");
+			lines("move Alice " + (0.5 + 0.56 * i) + " 64 0.5", "move Bob " + (0.5 + 0.3 * i) + " 64 5.5", "move Carol " + (0.5 + 1.5 * i) + " 64 9.5 air");
 			ticks(1, 0);
 		}
 		ticks(3, 0);
 		assertTrue(reported("Alice"));
 		assertFalse(reported("Carol"));
 		assertTrue(player("Alice").getLocation().getX() < 5);
-		// near water (x2.5) under slime (x0.6) for every player: 45 ticks of sprint count 18.9, past the limit of 18
+		// near water (x2.5) under slime (x0.6) for every player: the first window's 43 moves of 0.3 count 19.35, past the
+		// limit of 18 also when its async start or end misses a move
 		assertTrue(reported("Bob"));
 	}
 
