@@ -78,7 +78,7 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
         playerData.boosting = true;
         int n = 10 + power * 10;
         for (int i = 0; i < n; i += 2) {
-            Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new PlayerUpdateTask2(this, playerData), i);
+            Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new RocketPushTask(this, playerData), i);
         }
     }
 
@@ -312,7 +312,7 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
         } else {
             playerData.hooks[1] = fireworkHook;
         }
-        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new PlayerTickTask2(this, playerData, fireworkHook, player), 200);
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new RocketRefreshTask(this, playerData, fireworkHook, player), 200);
     }
 
     public void removeRockets(PlayerData playerData, boolean clear) {
