@@ -16,7 +16,7 @@ class MovementExtraTest extends ServerTest {
 		return player.received.stream().filter(m -> !m.matches("-?\\d+")).toList();
 	}
 
-	// J34: the check sits behind the deferred queue, which stays empty, and behind a setting read with a blank key
+	// the check sits behind the deferred queue, which stays empty, and behind a setting read with a blank key
 	@Test
 	void groundSpoofIsNotPulledBack() {
 		lines("join Alice");
@@ -36,7 +36,7 @@ class MovementExtraTest extends ServerTest {
 		assertEquals(67, alice.getLocation().getY(), 1e-9);
 	}
 
-	// J35: a glide is only followed while the player does not read as near water, i.e. before its monitor's first tick
+	// a glide is only followed while the player does not read as near water, i.e. before its monitor's first tick
 	@Test
 	void elytraHookFallsBehindAndIsOnlyFlagged() {
 		lines("join Bob");
@@ -57,7 +57,7 @@ class MovementExtraTest extends ServerTest {
 		assertEquals(List.of("Alice joined the game"), received(player("Alice")));
 	}
 
-	// J36: packets are counted, but the level compares a value just set to 0: it only decays, and a level of 0 alerts nobody
+	// packets are counted, but the level compares a value just set to 0: it only decays, and a level of 0 alerts nobody
 	@Test
 	void packetRateLevelStaysZero() {
 		lines("join Alice", "op Alice");
@@ -71,7 +71,7 @@ class MovementExtraTest extends ServerTest {
 		assertEquals(List.of("Alice joined the game"), received(alice));
 	}
 
-	// J36: every third run the scan clears each player's pending count (as a block placed under the feet leaves it)
+	// every third run the scan clears each player's pending count (as a block placed under the feet leaves it)
 	@Test
 	void everyThirdScanClearsEveryPlayersPendingCount() {
 		lines("join Alice", "join Bob", "join Carol");
@@ -83,7 +83,7 @@ class MovementExtraTest extends ServerTest {
 			assertEquals(0, PlayerData.get(player(name)).pendingCount, name);
 	}
 
-	// J37/J09: TrackerListener has no handlers, and no check is queued, so a 2-block step on ground passes too
+	// TrackerListener has no handlers, and no check is queued, so a 2-block step on ground passes too
 	@Test
 	void trackerAndQueueDoNothing() {
 		lines("join Alice");

@@ -20,7 +20,7 @@ class WorldTest extends ServerTest {
 		return player("Staff").received.stream().anyMatch(m -> m.contains("Alice") && m.contains("1.0/8.0"));
 	}
 
-	// J42: past 9 placements a second the rest are cancelled; the 20-tick check reports the count to staff
+	// past 9 placements a second the rest are cancelled; the 20-tick check reports the count to staff
 	@Test
 	void fastPlacingIsCancelledAndReported() {
 		lines("join Staff", "op Staff", "join Alice");
@@ -33,7 +33,7 @@ class WorldTest extends ServerTest {
 		assertTrue(alerted());
 	}
 
-	// J42: placing at the feet more than 4 times a second is cancelled, though below the count limit
+	// placing at the feet more than 4 times a second is cancelled, though below the count limit
 	@Test
 	void placingUnderOneselfIsCancelled() {
 		lines("join Alice", "move Alice 0.2 64 0.2", "set 0 64 0 AIR");
@@ -44,7 +44,7 @@ class WorldTest extends ServerTest {
 		assertEquals(Material.AIR, block(0, 64, 0));
 	}
 
-	// J43: a break never started is refused and reported; a started one goes through
+	// a break never started is refused and reported; a started one goes through
 	@Test
 	void breakingWithoutStartingIsCancelledAndReported() {
 		lines("join Staff", "op Staff", "join Alice", "dig Alice stop 2 63 2");
@@ -55,7 +55,7 @@ class WorldTest extends ServerTest {
 		assertEquals(Material.AIR, block(3, 63, 3));
 	}
 
-	// J44: a placed block reads back from the cache off the main thread, first from its memory, then from the snapshot
+	// a placed block reads back from the cache off the main thread, first from its memory, then from the snapshot
 	@Test
 	void cacheReadsChangedBlockOffTheMainThread() throws Exception {
 		lines("join Alice");
