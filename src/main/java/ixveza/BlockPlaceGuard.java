@@ -16,8 +16,8 @@ implements Listener
     private static final String[] messages;
     public static BlockPlaceGuard instance;
 
-    public BlockPlaceGuard(CheckId context) {
-        super(context);
+    public BlockPlaceGuard(CheckId id) {
+        super(id);
         super.registerListener(this);
         instance = this;
     }

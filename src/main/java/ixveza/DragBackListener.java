@@ -153,8 +153,8 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 		return true;
 	}
 
-	public DragBackListener(CheckId w, String name) {
-		super(w, Category.Internal);
+	public DragBackListener(CheckId id, String name) {
+		super(id, Category.Internal);
 		super.registerListener(this);
 		instance = this;
 		Bukkit.getServer().getPluginManager()

@@ -24,8 +24,8 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
 
     public static ElytraBoost instance;
 
-    public ElytraBoost(CheckId context) {
-        super(context);
+    public ElytraBoost(CheckId id) {
+        super(id);
         super.registerListener(this);
         instance = this;
         plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new AuraCheckTask(this), 1, 1);

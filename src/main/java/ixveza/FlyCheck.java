@@ -10,8 +10,8 @@ import org.bukkit.event.player.PlayerMoveEvent;
 
 public class FlyCheck extends PlayerLocationTracker implements Listener {
 
-	public FlyCheck(CheckId manager) {
-		super(manager);
+	public FlyCheck(CheckId id) {
+		super(id);
 		super.registerListener(this);
 		instance = this;
 	}

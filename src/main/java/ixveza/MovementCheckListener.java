@@ -17,8 +17,8 @@ import org.bukkit.util.Vector;
 public class MovementCheckListener extends PlayerLocationTracker implements Listener
 {
 
-	 public MovementCheckListener(CheckId c) {
-		super(c);
+	 public MovementCheckListener(CheckId id) {
+		super(id);
         this.registerListener(this);
         instance = this;
 

@@ -92,8 +92,8 @@ implements Listener
         PlayerMoveEvent.getHandlerList().unregister(this);
     }
 
-    public MovementTracker(CheckId context) {
-        super(context);
+    public MovementTracker(CheckId id) {
+        super(id);
         super.registerListener(this);
         instance = this;
     }

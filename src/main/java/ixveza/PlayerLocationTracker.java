@@ -8,11 +8,11 @@ import org.bukkit.entity.Player;
 
 public class PlayerLocationTracker extends AntiAuraCheck{
 
-	public PlayerLocationTracker(CheckId plugin) {
-		super(plugin,Category.Movement);
+	public PlayerLocationTracker(CheckId id) {
+		super(id,Category.Movement);
 		instanceId = instanceCount;
 		instanceCount++;
-		((List) checksByCategory.get(Category.Movement)).add(plugin);
+		((List) checksByCategory.get(Category.Movement)).add(id);
 	}
 	static int instanceCount =0;
 	public int instanceId;

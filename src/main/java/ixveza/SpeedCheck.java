@@ -17,8 +17,8 @@ import org.bukkit.util.Vector;
 public class SpeedCheck extends PlayerLocationTracker implements Listener {
     public static SpeedCheck instance;
 
-    public SpeedCheck(CheckId context) {
-        super(context);
+    public SpeedCheck(CheckId id) {
+        super(id);
         super.registerListener(this);
         instance = this;
     }

@@ -7,8 +7,8 @@ import org.bukkit.util.Vector;
 
 public class TimerCheck extends AntiAuraCheck {
 
-    public TimerCheck(CheckId manager) {
-        super(manager, Category.Player);
+    public TimerCheck(CheckId id) {
+        super(id, Category.Player);
     }
 
     public TimerCheck() {

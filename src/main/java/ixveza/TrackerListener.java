@@ -20,8 +20,8 @@ public class TrackerListener extends PlayerLocationTracker implements Listener{
 	}
 
 	@Override public void clearPlayer(Player player) {}
-	public TrackerListener(CheckId plugin) {
-		super(plugin);
+	public TrackerListener(CheckId id) {
+		super(id);
 		super.registerListener(this);
 		instance = this;
 	}

@@ -4,9 +4,9 @@ import java.util.List;
 
 public class WorldCheck extends Config
 {
-  public WorldCheck(CheckId indx)
+  public WorldCheck(CheckId id)
   {
-    super(indx, Category.World);
-    ((List)checksByCategory.get(Category.World)).add(indx);
+    super(id, Category.World);
+    ((List)checksByCategory.get(Category.World)).add(id);
   }
 }
