@@ -28,24 +28,24 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 	public static boolean bypass;
 	
 	static boolean dragBackFor(DragBackListener listener,
-			Player offender, Location helper, String callerName, long pitch,
-			boolean yaw) {
-		return listener.tryDragBack(offender, helper, callerName, pitch, yaw);
+			Player player, Location target, String checkName, long recordTime,
+			boolean dropToGround) {
+		return listener.tryDragBack(player, target, checkName, recordTime, dropToGround);
 		
 	}
 
-	public void scheduleDragBack(final Player player, final Location helper,
-			final String callerName, final long entryCount,
-			final boolean queryBalance) {
+	public void scheduleDragBack(final Player player, final Location target,
+			final String checkName, final long recordTime,
+			final boolean dropToGround) {
 		if (Bukkit.isPrimaryThread()) {
-			tryDragBack(player, helper, callerName, entryCount, queryBalance);
+			tryDragBack(player, target, checkName, recordTime, dropToGround);
 
 		} else {
 			Bukkit.getServer()
 					.getScheduler()
 					.scheduleSyncDelayedTask(AntiAura.instance,
-							new DelayedCommand(this, player, helper,
-									callerName, entryCount, queryBalance), 0L);
+							new DelayedDragBack(this, player, target,
+									checkName, recordTime, dropToGround), 0L);
 
 		}
 	}
@@ -69,58 +69,58 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 	/**
 	 * 
 	 * @param player
-	 * @param helper
-	 * @param callerName
-	 * @param entryCount
-	 * @param queryBalance
+	 * @param target
+	 * @param checkName
+	 * @param recordTime
+	 * @param dropToGround
 	 * @return As to whether the operation was successful or unsuccessful
 	 */
-	private boolean tryDragBack(Player player, Location helper,
-			String callerName, long entryCount, boolean queryBalance) {
+	private boolean tryDragBack(Player player, Location target,
+			String checkName, long recordTime, boolean dropToGround) {
 		if (config.getBoolean(messages[0], false))
 			return false;
 		// Quick checks to ensure no exception.
-		if (helper.getWorld() != player.getWorld())
+		if (target.getWorld() != player.getWorld())
 			return false;
-		if (helper.getY() < -80)
+		if (target.getY() < -80)
 			return false;
 		PlayerData data = PlayerData.get(player);
-		DragBackEvent ev = new DragBackEvent(player, callerName, 0, 0,
-				player.getLocation(), helper, "");
+		DragBackEvent ev = new DragBackEvent(player, checkName, 0, 0,
+				player.getLocation(), target, "");
 		Bukkit.getPluginManager().callEvent(ev);
 		if (ev.cancelled)
 			return false;
-		sendMessage2(data, player.getName() + messages[10] + callerName);
+		sendMessage2(data, player.getName() + messages[10] + checkName);
 		if (ToggleCommand.enabled)
 			Bukkit.getConsoleSender().sendMessage(
-					player.getName() + messages[5] + callerName);
-		boolean ret = false;
+					player.getName() + messages[5] + checkName);
+		boolean alreadyDraggedBack = false;
 		Set<Long> toRemove = new HashSet<Long>();
-		for (Long l : data.timestamps.keySet()) {
+		for (Long time : data.timestamps.keySet()) {
 			// skip entries older than ten time windows
-			if (l < System.nanoTime() - (timeWindow * 10)) {
-				toRemove.add(l);
+			if (time < System.nanoTime() - (timeWindow * 10)) {
+				toRemove.add(time);
 				continue;
 			}
-			Long value = data.timestamps.get(l);
-			if (entryCount > value && entryCount < l) {
-				ret = true;
+			Long value = data.timestamps.get(time);
+			if (recordTime > value && recordTime < time) {
+				alreadyDraggedBack = true;
 			}
 		}
 
-		for (Long l : toRemove) {
-			data.timestamps.remove(l);
+		for (Long time : toRemove) {
+			data.timestamps.remove(time);
 
 		}
-		if (ret) {
+		if (alreadyDraggedBack) {
 			sendMessage2(data, messages[6]);
 			return false;
 		}
-		Location newLocation = helper.clone();
-		if (queryBalance) {
+		Location newLocation = target.clone();
+		if (dropToGround) {
 			// look for a block up to ten below the target
-			if (BlockTracer.hasClearLineOfSight(helper,
-					helper.clone().add(0, -10, 0))) {
+			if (BlockTracer.hasClearLineOfSight(target,
+					target.clone().add(0, -10, 0))) {
 				newLocation = BlockTracer.hitLocation.clone();
 
 			} else {
@@ -132,24 +132,24 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 					&& newLocation.getBlock().getType().isOccluding()) {
 				newLocation.add(0, .11, 0);
 			}
-			if(newLocation.getY()>helper.getY())
-				newLocation.setY(helper.getY());
+			if(newLocation.getY()>target.getY())
+				newLocation.setY(target.getY());
 			newLocation.setDirection(player.getLocation().getDirection());
 			// damage by the distance between the target and the new location
-			double balance = Math.ceil(helper.distance(newLocation));
-			player.damage(balance);
+			double damage = Math.ceil(target.distance(newLocation));
+			player.damage(damage);
 
 		}
-		PlayerMonitor trac = data.getTracker();
+		PlayerMonitor tracker = data.getTracker();
 		if (player.isInsideVehicle())
 			player.getVehicle().eject();
 		teleporting = true;
 		player.teleport(newLocation);
-		trac.lastLocation = newLocation.clone();
-		trac.spawnBlock = trac.lastLocation.getBlock();
-		trac.active = true;
+		tracker.lastLocation = newLocation.clone();
+		tracker.spawnBlock = tracker.lastLocation.getBlock();
+		tracker.active = true;
 		teleporting = false;
-		data.timestamps.put(System.nanoTime(), entryCount);
+		data.timestamps.put(System.nanoTime(), recordTime);
 		return true;
 	}
 
@@ -177,9 +177,9 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 
 	@EventHandler(priority = EventPriority.MONITOR)
 	public void onRespawn(PlayerRespawnEvent e) {
-		Player p = e.getPlayer();
-		PlayerData.get(p);
-		handleTeleport(p, TeleportCause.PLUGIN, e.getRespawnLocation());
+		Player player = e.getPlayer();
+		PlayerData.get(player);
+		handleTeleport(player, TeleportCause.PLUGIN, e.getRespawnLocation());
 
 	}
 
@@ -187,25 +187,25 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 	public void onVehicleExit(VehicleExitEvent e) {
 		if (!(e.getExited() instanceof Player))
 			return;
-		Player p = (Player) e.getExited();
-		PlayerData.get(p);
-		handleTeleport(p, TeleportCause.PLUGIN, e.getExited().getLocation());
+		Player player = (Player) e.getExited();
+		PlayerData.get(player);
+		handleTeleport(player, TeleportCause.PLUGIN, e.getExited().getLocation());
 
 	}
 
-	private void handleTeleport(Player p, TeleportCause cause, Location to) {
-		PlayerData d = PlayerData.get(p);
-		d.pendingLocation = to;
+	private void handleTeleport(Player player, TeleportCause cause, Location to) {
+		PlayerData data = PlayerData.get(player);
+		data.pendingLocation = to;
 		if (cause == TeleportCause.UNKNOWN)
 			return;
 		if (this.teleporting) {
-			sendMessage2(d, messages[4]);
-			d.teleportCount++;
+			sendMessage2(data, messages[4]);
+			data.teleportCount++;
 		} else
-			sendMessage2(d, messages[1]);
-		for (Config s : (Collection<Config>) Config.checks.values()) {
-			if (s instanceof PlayerLocationTracker)
-				((PlayerLocationTracker) s).record(p, to);
+			sendMessage2(data, messages[1]);
+		for (Config check : (Collection<Config>) Config.checks.values()) {
+			if (check instanceof PlayerLocationTracker)
+				((PlayerLocationTracker) check).record(player, to);
 
 		}
 
@@ -213,8 +213,8 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 
 	@Override
 	public boolean checkPosition(Player player, PlayerData data,
-			PacketContainer container, Vector v, double x, double y, double z) {
-		return checkPosition(player, container);
+			PacketContainer packet, Vector position, double x, double y, double z) {
+		return checkPosition(player, packet);
 	}
 
 	private final static String[] messages;
@@ -306,17 +306,17 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 		tracker.active = true;
 		data.mismatchCount = 0;
 		data.pendingLocation = null;
-		int cc = data.teleportCount;
+		int pendingTeleports = data.teleportCount;
 		sendMessage2(data, messages[9] + data.teleportCount);
 		data.pendingLocation = null;
 
-		boolean pause = cc > 0;
+		boolean pause = pendingTeleports > 0;
 		if (pause)
 			data.teleportCount--;
 		sendMessage2(data, messages[3] + (pause ? messages[8] : messages[7]));
 
-		for (Config s : (Collection<Config>) Config.checks.values()) {
-			s.evaluate(player, location, pause);
+		for (Config check : (Collection<Config>) Config.checks.values()) {
+			check.evaluate(player, location, pause);
 		}
 		data.getTracker().setAllStates(pause ? 2 : 1);
 

@@ -4,24 +4,24 @@ import org.bukkit.entity.Player;
 
 class TeleportBack implements Runnable {
 
-	final DragBackListener plugin;
+	final DragBackListener listener;
 	final PlayerData data;
 	final Player player;
 
-	TeleportBack(DragBackListener plugin, PlayerData data, Player player) {
-		this.plugin = plugin;
+	TeleportBack(DragBackListener listener, PlayerData data, Player player) {
+		this.listener = listener;
 		this.data = data;
 		this.player = player;
 	}
 
 	@Override
 	public void run() {
-		plugin.teleporting = true;
+		listener.teleporting = true;
 
 		if (this.data.pendingLocation != null) {
 			this.player.teleport(this.data.pendingLocation);
 		}
 
-		plugin.teleporting = false;
+		listener.teleporting = false;
 	}
 }
