@@ -3,7 +3,6 @@ package ixveza;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.block.Block;
@@ -32,7 +31,7 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
     @Override
     public void clearPlayer(final Player player) {
         this.blockCounts.remove(player.getName());
-        this.highCounts.remove(player.getName());
+        this.feetCounts.remove(player.getName());
         FastPlaceCheck.exemptNames.remove(player.getName());
         FastPlaceCheck.flaggedNames.remove(player.getName());
     }
@@ -51,31 +50,31 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
             if (count > allowed && !Config.getBoolean(FastPlaceCheck.strings5[16], false)) {
                 event.setCancelled(true);
             }
-            final Block b = event.getBlock();
-            double speedBonus = 0.0;
+            final Block block = event.getBlock();
+            double jumpBoost = 0.0;
             // jump boost amplifier, kept between 1 and 2
             for (final PotionEffect effect : player.getActivePotionEffects()) {
                 if (effect.getType().equals(PotionEffectType.JUMP)) {
-                    speedBonus = effect.getAmplifier();
-                    if (speedBonus < 1.0) {
-                        speedBonus = 1.0;
+                    jumpBoost = effect.getAmplifier();
+                    if (jumpBoost < 1.0) {
+                        jumpBoost = 1.0;
                     }
-                    if (speedBonus > 2.0) {
-                        speedBonus = 2.0;
+                    if (jumpBoost > 2.0) {
+                        jumpBoost = 2.0;
                     }
                 }
             }
             if (!player.isFlying() && this.config.getBoolean(this.configPath(FastPlaceCheck.strings5[21]), true)) {
                 final double checkDistance = this.config.getDouble(this.configPath(FastPlaceCheck.strings5[11]), 0.5);
-                if (b.getLocation().getY() <= player.getLocation().getY()
-                        && AngleUtils.distance(b.getLocation(), player.getLocation()) < checkDistance) {
-                    if (this.highCounts.containsKey(player.getName())) {
-                        int hc = (Integer) this.highCounts.get(player.getName());
-                        ++hc;
-                        this.highCounts.put(player.getName(), hc);
+                if (block.getLocation().getY() <= player.getLocation().getY()
+                        && AngleUtils.distance(block.getLocation(), player.getLocation()) < checkDistance) {
+                    if (this.feetCounts.containsKey(player.getName())) {
+                        int feetCount = (Integer) this.feetCounts.get(player.getName());
+                        ++feetCount;
+                        this.feetCounts.put(player.getName(), feetCount);
                         double placesPerSec = 2.0;
                         placesPerSec = this.config.getDouble(this.configPath(FastPlaceCheck.strings5[0]), 4.0);
-                        if (hc > placesPerSec) {
+                        if (feetCount > placesPerSec) {
                             this.blockCounts.put(player.getName(), allowed);
                             if (!FastPlaceCheck.flaggedNames.contains(player.getName())) {
                                 FastPlaceCheck.flaggedNames.add(player.getName());
@@ -86,7 +85,7 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
                         }
                     }
                     else {
-                        this.highCounts.put(player.getName(), 1);
+                        this.feetCounts.put(player.getName(), 1);
                     }
                 }
             }
@@ -94,9 +93,9 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
         else {
             this.blockCounts.put(player.getName(), 1);
         }
-        final PlayerData pd = PlayerData.get(player);
+        final PlayerData data = PlayerData.get(player);
         if (!event.isCancelled()) {
-            pd.lastBlock = event.getBlock();
+            data.lastBlock = event.getBlock();
         }
     }
 
@@ -105,30 +104,29 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
         if (this.isDisabled()) {
             return;
         }
-        for (final Player p : (CopyOnWriteArrayList<Player>) PlayerListener.activePlayers) {
-            final PlayerData pd = PlayerData.get(p);
-            final PlayerMonitor tr = pd.getTracker();
-            if (this.blockCounts.containsKey(p.getName())) {
-                final int bCount = (Integer) this.blockCounts.get(p.getName());
-                this.blockCounts.remove(p.getName());
-                this.highCounts.remove(p.getName());
-                final boolean flagged = FastPlaceCheck.flaggedNames.remove(p.getName());
-                if (bCount > allowed) {
-                    final double level = this.addViolation(tr, 1.0);
+        for (final Player player : PlayerListener.activePlayers) {
+            final PlayerData data = PlayerData.get(player);
+            final PlayerMonitor tracker = data.getTracker();
+            if (this.blockCounts.containsKey(player.getName())) {
+                final int count = (Integer) this.blockCounts.get(player.getName());
+                this.blockCounts.remove(player.getName());
+                this.feetCounts.remove(player.getName());
+                final boolean flagged = FastPlaceCheck.flaggedNames.remove(player.getName());
+                if (count > allowed) {
+                    final double level = this.addViolation(tracker, 1.0);
                     String flag = FastPlaceCheck.strings5[17];
                     if (flagged) {
                         flag = FastPlaceCheck.strings5[9];
                     }
-                    if (FastPlaceCheck.exemptNames.contains(p.getName())) {
+                    if (FastPlaceCheck.exemptNames.contains(player.getName())) {
                         flag = FastPlaceCheck.strings5[22];
                     }
-                    if (this.violations.checkViolationSync(p, FastPlaceCheck.strings5[20], flag, level, this.config.getDouble(FastPlaceCheck.strings5[8], 8.0))) {
-                        this.addViolation(tr, -999.0);
+                    if (this.violations.checkViolationSync(player, FastPlaceCheck.strings5[20], flag, level, this.config.getDouble(FastPlaceCheck.strings5[8], 8.0))) {
+                        this.addViolation(tracker, -999.0);
                     }
                 }
                 else {
-                    final double sl2 = -1.0;
-                    this.addViolation(tr, sl2);
+                    this.addViolation(tracker, -1.0);
                 }
             }
         }
@@ -136,7 +134,7 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
 
     HashMap blockCounts = new HashMap<>();
 
-    HashMap highCounts = new HashMap<>();
+    HashMap feetCounts = new HashMap<>();
 
     public static ArrayList exemptNames;
     public static ArrayList flaggedNames;
