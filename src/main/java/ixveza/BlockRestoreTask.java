@@ -4,23 +4,23 @@ import org.bukkit.Location;
 import org.bukkit.block.Block;
 
 class BlockRestoreTask implements Runnable{
-	final Location l;
-	final Block b;
-	final ChunkBlockCache c;
-	BlockRestoreTask(ChunkBlockCache c,Location l, Block b){
-		this.c = c;
-		this.l = l;
-		this.b = b;
+	final Location location;
+	final Block block;
+	final ChunkBlockCache cache;
+	BlockRestoreTask(ChunkBlockCache cache,Location location, Block block){
+		this.cache = cache;
+		this.location = location;
+		this.block = block;
 	}
 	@Override
 	public void run(){
-		if (c.blockStates.containsKey(l)){
-			CollisionBlock state = (CollisionBlock)c.blockStates.get(l);
-			if (!state.getMaterial().equals(b.getType())){
+		if (cache.blockStates.containsKey(location)){
+			CollisionBlock state = (CollisionBlock)cache.blockStates.get(location);
+			if (!state.getMaterial().equals(block.getType())){
 				return;
 			}
 			else{
-				c.blockStates.remove(l);
+				cache.blockStates.remove(location);
 			}
 		}
 	}

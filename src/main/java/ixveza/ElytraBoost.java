@@ -28,7 +28,7 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
         super(id);
         super.registerListener(this);
         instance = this;
-        plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new AuraCheckTask(this), 1, 1);
+        plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new GlideTickTask(this), 1, 1);
     }
 
     @Override

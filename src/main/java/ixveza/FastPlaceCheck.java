@@ -18,7 +18,7 @@ public class FastPlaceCheck extends WorldCheck implements Listener {
         super(CheckId.FastPlaceA);
         super.registerListener(this);
         FastPlaceCheck.instance = this;
-        Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(AntiAura.instance, new RunDelegateTask(this), 0L, 20L);
+        Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(AntiAura.instance, new PlaceCountCheckTask(this), 0L, 20L);
     }
 
     public static FastPlaceCheck instance;

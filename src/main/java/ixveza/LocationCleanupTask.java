@@ -6,11 +6,11 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 
 class LocationCleanupTask implements Runnable {
-	final SpeedCheck plugin;
+	final SpeedCheck check;
 
-	LocationCleanupTask(SpeedCheck plugin) {
+	LocationCleanupTask(SpeedCheck check) {
 		super();
-		this.plugin = plugin;
+		this.check = check;
 	}
 
 	@Override
@@ -18,12 +18,12 @@ class LocationCleanupTask implements Runnable {
 		boolean flag = GrappleHook.enabled;
 		for(Player player : PlayerListener.activePlayers){
 			PlayerData data = PlayerData.get(player);
-			Iterator<Location> it = data.recentLocations.iterator();
-			if(flag && !it.hasNext()) continue;
-			while(it.hasNext()){
-				Location loc = it.next();
-				plugin.checkSpeed(player, loc, data);
-				data.recentLocations.remove(loc);
+			Iterator<Location> iterator = data.recentLocations.iterator();
+			if(flag && !iterator.hasNext()) continue;
+			while(iterator.hasNext()){
+				Location location = iterator.next();
+				check.checkSpeed(player, location, data);
+				data.recentLocations.remove(location);
 				if(flag) break;
 			}
 		}

@@ -3,11 +3,11 @@ package ixveza;
 import org.bukkit.entity.Player;
 
 class PlayerRefreshTask implements Runnable {
-	final FlyCheck plugin;
+	final FlyCheck check;
 
-	PlayerRefreshTask(FlyCheck plugin) {
+	PlayerRefreshTask(FlyCheck check) {
 		super();
-		this.plugin = plugin;
+		this.check = check;
 	}
 
 	@Override
@@ -15,7 +15,7 @@ class PlayerRefreshTask implements Runnable {
 		boolean flag = GrappleHook.enabled;
 		for(Player player : PlayerListener.activePlayers){
 			PlayerMonitor tracker = PlayerData.get(player).getTracker();
-			plugin.checkMove(player, tracker.getLastSafeLocation());
+			check.checkMove(player, tracker.getLastSafeLocation());
 			if(flag) continue;
 		}
 	}
