@@ -68,56 +68,56 @@ public class ChunkBlockCache implements Listener {
 		decodedStrings = decoded;
 	}
 	@EventHandler
-	public void onChunkUnload(ChunkUnloadEvent e){
-		Chunk c = e.getChunk();
-		int x = c.getX();
-		int y = c.getZ();
-		Vector v = new Location(c.getWorld(), x, 0, y).toVector();
+	public void onChunkUnload(ChunkUnloadEvent event){
+		Chunk chunk = event.getChunk();
+		int x = chunk.getX();
+		int z = chunk.getZ();
+		Vector key = new Location(chunk.getWorld(), x, 0, z).toVector();
 		
-		if (snapshots.containsKey(v)){
+		if (snapshots.containsKey(key)){
 			if(Config.ENABLED){Bukkit.getConsoleSender().sendMessage(decodedStrings[2]);}
-			snapshots.remove(v);
+			snapshots.remove(key);
 		}
 		
 	}
-	public Material getMaterial(Player p, Location l){
-		CollisionBlock block = findSnapshot(p,l);
+	public Material getMaterial(Player player, Location location){
+		CollisionBlock block = findBlock(player,location);
 		return block == null ? null : block.getMaterial();
 	}
 	public static HashMap instances;
 	public static int radius;
-	public static ChunkBlockCache getInstance(World w){
-		return instances.containsKey(w) ? (ChunkBlockCache)instances.get(w):new ChunkBlockCache(w.getName(),w);
+	public static ChunkBlockCache getInstance(World world){
+		return instances.containsKey(world) ? (ChunkBlockCache)instances.get(world):new ChunkBlockCache(world.getName(),world);
 	}
-	public ChunkBlockCache(String world, World w){
+	public ChunkBlockCache(String worldName, World world){
 		Bukkit.getServer().getPluginManager().registerEvents(this, AntiAura.instance);
-		instances.put(w, this);
-		worldName = world;
-		this.world = w;
-		Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(AntiAura.instance, new ChunkSnapshotTask(this, w), 2, 2);
+		instances.put(world, this);
+		this.worldName = worldName;
+		this.world = world;
+		Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(AntiAura.instance, new ChunkSnapshotTask(this, world), 2, 2);
 	}
 	ConcurrentHashMap snapshots = new ConcurrentHashMap();
-	HashSet loadedChunks = new HashSet();
-	public CollisionBlock findSnapshot(Player p, Location l){
-		Location copy = l.clone();
-		int chunkX = ChunkBlockCache.toChunkCoord(l.getX());
-		int chunkY = ChunkBlockCache.toChunkCoord(l.getZ());
-		Location cl = new Location(l.getWorld(), chunkX, 0, chunkY);
-		Location bl = new Location(copy.getWorld(), l.getBlockX(), l.getBlockY(), l.getBlockZ());
-		if (blockStates.containsKey(bl)){
-			return (CollisionBlock)blockStates.get(bl);
+	HashSet changedChunks = new HashSet();
+	public CollisionBlock findBlock(Player player, Location location){
+		Location copy = location.clone();
+		int chunkX = ChunkBlockCache.toChunkCoord(location.getX());
+		int chunkZ = ChunkBlockCache.toChunkCoord(location.getZ());
+		Location chunkKey = new Location(location.getWorld(), chunkX, 0, chunkZ);
+		Location blockKey = new Location(copy.getWorld(), location.getBlockX(), location.getBlockY(), location.getBlockZ());
+		if (blockStates.containsKey(blockKey)){
+			return (CollisionBlock)blockStates.get(blockKey);
 		}
 
-		if (snapshots.containsKey(cl.toVector())){
-			ChunkSnapshot snapshot = (ChunkSnapshot) snapshots.get(cl.toVector());
+		if (snapshots.containsKey(chunkKey.toVector())){
+			ChunkSnapshot snapshot = (ChunkSnapshot) snapshots.get(chunkKey.toVector());
 			int bx = toLocalCoord(copy.getBlockX());
 	        int bz = toLocalCoord(copy.getBlockZ());
-			Material m = null;
+			Material material = null;
 			int data = 0;
 			
 			if (copy.getBlockY() <= 255 && copy.getBlockY() >= -64) {
 				try {
-					m = snapshot.getBlockType(bx, copy.getBlockY(), bz);
+					material = snapshot.getBlockType(bx, copy.getBlockY(), bz);
 					data = snapshot.getData(bx, copy.getBlockY(), bz);
 				}
 				catch (NoSuchMethodError e){
@@ -125,25 +125,25 @@ public class ChunkBlockCache implements Listener {
 					Class<?> snapClazz = snapshot.getClass();
 					Class<?>[] args = new Class<?>[]{int.class,int.class,int.class};
 					try {
-						int block_data = (Integer) snapClazz.getMethod(NameMapper.mapMethodName(decodedStrings[1],snapClazz,args),args).invoke(snapshot, bx,copy.getBlockY(),bz);
+						int typeId = (Integer) snapClazz.getMethod(NameMapper.mapMethodName(decodedStrings[1],snapClazz,args),args).invoke(snapshot, bx,copy.getBlockY(),bz);
 						Class<?> matClazz = Material.class;
 						args = new Class<?>[]{int.class};
-						m = (Material)matClazz.getMethod(NameMapper.mapMethodName(decodedStrings[0], matClazz, args),args).invoke(Material.class, block_data);
+						material = (Material)matClazz.getMethod(NameMapper.mapMethodName(decodedStrings[0], matClazz, args),args).invoke(Material.class, typeId);
 						data = 0;
 					} catch (Exception e2) {
 					}
 				}
 			}
-			if (m == null){ return null;}
-			return new CollisionBlock(m, data, l);
+			if (material == null){ return null;}
+			return new CollisionBlock(material, data, location);
 		}
 		return null;
 	}
     public static int toChunkCoord(double pos) {
         return NumberConversions.floor(pos) >> 4;
     }
-    public int toLocalCoord(int l){
-    	int i =l%16;
+    public int toLocalCoord(int coord){
+    	int i =coord%16;
     	if (i < 0){
     		i+=16;
     	}
@@ -154,59 +154,59 @@ public class ChunkBlockCache implements Listener {
 		radius = 1;
 		instances=new HashMap();
 	}
-	public void recordBlock(Block b, Location l, Chunk c){
-		loadedChunks.add(c);
-		CollisionBlock state = new CollisionBlock(b.getType(), b.getData(),l);
+	public void recordBlock(Block block, Location location, Chunk chunk){
+		changedChunks.add(chunk);
+		CollisionBlock state = new CollisionBlock(block.getType(), block.getData(),location);
 		state.solid=true;
-    	blockStates.put(l, state);
-    	Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new BlockRestoreTask(this, l, b), 20);
+    	blockStates.put(location, state);
+    	Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new BlockRestoreTask(this, location, block), 20);
 	}
 	@EventHandler
-	public void onBlockExplode(EntityExplodeEvent e){
-		recordBlocks(e.blockList());
+	public void onBlockExplode(EntityExplodeEvent event){
+		recordBlocks(event.blockList());
 	}
 	@EventHandler
-	public void onBlockExplode(BlockExplodeEvent e){
-		recordBlocks(e.blockList());
+	public void onBlockExplode(BlockExplodeEvent event){
+		recordBlocks(event.blockList());
 	}
 	void recordBlocks(List list){
-		Iterator i = list.iterator();
-		while(i.hasNext()){
-			Block b = (Block)i.next();
-			Location l = b.getLocation();
-			Chunk c = b.getChunk();
-			recordBlock(b,l,c);
+		Iterator iterator = list.iterator();
+		while(iterator.hasNext()){
+			Block block = (Block)iterator.next();
+			Location location = block.getLocation();
+			Chunk chunk = block.getChunk();
+			recordBlock(block,location,chunk);
 		}
 	}
 	@EventHandler
-	public void onBlockPlace(BlockPlaceEvent e){
-		onBlockEvent(e);
+	public void onBlockPlace(BlockPlaceEvent event){
+		onBlockEvent(event);
 	}
 	
 	@EventHandler
-	public void onBlockBreak(BlockBreakEvent e){
-    	onBlockEvent(e);
+	public void onBlockBreak(BlockBreakEvent event){
+    	onBlockEvent(event);
 	}
 	
 	@EventHandler
-	public void onLeavesDecay(LeavesDecayEvent e){
-    	onBlockEvent(e);
+	public void onLeavesDecay(LeavesDecayEvent event){
+    	onBlockEvent(event);
 	}
 	
 	@EventHandler
-	public void onBlockBurn(BlockBurnEvent e){
-    	onBlockEvent(e);
+	public void onBlockBurn(BlockBurnEvent event){
+    	onBlockEvent(event);
 	}
 	
 	@EventHandler
-	public void onBlockGrow(BlockGrowEvent e){
-    	onBlockEvent(e);
+	public void onBlockGrow(BlockGrowEvent event){
+    	onBlockEvent(event);
 	}
 	
-    public void onBlockEvent(BlockEvent e){    	
-    	Block b = e.getBlock();
-    	Location l = b.getLocation();
-    	Chunk c = b.getChunk();
-    	recordBlock(b,l,c);
+    public void onBlockEvent(BlockEvent event){    	
+    	Block block = event.getBlock();
+    	Location location = block.getLocation();
+    	Chunk chunk = block.getChunk();
+    	recordBlock(block,location,chunk);
     }
 }

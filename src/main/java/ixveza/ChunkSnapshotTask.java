@@ -12,9 +12,9 @@ import org.bukkit.util.Vector;
 class ChunkSnapshotTask implements Runnable{
 	final World world;
 	final ChunkBlockCache cache;
-	ChunkSnapshotTask(ChunkBlockCache cache, World w){
+	ChunkSnapshotTask(ChunkBlockCache cache, World world){
 		this.cache = cache;
-		this.world = w;
+		this.world = world;
 	}
 	private static final String consoleMessage;
 	static{
@@ -38,34 +38,33 @@ class ChunkSnapshotTask implements Runnable{
 	@Override
 	public void run(){
 		HashSet<Chunk> chunks = new HashSet();
-		for (Object o : PlayerListener.activePlayers){
-			Player p = (Player) o;
-			World w = p.getWorld();
+		for (Player player : PlayerListener.activePlayers){
+			World playerWorld = player.getWorld();
 			
-			if(!(w==world)){continue;}
+			if(!(playerWorld==world)){continue;}
 			for (int x = -ChunkBlockCache.radius; x <= ChunkBlockCache.radius; x++){
-				for (int y = -ChunkBlockCache.radius; y <= ChunkBlockCache.radius; y++){
-					Location l = p.getLocation();
-					l.add(16*x, 0, 16*y);
-					Chunk c = l.getChunk();
-					if (!chunks.contains(c)){chunks.add(c);}
+				for (int z = -ChunkBlockCache.radius; z <= ChunkBlockCache.radius; z++){
+					Location location = player.getLocation();
+					location.add(16*x, 0, 16*z);
+					Chunk chunk = location.getChunk();
+					if (!chunks.contains(chunk)){chunks.add(chunk);}
 				}
 			}
 		}
-		for (Chunk c : chunks){
-			Vector v = new Vector(c.getX(),0,c.getZ());
-			if (cache.snapshots.containsKey(v)){
+		for (Chunk chunk : chunks){
+			Vector key = new Vector(chunk.getX(),0,chunk.getZ());
+			if (cache.snapshots.containsKey(key)){
 				// refresh the snapshot of a chunk whose blocks changed
-				if (cache.loadedChunks.contains(c)){
-					cache.snapshots.put(v, c.getChunkSnapshot());
-					while (cache.loadedChunks.contains(c)){
-						cache.loadedChunks.remove(c);
+				if (cache.changedChunks.contains(chunk)){
+					cache.snapshots.put(key, chunk.getChunkSnapshot());
+					while (cache.changedChunks.contains(chunk)){
+						cache.changedChunks.remove(chunk);
 					}
 				}
 			}
 			else{
 				if(Config.ENABLED){Bukkit.getConsoleSender().sendMessage(consoleMessage);}
-				cache.snapshots.put(v, c.getChunkSnapshot());
+				cache.snapshots.put(key, chunk.getChunkSnapshot());
 			}
 		}
 	}
