@@ -132,7 +132,7 @@ implements Listener
     }
 
     @Override
-    public List addSettings(final List toCopy) {
-        return toCopy;
+    public List addSettings(final List entries) {
+        return entries;
     }
 }

@@ -16,10 +16,10 @@ import org.bukkit.plugin.Plugin;
 
 class DigPacketListener extends PacketAdapter {
 	final Set allowedTypes;
-	final PlayerDigType firstType;
-	final PlayerDigType secondType;
-	final PlayerDigType thirdType;
-	final FastBreakCheck checkManager;
+	final PlayerDigType startType;
+	final PlayerDigType stopType;
+	final PlayerDigType abortType;
+	final FastBreakCheck check;
 	private static final String[] decodedStrings;
 
 	static {
@@ -73,39 +73,39 @@ class DigPacketListener extends PacketAdapter {
 
 	DigPacketListener(FastBreakCheck check,Plugin plugin, ListenerPriority listenerPriority,
 			PacketType[] types,Set allowedTypes,
-			PlayerDigType firstType,PlayerDigType secondType,PlayerDigType thirdType) {
+			PlayerDigType startType,PlayerDigType stopType,PlayerDigType abortType) {
 		super(plugin, listenerPriority, types);
-		this.checkManager=check;
+		this.check=check;
 		this.allowedTypes=allowedTypes;
-		this.firstType=firstType;
-		this.secondType=secondType;
-		this.thirdType=thirdType;
+		this.startType=startType;
+		this.stopType=stopType;
+		this.abortType=abortType;
 	}
 	@Override
 	public void onPacketReceiving(PacketEvent event) {
-		if (checkManager.isDisabled()) return;
+		if (check.isDisabled()) return;
 		PlayerData playerData = PlayerData.get(event.getPlayer());
-		if (checkManager.isExempt(playerData)) return;
+		if (check.isExempt(playerData)) return;
 		PacketContainer packet = event.getPacket();
 		final BlockPosition blockPosition = packet.getBlockPositionModifier().read(0);
 		final PlayerDigType digType = packet.getPlayerDigTypes().read(0);
 		if (allowedTypes.contains(digType))
 		{
 			final Direction direction = packet.getDirections().read(0);
-			boolean digTimeReset=false;
-			if (digType.equals(firstType))
+			boolean notStarted=false;
+			if (digType.equals(startType))
 				playerData.blockPos=blockPosition;
-			if (digType.equals(secondType)){
+			if (digType.equals(stopType)){
 				if (playerData.blockPos==null || !playerData.blockPos.equals(blockPosition))
-					digTimeReset=true;
+					notStarted=true;
 				playerData.blockPos=null;
 			}
-			if (digType.equals(thirdType))
+			if (digType.equals(abortType))
 				playerData.blockPos=null;
 			double maxTime = 8.0;
-			if (digTimeReset) {
-				checkManager.sendMessage(playerData,decodedStrings[1]);
-				if (!checkManager.config.getBoolean(decodedStrings[0], false))
+			if (notStarted) {
+				check.sendMessage(playerData,decodedStrings[1]);
+				if (!check.config.getBoolean(decodedStrings[0], false))
 					event.setCancelled(true);
 				++playerData.digBalance;
 				Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance,new ThresholdResetTask(this,playerData), 0L);

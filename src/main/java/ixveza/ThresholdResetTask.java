@@ -1,18 +1,18 @@
 package ixveza;
 
 class ThresholdResetTask implements Runnable {
-   final DigPacketListener owner;
-   final PlayerData player;
+   final DigPacketListener listener;
+   final PlayerData data;
    private static final String[] keys;
 
-   ThresholdResetTask(final DigPacketListener listener, final PlayerData player) {
-      this.owner = listener;
-      this.player = player;
+   ThresholdResetTask(final DigPacketListener listener, final PlayerData data) {
+      this.listener = listener;
+      this.data = data;
    }
 
    public void run() {
-      if (ViolationCommandHandler.getInstance().checkViolationSync(this.player.player, keys[0], keys[2], this.player.digBalance, this.owner.checkManager.config.getDouble(keys[1], 8.0D))) {
-         this.player.digBalance = 0;
+      if (ViolationCommandHandler.getInstance().checkViolationSync(this.data.player, keys[0], keys[2], this.data.digBalance, this.listener.check.config.getDouble(keys[1], 8.0D))) {
+         this.data.digBalance = 0;
       }
 
    }
