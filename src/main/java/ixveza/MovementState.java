@@ -6,7 +6,7 @@ public class MovementState {
 	public Location lastLocation;
 	public long lastSeen;
 	public boolean onGround;
-	public double fallDistance;
+	public double distance;
 	public double speed;
 	public double verticalSpeed;
 	public double horizontalSpeed;
@@ -20,7 +20,7 @@ public class MovementState {
 	public MovementState(final PlayerData owner) {
 		this.lastSeen = 0L;
 		this.onGround = false;
-		this.fallDistance = 0.0;
+		this.distance = 0.0;
 		this.lastY = 0.0;
 		this.speed = 0.0;
 		this.verticalSpeed = 0.0;

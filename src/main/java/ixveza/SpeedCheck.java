@@ -36,7 +36,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         PlayerData data = PlayerData.get(player);
         data.lastLocation = null;
         for (MovementState state : data.movementStates) {
-            state.fallDistance = 0;
+            state.distance = 0;
             state.lastLocation = loc.clone();
             if (bypass) break;
         }
@@ -156,7 +156,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
 
 
         for (MovementState state : data.movementStates) {
-            state.fallDistance += distance;
+            state.distance += distance;
             if (bypass) return;
             if (to.getWorld().equals(from.getWorld()) && to.distance(from) > 0) {
                 double angle = 2.0;
@@ -172,7 +172,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
                 }
             }
             if (allowHighSpeed) {
-                state.fallDistance = 0;
+                state.distance = 0;
                 state.horizontalSpeed = 0;
             }
         }
@@ -202,12 +202,12 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         MovementState state = new MovementState(data);
         state.lastLocation = loc;
         state.lastSeen = System.nanoTime();
-        this.scheduleReset(state, player, data);
+        this.scheduleEvaluation(state, player, data);
     }
     double baseSpeed = 0;
-    double highestFall = 0;
-    public void scheduleReset(MovementState state, Player player, PlayerData data) {
-        Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new HitRewardTask(this, data, state, player), (long) (30 * 1.5));
+    double highestDistance = 0;
+    public void scheduleEvaluation(MovementState state, Player player, PlayerData data) {
+        Bukkit.getServer().getScheduler().scheduleAsyncDelayedTask(plugin, new SpeedEvaluationTask(this, data, state, player), (long) (30 * 1.5));
     }
 
     private static final String[] keys;

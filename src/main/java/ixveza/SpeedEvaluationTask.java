@@ -2,11 +2,11 @@ package ixveza;
 
 import org.bukkit.entity.Player;
 
-class HitRewardTask implements Runnable {
+class SpeedEvaluationTask implements Runnable {
 	final PlayerData data;
 	final MovementState state;
 	final Player player;
-	final SpeedCheck plugin;
+	final SpeedCheck check;
 	private static final String[] strings;
 
 	// decode the string table
@@ -68,9 +68,9 @@ class HitRewardTask implements Runnable {
 		strings = decoded;
 	}
 
-	HitRewardTask(SpeedCheck plugin, PlayerData data, MovementState state, Player player) {
+	SpeedEvaluationTask(SpeedCheck check, PlayerData data, MovementState state, Player player) {
 		super();
-		this.plugin = plugin;
+		this.check = check;
 		this.data = data;
 		this.state = state;
 		this.player = player;
@@ -84,31 +84,31 @@ class HitRewardTask implements Runnable {
 			if(tracker.isOnIce() || tracker.isTeleported() || tracker.hasLevitation() || tracker.isValidated()) return; //don't report these instances
 			data.movementStates.remove(state);
 		}
-		double fallDistance = state.fallDistance;
-		double allowedHurt = data.speedModel.adjust(fallDistance, plugin.config.getDouble(plugin.configPath(strings[4]), 0.28D));
+		double distance = state.distance;
+		double allowedDistance = data.speedModel.adjust(distance, check.config.getDouble(check.configPath(strings[4]), 0.28D));
 		boolean jumpBoost = tracker.hasJumpBoost();
 		boolean report;
 		if(flag){
-			report = fallDistance != plugin.highestFall;
+			report = distance != check.highestDistance;
 		} else {
 			if(jumpBoost){
-				allowedHurt += allowedHurt * 0.2D * (tracker.getAirTicks() + 1);
+				allowedDistance += allowedDistance * 0.2D * (tracker.getAirTicks() + 1);
 			}
-			plugin.sendMessage(data, strings[2] + fallDistance + strings[3] + allowedHurt);
-			report = fallDistance > allowedHurt;
-			//remember the highest fall, reset once it passes 25
-			if(fallDistance > plugin.highestFall){
-				plugin.highestFall = fallDistance;
+			check.sendMessage(data, strings[2] + distance + strings[3] + allowedDistance);
+			report = distance > allowedDistance;
+			//remember the highest distance, reset once it passes 25
+			if(distance > check.highestDistance){
+				check.highestDistance = distance;
 			}
-			if(plugin.highestFall > 25.0D){
-				plugin.highestFall = 0.0D;
+			if(check.highestDistance > 25.0D){
+				check.highestDistance = 0.0D;
 			}
 		}
 		if(report){
 			DragBackListener.instance.scheduleDragBack(player, state.lastLocation, strings[6], state.lastSeen, true);
-			double hurt = data.speedModel.accumulate(1);
-			if(ViolationCommandHandler.getInstance().checkViolationSync(player, strings[1], strings[5], hurt, plugin.config.getDouble(plugin.configPath(strings[0]), 10))){
-				data.speedModel.accumulate(-hurt);
+			double level = data.speedModel.accumulate(1);
+			if(ViolationCommandHandler.getInstance().checkViolationSync(player, strings[1], strings[5], level, check.config.getDouble(check.configPath(strings[0]), 10))){
+				data.speedModel.accumulate(-level);
 			}
 		}
 	}
