@@ -80,12 +80,12 @@ public class GroundSpoofCheck extends PlayerLocationTracker {
 	}
 
 	@Override
-	public boolean checkPositionCounted(Player player, PlayerData data, PacketContainer packet, Vector handle, int res,
+	public boolean checkPositionCounted(Player player, PlayerData data, PacketContainer packet, Vector position, int res,
 			double x, double y, double z, double distance) {
 		boolean flag = CheckId.flag;
-		boolean enabled = isDisabled();
+		boolean disabled = isDisabled();
 		if (!flag) {
-			if (enabled)
+			if (disabled)
 				return false;
 			if (Config.getBoolean(decodedStrings[3], true))
 				return false;
@@ -93,8 +93,8 @@ public class GroundSpoofCheck extends PlayerLocationTracker {
 				return false;
 		}
 		boolean wasGrounded = true;
-		if (!flag && res == 1 && !BlockTable.segment.isOnGround(player, data, handle)
-				&& !BlockTracer.findStandableSpot(handle.toLocation(player.getWorld()), 0.2D, 0.35D, data.getTracker())) {
+		if (!flag && res == 1 && !BlockTable.segment.isOnGround(player, data, position)
+				&& !BlockTracer.findStandableSpot(position.toLocation(player.getWorld()), 0.2D, 0.35D, data.getTracker())) {
 			sendMessage(data, decodedStrings[4]);
 			wasGrounded = false;
 		}
@@ -112,17 +112,17 @@ public class GroundSpoofCheck extends PlayerLocationTracker {
 		}
 		if (!flag) {
 			if (nowGrounded) {
-				record(player, handle.toLocation(player.getWorld()));
+				record(player, position.toLocation(player.getWorld()));
 				return false;
 			}
 			nowGrounded = hasRecord(player);
 		}
 		if (!nowGrounded) {
-			record(player, handle.toLocation(player.getWorld()));
+			record(player, position.toLocation(player.getWorld()));
 			if (!flag)
 				return false;
 		}
-		sendMessage(data, decodedStrings[0] + handle);
+		sendMessage(data, decodedStrings[0] + position);
 		broadcastAlert(player, getRecord(player).location, decodedStrings[1], getRecord(player).time);
 		return false;
 	}

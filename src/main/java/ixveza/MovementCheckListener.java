@@ -132,7 +132,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
     }
 
     @Override
-    public boolean checkPositionCounted(Player player, PlayerData playerData, PacketContainer p, Vector to, int limit, double x, double y, double z, double target)
+    public boolean checkPositionCounted(Player player, PlayerData playerData, PacketContainer packet, Vector to, int limit, double x, double y, double z, double target)
     {
 
         if(!GrappleHook.enabled&&isDisabled())return false;
@@ -216,14 +216,14 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
             return false;
         }
 
-        Location l = to.toLocation(player.getWorld());
+        Location location = to.toLocation(player.getWorld());
         if (!this.hasRecord(player))
         {
-            this.record(player, l);
+            this.record(player, location);
             return false;
         }
 
-        TimedLocation r = this.getRecord(player);
+        TimedLocation record = this.getRecord(player);
 
 
         if (limit == 1)
@@ -232,17 +232,17 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
             double ytest = testing.getY();
             if(ytest<-88){return false;}
 
-            if (!config.getBoolean(decodedStrings[8], true) && BlockTracer.isOnSpecialSurface(l)) {
+            if (!config.getBoolean(decodedStrings[8], true) && BlockTracer.isOnSpecialSurface(location)) {
                 testing.add(0, 0.5, 0);
             }
 
             // moving below the last known location is not checked
-            if (l.getY() < testing.getY())
+            if (location.getY() < testing.getY())
             {
                 return false;
             }
 
-            double dy = testing.getY() - r.location.getY();
+            double dy = testing.getY() - record.location.getY();
 
             if (tracker.isAttacking())
             {
@@ -253,10 +253,10 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
 
             if (dy > config.getDouble(this.configPath(decodedStrings[16]), 1.4))
             {
-                logViolation(player, r.location, r.time, true);
+                logViolation(player, record.location, record.time, true);
 
-                double d = this.addViolation(tracker, 1);
-                if (this.violations.checkViolationSync(player, decodedStrings[17], decodedStrings[10], d, this.config.getDouble(this.configPath(decodedStrings[23]))))
+                double level = this.addViolation(tracker, 1);
+                if (this.violations.checkViolationSync(player, decodedStrings[17], decodedStrings[10], level, this.config.getDouble(this.configPath(decodedStrings[23]))))
                 {
                     this.addViolation(tracker, -9999);
                 }

@@ -103,9 +103,9 @@ implements Listener
         this.scheduleTrailTask();
     }
 
-    public void trackPlayerMove(final Player p) {
+    public void trackPlayerMove(final Player player) {
         boolean grappleEnabled = GrappleHook.enabled;
-        final PlayerData data = PlayerData.get(p);
+        final PlayerData data = PlayerData.get(player);
         if (this.isDisabled()) {
             return;
         }
@@ -127,10 +127,10 @@ implements Listener
             checkActions = tracker.wasHit() || tracker.checkJumping() || tracker.isOnScaffold();
         }
         this.sendMessage(data, messages[4] + checkActions);
-        if (!grappleEnabled && p.isFlying()) {
+        if (!grappleEnabled && player.isFlying()) {
             return;
         }
-        final Location location = p.getLocation();
+        final Location location = player.getLocation();
         double bias = 10L;
         boolean setToStart = grappleEnabled ? checkActions : !checkActions;
         final long lastTick = System.currentTimeMillis() / 10L;

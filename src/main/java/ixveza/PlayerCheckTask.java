@@ -7,7 +7,7 @@ import org.bukkit.entity.Player;
 
 class PlayerCheckTask implements Runnable {
    private static final String[] STRINGS;
-   final MovementTracker plugin;
+   final MovementTracker check;
 
    static {
       String[] strings = new String[7];
@@ -86,8 +86,8 @@ class PlayerCheckTask implements Runnable {
       STRINGS = strings;
    }
 
-   PlayerCheckTask(MovementTracker plugin) {
-      this.plugin = plugin;
+   PlayerCheckTask(MovementTracker check) {
+      this.check = check;
    }
 
    @Override
@@ -103,7 +103,7 @@ class PlayerCheckTask implements Runnable {
          ++data.checkTicks;
          if(flag || data.checkTicks >= 8) {
             if(!flag) {
-               this.plugin.trackPlayerMove(player);
+               this.check.trackPlayerMove(player);
             }
 
             data.checkTicks = 0;
@@ -114,7 +114,7 @@ class PlayerCheckTask implements Runnable {
 
          while(entries.hasNext()) {
             TrackState entry = (TrackState)entries.next();
-            boolean reset = tracker.hasStateOne(this.plugin);
+            boolean reset = tracker.hasStateOne(this.check);
             if(flag) {
                if(!reset) {
                   return;
@@ -125,12 +125,12 @@ class PlayerCheckTask implements Runnable {
             }
 
             if(reset) {
-               tracker.clearState(this.plugin);
+               tracker.clearState(this.check);
                finished.add(entry);
                continue;
             }
 
-            double deadline = data.baseTime + this.plugin.interval.longValue() * (entry.bias / 20.0D);
+            double deadline = data.baseTime + this.check.interval.longValue() * (entry.bias / 20.0D);
             if(deadline > System.nanoTime()) {
                finished.add(entry);
                continue;
@@ -171,18 +171,18 @@ class PlayerCheckTask implements Runnable {
 
             if(player.getLocation().getY() > entry.origin.getY() - 5.0D * scale
                   && player.getLocation().getY() > baseY * 1.1D && !tracker.isSwimming()) {
-               double estimate = this.plugin.addViolation(tracker, 1.0D);
-               this.plugin.sendMessage(data, STRINGS[5] + estimate);
+               double estimate = this.check.addViolation(tracker, 1.0D);
+               this.check.sendMessage(data, STRINGS[5] + estimate);
                String type = STRINGS[0];
                if(tracker.isNearLiquid()) {
                   type = STRINGS[3];
                }
 
                DragBackListener.instance.scheduleDragBack(player, entry.target, STRINGS[1], entry.startTick, true);
-               ViolationCommandHandler.getInstance().checkViolationSync(player, STRINGS[2], type, estimate, this.plugin.config.getDouble(this.plugin.configPath(STRINGS[4]), 10.0D));
+               ViolationCommandHandler.getInstance().checkViolationSync(player, STRINGS[2], type, estimate, this.check.config.getDouble(this.check.configPath(STRINGS[4]), 10.0D));
             } else {
-               double estimate = this.plugin.addViolation(tracker, -0.05D);
-               this.plugin.sendMessage(data, STRINGS[6] + estimate);
+               double estimate = this.check.addViolation(tracker, -0.05D);
+               this.check.sendMessage(data, STRINGS[6] + estimate);
             }
 
             finished.add(entry);

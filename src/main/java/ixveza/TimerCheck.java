@@ -18,23 +18,23 @@ public class TimerCheck extends AntiAuraCheck {
     }
 
     @Override
-    public boolean checkPosition(Player p, PlayerData d, PacketContainer packet, Vector cloc, double x, double y, double z) {
-        PlayerMonitor tracker = d.getTracker();
+    public boolean checkPosition(Player player, PlayerData data, PacketContainer packet, Vector position, double x, double y, double z) {
+        PlayerMonitor tracker = data.getTracker();
 
-        check(p, tracker);
+        check(player, tracker);
         return false;
     }
 
     @Override
-    public void onLook(Player p, PlayerData d, PacketContainer packet, Vector cloc, float yaw, float pitch) {
+    public void onLook(Player player, PlayerData data, PacketContainer packet, Vector position, float yaw, float pitch) {
 
-        PlayerMonitor tracker = d.getTracker();
-        check(p, tracker);
+        PlayerMonitor tracker = data.getTracker();
+        check(player, tracker);
     }
 
 
 
-    public void check(Player p, PlayerMonitor tracker) {
+    public void check(Player player, PlayerMonitor tracker) {
 
 
         long now = System.currentTimeMillis();
@@ -44,9 +44,9 @@ public class TimerCheck extends AntiAuraCheck {
         long diff = now - tracker.lastTime;
         // Each packet is expected roughly every 50 ms; faster packets build up excess
         tracker.excess += 50 - diff;
-        p.sendMessage(messages[1] + tracker.excess);
+        player.sendMessage(messages[1] + tracker.excess);
         if (tracker.excess > 50) {
-            p.sendMessage(messages[0] + tracker.excess);
+            player.sendMessage(messages[0] + tracker.excess);
             addViolation(tracker, 2.0);
             tracker.excess = 0;
         } else {
