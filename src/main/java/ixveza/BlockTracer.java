@@ -249,11 +249,11 @@ public class BlockTracer {
 			if (toNmsMethod != null) {
 				try {
 					Object nmsInstance = vec3Constructor.newInstance(pVec.getX(), pVec.getY(), pVec.getZ());
-					Object nmsoEndInstance = vec3Constructor.newInstance(end.getX(), end.getY(), end.getZ());
+					Object nmsEndInstance = vec3Constructor.newInstance(end.getX(), end.getY(), end.getZ());
 					Object craftWorld = craftWorldClass.cast(player.getWorld());
 					Object nmsWorld = craftWorld.getClass().getMethod(NameMapper.mapMethodName(strings[31], craftWorld.getClass(), new Class<?>[0])).invoke(craftWorld);
 					nmsWorld = nmsWorldClass.cast(nmsWorld); //possibly not needed
-					Object nmsRayTrace = nmsWorld.getClass().getMethod(NameMapper.mapMethodName(strings[39], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsoEndInstance);
+					Object nmsRayTrace = nmsWorld.getClass().getMethod(NameMapper.mapMethodName(strings[39], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsEndInstance);
 					if (nmsRayTrace != null) {
 						Object nmsEntity = toNmsMethod.invoke(nmsRayTrace);
 
@@ -280,14 +280,14 @@ public class BlockTracer {
 				}
 			} else {
 				// step along the player's view until a solid block or the maximum distance is passed
-				Location ploc = loc.clone();
+				Location stepLocation = loc.clone();
 				do {
-					Block b = ploc.getBlock();
+					Block b = stepLocation.getBlock();
 					if (b.getType().isSolid()) {
-						return ploc;
+						return stepLocation;
 					}
-					ploc.add(player.getLocation().getDirection());
-				} while (!(ploc.distance(loc) > max));
+					stepLocation.add(player.getLocation().getDirection());
+				} while (!(stepLocation.distance(loc) > max));
 				return null;
 			}
 		}
@@ -350,22 +350,22 @@ public class BlockTracer {
 					return null;
 				}
 			} else {
-				Location ploc = loc.clone();
+				Location stepLocation = loc.clone();
 				do {
-					Block b = ploc.getBlock();
+					Block b = stepLocation.getBlock();
 					if (b.getType().isSolid()) {
 						return b;
 					}
-					ploc.add(0, -0.2, 0);
-				} while (!(ploc.distance(loc) > 0.2));
-				return ploc.getBlock();
+					stepLocation.add(0, -0.2, 0);
+				} while (!(stepLocation.distance(loc) > 0.2));
+				return stepLocation.getBlock();
 			}
 			try {
-				Object nmsoEndInstance = vec3Constructor.newInstance(posVec.getX(), posVec.getY() - 0.2, posVec.getZ());
+				Object nmsEndInstance = vec3Constructor.newInstance(posVec.getX(), posVec.getY() - 0.2, posVec.getZ());
 				Object craftWorld = craftWorldClass.cast(loc.getWorld());
 				Object nmsWorld = craftWorld.getClass().getMethod(NameMapper.mapMethodName(strings[31], craftWorld.getClass(), new Class<?>[0])).invoke(craftWorld);
 				nmsWorld = nmsWorldClass.cast(nmsWorld); //possibly not needed
-				Object nmsRayTrace = nmsWorld.getClass().getMethod(NameMapper.mapMethodName(strings[39], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsoEndInstance);
+				Object nmsRayTrace = nmsWorld.getClass().getMethod(NameMapper.mapMethodName(strings[39], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsEndInstance);
 				try {
 					if (nmsRayTrace == null) {
 						return null;
@@ -473,22 +473,22 @@ public class BlockTracer {
 					return false;
 				}
 			} else {
-				Location ploc = loc.clone();
+				Location stepLocation = loc.clone();
 				do {
-					Block b = ploc.getBlock();
+					Block b = stepLocation.getBlock();
 					if (b.getType().isSolid()) {
 						return true;
 					}
-					ploc.add(0, -Math.abs(searchDistance) * 0.5, 0);
-				} while (!(ploc.distance(loc) > Math.abs(searchDistance)));
+					stepLocation.add(0, -Math.abs(searchDistance) * 0.5, 0);
+				} while (!(stepLocation.distance(loc) > Math.abs(searchDistance)));
 				return false;
 			}
 			try {
-				Object nmsoEndInstance = vec3Constructor.newInstance(posVec.getX(), posVec.getY() - searchDistance, posVec.getZ());
+				Object nmsEndInstance = vec3Constructor.newInstance(posVec.getX(), posVec.getY() - searchDistance, posVec.getZ());
 				Object craftWorld = craftWorldClass.cast(loc.getWorld());
 				Object nmsWorld = craftWorld.getClass().getMethod(NameMapper.mapMethodName(strings[31], craftWorld.getClass(), new Class<?>[0])).invoke(craftWorld);
 				nmsWorld = nmsWorldClass.cast(nmsWorld); //possibly not needed
-				Object nmsRayTrace = nmsWorld.getClass().getMethod(NameMapper.mapMethodName(strings[39], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsoEndInstance);
+				Object nmsRayTrace = nmsWorld.getClass().getMethod(NameMapper.mapMethodName(strings[39], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsEndInstance);
 				try {
 					if (nmsRayTrace == null) {
 						return false;
@@ -621,11 +621,11 @@ public class BlockTracer {
 				try {
 					nmsInstance = vec3Constructor.newInstance(fromVector.getX(), fromVector.getY(), fromVector.getZ());
 					try {
-						Object nmsoEndInstance = vec3Constructor.newInstance(toVector.getX(), toVector.getY(), toVector.getZ());
+						Object nmsEndInstance = vec3Constructor.newInstance(toVector.getX(), toVector.getY(), toVector.getZ());
 						Object craftWorld = craftWorldClass.cast(from.getWorld());
 						Object nmsWorld = craftWorld.getClass().getMethod(NameMapper.mapMethodName(strings[2], craftWorld.getClass(), new Class<?>[0])).invoke(craftWorld);
 						nmsWorld = nmsWorldClass.cast(nmsWorld); //possibly not needed
-						Object nmsRayTrace = nmsWorld.getClass().getMethod(NameMapper.mapMethodName(strings[16], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsoEndInstance);
+						Object nmsRayTrace = nmsWorld.getClass().getMethod(NameMapper.mapMethodName(strings[16], nmsWorld.getClass(), vec3ParamTypes), vec3ParamTypes).invoke(nmsWorld, nmsInstance, nmsEndInstance);
 						try {
 							if (nmsRayTrace == null) {
 								return false;
@@ -733,19 +733,19 @@ public class BlockTracer {
 					}
 				}
 			} else {
-				Location ploc = from.clone();
+				Location stepLocation = from.clone();
 				do {
-					Block b = ploc.getBlock();
+					Block b = stepLocation.getBlock();
 					if (b.getType().isSolid()) {
-						hitLocation = ploc;
-						hitDistance = ploc.distance(from);
+						hitLocation = stepLocation;
+						hitDistance = stepLocation.distance(from);
 						currentBlock = b;
 						currentBlockType = BlockType.fromMaterial(b.getType());
 						currentMaterial = b.getType();
 						return true;
 					}
-					ploc.add(toVector.clone().subtract(fromVector).normalize());
-				} while (!(ploc.distance(from) > toVector.distance(fromVector)));
+					stepLocation.add(toVector.clone().subtract(fromVector).normalize());
+				} while (!(stepLocation.distance(from) > toVector.distance(fromVector)));
 				return false;
 			}
 		}
@@ -780,9 +780,9 @@ public class BlockTracer {
 		return underBlock.contains(strings[25]) || underBlock.contains(strings[3]) || underBlock.contains(strings[42]);
 	}
 
-	public static boolean isLiquidBlock(Block b) {
-		String bTypeName = b.getType().toString().toUpperCase();
-		return bTypeName.contains(strings[8]) || bTypeName.contains(strings[26]);
+	public static boolean isLiquidBlock(Block block) {
+		String typeName = block.getType().toString().toUpperCase();
+		return typeName.contains(strings[8]) || typeName.contains(strings[26]);
 	}
 
 	public static boolean isOnSlipperySurface(Location loc) {
@@ -818,14 +818,14 @@ public class BlockTracer {
 	 * Determines if a location is standable.
 	 * @param loc The location to check (usually feet position).
 	 * @param tolerance The limit the check will think about.
-	 * @param fromLoc The move to check
+	 * @param tracker The player's movement tracker
 	 * @return True if the location is standable.
 	 */
-	public static boolean canStandAt(Location loc, double tolerance, PlayerMonitor fromLoc) {
-		return findStandableSpot(loc, tolerance, 0.31, fromLoc);
+	public static boolean canStandAt(Location loc, double tolerance, PlayerMonitor tracker) {
+		return findStandableSpot(loc, tolerance, 0.31, tracker);
 	}
 
-	public static boolean findStandableSpot(Location loc, double tolerance, double increment, PlayerMonitor fromLoc) {
+	public static boolean findStandableSpot(Location loc, double tolerance, double increment, PlayerMonitor tracker) {
 		boolean isOnSpecialSurface = false;
 		boolean found = false;
 		final Location originalCheckCenter = loc.clone();
@@ -873,20 +873,20 @@ public class BlockTracer {
 			return true;
 		}
 		Location groundCheckLoc = fromLoc.clone();
-		double rotX = cornerAdjust ? 0.0 : 0.95 * dx;
-		double yBonus = isOnSpecialSurface ? -0.3 : -0.2;
-		Location pdloc;
-		double rotZ;
+		double offsetX = cornerAdjust ? 0.0 : 0.95 * dx;
+		double offsetY = isOnSpecialSurface ? -0.3 : -0.2;
+		Location groundTarget;
+		double offsetZ;
 
-		yBonus -= tolerance;
+		offsetY -= tolerance;
 		if (cornerAdjust) {
-			rotZ = 0.00;
+			offsetZ = 0.00;
 		} else {
-			rotZ = 0.95 * dz;
+			offsetZ = 0.95 * dz;
 		}
 
-		pdloc = groundCheckLoc.add(rotX, yBonus, rotZ);
-		if (!hasClearLineOfSight(headLevel, pdloc)) {
+		groundTarget = groundCheckLoc.add(offsetX, offsetY, offsetZ);
+		if (!hasClearLineOfSight(headLevel, groundTarget)) {
 			return false;
 		}
 		double traceDistance = hitDistance;
@@ -942,27 +942,27 @@ public class BlockTracer {
 		Location lowerHeadLevelLocation = passedLoc.clone().add(0, 1.15 + distanceFixPrecision, 0);
 		Location upperHeadLevelLocation = passedLoc.clone().add(0, 1.95, 0);
 		try {
-			Block b = passedLoc.clone().add(0, 0.50, 0).getBlock();
-			Block b2 = passedLoc.clone().add(0, -0.60, 0).getBlock();
-			BoundingBox bb = b2.getBoundingBox();
-			BoundingBox bb2 = b.getBoundingBox();
-			if (isLiquidBlock(b)) {
-				if (loc.getY() < b.getY() + 1.49) {
+			Block upper = passedLoc.clone().add(0, 0.50, 0).getBlock();
+			Block lower = passedLoc.clone().add(0, -0.60, 0).getBlock();
+			BoundingBox lowerBox = lower.getBoundingBox();
+			BoundingBox upperBox = upper.getBoundingBox();
+			if (isLiquidBlock(upper)) {
+				if (loc.getY() < upper.getY() + 1.49) {
 					return true;
 				}
 			}
 
-			if (isLiquidBlock(b2)) {
-				if (loc.getY() < b2.getY() + 1.49) {
+			if (isLiquidBlock(lower)) {
+				if (loc.getY() < lower.getY() + 1.49) {
 					return true;
 				}
 			}
-			double o = bb.getWidthX() + bb.getWidthZ();
-			double o2 = bb2.getWidthX() + bb2.getWidthZ();
-			if (o > o2) {
+			double lowerWidth = lowerBox.getWidthX() + lowerBox.getWidthZ();
+			double upperWidth = upperBox.getWidthX() + upperBox.getWidthZ();
+			if (lowerWidth > upperWidth) {
 				return false;
 			}
-			return !(bb2.getHeight() <= 0.15);
+			return !(upperBox.getHeight() <= 0.15);
 		} catch (Exception | NoSuchMethodError e) {
 			// no bounding box support: trace at head level instead
 			if (hasClearLineOfSight(lowerHeadLevelLocation, upperHeadLevelLocation)) {
