@@ -544,9 +544,9 @@ public class BlockTracer {
 	 * @param to The target location.
 	 * @return True if a block was hit between the two locations; false if none was hit or the trace failed.
 	 */
-	public static boolean hasClearLineOfSight(Location from, Location to) {
+	public static boolean hitsBlockBetween(Location from, Location to) {
 		try {
-			return traceClear(from, to, true);
+			return traceBlockHit(from, to, true);
 		} catch (IllegalArgumentException e) {
 			return false;
 		}
@@ -560,7 +560,7 @@ public class BlockTracer {
 	 * @param debug True to print stack traces for errors.
 	 * @return True if a block was hit between 'from' and 'to'.
 	 */
-	public static boolean traceClear(Location from, Location to, boolean debug) {
+	public static boolean traceBlockHit(Location from, Location to, boolean debug) {
 
 		Vector fromVector = from.toVector();
 		Vector toVector = to.toVector();
@@ -886,7 +886,7 @@ public class BlockTracer {
 		}
 
 		groundTarget = groundCheckLoc.add(offsetX, offsetY, offsetZ);
-		if (!hasClearLineOfSight(headLevel, groundTarget)) {
+		if (!hitsBlockBetween(headLevel, groundTarget)) {
 			return false;
 		}
 		double traceDistance = hitDistance;
@@ -965,7 +965,7 @@ public class BlockTracer {
 			return !(upperBox.getHeight() <= 0.15);
 		} catch (Exception | NoSuchMethodError e) {
 			// no bounding box support: trace at head level instead
-			if (hasClearLineOfSight(lowerHeadLevelLocation, upperHeadLevelLocation)) {
+			if (hitsBlockBetween(lowerHeadLevelLocation, upperHeadLevelLocation)) {
 				if (!isPassable()) {
 					return true;
 				}

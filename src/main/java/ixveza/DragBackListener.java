@@ -119,7 +119,7 @@ public class DragBackListener extends AntiAuraCheck implements Listener {
 		Location newLocation = target.clone();
 		if (dropToGround) {
 			// look for a block up to ten below the target
-			if (BlockTracer.hasClearLineOfSight(target,
+			if (BlockTracer.hitsBlockBetween(target,
 					target.clone().add(0, -10, 0))) {
 				newLocation = BlockTracer.hitLocation.clone();
 

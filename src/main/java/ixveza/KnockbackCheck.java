@@ -170,7 +170,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		boolean result = false;
 		Location start = playerLoc;
 		Location end = playerLoc.clone().add(vel);
-		result = BlockTracer.hasClearLineOfSight(start, end);
+		result = BlockTracer.hitsBlockBetween(start, end);
 		if (result == false) {
 			BoundingBox2 bb = BoundingBox2.of(pl);
 
@@ -189,7 +189,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 				if (useTransactions) {
 					Location cornerStart = v.toLocation(pl.getWorld());
 					Location cornerEnd = playerLoc.clone().add(vel);
-					result = BlockTracer.hasClearLineOfSight(cornerStart, cornerEnd);
+					result = BlockTracer.hitsBlockBetween(cornerStart, cornerEnd);
 				} else {
 					result = v.toLocation(pl.getWorld()).getBlock().getType() != Material.AIR;
 				}

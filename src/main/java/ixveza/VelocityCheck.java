@@ -134,7 +134,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
                             if (bool)
                                 break scanned;
                         }
-                        if (BlockTracer.traceClear(localLocation2, localLocation3, false)) {
+                        if (BlockTracer.traceBlockHit(localLocation2, localLocation3, false)) {
                             String str = BlockTracer.currentBlockType.toString();
                             int j = config.getBoolean(strings2[28], true) ? 1 : 0;
                             if (bool) {
