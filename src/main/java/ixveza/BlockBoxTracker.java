@@ -27,24 +27,24 @@ public class BlockBoxTracker {
         for (double x = -range; x < range; x++){
             for (double y = -range; y < range; y++){
                 for (double z = -range; z < range; z++){
-                    Location l = center.clone().add(x, y, z);
-                    BoundingBox box = l.getBlock().getBoundingBox();
+                    Location location = center.clone().add(x, y, z);
+                    BoundingBox box = location.getBlock().getBoundingBox();
                     // Missing or zero-height boxes are never stored, so they can never count as
                     // collisions.
                     if (box != null && box.getHeight() != 0) {
-                        nearBlocks.add(l);
-                        boxes.put(l, box);
+                        nearBlocks.add(location);
+                        boxes.put(location, box);
                     }
                 }
             }
         }
         // Drop boxes of blocks that are no longer near the player
-        Set loca = new HashSet(boxes.keySet());
+        Set keys = new HashSet(boxes.keySet());
         // Keys are exact offset positions, not block coordinates, so any player movement drops
         // every older entry here.
-        for (Object o : loca){
-            if (!nearBlocks.contains(o)){
-                boxes.remove(o);
+        for (Object key : keys){
+            if (!nearBlocks.contains(key)){
+                boxes.remove(key);
             }
         }
         if (Config.fallbackEnabled) {
@@ -52,22 +52,22 @@ public class BlockBoxTracker {
         }
     }
 
-    public boolean collides(double hei, double width){
-        BoundingBox me = getPlayerBox(hei, width);
-        Iterator i = boxes.keySet().iterator();
+    public boolean collides(double depth, double width){
+        BoundingBox playerBox = getPlayerBox(depth, width);
+        Iterator iterator = boxes.keySet().iterator();
         while (true) {
-            Location l;
+            Location location;
             BoundingBox other = null;
             while (true) {
-                if (!i.hasNext()) {
+                if (!iterator.hasNext()) {
                     return false;
                 }
-                l = ((Location) i.next());
-                other = (BoundingBox) boxes.get(l);
+                location = ((Location) iterator.next());
+                other = (BoundingBox) boxes.get(location);
                 if (other == null) {
                     continue;
                 }
-                if (me.overlaps(other)) {
+                if (playerBox.overlaps(other)) {
                     break;
                 }
             }
@@ -75,7 +75,7 @@ public class BlockBoxTracker {
             //It doesn't tell me where it is
             //So now I need to work out which collided.
             //I can assume it was a carpet... so I can go solo + 1 high
-            BoundingBox above = (BoundingBox) boxes.get(l.clone().add(0, 1, 0));
+            BoundingBox above = (BoundingBox) boxes.get(location.clone().add(0, 1, 0));
             // If there is no cached box one block above the hit block, the hit counts as a
             // collision.
             if (above == null){
@@ -84,24 +84,24 @@ public class BlockBoxTracker {
             // If the box above is at least as wide, the scan continues with the remaining boxes.
             if (above.getWidthX()+ above.getWidthZ() < other.getWidthX() + other.getWidthZ()){
                 // The block above is narrower than the collided one
-                BlockTracer.hitLocation = l.clone().add(0, other.getHeight(), 0);
+                BlockTracer.hitLocation = location.clone().add(0, other.getHeight(), 0);
                 return true;
             }
         }
     }
     /**
-     * The box is a slab 0.01 thick, hei below the feet; for hei 0.5, y runs from feet-0.5 to
+     * The box is a slab 0.01 thick, depth below the feet; for depth 0.5, y runs from feet-0.5 to
      * feet-0.49.
      */
-    public BoundingBox getPlayerBox(double hei, double width){
-        Location a = player.getLocation().add(-width, -hei, -width);
-        Location b = player.getLocation().add(width, -(hei - 0.01), width);
-        BoundingBox me = new BoundingBox(
-                a.getX(), a.getY(), a.getZ(),
-                b.getX(), b.getY(), b.getZ());
+    public BoundingBox getPlayerBox(double depth, double width){
+        Location min = player.getLocation().add(-width, -depth, -width);
+        Location max = player.getLocation().add(width, -(depth - 0.01), width);
+        BoundingBox playerBox = new BoundingBox(
+                min.getX(), min.getY(), min.getZ(),
+                max.getX(), max.getY(), max.getZ());
         if (BlockTracer.flag) {
             Config.fallbackEnabled = !Config.fallbackEnabled;
         }
-        return me;
+        return playerBox;
     }
 }

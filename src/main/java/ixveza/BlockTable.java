@@ -33,8 +33,8 @@ public class BlockTable {
 		for (double dx = -0.3; dx <= 0.3; dx += 0.6) {
 			for (double dz = -0.3; dz <= 0.3; dz += 0.6) {
 				Location feet = new Location(player.getWorld(), pos.getX() + dx, pos.getY() - 0.01, pos.getZ() + dz);
-				Material m = feet.getBlock().getType();
-				double top = feet.getBlockY() + (shapes.containsKey(m) ? shapes.get(m).getHeight(0) : m.isSolid() ? 1 : 0);
+				Material material = feet.getBlock().getType();
+				double top = feet.getBlockY() + (shapes.containsKey(material) ? shapes.get(material).getHeight(0) : material.isSolid() ? 1 : 0);
 				if (top > feet.getY() && top - feet.getY() < 0.5)
 					return true;
 			}

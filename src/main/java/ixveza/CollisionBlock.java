@@ -14,13 +14,13 @@ public class CollisionBlock {
 	private Material material = Material.AIR;
 	Location location;
 
-	public CollisionBlock(Material m, int d, Location l) {
-		material = m;
-		data = d;
-		location = l;
+	public CollisionBlock(Material material, int data, Location location) {
+		this.material = material;
+		this.data = data;
+		this.location = location;
 	}
 
-	public BoundingBox2 computeCollisionBox(CollisionBlock colBlock) {
+	public BoundingBox2 computeCollisionBox(CollisionBlock other) {
 
 		BoundingBox2 box = null;
 		if (this.material == null) {
@@ -41,26 +41,26 @@ public class CollisionBlock {
 		}
 
 		if (isSolid || BlockTable.shapes.containsKey(this.material)) {
-			double widAdd = 1;
-			double heiAdd = 1;
+			double width = 1;
+			double height = 1;
 
 			if (BlockTable.shapes.containsKey(this.material)) {
-				widAdd = BlockTable.shapes.get(this.material).getWidth(data);
-				heiAdd = BlockTable.shapes.get(this.material).getHeight(data);
+				width = BlockTable.shapes.get(this.material).getWidth(data);
+				height = BlockTable.shapes.get(this.material).getHeight(data);
 			}
 
 			box = new BoundingBox2(this.location.getBlockX(), this.location.getBlockY(),
-					this.location.getBlockZ(), this.location.getBlockX() + widAdd,
-					this.location.getBlockY() + heiAdd + yAdd, this.location.getBlockZ() + widAdd);
+					this.location.getBlockZ(), this.location.getBlockX() + width,
+					this.location.getBlockY() + height + yAdd, this.location.getBlockZ() + width);
 		} else {
 			box = new BoundingBox2();
 		}
 
-		if (colBlock == null) {
+		if (other == null) {
 			return box;
 		}
 
-		switch (this.classifyMaterial(colBlock.material)) {
+		switch (this.classifyMaterial(other.material)) {
 		case 1:
 			box.add(new BoundingBox2(this.location.getBlockX(), this.location.getBlockY(),
 					this.location.getBlockZ(), this.location.getBlockX() + 1.0,
@@ -139,15 +139,15 @@ public class CollisionBlock {
 	 * 
 	 * @return 1 or 2 depending on the matching keyword, 0 if none matches
 	 */
-	public int classifyMaterial(Material m) {
-		if (m == null) {
+	public int classifyMaterial(Material material) {
+		if (material == null) {
 			return (0);
 		}
-		String nm = m.toString();
+		String name = material.toString();
 
-		if (nm.contains(this.keywords[0]) || nm.contains(this.keywords[2])) {
+		if (name.contains(this.keywords[0]) || name.contains(this.keywords[2])) {
 			return 1;
-		} else if (nm.contains(this.keywords[1])) {
+		} else if (name.contains(this.keywords[1])) {
 			return 2;
 		} else {
 			return 0;

@@ -187,10 +187,10 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 	}
 
 	@Override
-	public List addSettings(List di) {
-		di.add(strings[5]);
-		di.add(strings[3]);
-		return di;
+	public List addSettings(List entries) {
+		entries.add(strings[5]);
+		entries.add(strings[3]);
+		return entries;
 	}
 
 	public static FlyCheck instance;

@@ -21,8 +21,8 @@ public class PlayerLocationTracker extends AntiAuraCheck{
 	public void broadcastAlert(Player player, Location loc, String message,
 			long time) {DragBackListener.instance.scheduleDragBack(player, loc, checkType.toString(), time, true);}
 	public void broadcastRecorded(Player player, String message) {
-	TimedLocation tloc = (TimedLocation) records.get(player.getUniqueId());
-	DragBackListener.instance.scheduleDragBack(player, tloc.location, checkType.toString(), tloc.time, true);}
+	TimedLocation record = (TimedLocation) records.get(player.getUniqueId());
+	DragBackListener.instance.scheduleDragBack(player, record.location, checkType.toString(), record.time, true);}
 	public boolean hasRecord(Player player) {
 		return records.containsKey(player.getUniqueId())&&records.get(player.getUniqueId())!=null;
 	}
@@ -34,8 +34,8 @@ public class PlayerLocationTracker extends AntiAuraCheck{
 	}
 	public void recordAt(Player player, Location loc, long nanotime) {
 		if (loc==null)return;
-		TimedLocation tloc = new TimedLocation(this, loc, nanotime);
-		records.put(player.getUniqueId(), tloc);
+		TimedLocation record = new TimedLocation(this, loc, nanotime);
+		records.put(player.getUniqueId(), record);
 	}
 	public TimedLocation getRecord(Player player) {
 		if (records.containsKey(player.getUniqueId()))
