@@ -80,7 +80,7 @@ public class GroundSpoofCheck extends PlayerLocationTracker {
 	}
 
 	@Override
-	public boolean checkPositionCounted(Player player, PlayerData data, PacketContainer packet, Vector position, int res,
+	public boolean checkPositionCounted(Player player, PlayerData data, PacketContainer packet, Vector position, int groundState,
 			double x, double y, double z, double distance) {
 		boolean flag = CheckId.flag;
 		boolean disabled = isDisabled();
@@ -93,7 +93,7 @@ public class GroundSpoofCheck extends PlayerLocationTracker {
 				return false;
 		}
 		boolean wasGrounded = true;
-		if (!flag && res == 1 && !BlockTable.segment.isOnGround(player, data, position)
+		if (!flag && groundState == 1 && !BlockTable.segment.isOnGround(player, data, position)
 				&& !BlockTracer.findStandableSpot(position.toLocation(player.getWorld()), 0.2D, 0.35D, data.getTracker())) {
 			sendMessage(data, decodedStrings[4]);
 			wasGrounded = false;

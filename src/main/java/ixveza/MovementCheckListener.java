@@ -132,7 +132,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
     }
 
     @Override
-    public boolean checkPositionCounted(Player player, PlayerData playerData, PacketContainer packet, Vector to, int limit, double x, double y, double z, double target)
+    public boolean checkPositionCounted(Player player, PlayerData playerData, PacketContainer packet, Vector to, int groundState, double x, double y, double z, double target)
     {
 
         if(!GrappleHook.enabled&&isDisabled())return false;
@@ -226,7 +226,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
         TimedLocation record = this.getRecord(player);
 
 
-        if (limit == 1)
+        if (groundState == 1)
         {
             Location testing = tracker.lastLocation.clone();
             double ytest = testing.getY();

@@ -6,8 +6,8 @@ public class ShapeData {
 	double[] widths;
 	double[] heights;
 
-	public boolean uniformWidth = false;
-	public boolean uniformHeight = false;
+	public boolean widthByData = false;
+	public boolean heightByData = false;
 
 	public boolean solid = false;
 
@@ -15,26 +15,26 @@ public class ShapeData {
 
 	Material material;
 
-	public ShapeData(BlockTable owner, double width, double height, double[] widthExt,
-			double[] heightExt) {
-		this(owner, width, height, widthExt, heightExt, false);
+	public ShapeData(BlockTable owner, double width, double height, double[] widthsByData,
+			double[] heightsByData) {
+		this(owner, width, height, widthsByData, heightsByData, false);
 	}
 
-	public ShapeData(BlockTable owner, double width, double height, double[] widthExt,
-			double[] heightExt, boolean solid) {
+	public ShapeData(BlockTable owner, double width, double height, double[] widthsByData,
+			double[] heightsByData, boolean solid) {
 		this.owner = owner;
 		this.solid = solid;
-		if (widthExt != null) {
-			this.widths = widthExt;
-			uniformWidth = true;
+		if (widthsByData != null) {
+			this.widths = widthsByData;
+			widthByData = true;
 		} else {
 			this.widths = new double[1];
 			this.widths[0] = width;
 		}
 
-		if (heightExt != null) {
-			this.heights = heightExt;
-			this.uniformHeight = true;
+		if (heightsByData != null) {
+			this.heights = heightsByData;
+			this.heightByData = true;
 		} else {
 			this.heights = new double[1];
 			this.heights[0] = height;
@@ -43,13 +43,13 @@ public class ShapeData {
 	}
 
 	public double getHeight(int data) {
-		if (!this.uniformHeight)
+		if (!this.heightByData)
 			return (this.heights[0]);
 		return (this.heights[data]);
 	}
 
 	public double getWidth(int data) {
-		if (!this.uniformWidth)
+		if (!this.widthByData)
 			return (this.widths[0]);
 
 		return (this.widths[data]);

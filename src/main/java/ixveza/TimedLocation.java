@@ -6,10 +6,10 @@ public class TimedLocation
 {
     public Location location;
     public long time;
-    final PlayerLocationTracker outer;
-    public TimedLocation(PlayerLocationTracker playerLocationTracker, Location loc, long time) {
-        outer = playerLocationTracker;
-        this.location = loc;
+    final PlayerLocationTracker tracker;
+    public TimedLocation(PlayerLocationTracker tracker, Location location, long time) {
+        this.tracker = tracker;
+        this.location = location;
         this.time = time;
     }
 }

@@ -12,7 +12,7 @@ public class TrackerListener extends PlayerLocationTracker implements Listener{
 	@Override
 	public void onEnable() {}
 	@Override
-	public void evaluate(Player player, Location loc, boolean rb) {
+	public void evaluate(Player player, Location loc, boolean pause) {
 	}
 	@Override
 	public void onDisable() {
@@ -27,23 +27,23 @@ public class TrackerListener extends PlayerLocationTracker implements Listener{
 	}
 
 	@Override
-	public List addInfo(List settings) {
-		settings.add(labels[3]);
-		settings.add(labels[5]);
-		settings.add(labels[4]);
-		settings.add(labels[1]);
+	public List addInfo(List entries) {
+		entries.add(labels[3]);
+		entries.add(labels[5]);
+		entries.add(labels[4]);
+		entries.add(labels[1]);
 		if (active)
 		Config.toggleState = !Config.toggleState;
-		return settings;
+		return entries;
 	}
 
 	@Override
-	public List addSettings(List options) {
-		options.add(labels[0]);
-		options.add(labels[2]);
+	public List addSettings(List entries) {
+		entries.add(labels[0]);
+		entries.add(labels[2]);
 		if (Config.toggleState)
 		active = !active;
-		return options;
+		return entries;
 	}
 	static private final String labels[];
 	static
