@@ -111,120 +111,120 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
     }
 
     // advances the rocket by one tick and flags it when the player strays too far from it
-    public void simulateStep(PlayerData playerData, GrappleHook hook, int index) {
+    public void simulateStep(PlayerData playerData, GrappleHook rocket, int index) {
         if (isDisabled()) {
             return;
         }
-        if (hook.current.getY() < -128.0) {
-            removeRocket(hook.state, index);
+        if (rocket.current.getY() < -128.0) {
+            removeRocket(rocket.state, index);
             return;
         }
-        final Location startLocation = hook.current.clone();
-        Vector vector = hook.initialVelocity.clone().normalize();
-        float pitch = hook.playerLocation.getPitch() * 0.017453292f;
+        final Location startLocation = rocket.current.clone();
+        Vector vector = rocket.initialVelocity.clone().normalize();
+        float pitch = rocket.playerLocation.getPitch() * 0.017453292f;
         double horizontal = Math.sqrt(vector.getX() * vector.getX() + vector.getZ() * vector.getZ());
-        double horizontalSpeed = Math.sqrt(hook.motionX * hook.motionX + hook.motionZ * hook.motionZ);
+        double horizontalSpeed = Math.sqrt(rocket.motionX * rocket.motionX + rocket.motionZ * rocket.motionZ);
         double length = vector.length();
         float lift = (float) Math.cos(pitch);
         lift = (float) ((double) lift * (double) lift * Math.min((double) 1, length / 0.4));
-        hook.motionY += (-0.08 + (double) lift * 0.06);
-        if (hook.motionY < 0.0 && horizontal > 0.0) {
-            double drop = hook.motionY * -0.1 * (double) lift;
-            hook.motionY += drop;
-            hook.motionX += vector.getX() * drop / horizontal;
-            hook.motionZ += vector.getZ() * drop / horizontal;
+        rocket.motionY += (-0.08 + (double) lift * 0.06);
+        if (rocket.motionY < 0.0 && horizontal > 0.0) {
+            double drop = rocket.motionY * -0.1 * (double) lift;
+            rocket.motionY += drop;
+            rocket.motionX += vector.getX() * drop / horizontal;
+            rocket.motionZ += vector.getZ() * drop / horizontal;
         }
         if (pitch < 0.0f) {
             double climb = horizontalSpeed * -Math.sin(pitch) * 0.04;
-            hook.motionY += climb * 3.2;
-            hook.motionX -= vector.getX() * climb / horizontal;
-            hook.motionZ -= vector.getZ() * climb / horizontal;
+            rocket.motionY += climb * 3.2;
+            rocket.motionX -= vector.getX() * climb / horizontal;
+            rocket.motionZ -= vector.getZ() * climb / horizontal;
         }
         if (horizontal > 0.0) {
-            hook.motionX += (vector.getX() / horizontal * horizontalSpeed - hook.motionX) * 0.1;
-            hook.motionZ += (vector.getZ() / horizontal * horizontalSpeed - hook.motionZ) * 0.1;
+            rocket.motionX += (vector.getX() / horizontal * horizontalSpeed - rocket.motionX) * 0.1;
+            rocket.motionZ += (vector.getZ() / horizontal * horizontalSpeed - rocket.motionZ) * 0.1;
         }
-        hook.motionX = (hook.motionX * 0.9900000095367432);
-        hook.motionY = (hook.motionY * 0.9800000190734863);
-        hook.motionZ = (hook.motionZ * 0.9900000095367432);
-        if (!Double.isFinite(hook.motionX) || !Double.isFinite(hook.motionY) || !Double.isFinite(hook.motionZ)) {
-            hook.motionX = vector.getX();
-            hook.motionY = vector.getY();
-            hook.motionZ = vector.getZ();
+        rocket.motionX = (rocket.motionX * 0.9900000095367432);
+        rocket.motionY = (rocket.motionY * 0.9800000190734863);
+        rocket.motionZ = (rocket.motionZ * 0.9900000095367432);
+        if (!Double.isFinite(rocket.motionX) || !Double.isFinite(rocket.motionY) || !Double.isFinite(rocket.motionZ)) {
+            rocket.motionX = vector.getX();
+            rocket.motionY = vector.getY();
+            rocket.motionZ = vector.getZ();
         }
-        if (hook.velocity != null) {
-            hook.motionX = hook.velocity.getX();
-            hook.motionY = hook.velocity.getY();
-            hook.motionZ = hook.velocity.getZ();
-            hook.velocity = null;
+        if (rocket.velocity != null) {
+            rocket.motionX = rocket.velocity.getX();
+            rocket.motionY = rocket.velocity.getY();
+            rocket.motionZ = rocket.velocity.getZ();
+            rocket.velocity = null;
         }
         final double step = 1.0;
-        hook.current = hook.current.add(hook.motionX * step, hook.motionY * step, hook.motionZ * step).setDirection(hook.initialVelocity);
-        this.sendMessage(playerData, texts[1] + hook.current.getX() + " " + hook.current.getY() + " " + hook.current.getZ());
-        ++hook.ticks;
-        if (hook.ticks > 40) {
-            hook.last = hook.target.clone();
-            hook.target = startLocation.clone();
-            hook.ticks = 0;
+        rocket.current = rocket.current.add(rocket.motionX * step, rocket.motionY * step, rocket.motionZ * step).setDirection(rocket.initialVelocity);
+        this.sendMessage(playerData, texts[1] + rocket.current.getX() + " " + rocket.current.getY() + " " + rocket.current.getZ());
+        ++rocket.ticks;
+        if (rocket.ticks > 40) {
+            rocket.last = rocket.target.clone();
+            rocket.target = startLocation.clone();
+            rocket.ticks = 0;
         }
-        hook.speedFactor -= 0.01;
+        rocket.speedFactor -= 0.01;
         double minSpeedFactor = horizontalSpeed;
         if (minSpeedFactor < 1.0) {
             minSpeedFactor = 1.0;
         }
-        if (hook.speedFactor < minSpeedFactor) {
-            hook.speedFactor = minSpeedFactor;
+        if (rocket.speedFactor < minSpeedFactor) {
+            rocket.speedFactor = minSpeedFactor;
         }
-        final double speedFactor = hook.speedFactor;
-        if (hook.playerLocation.getWorld() == hook.last.getWorld()
-                && hook.current.distance(hook.last) > hook.playerLocation.distance(hook.last) + 10.0) {
-            hook.setLocation(hook.playerLocation.clone());
+        final double speedFactor = rocket.speedFactor;
+        if (rocket.playerLocation.getWorld() == rocket.last.getWorld()
+                && rocket.current.distance(rocket.last) > rocket.playerLocation.distance(rocket.last) + 10.0) {
+            rocket.setLocation(rocket.playerLocation.clone());
         }
         final double heightScale = 1.0 * speedFactor;
-        if (Math.abs(hook.motionY) > 0.75 && hook.tolerance < 4.0) {
-            hook.tolerance = 4.0;
+        if (Math.abs(rocket.motionY) > 0.75 && rocket.tolerance < 4.0) {
+            rocket.tolerance = 4.0;
         }
-        if (Math.abs(hook.motionY) > 1.5 && hook.tolerance < 7.0) {
-            hook.tolerance = 7.0;
+        if (Math.abs(rocket.motionY) > 1.5 && rocket.tolerance < 7.0) {
+            rocket.tolerance = 7.0;
         }
-        final double totalSpeed = Math.abs(hook.motionX) + Math.abs(hook.motionZ) + Math.abs(hook.motionY);
-        if (totalSpeed > 1.5 && hook.tolerance < 10.0) {
-            hook.tolerance = 10.0;
+        final double totalSpeed = Math.abs(rocket.motionX) + Math.abs(rocket.motionZ) + Math.abs(rocket.motionY);
+        if (totalSpeed > 1.5 && rocket.tolerance < 10.0) {
+            rocket.tolerance = 10.0;
         }
-        hook.tolerance -= 0.05;
-        if (hook.tolerance < 1.5) {
-            hook.tolerance = 1.5;
+        rocket.tolerance -= 0.05;
+        if (rocket.tolerance < 1.5) {
+            rocket.tolerance = 1.5;
         }
-        final double maxDistance = 3.0 * speedFactor * (hook.tolerance * 3.0);
-        final double maxHeight = heightScale * hook.tolerance;
+        final double maxDistance = 3.0 * speedFactor * (rocket.tolerance * 3.0);
+        final double maxHeight = heightScale * rocket.tolerance;
         final double distance = Math.max(maxDistance / 1.5, 6.0);
-        final boolean farAhead = AngleUtils.distanceXZ(hook.playerLocation, hook.last) > AngleUtils.distanceXZ(hook.current, hook.last) + distance;
-        final boolean farBehind = AngleUtils.distanceXZ(hook.playerLocation, hook.last) < AngleUtils.distanceXZ(hook.current, hook.last) - distance;
+        final boolean farAhead = AngleUtils.distanceXZ(rocket.playerLocation, rocket.last) > AngleUtils.distanceXZ(rocket.current, rocket.last) + distance;
+        final boolean farBehind = AngleUtils.distanceXZ(rocket.playerLocation, rocket.last) < AngleUtils.distanceXZ(rocket.current, rocket.last) - distance;
         if (farAhead || farBehind) {
-            if (AngleUtils.distanceXZ(hook.playerLocation, hook.last) > AngleUtils.distanceXZ(hook.current, hook.last)) {
-                hook.ahead = true;
-                hook.behind = false;
+            if (AngleUtils.distanceXZ(rocket.playerLocation, rocket.last) > AngleUtils.distanceXZ(rocket.current, rocket.last)) {
+                rocket.ahead = true;
+                rocket.behind = false;
             } else {
-                hook.ahead = false;
-                hook.behind = true;
+                rocket.ahead = false;
+                rocket.behind = true;
             }
         } else {
-            hook.ahead = false;
-            hook.behind = false;
+            rocket.ahead = false;
+            rocket.behind = false;
         }
-        final boolean tooFar = AngleUtils.distanceXZ(hook.playerLocation, hook.last) > AngleUtils.distanceXZ(hook.current, hook.last) + maxDistance;
-        final boolean tooHigh = hook.playerLocation.getY() > startLocation.getY() + maxHeight;
-        this.sendMessage(playerData, texts[2] + AngleUtils.distanceXZ(hook.playerLocation, hook.last));
+        final boolean tooFar = AngleUtils.distanceXZ(rocket.playerLocation, rocket.last) > AngleUtils.distanceXZ(rocket.current, rocket.last) + maxDistance;
+        final boolean tooHigh = rocket.playerLocation.getY() > startLocation.getY() + maxHeight;
+        this.sendMessage(playerData, texts[2] + AngleUtils.distanceXZ(rocket.playerLocation, rocket.last));
         if (!tooHigh && !tooFar) return;
-        hook.flagged = true;
+        rocket.flagged = true;
     }
 
-    public void positionRider(GrappleHook hook) {
-        if (hook.shooter == null) {
+    public void positionRider(GrappleHook rocket) {
+        if (rocket.shooter == null) {
             return;
         }
-        LivingEntity livingEntity = hook.shooter;
-        Location location = hook.current;
+        LivingEntity livingEntity = rocket.shooter;
+        Location location = rocket.current;
         livingEntity.setVelocity(new Vector(0, 0, 0));
         livingEntity.teleport(location.clone().add(0.0, 2.1, 0.0));
     }
@@ -283,36 +283,36 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
             rider = this.spawnRiderEntity(player, playerData);
         }
         int doBoost = 0;
-        Vector checker = player.getVelocity();
+        Vector velocity = player.getVelocity();
         if (startGlide) {
-            if (checker.getY() > 0.10000000149011612) {
-                checker.setY(0.10000000149011612);
+            if (velocity.getY() > 0.10000000149011612) {
+                velocity.setY(0.10000000149011612);
             }
-            if (checker.length() > 0.10000000149011612) {
-                checker = checker.normalize().multiply(0.10000000149011612);
+            if (velocity.length() > 0.10000000149011612) {
+                velocity = velocity.normalize().multiply(0.10000000149011612);
             }
-            if (Math.abs(checker.getY()) < 0.019999999552965164) {
-                checker.setY(0.019999999552965164);
+            if (Math.abs(velocity.getY()) < 0.019999999552965164) {
+                velocity.setY(0.019999999552965164);
             }
             if (player.getVelocity().getY() < 0.05) {
                 if (player.getFallDistance() > 4.0f) {
-                    checker.setY(player.getVelocity().getY());
+                    velocity.setY(player.getVelocity().getY());
                 }
             }
             doBoost = 1;
         } else {
             GrappleHook last = playerData.hooks[0];
             if (last != null) {
-                checker = new Vector(last.motionX, last.motionY, last.motionZ);
+                velocity = new Vector(last.motionX, last.motionY, last.motionZ);
             }
         }
-        GrappleHook fireworkHook = new GrappleHook(this, rider, player.getLocation().add(0, this.heightOffset, 0), player.getLocation().getDirection(), checker, doBoost != 0, playerData);
+        GrappleHook rocket = new GrappleHook(this, rider, player.getLocation().add(0, this.heightOffset, 0), player.getLocation().getDirection(), velocity, doBoost != 0, playerData);
         if (playerData.hooks[0] == null) {
-            playerData.hooks[0] = fireworkHook;
+            playerData.hooks[0] = rocket;
         } else {
-            playerData.hooks[1] = fireworkHook;
+            playerData.hooks[1] = rocket;
         }
-        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new RocketRefreshTask(this, playerData, fireworkHook, player), 200);
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(plugin, new RocketRefreshTask(this, playerData, rocket, player), 200);
     }
 
     public void removeRockets(PlayerData playerData, boolean clear) {
@@ -332,9 +332,9 @@ public class ElytraBoost extends PlayerLocationTracker implements Listener {
         if (isDisabled()) {
             return;
         }
-        GrappleHook fireworkHook = playerData.hooks[index];
-        if (fireworkHook != null && fireworkHook.shooter != null) {
-            fireworkHook.shooter.remove();
+        GrappleHook rocket = playerData.hooks[index];
+        if (rocket != null && rocket.shooter != null) {
+            rocket.shooter.remove();
         }
         playerData.hooks[index] = null;
     }
