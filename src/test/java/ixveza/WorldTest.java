@@ -61,14 +61,14 @@ class WorldTest extends ServerTest {
 		lines("join Alice");
 		server.tick(3);
 		lines("place Alice 2 64 2 DIRT");
-		Player p = player("Alice");
-		World w = p.getWorld();
-		ChunkBlockCache cache = ChunkBlockCache.getInstance(w);
-		Location at = new Location(w, 2, 64, 2);
-		assertEquals(Material.DIRT, CompletableFuture.supplyAsync(() -> cache.getMaterial(p, at)).get());
+		Player alice = player("Alice");
+		World world = alice.getWorld();
+		ChunkBlockCache cache = ChunkBlockCache.getInstance(world);
+		Location at = new Location(world, 2, 64, 2);
+		assertEquals(Material.DIRT, CompletableFuture.supplyAsync(() -> cache.getMaterial(alice, at)).get());
 		server.tick(25);
 		assertTrue(cache.blockStates.isEmpty());
-		assertEquals(Material.DIRT, CompletableFuture.supplyAsync(() -> cache.getMaterial(p, at)).get());
+		assertEquals(Material.DIRT, CompletableFuture.supplyAsync(() -> cache.getMaterial(alice, at)).get());
 	}
 
 	// a cached block's collision box takes its shape's width across and its height up (every material reads as a
