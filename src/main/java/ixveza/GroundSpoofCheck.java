@@ -123,7 +123,7 @@ public class GroundSpoofCheck extends PlayerLocationTracker {
 				return false;
 		}
 		sendMessage(data, decodedStrings[0] + position);
-		broadcastAlert(player, getRecord(player).location, decodedStrings[1], getRecord(player).time);
+		dragBackTo(player, getRecord(player).location, decodedStrings[1], getRecord(player).time);
 		return false;
 	}
 

@@ -18,9 +18,9 @@ public class PlayerLocationTracker extends AntiAuraCheck{
 	public int instanceId;
 	HashMap records = new HashMap();
 	public static boolean active;
-	public void broadcastAlert(Player player, Location loc, String message,
+	public void dragBackTo(Player player, Location loc, String message,
 			long time) {DragBackListener.instance.scheduleDragBack(player, loc, checkType.toString(), time, true);}
-	public void broadcastRecorded(Player player, String message) {
+	public void dragBackToRecord(Player player, String message) {
 	TimedLocation record = (TimedLocation) records.get(player.getUniqueId());
 	DragBackListener.instance.scheduleDragBack(player, record.location, checkType.toString(), record.time, true);}
 	public boolean hasRecord(Player player) {
