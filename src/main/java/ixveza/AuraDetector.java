@@ -104,9 +104,9 @@ public class AuraDetector extends AntiAuraCheck {
     int labelIndex;
     JavaPlugin plugin;
 
-    public AuraDetector(final CheckId manager, final boolean enabled,
+    public AuraDetector(final CheckId id, final boolean enabled,
                         final JavaPlugin plugin, final int slot, final String dataDir) {
-    super(manager, Category.Combat);
+    super(id, Category.Combat);
         this.messageCount = 0;
         this.debugCount = 0;
         this.paused = false;
@@ -155,7 +155,7 @@ public class AuraDetector extends AntiAuraCheck {
         Player attacker = event.getPlayer();
         if (event.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
             EnumWrappers.EntityUseAction action = null;
-            WrappedEnumEntityUseAction action2 = null;
+            WrappedEnumEntityUseAction wrappedAction = null;
 
                 try {
                     action = packet.getEntityUseActions().read(0);
@@ -163,15 +163,15 @@ public class AuraDetector extends AntiAuraCheck {
                 }
 
             try {
-                    action2 = packet.getEnumEntityUseActions().read(0);
+                    wrappedAction = packet.getEnumEntityUseActions().read(0);
                 }catch (Exception | Error ex){
                 }
 
             if(action == null) {
-                if(action2 == null) {
+                if(wrappedAction == null) {
                     return;
                 } else {
-                    action = action2.getAction();
+                    action = wrappedAction.getAction();
                 }
             }
             sendMessage(PlayerData.get(attacker), STRINGS[15] + action);
@@ -192,20 +192,20 @@ public class AuraDetector extends AntiAuraCheck {
             this.logWriter = new PrintWriter(this.logPath, STRINGS[12]);
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
-        } catch (UnsupportedEncodingException ex2) {
-            ex2.printStackTrace();
+        } catch (UnsupportedEncodingException ex) {
+            ex.printStackTrace();
         }
     }
 
-    public void logSamples(final List samples, final boolean positive, final Player p) {
-        if (positive) {
+    public void logSamples(final List samples, final boolean flagged, final Player recipient) {
+        if (flagged) {
             ++this.messageCount;
-            p.sendMessage(STRINGS[9] + this.messageCount);
+            recipient.sendMessage(STRINGS[9] + this.messageCount);
             if (this.messageCount > 200) {
             }
         } else {
             ++this.debugCount;
-            p.sendMessage(STRINGS[25] + this.debugCount);
+            recipient.sendMessage(STRINGS[25] + this.debugCount);
         }
         if (this.logWriter == null) {
             return;
@@ -214,7 +214,7 @@ public class AuraDetector extends AntiAuraCheck {
             this.logWriter.append(sample + ",");
         }
         // Label column: 0 for flagged samples, 1 otherwise
-        this.logWriter.append(positive ? "0" : "1");
+        this.logWriter.append(flagged ? "0" : "1");
         this.logWriter.append("\n");
     }
 
@@ -231,54 +231,54 @@ public class AuraDetector extends AntiAuraCheck {
     }
 
     public boolean loadModel(final String dir, final char label) {
-        File file = new File(dir + "" + label + STRINGS[16]);
-        File file2 = new File(dir + "" + label + STRINGS[20]);
+        File modelFile = new File(dir + "" + label + STRINGS[16]);
+        File normalizerFile = new File(dir + "" + label + STRINGS[20]);
 
-        if (!file.exists() || !file2.exists()) {
+        if (!modelFile.exists() || !normalizerFile.exists()) {
             return false;
         }
-        MultiLayerNetwork network = this.loader.loadNetwork(file);
-        NormalizerStandardize normalizer = this.loader.loadNormalizer(file2);
+        MultiLayerNetwork network = this.loader.loadNetwork(modelFile);
+        NormalizerStandardize normalizer = this.loader.loadNormalizer(normalizerFile);
         this.normalizers.put(network, normalizer);
         this.networks.add(network);
         MessageLogger.instance.logToConsole(STRINGS[22] + label + STRINGS[3], LogLevel.INFO, STRINGS[10]);
         return true;
     }
 
-    public void addSample(final PlayerData u, final double d) {
-        u.samples[this.slot].add(d);
-        while (u.samples[this.slot].size() > this.windowSize) {
-            u.samples[this.slot].remove(0);
+    public void addSample(final PlayerData data, final double sample) {
+        data.samples[this.slot].add(sample);
+        while (data.samples[this.slot].size() > this.windowSize) {
+            data.samples[this.slot].remove(0);
         }
     }
 
     protected int windowSize;
     ArrayList buffer;
 
-    public void checkSamples(String dir, Player sender, int row, double suspicion, double threshold, int action) {
-        if (!PlayerData.has(sender)) {
+    public void checkSamples(String checkName, Player player, int row, double maxLevel, double threshold, int action) {
+        if (!PlayerData.has(player)) {
             return;
         }
-        PlayerData u = PlayerData.get(sender);
-        List samples = u.samples[this.slot];
+        PlayerData data = PlayerData.get(player);
+        List samples = data.samples[this.slot];
         if (samples.size() >= windowSize) {
-            if (this.enabled && u.state == 1) {
+            if (this.enabled && data.state == 1) {
                 this.cooldown -= 2;
                 if (this.cooldown < 0) {
                     this.cooldown = 0;
                 }
-                Player pl;
-                if (u.target == null) {
-                    pl = sender;
+                Player recipient;
+                if (data.target == null) {
+                    recipient = player;
                 } else {
-                    pl = u.target;
+                    recipient = data.target;
                 }
-                this.logSamples(samples, u.active, pl);
-                pl.sendMessage(STRINGS[28] + sender.getName() + STRINGS[5] + (u.active ? STRINGS[6] : STRINGS[26]) + STRINGS[23]);
+                this.logSamples(samples, data.active, recipient);
+                recipient.sendMessage(STRINGS[28] + player.getName() + STRINGS[5] + (data.active ? STRINGS[6] : STRINGS[26]) + STRINGS[23]);
             }
 
             if (this.normalizers != null) {
-                this.runNetwork(dir, sender, samples, row, suspicion, threshold);
+                this.runNetwork(checkName, player, samples, row, maxLevel, threshold);
             }
 
             while (samples.size() >= windowSize) {
@@ -287,23 +287,23 @@ public class AuraDetector extends AntiAuraCheck {
         }
         switch (action) {
             case 1:
-                u.samples[this.slot].clear();
+                data.samples[this.slot].clear();
                 break;
             case 2:
                 break;
             default:
                 return;
         }
-        for (int i = 0, size = u.samples[this.slot].size(); i < size * 0.2; ++i) {
-            u.samples[this.slot].remove(0);
+        for (int i = 0, size = data.samples[this.slot].size(); i < size * 0.2; ++i) {
+            data.samples[this.slot].remove(0);
         }
     }
 
-    public void runNetwork(final String dir, final Player sender, List samples, final int row, final double suspicion, final double threshold) {
-        if (!PlayerData.has(sender)) {
+    public void runNetwork(final String checkName, final Player player, List samples, final int row, final double maxLevel, final double threshold) {
+        if (!PlayerData.has(player)) {
             return;
         }
-        PlayerData u = PlayerData.get(sender);
+        PlayerData data = PlayerData.get(player);
         double[] sampleArray = ((List<Double>) samples).stream().mapToDouble(Double::doubleValue).toArray();
 
         INDArray features;
@@ -317,29 +317,29 @@ public class AuraDetector extends AntiAuraCheck {
         } catch (Exception | Error ex3) {
             features = Nd4j.create(sampleArray, new int[]{1, this.windowSize});
         }
-        double maxVal = suspicion;
+        double maxVal = maxLevel;
         char suspectedNetwork = ' ';
-        boolean foundNonAuraSampleMax = false;
+        boolean match = false;
         INDArray raw = features;
         for (int k = 0; k < this.networks.size(); ++k) {
             char label = this.labels[k];
             features = raw.dup();
-            foundNonAuraSampleMax = false;
+            match = false;
 
             MultiLayerNetwork network = (MultiLayerNetwork)this.networks.get(k);
-            NormalizerStandardize norm = (NormalizerStandardize)this.normalizers.get(network);
+            NormalizerStandardize normalizer = (NormalizerStandardize)this.normalizers.get(network);
             try {
-                norm.transform(features);
+                normalizer.transform(features);
             } catch (IllegalStateException ex2) {
                 try {
                     features = Nd4j.create(sampleArray, new int[]{1, this.windowSize});
-                    norm.transform(features);
+                    normalizer.transform(features);
                 }catch (Exception | Error ex3) {
                     // Probe for a column count the normalizer accepts
                     for (int i = 0; i < 100; ++i) {
                         try {
                             features = Nd4j.create(sampleArray, new int[]{1, i});
-                            norm.transform(features);
+                            normalizer.transform(features);
                             System.out.println(STRINGS[27] + k);
                             break;
                         } catch (Exception | Error ex5) {
@@ -349,32 +349,32 @@ public class AuraDetector extends AntiAuraCheck {
                 }
             }
             INDArray output = network.output(features);
-            this.sendMessage(u, STRINGS[19] + label + STRINGS[18] + output.toString());
+            this.sendMessage(data, STRINGS[19] + label + STRINGS[18] + output.toString());
 
-            double network_sum = output.data().asDouble()[1];
-            if (network_sum < threshold) {
-                foundNonAuraSampleMax = true;
+            double score = output.data().asDouble()[1];
+            if (score < threshold) {
+                match = true;
             }
-            if (foundNonAuraSampleMax) {
-                u.valueHistory[row][k] += 1.0D;
+            if (match) {
+                data.valueHistory[row][k] += 1.0D;
             } else {
-                u.valueHistory[row][k] -= network_sum < 1.0D ? 1.0D : network_sum;
+                data.valueHistory[row][k] -= score < 1.0D ? 1.0D : score;
             }
-            if (u.valueHistory[row][k] < 0.0D) {
-                u.valueHistory[row][k] = 0.0D;
+            if (data.valueHistory[row][k] < 0.0D) {
+                data.valueHistory[row][k] = 0.0D;
             }
         }
 
         String info = STRINGS[8];
-        double max = 0.0D;
+        double total = 0.0D;
 
         suspectedNetwork = ' ';
         double suspicionMax = 0.0D;
 
         for (int i = 0; i < this.networks.size(); ++i) {
-            max += u.valueHistory[row][i];
-            if (u.valueHistory[row][i] > suspicionMax) {
-                suspicionMax = u.valueHistory[row][i];
+            total += data.valueHistory[row][i];
+            if (data.valueHistory[row][i] > suspicionMax) {
+                suspicionMax = data.valueHistory[row][i];
                 suspectedNetwork = this.labels[i];
             }
         }
@@ -382,7 +382,7 @@ public class AuraDetector extends AntiAuraCheck {
         final double fsuspicionMax = suspicionMax;
         final char fsuspectedNetwork = suspectedNetwork;
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance,
-                new ResetCountsTask(this, sender, dir, fsuspectedNetwork, fsuspicionMax, maxVal, u, row), 0L);
+                new ResetCountsTask(this, player, checkName, fsuspectedNetwork, fsuspicionMax, maxVal, data, row), 0L);
         return;
     }
 
@@ -391,18 +391,18 @@ public class AuraDetector extends AntiAuraCheck {
         if (!this.enabled) {
             return;
         }
-        final Player pl = e.getPlayer();
-        if (!pl.isOp()) {
+        final Player player = e.getPlayer();
+        if (!player.isOp()) {
             return;
         }
-        final String msg = e.getMessage().toLowerCase();
-        boolean flag = false;
-        if (msg.equals(STRINGS[4])) {
-            final File f = new File(this.dataDir + "" + this.saveIndex + STRINGS[7]);
-            final File f2 = new File(this.dataDir + "" + this.saveIndex + STRINGS[29]);
-            f.delete();
-            f2.delete();
-            pl.sendMessage(STRINGS[14] + this.saveIndex + STRINGS[21]);
+        final String message = e.getMessage().toLowerCase();
+        boolean handled = false;
+        if (message.equals(STRINGS[4])) {
+            final File modelFile = new File(this.dataDir + "" + this.saveIndex + STRINGS[7]);
+            final File normalizerFile = new File(this.dataDir + "" + this.saveIndex + STRINGS[29]);
+            modelFile.delete();
+            normalizerFile.delete();
+            player.sendMessage(STRINGS[14] + this.saveIndex + STRINGS[21]);
             --this.saveIndex;
             --this.sampleCount;
             if (this.saveIndex < 0) {
@@ -411,40 +411,40 @@ public class AuraDetector extends AntiAuraCheck {
             }
             e.setCancelled(true);
         }
-        if (msg.startsWith(STRINGS[24])) {
+        if (message.startsWith(STRINGS[24])) {
             this.closeLog();
-            pl.sendMessage(STRINGS[2] + this.slot);
+            player.sendMessage(STRINGS[2] + this.slot);
 
-            flag = true;
-            if (msg.contains(STRINGS[17])) {
-                pl.sendMessage(STRINGS[11]);
-                Bukkit.getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new InitialCheckTask(this, pl), 1L);
+            handled = true;
+            if (message.contains(STRINGS[17])) {
+                player.sendMessage(STRINGS[11]);
+                Bukkit.getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new InitialCheckTask(this, player), 1L);
             }
         }
-        if (flag) {
+        if (handled) {
             e.setCancelled(true);
         }
     }
 
-    public double sumAbs(final List e) {
+    public double sumAbs(final List samples) {
         double sum = 0.0D;
 
-        if (e.isEmpty()) {
+        if (samples.isEmpty()) {
             return sum;
         }
 
-        for (Double d : (List<Double>) e){
-            sum += Math.abs(d);
+        for (Double sample : (List<Double>) samples){
+            sum += Math.abs(sample);
         }
         return sum;
     }
 
-    public double angleDifference(double d, double d2) {
-        double d3;
-        if ((d3 = Math.abs(d - d2) % 360.0D) > 180.0D) {
-            d3 = 360.0D - d3;
+    public double angleDifference(double from, double to) {
+        double difference;
+        if ((difference = Math.abs(from - to) % 360.0D) > 180.0D) {
+            difference = 360.0D - difference;
         }
-        return d3;
+        return difference;
     }
 
 }
