@@ -226,8 +226,7 @@ public class AuraDetector extends AntiAuraCheck {
     String logPath;
 
     public void scheduleTask() {
-        CheckId manager = this.checkType;
-        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new FileScanTask(this, manager), 1L);
+        Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new FileScanTask(this, this.checkType), 1L);
     }
 
     public boolean loadModel(final String dir, final char label) {
@@ -317,7 +316,6 @@ public class AuraDetector extends AntiAuraCheck {
         } catch (Exception | Error ex3) {
             features = Nd4j.create(sampleArray, new int[]{1, this.windowSize});
         }
-        double maxVal = maxLevel;
         char suspectedNetwork = ' ';
         boolean match = false;
         INDArray raw = features;
@@ -379,10 +377,8 @@ public class AuraDetector extends AntiAuraCheck {
             }
         }
 
-        final double fsuspicionMax = suspicionMax;
-        final char fsuspectedNetwork = suspectedNetwork;
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance,
-                new ResetCountsTask(this, player, checkName, fsuspectedNetwork, fsuspicionMax, maxVal, data, row), 0L);
+                new ResetCountsTask(this, player, checkName, suspectedNetwork, suspicionMax, maxLevel, data, row), 0L);
         return;
     }
 
