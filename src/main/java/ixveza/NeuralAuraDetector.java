@@ -114,8 +114,8 @@ public class NeuralAuraDetector extends Config implements Listener {
     HashMap normalizers;
 
 
-    public NeuralAuraDetector(CheckId checkManager, JavaPlugin plugin, int level, String string) {
-        super(checkManager, Category.Combat);
+    public NeuralAuraDetector(CheckId id, JavaPlugin plugin, int level, String dataDir) {
+        super(id, Category.Combat);
 
         protocolManager = ProtocolLibrary.getProtocolManager();
         activeCount = 0;
@@ -126,7 +126,7 @@ public class NeuralAuraDetector extends Config implements Listener {
 
         pending = 0;
         self = this;
-        folder = string;
+        folder = dataDir;
 
 
         if (ChatCommandListener.instance == null) {
@@ -144,26 +144,26 @@ public class NeuralAuraDetector extends Config implements Listener {
         super.registerListener(this);
         self = this;
     }
-    public void checkPacket(PacketEvent e) {
+    public void checkPacket(PacketEvent event) {
         if(isDisabled()) return;
-        PacketContainer packet = e.getPacket();
-        Player player = e.getPlayer();
-        if (e.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
+        PacketContainer packet = event.getPacket();
+        Player player = event.getPlayer();
+        if (event.getPacketType() == PacketType.Play.Client.USE_ENTITY) {
             StructureModifier<EnumWrappers.EntityUseAction> entityUseActions;
             StructureModifier<WrappedEnumEntityUseAction> enumEntityUseActions;
             EnumWrappers.EntityUseAction entityUseAction=null;
-            WrappedEnumEntityUseAction getInteraction=null;
+            WrappedEnumEntityUseAction wrappedAction=null;
             try{
                 entityUseActions = packet.getEntityUseActions();
                 entityUseAction = entityUseActions.read(0);
             }catch(Exception ex){}
             try{
                 enumEntityUseActions = packet.getEnumEntityUseActions();
-                getInteraction = enumEntityUseActions.read(0);
+                wrappedAction = enumEntityUseActions.read(0);
             }catch(Exception | Error ex){}
             sendMessage(PlayerData.get(player),strings[4]+entityUseAction);
             if(entityUseAction==null) {
-                if (getInteraction != null) entityUseAction = getInteraction.getAction();
+                if (wrappedAction != null) entityUseAction = wrappedAction.getAction();
                 else return;
             }
             if(entityUseAction.equals(EnumWrappers.EntityUseAction.ATTACK))
@@ -171,7 +171,7 @@ public class NeuralAuraDetector extends Config implements Listener {
 
         }
     }
-    public void onAttack(Player p){
+    public void onAttack(Player player){
     }
 
     public void register() {
@@ -192,8 +192,8 @@ public class NeuralAuraDetector extends Config implements Listener {
         }
     }
 
-    public void writeSamples(List samples, boolean y, Player player){
-        if(y) {
+    public void writeSamples(List samples, boolean flagged, Player player){
+        if(flagged) {
             messageCount++;
             player.sendMessage(strings[32] + messageCount);
             if(messageCount>200){
@@ -208,7 +208,7 @@ public class NeuralAuraDetector extends Config implements Listener {
             writer.append(sample+",");
         }
         // Label column: 0 when flagged, 1 otherwise
-        writer.append(String.valueOf(y ? 0 : 1));
+        writer.append(String.valueOf(flagged ? 0 : 1));
 
 
         writer.append("\n");
@@ -230,25 +230,25 @@ public class NeuralAuraDetector extends Config implements Listener {
     }
 
 
-    public boolean loadNetwork(String file, char label) {
-        File modelfile = new File(file + "" + label + strings[5]);
-        File normfile = new File(file + "" + label + strings[18]);
-        if (!modelfile.exists() | !normfile.exists()) return false;
-        MultiLayerNetwork network = store.loadNetwork(modelfile);
-        normalizers.put(network, store.loadNormalizer(normfile));
+    public boolean loadNetwork(String dir, char label) {
+        File modelFile = new File(dir + "" + label + strings[5]);
+        File normalizerFile = new File(dir + "" + label + strings[18]);
+        if (!modelFile.exists() | !normalizerFile.exists()) return false;
+        MultiLayerNetwork network = store.loadNetwork(modelFile);
+        normalizers.put(network, store.loadNormalizer(normalizerFile));
         networks.add(network);
         MessageLogger.instance.logToConsole(strings[9] + label + strings[12], LogLevel.INFO, strings[3]);
         return true;
     }
 
-    public void analyze(String b, Player victim, int row, List samples, double planeXZDistance, double pitchDiff){
-        if(!PlayerData.has(victim))return;
-        PlayerData interaction = PlayerData.get(victim);
+    public void analyze(String checkName, Player player, int row, List samples, double maxLevel, double threshold){
+        if(!PlayerData.has(player))return;
+        PlayerData data = PlayerData.get(player);
 
         if(samples.size()<10)return;
 
         if(enabled) {
-            if(interaction.state==1){
+            if(data.state==1){
                 pending -= 2;
 
                 if (pending < 0)
@@ -258,60 +258,60 @@ public class NeuralAuraDetector extends Config implements Listener {
 
 
             Player target = null;
-            if(interaction.target != null){
-                target = interaction.target;
+            if(data.target != null){
+                target = data.target;
             }else{
-                target = victim;
+                target = player;
             }
 
-            writeSamples(samples, interaction.active, target);
+            writeSamples(samples, data.active, target);
 
-            target.sendMessage(strings[29] + victim.getName() + strings[1] + (interaction.active?strings[26]:strings[22])+strings[20]);
+            target.sendMessage(strings[29] + player.getName() + strings[1] + (data.active?strings[26]:strings[22])+strings[20]);
         }
 
         if (normalizers != null)
-            evaluate(b,victim, samples,row, planeXZDistance, pitchDiff);
+            evaluate(checkName,player, samples,row, maxLevel, threshold);
 
         while(samples.size()>=10){
             samples.remove(0);
         }
     }
-    public void evaluate(String uuid, Player player, List samples,int row, double planeXZDistance, double pitchDiff){
+    public void evaluate(String checkName, Player player, List samples,int row, double maxLevel, double threshold){
         if(!PlayerData.has(player))return;
-        PlayerData interaction = PlayerData.get(player);
+        PlayerData data = PlayerData.get(player);
         double[] vals = ((List<Double>) samples).stream().mapToDouble(Double::doubleValue).toArray();
 
         while (samples.size() > 10) {
             samples.remove(0);
         }
-        INDArray toNetwork;
+        INDArray features;
         try {
-            toNetwork = Nd4j.create(vals);
+            features = Nd4j.create(vals);
 
         }catch (Exception | Error g){
-            toNetwork = Nd4j.create(vals, new int[]{1, 10});
+            features = Nd4j.create(vals, new int[]{1, 10});
         }
         boolean match = false;
-        INDArray raw = toNetwork;
+        INDArray raw = features;
         for (int i = 0; i < networks.size(); i++) {
             char label = labels[i];
-            toNetwork = raw.dup();
+            features = raw.dup();
             match = false;
             MultiLayerNetwork network = (MultiLayerNetwork) networks.get(i);
             NormalizerStandardize normalizer = (NormalizerStandardize) normalizers.get(network);
 
             try{
-                normalizer.transform (toNetwork);
+                normalizer.transform (features);
             }catch (IllegalStateException e){
                 try{
-                    toNetwork = Nd4j.create(vals, new int[]{1, 10});
-                    normalizer.transform (toNetwork);
+                    features = Nd4j.create(vals, new int[]{1, 10});
+                    normalizer.transform (features);
                 }catch(Exception | Error j){
                     // Probe for a column count the normalizer accepts
                     for (int k = 0; k < 100; k++) {
                         try{
-                            toNetwork = Nd4j.create(vals, new int[]{1, k});
-                            normalizer.transform (toNetwork);
+                            features = Nd4j.create(vals, new int[]{1, k});
+                            normalizer.transform (features);
                             System.out.println(strings[27] + i);
                             break;
                         }catch(Exception | Error n){
@@ -321,47 +321,47 @@ public class NeuralAuraDetector extends Config implements Listener {
                 }
             }
 
-            INDArray output = network.output(toNetwork);
+            INDArray output = network.output(features);
 
-            sendMessage(interaction, strings[25] + label + strings[19] + output.toString());
-            double val = output.data().asDouble()[1];
-            if (val < pitchDiff){
+            sendMessage(data, strings[25] + label + strings[19] + output.toString());
+            double score = output.data().asDouble()[1];
+            if (score < threshold){
                 match = true;
             }
             // A matching network raises its own score, any other lowers it
             if (match) {
-                interaction.valueHistory[row][i]+=1;
+                data.valueHistory[row][i]+=1;
             }else {
-                interaction.valueHistory[row][i]-=(val<1.0)?1:val;
+                data.valueHistory[row][i]-=(score<1.0)?1:score;
             }
-            if(interaction.valueHistory[row][i]<0){
-                interaction.valueHistory[row][i] = 0;
+            if(data.valueHistory[row][i]<0){
+                data.valueHistory[row][i] = 0;
             }
         }
-        String saveName = strings[30];
+        String mode = strings[30];
 
-        char ish = ' ';
-        double avg = 0;
+        char suspectedNetwork = ' ';
+        double average = 0;
         double max = 0;
         for (int i = 0; i < networks.size(); i++){
-            avg += interaction.valueHistory[row][i];
-            if(interaction.valueHistory[row][i]> max){
-                max =  interaction.valueHistory[row][i];
-                ish = labels[i];
+            average += data.valueHistory[row][i];
+            if(data.valueHistory[row][i]> max){
+                max =  data.valueHistory[row][i];
+                suspectedNetwork = labels[i];
             }
         }
-        if (saveName.equals(strings[0])) {
-            avg /= 4;
+        if (mode.equals(strings[0])) {
+            average /= 4;
         } else {
-            avg /= (double) networks.size();
+            average /= (double) networks.size();
         }
-        if (saveName.equals(strings[6])) {
+        if (mode.equals(strings[6])) {
         }
-        if (saveName.equals(strings[11]))
-            avg = max;
+        if (mode.equals(strings[11]))
+            average = max;
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
                 AntiAura.instance,
-                new ResetCountsAltTask( this,player,  uuid,  ish,  avg,  planeXZDistance,  interaction,  row), 0);
+                new ResetCountsAltTask( this,player,  checkName,  suspectedNetwork,  average,  maxLevel,  data,  row), 0);
     }
     @EventHandler
     public void onChat(AsyncPlayerChatEvent event){
@@ -373,10 +373,10 @@ public class NeuralAuraDetector extends Config implements Listener {
         String message = event.getMessage().toLowerCase();
 
         if (message.equals(strings[17])) {
-            File modelfile = new File(folder + "" + fileIndex+ strings[10]);
-            File normfile = new File(folder + "" + fileIndex+ strings[13]);
-            modelfile.delete();
-            normfile.delete();
+            File modelFile = new File(folder + "" + fileIndex+ strings[10]);
+            File normalizerFile = new File(folder + "" + fileIndex+ strings[13]);
+            modelFile.delete();
+            normalizerFile.delete();
             player.sendMessage(strings[8] + fileIndex+ strings[21]);
             fileIndex--;
             activeCount--;
@@ -400,13 +400,13 @@ public class NeuralAuraDetector extends Config implements Listener {
             event.setCancelled(true);
         }
     }
-    public double sumAbs(List record){
+    public double sumAbs(List samples){
         Double sum = 0d;
-        if(record.isEmpty()) {
+        if(samples.isEmpty()) {
             return sum;
         }
-        for (Double val : (List<Double>) record) {
-            sum = sum + Math.abs(val.doubleValue());
+        for (Double sample : (List<Double>) samples) {
+            sum = sum + Math.abs(sample.doubleValue());
         }
         return sum;
     }
