@@ -116,7 +116,7 @@ public class NeuralTrainer {
         }
     }
 
-    public void train(Player player,int inputNum, String folder, char sep, String subfileID) {
+    public void train(Player player,int inputNum, String folder, char label, String logPath) {
         try {
             for (int round = 0; round<=lastRound; round++) {
                 System.out.println(STRINGS[8]+round);
@@ -195,7 +195,7 @@ public class NeuralTrainer {
                         }
                     }
                 }
-                saveModel(model,normalizer,folder,sep);
+                saveModel(model,normalizer,folder,label);
 
                 // Evaluate the model on the test set
                 Object tStats = null;
@@ -214,25 +214,25 @@ public class NeuralTrainer {
             throw sneakyThrow(t);
         }
     }
-    public DataSet loadDataSet(String file, int inputNum) {
+    public DataSet loadDataSet(String fileName, int inputNum) {
         try {
-            File f = new File(file);
-            Path p = f.toPath();
+            File file = new File(fileName);
+            Path path = file.toPath();
             // First: get the dataset using the record reader. CSVRecordReader handles loading/parsing
             int recordNum = skipLines;
 
             RecordReader recordReader = new CSVRecordReader(recordNum,delimiter);
-            recordReader.initialize(new FileSplit(f));
-            long lineNum;
-            try(Stream<String> lines = Files.lines(p, StandardCharsets.UTF_8)){
-                lineNum = lines.count();
+            recordReader.initialize(new FileSplit(file));
+            long lineCount;
+            try(Stream<String> lines = Files.lines(path, StandardCharsets.UTF_8)){
+                lineCount = lines.count();
             }
-            System.out.println(STRINGS[6]+lineNum);
-            rowCount = lineNum;
+            System.out.println(STRINGS[6]+lineCount);
+            rowCount = lineCount;
             int featureNum = inputNum;
 
             // Second: the RecordReaderDataSetIterator handles conversion to DataSet objects, ready for use in neural network
-            DataSetIterator iterator = new RecordReaderDataSetIterator(recordReader,(int)lineNum,featureNum,hiddenSize);
+            DataSetIterator iterator = new RecordReaderDataSetIterator(recordReader,(int)lineCount,featureNum,hiddenSize);
             DataSet data = iterator.next();
             recordReader.close();
             return data;
@@ -241,42 +241,42 @@ public class NeuralTrainer {
         }
     }
 
-    public void saveModel(MultiLayerNetwork model,NormalizerStandardize normalizer,String sourceFolder,char sep) {
+    public void saveModel(MultiLayerNetwork model,NormalizerStandardize normalizer,String sourceFolder,char label) {
         File folder = new File(sourceFolder);
         if(!folder.exists())
             folder.mkdirs();
-        File tempFile;
-        tempFile = new File(sourceFolder+""+sep+STRINGS[14]);
+        File modelFile;
+        modelFile = new File(sourceFolder+""+label+STRINGS[14]);
         try {
-            new StandardizeSerializerStrategy().write(normalizer,new FileOutputStream(new File(sourceFolder+""+sep+STRINGS[20])));
+            new StandardizeSerializerStrategy().write(normalizer,new FileOutputStream(new File(sourceFolder+""+label+STRINGS[20])));
             boolean saveUpdater = false;
-            ModelSerializer.writeModel(model,tempFile,saveUpdater);
-            System.out.println(STRINGS[13]+sep+STRINGS[7]);
+            ModelSerializer.writeModel(model,modelFile,saveUpdater);
+            System.out.println(STRINGS[13]+label+STRINGS[7]);
         } catch (IOException e) {
             throw sneakyThrow(e);
         }
     }
     public NormalizerStandardize loadNormalizer(String name) {
-        File tempFile;
-        tempFile = new File(STRINGS[18]+name+STRINGS[9]);
-        NormalizerStandardize m = null;
-        try (FileInputStream in = new FileInputStream(tempFile)) {
-            m = new StandardizeSerializerStrategy().restore(in);
+        File file;
+        file = new File(STRINGS[18]+name+STRINGS[9]);
+        NormalizerStandardize normalizer = null;
+        try (FileInputStream in = new FileInputStream(file)) {
+            normalizer = new StandardizeSerializerStrategy().restore(in);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return m;
+        return normalizer;
     }
     public MultiLayerNetwork loadModel(String name) {
-        File tempFile;
-        tempFile = new File(STRINGS[15]+name+STRINGS[14]);
-        MultiLayerNetwork m = null;
+        File file;
+        file = new File(STRINGS[15]+name+STRINGS[14]);
+        MultiLayerNetwork model = null;
         try {
-            m = ModelSerializer.restoreMultiLayerNetwork(tempFile);
+            model = ModelSerializer.restoreMultiLayerNetwork(file);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return m;
+        return model;
     }
 
     // Rethrows any throwable, checked or not, without declaring it
