@@ -125,12 +125,10 @@ public class NeuralTrainer {
                 long trainRowCount = 0;
                 long testRowCount = 0;
                 allData.add(loadDataSet(STRINGS[16],inputNum));
-                long newTestRowCount = this.rowCount;
-                trainRowCount += newTestRowCount;
+                trainRowCount += this.rowCount;
                 int hiddenNum = hiddenSize;
                 allData.add(loadDataSet(STRINGS[2]+round+STRINGS[10],inputNum));
-                newTestRowCount = this.rowCount;
-                testRowCount += newTestRowCount;
+                testRowCount += this.rowCount;
                 DataSet allDataset = DataSet.merge(allData);
                 allDataset.shuffle();
                 SplitTestAndTrain testAndTrain = allDataset.splitTestAndTrain(0.85);
@@ -198,7 +196,6 @@ public class NeuralTrainer {
                 saveModel(model,normalizer,folder,label);
 
                 // Evaluate the model on the test set
-                Object tStats = null;
                 Evaluation eval = new Evaluation(numOutputs);
                 INDArray output = model.output(testData.getFeatures());
                 eval.eval(testData.getLabels(), output);
@@ -219,9 +216,8 @@ public class NeuralTrainer {
             File file = new File(fileName);
             Path path = file.toPath();
             // First: get the dataset using the record reader. CSVRecordReader handles loading/parsing
-            int recordNum = skipLines;
 
-            RecordReader recordReader = new CSVRecordReader(recordNum,delimiter);
+            RecordReader recordReader = new CSVRecordReader(skipLines,delimiter);
             recordReader.initialize(new FileSplit(file));
             long lineCount;
             try(Stream<String> lines = Files.lines(path, StandardCharsets.UTF_8)){
@@ -245,8 +241,7 @@ public class NeuralTrainer {
         File folder = new File(sourceFolder);
         if(!folder.exists())
             folder.mkdirs();
-        File modelFile;
-        modelFile = new File(sourceFolder+""+label+STRINGS[14]);
+        File modelFile = new File(sourceFolder+""+label+STRINGS[14]);
         try {
             new StandardizeSerializerStrategy().write(normalizer,new FileOutputStream(new File(sourceFolder+""+label+STRINGS[20])));
             boolean saveUpdater = false;
@@ -257,8 +252,7 @@ public class NeuralTrainer {
         }
     }
     public NormalizerStandardize loadNormalizer(String name) {
-        File file;
-        file = new File(STRINGS[18]+name+STRINGS[9]);
+        File file = new File(STRINGS[18]+name+STRINGS[9]);
         NormalizerStandardize normalizer = null;
         try (FileInputStream in = new FileInputStream(file)) {
             normalizer = new StandardizeSerializerStrategy().restore(in);
@@ -268,8 +262,7 @@ public class NeuralTrainer {
         return normalizer;
     }
     public MultiLayerNetwork loadModel(String name) {
-        File file;
-        file = new File(STRINGS[15]+name+STRINGS[14]);
+        File file = new File(STRINGS[15]+name+STRINGS[14]);
         MultiLayerNetwork model = null;
         try {
             model = ModelSerializer.restoreMultiLayerNetwork(file);
