@@ -35,50 +35,50 @@ public class ChatCommandListener implements Listener {
     @EventHandler
     public void onChat(final AsyncPlayerChatEvent e) {
         String message = e.getMessage().toLowerCase();
-        final Player p = e.getPlayer();
-        if (!p.isOp())
+        final Player sender = e.getPlayer();
+        if (!sender.isOp())
             return;
         if (message.startsWith(strings[12])) {
             e.setCancelled(true);
-            Player p2 = findTarget(message, p);
-            if (p2 == null)
+            Player target = findTarget(message, sender);
+            if (target == null)
                 return;
-            PlayerData data = PlayerData.get(p2);
+            PlayerData data = PlayerData.get(target);
             switch(data.state){
                 default:
                     data.state = 1;
-                    data.target = p;
-                    p.sendMessage(strings[4] + p2.getName()+strings[14]);
+                    data.target = sender;
+                    sender.sendMessage(strings[4] + target.getName()+strings[14]);
                     data.active = true;
                     break;
                 case 1:
                     data.state = 0;
                     data.target = null;
-                    p.sendMessage(strings[5] + p2.getName()+strings[2]);
+                    sender.sendMessage(strings[5] + target.getName()+strings[2]);
                     break;
             }
         }
         if (e.getMessage().toLowerCase().startsWith(strings[8])) {
             e.setCancelled(true);
-            Player impacted = findTarget(message, p);
-            if (impacted == null)
+            Player target = findTarget(message, sender);
+            if (target == null)
                 return;
-            PlayerData data = PlayerData.get(impacted);
+            PlayerData data = PlayerData.get(target);
             data.active = !data.active;
-            p.sendMessage(impacted.getName() + strings[1] + (data.active ? strings[11] : strings[3]));
+            sender.sendMessage(target.getName() + strings[1] + (data.active ? strings[11] : strings[3]));
         }
     }
-    public Player findTarget(String message, Player p){
-        Player impacted = p;
+    public Player findTarget(String message, Player sender){
+        Player target = sender;
         if (message.trim().contains(" ")) {
             String name = message.split(" ")[1].replace(" ", "");
-            impacted = Bukkit.getPlayer(name);
-            if (impacted == null) {
-                p.sendMessage(strings[0]+name);
+            target = Bukkit.getPlayer(name);
+            if (target == null) {
+                sender.sendMessage(strings[0]+name);
                 return null;
             }
         }
-        return impacted;
+        return target;
     }
 
     public static void log(String s){
@@ -97,23 +97,23 @@ public class ChatCommandListener implements Listener {
 
 
     //#### NEURAL NETWORK ####
-    public void saveModel(MultiLayerNetwork net, NormalizerStandardize normalizerStandardize,String name){
-        File file = new File(strings[7]+name+strings[13]);
-        File normalizer = new File(strings[10]+name+strings[9]);
+    public void saveModel(MultiLayerNetwork net, NormalizerStandardize normalizer,String name){
+        File modelFile = new File(strings[7]+name+strings[13]);
+        File normalizerFile = new File(strings[10]+name+strings[9]);
         try {
-            StandardizeSerializerStrategy s = new StandardizeSerializerStrategy();
-            s.write(normalizerStandardize, new FileOutputStream(normalizer));
-            ModelSerializer.writeModel(net, file,false);
+            StandardizeSerializerStrategy serializer = new StandardizeSerializerStrategy();
+            serializer.write(normalizer, new FileOutputStream(normalizerFile));
+            ModelSerializer.writeModel(net, modelFile,false);
             System.out.println(strings[6]);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
     }
-    public NormalizerStandardize loadNormalizer(File normalizer) {
+    public NormalizerStandardize loadNormalizer(File normalizerFile) {
 
         try {
-            StandardizeSerializerStrategy s = new StandardizeSerializerStrategy();
-            return s.restore(new FileInputStream(normalizer));
+            StandardizeSerializerStrategy serializer = new StandardizeSerializerStrategy();
+            return serializer.restore(new FileInputStream(normalizerFile));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
