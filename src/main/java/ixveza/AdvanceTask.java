@@ -10,13 +10,13 @@ class AdvanceTask implements Runnable {
    
    @Override
    public void run() {
-      parent.tracker.loadModel(parent.tracker.dataDir, parent.tracker.labels[parent.tracker.labelIndex]);
-      parent.player.sendMessage(strings[0]+parent.tracker.labels[parent.tracker.labelIndex]+strings[1]);
+      parent.detector.loadModel(parent.detector.dataDir, parent.detector.labels[parent.detector.labelIndex]);
+      parent.player.sendMessage(strings[0]+parent.detector.labels[parent.detector.labelIndex]+strings[1]);
       parent.player.sendMessage(strings[2]);
-      parent.tracker.labelIndex++;
-      parent.tracker.openLog();
-      parent.tracker.messageCount = 0;
-      parent.tracker.debugCount = 0;
+      parent.detector.labelIndex++;
+      parent.detector.openLog();
+      parent.detector.messageCount = 0;
+      parent.detector.debugCount = 0;
    }   
     
    // decodes the XOR-obfuscated string table

@@ -6,31 +6,31 @@ import java.util.HashMap;
 
 class FileScanAltTask implements Runnable {
    
-   final NeuralAuraDetector tracker;
+   final NeuralAuraDetector detector;
    
-   FileScanAltTask(NeuralAuraDetector tracker) {
-      this.tracker = tracker;
+   FileScanAltTask(NeuralAuraDetector detector) {
+      this.detector = detector;
    }
     
    @Override
    public void run() {
-      if (!new File(this.tracker.folder).exists()) {
-         new File(this.tracker.folder).mkdirs();
+      if (!new File(this.detector.folder).exists()) {
+         new File(this.detector.folder).mkdirs();
       }
  
-      tracker.normalizers = new HashMap<>();
-      tracker.networks = new ArrayList<>();
+      detector.normalizers = new HashMap<>();
+      detector.networks = new ArrayList<>();
  
       // load saved networks in order, stopping at the first label without one
-      for (int i = 0; i < this.tracker.labels.length; i++) {
-         if (tracker.loadNetwork(tracker.folder, tracker.labels[i])) {
-            tracker.fileIndex = i;
+      for (int i = 0; i < this.detector.labels.length; i++) {
+         if (detector.loadNetwork(detector.folder, detector.labels[i])) {
+            detector.fileIndex = i;
          } else {
-            tracker.labelIndex = i;
+            detector.labelIndex = i;
             break;
          }
       }
-      tracker.register();
+      detector.register();
    }
     
 }

@@ -6,32 +6,32 @@ import java.util.HashMap;
 
 class FileScanTask implements Runnable {
    
-   final AuraDetector state;
-   final CheckId session;
+   final AuraDetector detector;
+   final CheckId id;
    
-   FileScanTask(AuraDetector detector, CheckId context) {
-      this.state = detector;
-      this.session = context;
+   FileScanTask(AuraDetector detector, CheckId id) {
+      this.detector = detector;
+      this.id = id;
    }
     
    @Override
    public void run() {
-      if (!new File(state.dataDir).exists()) {
-         new File(state.dataDir).mkdirs();
+      if (!new File(detector.dataDir).exists()) {
+         new File(detector.dataDir).mkdirs();
       }
-      state.normalizers = new HashMap<>();
-      state.networks = new ArrayList<>();
-      MessageLogger.instance.logToConsole(strings[1]+session.toString()+strings[2], LogLevel.INFO, strings[0]);
+      detector.normalizers = new HashMap<>();
+      detector.networks = new ArrayList<>();
+      MessageLogger.instance.logToConsole(strings[1]+id.toString()+strings[2], LogLevel.INFO, strings[0]);
       // load saved models in order, stopping at the first label without one
-      for (int i = 0; i < state.labels.length; i++) {
-         if (state.loadModel(state.dataDir, state.labels[i])) {
-            state.saveIndex = i;
+      for (int i = 0; i < detector.labels.length; i++) {
+         if (detector.loadModel(detector.dataDir, detector.labels[i])) {
+            detector.saveIndex = i;
          } else {
-            state.labelIndex = i;
+            detector.labelIndex = i;
             break;
          }
       }
-      state.registerPacketListener();
+      detector.registerPacketListener();
    }   
     
    // decodes the XOR-obfuscated string table

@@ -5,23 +5,23 @@ import org.bukkit.entity.Player;
 
 class InitialCheckTask implements Runnable {
    
-   final AuraDetector tracker;
+   final AuraDetector detector;
    final Player player;
    
-   InitialCheckTask(AuraDetector tracker, Player target) {
-      this.tracker = tracker;
-      this.player = target;
+   InitialCheckTask(AuraDetector detector, Player player) {
+      this.detector = detector;
+      this.player = player;
    }
     
    @Override
    public void run() {
       try {
-         NeuralTrainer nt = new NeuralTrainer();
-         nt.train(this.player, this.tracker.windowSize, this.tracker.dataDir, this.tracker.labels[tracker.labelIndex], this.tracker.logPath);
+         NeuralTrainer trainer = new NeuralTrainer();
+         trainer.train(this.player, this.detector.windowSize, this.detector.dataDir, this.detector.labels[detector.labelIndex], this.detector.logPath);
          Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new AdvanceTask(this), 1l);
-      } catch (Exception all) {
+      } catch (Exception ex) {
          this.player.sendMessage(errorMessage);
-         all.printStackTrace();
+         ex.printStackTrace();
       }
    }
     

@@ -52,17 +52,17 @@ class ParticleTask implements Runnable {
 		strings = decoded;
 	}
 
-	final AuraDetector sender;
+	final AuraDetector detector;
 	final Player player;
 
-	ParticleTask(AuraDetector particleSender, Player player) {
-		this.sender = particleSender;
+	ParticleTask(AuraDetector detector, Player player) {
+		this.detector = detector;
 		this.player = player;
 	}
 
 	@Override
 	public void run() {
-		sender.checkSamples(strings[1], player, 0, sender.config.getDouble(strings[2], 4),
-				sender.config.getDouble(strings[0], 0.6), 0);
+		detector.checkSamples(strings[1], player, 0, detector.config.getDouble(strings[2], 4),
+				detector.config.getDouble(strings[0], 0.6), 0);
 	}
 }

@@ -4,31 +4,31 @@ import org.bukkit.entity.Player;
 
 class ResetCountsAltTask implements Runnable {
    
-   final double distanceX;
-   final double distanceZ;
-   final char symbol;
-   final int index;
-   final PlayerData counters;
-   final NeuralAuraDetector tracker;
+   final double level;
+   final double maxLevel;
+   final char label;
+   final int row;
+   final PlayerData data;
+   final NeuralAuraDetector detector;
    final Player player;
-   final String message;
+   final String checkName;
    
-   ResetCountsAltTask(NeuralAuraDetector tracker, Player target, String message, char symbol, double distanceX, double distanceZ, PlayerData counters, int index) {
-      this.tracker = tracker;
-      this.player = target;
-      this.message = message;
-      this.symbol = symbol;
-      this.distanceX = distanceX;
-      this.distanceZ = distanceZ;
-      this.counters = counters;
-      this.index = index;
+   ResetCountsAltTask(NeuralAuraDetector detector, Player player, String checkName, char label, double level, double maxLevel, PlayerData data, int row) {
+      this.detector = detector;
+      this.player = player;
+      this.checkName = checkName;
+      this.label = label;
+      this.level = level;
+      this.maxLevel = maxLevel;
+      this.data = data;
+      this.row = row;
    }
     
    @Override
    public void run() {
-      if (ViolationCommandHandler.getInstance().checkViolationSync(this.player, strings[2]+message+strings[1]+symbol+"", strings[0], this.distanceX, this.distanceZ)) {
-         for (int i = 0; i < tracker.networks.size(); i++) {
-            counters.valueHistory[index][i] = 0.0;
+      if (ViolationCommandHandler.getInstance().checkViolationSync(this.player, strings[2]+checkName+strings[1]+label+"", strings[0], this.level, this.maxLevel)) {
+         for (int i = 0; i < detector.networks.size(); i++) {
+            data.valueHistory[row][i] = 0.0;
          }
       }
    }

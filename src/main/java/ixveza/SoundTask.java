@@ -54,17 +54,17 @@ class SoundTask implements Runnable {
 
 	}
 
-	final AttackPatternCheck sender;
+	final AttackPatternCheck check;
 	final Player player;
 
-	SoundTask(AttackPatternCheck aura, Player player) {
-		this.sender = aura;
+	SoundTask(AttackPatternCheck check, Player player) {
+		this.check = check;
 		this.player = player;
 	}
 
 	@Override
 	public void run() {
-		sender.checkSamples(strings[1], this.player, 1, sender.config.getDouble(strings[0], 3),
-				sender.config.getDouble(strings[2], 0.8), 1);
+		check.checkSamples(strings[1], this.player, 1, check.config.getDouble(strings[0], 3),
+				check.config.getDouble(strings[2], 0.8), 1);
 	}
 }
