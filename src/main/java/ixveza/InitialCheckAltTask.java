@@ -5,11 +5,11 @@ import org.bukkit.entity.Player;
 
 class InitialCheckAltTask implements Runnable {
    
-   final NeuralAuraDetector tracker;
+   final NeuralAuraDetector detector;
    final Player player;
    
-   InitialCheckAltTask(NeuralAuraDetector tracker, Player target) {
-      this.tracker = tracker;
+   InitialCheckAltTask(NeuralAuraDetector detector, Player target) {
+      this.detector = detector;
       this.player = target;
    }
     
@@ -17,7 +17,7 @@ class InitialCheckAltTask implements Runnable {
    public void run() {
       try {
          NeuralTrainer nt = new NeuralTrainer();
-         nt.train(this.player, 10, this.tracker.folder, this.tracker.labels[tracker.labelIndex], this.tracker.logPath);
+         nt.train(this.player, 10, this.detector.folder, this.detector.labels[detector.labelIndex], this.detector.logPath);
          Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new ViolationReport(this), 1l);
       } catch (Exception all) {
          this.player.sendMessage(errorMessage);

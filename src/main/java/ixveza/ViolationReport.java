@@ -62,18 +62,18 @@ class ViolationReport implements Runnable
     
     @Override
     public void run() {
-        this.outer.tracker.loadNetwork(this.outer.tracker.folder, this.outer.tracker.labels[this.outer.tracker.labelIndex]);
+        this.outer.detector.loadNetwork(this.outer.detector.folder, this.outer.detector.labels[this.outer.detector.labelIndex]);
         
-        outer.player.sendMessage(messages[2] + (this.outer.tracker.labels[this.outer.tracker.labelIndex]) + messages[1]);
+        outer.player.sendMessage(messages[2] + (this.outer.detector.labels[this.outer.detector.labelIndex]) + messages[1]);
         
         outer.player.sendMessage(messages[0]);
 
-        this.outer.tracker.labelIndex++;
+        this.outer.detector.labelIndex++;
 
-        this.outer.tracker.openLog();
+        this.outer.detector.openLog();
 
-        this.outer.tracker.messageCount = 0;
-        this.outer.tracker.warningCount = 0;
+        this.outer.detector.messageCount = 0;
+        this.outer.detector.warningCount = 0;
     }
 
 
