@@ -8,20 +8,20 @@ class InitialCheckAltTask implements Runnable {
    final NeuralAuraDetector detector;
    final Player player;
    
-   InitialCheckAltTask(NeuralAuraDetector detector, Player target) {
+   InitialCheckAltTask(NeuralAuraDetector detector, Player player) {
       this.detector = detector;
-      this.player = target;
+      this.player = player;
    }
     
    @Override
    public void run() {
       try {
-         NeuralTrainer nt = new NeuralTrainer();
-         nt.train(this.player, 10, this.detector.folder, this.detector.labels[detector.labelIndex], this.detector.logPath);
+         NeuralTrainer trainer = new NeuralTrainer();
+         trainer.train(this.player, 10, this.detector.folder, this.detector.labels[detector.labelIndex], this.detector.logPath);
          Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new ViolationReport(this), 1l);
-      } catch (Exception all) {
+      } catch (Exception ex) {
          this.player.sendMessage(errorMessage);
-         all.printStackTrace();
+         ex.printStackTrace();
       }
    }   
    
