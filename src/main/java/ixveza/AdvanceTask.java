@@ -15,8 +15,8 @@ class AdvanceTask implements Runnable {
       parent.player.sendMessage(strings[2]);
       parent.detector.labelIndex++;
       parent.detector.openLog();
-      parent.detector.messageCount = 0;
-      parent.detector.debugCount = 0;
+      parent.detector.flaggedCount = 0;
+      parent.detector.unflaggedCount = 0;
    }   
     
    // decodes the XOR-obfuscated string table

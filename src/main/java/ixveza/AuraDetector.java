@@ -98,8 +98,8 @@ public class AuraDetector extends AntiAuraCheck {
     int sampleCount;
     int saveIndex;
     ChatCommandListener loader;
-    int messageCount;
-    int debugCount;
+    int flaggedCount;
+    int unflaggedCount;
     int cooldown;
     int labelIndex;
     JavaPlugin plugin;
@@ -107,8 +107,8 @@ public class AuraDetector extends AntiAuraCheck {
     public AuraDetector(final CheckId id, final boolean enabled,
                         final JavaPlugin plugin, final int slot, final String dataDir) {
     super(id, Category.Combat);
-        this.messageCount = 0;
-        this.debugCount = 0;
+        this.flaggedCount = 0;
+        this.unflaggedCount = 0;
         this.paused = false;
         this.labels = STRINGS[1].toCharArray();
         this.sampleCount = 0;
@@ -199,13 +199,13 @@ public class AuraDetector extends AntiAuraCheck {
 
     public void logSamples(final List samples, final boolean flagged, final Player recipient) {
         if (flagged) {
-            ++this.messageCount;
-            recipient.sendMessage(STRINGS[9] + this.messageCount);
-            if (this.messageCount > 200) {
+            ++this.flaggedCount;
+            recipient.sendMessage(STRINGS[9] + this.flaggedCount);
+            if (this.flaggedCount > 200) {
             }
         } else {
-            ++this.debugCount;
-            recipient.sendMessage(STRINGS[25] + this.debugCount);
+            ++this.unflaggedCount;
+            recipient.sendMessage(STRINGS[25] + this.unflaggedCount);
         }
         if (this.logWriter == null) {
             return;
