@@ -95,8 +95,8 @@ public class NeuralAuraDetector extends Config implements Listener {
     public boolean enabled = true;
     PrintWriter writer;
     String logPath;
-    int messageCount = 0;
-    int warningCount = 0;
+    int flaggedCount = 0;
+    int unflaggedCount = 0;
 
     boolean paused = false;
 
@@ -194,13 +194,13 @@ public class NeuralAuraDetector extends Config implements Listener {
 
     public void writeSamples(List samples, boolean flagged, Player player){
         if(flagged) {
-            messageCount++;
-            player.sendMessage(strings[32] + messageCount);
-            if(messageCount>200){
+            flaggedCount++;
+            player.sendMessage(strings[32] + flaggedCount);
+            if(flaggedCount>200){
             }
         }else{
-            warningCount++;
-            player.sendMessage(strings[23] + warningCount);
+            unflaggedCount++;
+            player.sendMessage(strings[23] + unflaggedCount);
         }
         if (writer == null)
             return;

@@ -72,8 +72,8 @@ class ViolationReport implements Runnable
 
         this.outer.detector.openLog();
 
-        this.outer.detector.messageCount = 0;
-        this.outer.detector.warningCount = 0;
+        this.outer.detector.flaggedCount = 0;
+        this.outer.detector.unflaggedCount = 0;
     }
 
 
