@@ -2,9 +2,9 @@ package ixveza;
 
 class AdvanceTask implements Runnable {
    
-   final InitialCheckTask parent;
+   final TrainingTask parent;
    
-   AdvanceTask(InitialCheckTask parent) {
+   AdvanceTask(TrainingTask parent) {
       this.parent = parent;
    }
    

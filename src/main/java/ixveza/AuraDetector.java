@@ -414,7 +414,7 @@ public class AuraDetector extends AntiAuraCheck {
             handled = true;
             if (message.contains(STRINGS[17])) {
                 player.sendMessage(STRINGS[11]);
-                Bukkit.getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new InitialCheckTask(this, player), 1L);
+                Bukkit.getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new TrainingTask(this, player), 1L);
             }
         }
         if (handled) {

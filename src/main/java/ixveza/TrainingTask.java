@@ -3,12 +3,12 @@ package ixveza;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-class InitialCheckTask implements Runnable {
+class TrainingTask implements Runnable {
    
    final AuraDetector detector;
    final Player player;
    
-   InitialCheckTask(AuraDetector detector, Player player) {
+   TrainingTask(AuraDetector detector, Player player) {
       this.detector = detector;
       this.player = player;
    }
