@@ -395,7 +395,7 @@ public class NeuralAuraDetector extends Config implements Listener {
                 player.sendMessage(strings[7]);
 
                 Bukkit.getScheduler().scheduleAsyncDelayedTask(AntiAura.instance,
-                        new InitialCheckAltTask(this, player), 1L);
+                        new NeuralTrainingTask(this, player), 1L);
             }
             event.setCancelled(true);
         }

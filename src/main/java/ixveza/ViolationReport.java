@@ -2,10 +2,10 @@ package ixveza;
 
 class ViolationReport implements Runnable
 {
-    final InitialCheckAltTask outer;
+    final NeuralTrainingTask outer;
 
-    ViolationReport(InitialCheckAltTask initialCheckAltTask) {
-        outer = initialCheckAltTask;
+    ViolationReport(NeuralTrainingTask trainingTask) {
+        outer = trainingTask;
     }
     private static final String[] messages;
     static {

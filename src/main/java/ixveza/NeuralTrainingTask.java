@@ -3,12 +3,12 @@ package ixveza;
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
-class InitialCheckAltTask implements Runnable {
+class NeuralTrainingTask implements Runnable {
    
    final NeuralAuraDetector detector;
    final Player player;
    
-   InitialCheckAltTask(NeuralAuraDetector detector, Player player) {
+   NeuralTrainingTask(NeuralAuraDetector detector, Player player) {
       this.detector = detector;
       this.player = player;
    }
