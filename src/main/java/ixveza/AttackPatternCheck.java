@@ -47,7 +47,7 @@ public class AttackPatternCheck extends AuraDetector {
 		if (playerData.samplesUntilCheck>0) {
 			return;
 		}
-		Bukkit.getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new SoundTask(this,player), 0L);
+		Bukkit.getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new AttackPatternTask(this,player), 0L);
 		playerData.samplesUntilCheck = 50;
 	}
 	@Override

@@ -2,7 +2,7 @@ package ixveza;
 
 import org.bukkit.entity.Player;
 
-class SoundTask implements Runnable {
+class AttackPatternTask implements Runnable {
 	private static final String[] strings;
 	static {
 		String packed = "" + "";
@@ -57,7 +57,7 @@ class SoundTask implements Runnable {
 	final AttackPatternCheck check;
 	final Player player;
 
-	SoundTask(AttackPatternCheck check, Player player) {
+	AttackPatternTask(AttackPatternCheck check, Player player) {
 		this.check = check;
 		this.player = player;
 	}
