@@ -2,7 +2,7 @@ package ixveza;
 
 import org.bukkit.entity.Player;
 
-class ParticleTask implements Runnable {
+class SampleCheckTask implements Runnable {
 	private static final String[] strings;
 	static {
 		String packed = "" + "";
@@ -55,7 +55,7 @@ class ParticleTask implements Runnable {
 	final AuraDetector detector;
 	final Player player;
 
-	ParticleTask(AuraDetector detector, Player player) {
+	SampleCheckTask(AuraDetector detector, Player player) {
 		this.detector = detector;
 		this.player = player;
 	}
