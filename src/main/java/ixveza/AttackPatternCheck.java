@@ -15,8 +15,8 @@ public class AttackPatternCheck extends AuraDetector {
 
 	//Primitive pattern recognition of attacks based off of the last player look direction vector
 
-	public AttackPatternCheck(JavaPlugin instance) {
-		super(CheckId.AttackPatternB,false, instance, 1, labels2[4]);
+	public AttackPatternCheck(JavaPlugin plugin) {
+		super(CheckId.AttackPatternB,false, plugin, 1, labels2[4]);
 		windowSize = 50;
 	}
 
@@ -51,19 +51,19 @@ public class AttackPatternCheck extends AuraDetector {
 		playerData.samplesUntilCheck = 50;
 	}
 	@Override
-	public List addInfo(List currentAliases) {
-		currentAliases.add(labels2[3]);
-		currentAliases.add(labels2[0]);
-		currentAliases.add(labels2[2]);
-		currentAliases.add(labels2[5]);
-		return currentAliases;
+	public List addInfo(List lines) {
+		lines.add(labels2[3]);
+		lines.add(labels2[0]);
+		lines.add(labels2[2]);
+		lines.add(labels2[5]);
+		return lines;
 	}
 	@Override
-	public List addSettings(List currentTags) {
-		currentTags.add(labels2[6]);
-		currentTags.add(labels2[7]);
-		currentTags.add(labels2[1]);
-		return currentTags;
+	public List addSettings(List lines) {
+		lines.add(labels2[6]);
+		lines.add(labels2[7]);
+		lines.add(labels2[1]);
+		return lines;
 	}
 	static private final String labels2[];
 	static
