@@ -353,7 +353,7 @@ public class NeuralAuraDetector extends Config implements Listener {
         if (mode.equals(strings[0])) {
             average /= 4;
         } else {
-            average /= (double) networks.size();
+            average /= networks.size();
         }
         if (mode.equals(strings[6])) {
         }
