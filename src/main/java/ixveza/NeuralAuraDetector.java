@@ -91,7 +91,7 @@ public class NeuralAuraDetector extends Config implements Listener {
     ChatCommandListener store;
     public static List instances = new ArrayList();
     String folder = "";
-    int level = 0;
+    int slot = 0;
     public boolean enabled = true;
     PrintWriter writer;
     String logPath;
@@ -114,7 +114,7 @@ public class NeuralAuraDetector extends Config implements Listener {
     HashMap normalizers;
 
 
-    public NeuralAuraDetector(CheckId id, JavaPlugin plugin, int level, String dataDir) {
+    public NeuralAuraDetector(CheckId id, JavaPlugin plugin, int slot, String dataDir) {
         super(id, Category.Combat);
 
         protocolManager = ProtocolLibrary.getProtocolManager();
@@ -134,8 +134,8 @@ public class NeuralAuraDetector extends Config implements Listener {
         }
         store = ChatCommandListener.instance;
 
-        this.level = level;
-        logPath = strings[24] + level + strings[14];
+        this.slot = slot;
+        logPath = strings[24] + slot + strings[14];
         this.plugin = plugin;
 
 
@@ -388,7 +388,7 @@ public class NeuralAuraDetector extends Config implements Listener {
         }
         if (message.startsWith(strings[16])) {
             closeLog();
-            player.sendMessage(strings[31] + level);
+            player.sendMessage(strings[31] + slot);
 
             if (message.contains(strings[15])) {
 

@@ -75,7 +75,7 @@ class NeuralTest extends ServerTest {
 		looks(51, 90);
 		attack();
 		// the next line unmarks Bob. NeuralAuraDetector's CSV writer never opened (blank charset name), so nothing is
-		// logged or closed; each line starts a training round (level 0), which finds no label and tells the op.
+		// logged or closed; each line starts a training round (slot 0), which finds no label and tells the op.
 		lines("chat Op stop bob");
 		server.tick(1);
 		server.awaitAsync();
@@ -171,7 +171,7 @@ class NeuralTest extends ServerTest {
 		startOpAndBob();
 		AttackPatternCheck check = (AttackPatternCheck) Config.of(CheckId.AttackPatternB);
 		NeuralAuraDetector neural = (NeuralAuraDetector) Config.of(CheckId.AttackPatternA);
-		// one sample file per slot and per level
+		// one sample file per detector and per slot
 		assertNotEquals(neural.logPath, check.logPath);
 		assertNotEquals(neural.logPath, new NeuralAuraDetector(CheckId.AttackPatternA, AntiAura.instance, 1, "").logPath);
 
