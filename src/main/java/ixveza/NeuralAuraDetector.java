@@ -226,7 +226,7 @@ public class NeuralAuraDetector extends Config implements Listener {
     public void scheduleReset(){
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
                 AntiAura.instance,
-                new FileScanAltTask(this), 1);
+                new NeuralFileScanTask(this), 1);
     }
 
 

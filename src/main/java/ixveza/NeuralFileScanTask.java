@@ -4,11 +4,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-class FileScanAltTask implements Runnable {
+class NeuralFileScanTask implements Runnable {
    
    final NeuralAuraDetector detector;
    
-   FileScanAltTask(NeuralAuraDetector detector) {
+   NeuralFileScanTask(NeuralAuraDetector detector) {
       this.detector = detector;
    }
     
