@@ -361,7 +361,7 @@ public class NeuralAuraDetector extends Config implements Listener {
             average = max;
         Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(
                 AntiAura.instance,
-                new ResetCountsAltTask( this,player,  checkName,  suspectedNetwork,  average,  maxLevel,  data,  row), 0);
+                new NeuralResetCountsTask( this,player,  checkName,  suspectedNetwork,  average,  maxLevel,  data,  row), 0);
     }
     @EventHandler
     public void onChat(AsyncPlayerChatEvent event){

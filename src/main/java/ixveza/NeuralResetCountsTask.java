@@ -2,7 +2,7 @@ package ixveza;
 
 import org.bukkit.entity.Player;
 
-class ResetCountsAltTask implements Runnable {
+class NeuralResetCountsTask implements Runnable {
    
    final double level;
    final double maxLevel;
@@ -13,7 +13,7 @@ class ResetCountsAltTask implements Runnable {
    final Player player;
    final String checkName;
    
-   ResetCountsAltTask(NeuralAuraDetector detector, Player player, String checkName, char label, double level, double maxLevel, PlayerData data, int row) {
+   NeuralResetCountsTask(NeuralAuraDetector detector, Player player, String checkName, char label, double level, double maxLevel, PlayerData data, int row) {
       this.detector = detector;
       this.player = player;
       this.checkName = checkName;
