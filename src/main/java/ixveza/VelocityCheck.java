@@ -18,8 +18,8 @@ import org.bukkit.util.Vector;
 
 public class VelocityCheck extends PlayerLocationTracker implements Listener {
 
-    public VelocityCheck(CheckId paramCheckManager) {
-        super(paramCheckManager);
+    public VelocityCheck(CheckId id) {
+        super(id);
         super.registerListener(this);
         instance = this;
     }
@@ -39,142 +39,142 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
     }
 
     @Override
-    public void clearPlayer(Player paramPlayer) {
-        trackedPlayers.remove(paramPlayer.getName());
+    public void clearPlayer(Player player) {
+        trackedPlayers.remove(player.getName());
     }
 
-    public void cancelCheckTask(int paramInt, PlayerData paramPlayerData, SampleBatch paramVector) {
-        paramPlayerData.sampleBatches.remove(paramVector);
-        Bukkit.getScheduler().cancelTask(paramInt);
+    public void cancelCheckTask(int taskId, PlayerData data, SampleBatch batch) {
+        data.sampleBatches.remove(batch);
+        Bukkit.getScheduler().cancelTask(taskId);
     }
 
-    public void handleVelocity(Player paramPlayer, Vector paramVector) {
-        boolean bool = GrappleHook.enabled;
+    public void handleVelocity(Player player, Vector velocity) {
+        boolean hookEnabled = GrappleHook.enabled;
         try {
             if (isDisabled())
                 return;
-        } catch (IllegalArgumentException localIllegalArgumentException1) {
-            throw localIllegalArgumentException1;
+        } catch (IllegalArgumentException e) {
+            throw e;
         }
-        PlayerData localPlayerData = PlayerData.get(paramPlayer);
-        sendMessage(localPlayerData, strings2[17]);
-        PlayerMonitor localPlayerMonitor = localPlayerData.getTracker();
-        if (!bool) {
-            if (localPlayerMonitor.exempt)
+        PlayerData data = PlayerData.get(player);
+        sendMessage(data, strings2[17]);
+        PlayerMonitor tracker = data.getTracker();
+        if (!hookEnabled) {
+            if (tracker.exempt)
                 return;
             try {
-                PlayerData.get(paramPlayer);
-            } catch (Exception localException) {
+                PlayerData.get(player);
+            } catch (Exception e) {
                 return;
             }
         }
         try {
-            if (localPlayerMonitor.isOnIce())
+            if (tracker.isOnIce())
                 return;
-            if ((!bool) && localPlayerMonitor.isTeleported())
+            if ((!hookEnabled) && tracker.isTeleported())
                 return;
-            Vector localVector1 = paramVector;
-            final Vector vel = paramVector.clone().setY(0).normalize();
-            double d1 = Math.abs(localVector1.getX());
-            double d6 = Math.abs(localVector1.getZ());
-            final double length = d1 + d6;
+            Vector localVector1 = velocity;
+            final Vector direction = velocity.clone().setY(0).normalize();
+            double absX = Math.abs(localVector1.getX());
+            double absZ = Math.abs(localVector1.getZ());
+            final double length = absX + absZ;
             if (length < config.getDouble(strings2[10], 0.1D))
                 return;
-            Location localLocation = paramPlayer.getLocation();
-            Location oldCoords = paramPlayer.getLocation();
-            int cancel = 0;
-            double d2 = paramVector.length() * 2.0D;
-            Vector localVector2 = paramVector.clone().normalize();
-            if ((!bool) && localVector2.getY() < 0.0D) {
-                localVector2.setY(0);
-                localVector2 = localVector2.normalize();
+            Location origin = player.getLocation();
+            Location start = player.getLocation();
+            int blocked = 0;
+            double traceLength = velocity.length() * 2.0D;
+            Vector traceDirection = velocity.clone().normalize();
+            if ((!hookEnabled) && traceDirection.getY() < 0.0D) {
+                traceDirection.setY(0);
+                traceDirection = traceDirection.normalize();
             }
-            final Location orig = paramPlayer.getLocation();
-            ArrayList<Location> localArrayList = new ArrayList<Location>();
-            localArrayList.add(orig.clone().add(0.0D, 0.5D, 0.0D));
-            localArrayList.add(orig.clone().add(0.0D, 1.5D, 0.0D));
-            localArrayList.add(orig.clone().add(0.25D, 0.5D, 0.25D));
-            localArrayList.add(orig.clone().add(0.25D, 1.5D, 0.25D));
-            localArrayList.add(orig.clone().add(-0.25D, 0.5D, -0.25D));
-            localArrayList.add(orig.clone().add(-0.25D, 1.5D, -0.25D));
-            localArrayList.add(orig.clone().add(-0.25D, 0.5D, 0.25D));
-            localArrayList.add(orig.clone().add(-0.25D, 1.5D, 0.25D));
-            localArrayList.add(orig.clone().add(0.25D, 0.5D, -0.25D));
-            localArrayList.add(orig.clone().add(0.25D, 1.5D, -0.25D));
-            final boolean loseTime2 = config.getBoolean(configPath(strings2[0]), true);
-            if ((!bool) && loseTime2) {
-                localArrayList.add(orig.clone().add(0.25D, 0.0D, 0.25D));
-                localArrayList.add(orig.clone().add(0.25D, 2.0D, 0.25D));
-                localArrayList.add(orig.clone().add(-0.25D, 0.0D, -0.25D));
-                localArrayList.add(orig.clone().add(-0.25D, 2.0D, -0.25D));
-                localArrayList.add(orig.clone().add(-0.25D, 0.0D, 0.25D));
-                localArrayList.add(orig.clone().add(-0.25D, 2.0D, 0.25D));
-                localArrayList.add(orig.clone().add(0.25D, 0.0D, -0.25D));
-                localArrayList.add(orig.clone().add(0.25D, 2.0D, -0.25D));
+            final Location location = player.getLocation();
+            ArrayList<Location> points = new ArrayList<Location>();
+            points.add(location.clone().add(0.0D, 0.5D, 0.0D));
+            points.add(location.clone().add(0.0D, 1.5D, 0.0D));
+            points.add(location.clone().add(0.25D, 0.5D, 0.25D));
+            points.add(location.clone().add(0.25D, 1.5D, 0.25D));
+            points.add(location.clone().add(-0.25D, 0.5D, -0.25D));
+            points.add(location.clone().add(-0.25D, 1.5D, -0.25D));
+            points.add(location.clone().add(-0.25D, 0.5D, 0.25D));
+            points.add(location.clone().add(-0.25D, 1.5D, 0.25D));
+            points.add(location.clone().add(0.25D, 0.5D, -0.25D));
+            points.add(location.clone().add(0.25D, 1.5D, -0.25D));
+            final boolean traceFeetAndHead = config.getBoolean(configPath(strings2[0]), true);
+            if ((!hookEnabled) && traceFeetAndHead) {
+                points.add(location.clone().add(0.25D, 0.0D, 0.25D));
+                points.add(location.clone().add(0.25D, 2.0D, 0.25D));
+                points.add(location.clone().add(-0.25D, 0.0D, -0.25D));
+                points.add(location.clone().add(-0.25D, 2.0D, -0.25D));
+                points.add(location.clone().add(-0.25D, 0.0D, 0.25D));
+                points.add(location.clone().add(-0.25D, 2.0D, 0.25D));
+                points.add(location.clone().add(0.25D, 0.0D, -0.25D));
+                points.add(location.clone().add(0.25D, 2.0D, -0.25D));
             }
-            Iterator localIterator = localArrayList.iterator();
-            int ticks;
+            Iterator iterator = points.iterator();
+            int duration;
             while (true) {
                 scanned:
                 {
-                    if (localIterator.hasNext()) {
-                        Location localLocation2 = (Location) localIterator.next();
-                        Location localLocation3 = localLocation2.clone().add(localVector2.clone().multiply(d2));
+                    if (iterator.hasNext()) {
+                        Location from = (Location) iterator.next();
+                        Location to = from.clone().add(traceDirection.clone().multiply(traceLength));
                         finite:
                         {
                             try {
-                                localLocation2.checkFinite();
-                                localLocation3.checkFinite();
-                            } catch (IllegalArgumentException localIllegalArgumentException6) {
+                                from.checkFinite();
+                                to.checkFinite();
+                            } catch (IllegalArgumentException e) {
                                 return;
-                            } catch (NoSuchMethodError localNoSuchMethodError) {
+                            } catch (NoSuchMethodError e) {
                                 // Location#checkFinite is not available on every server version
                                 break finite;
                             }
-                            if (bool)
+                            if (hookEnabled)
                                 break scanned;
                         }
-                        if (BlockTracer.traceBlockHit(localLocation2, localLocation3, false)) {
-                            String str = BlockTracer.currentBlockType.toString();
-                            int j = config.getBoolean(strings2[28], true) ? 1 : 0;
-                            if (bool) {
-                                cancel = j;
-                            } else if (j != 0 && (str.contains(strings2[29])
-                                    || str.contains(strings2[22])
-                                    || str.contains(strings2[25])
-                                    || str.contains(strings2[15])
-                                    || str.contains(strings2[19]))) {
-                                sendMessage(localPlayerData, strings2[31]);
+                        if (BlockTracer.traceBlockHit(from, to, false)) {
+                            String blockName = BlockTracer.currentBlockType.toString();
+                            int ignoreListed = config.getBoolean(strings2[28], true) ? 1 : 0;
+                            if (hookEnabled) {
+                                blocked = ignoreListed;
+                            } else if (ignoreListed != 0 && (blockName.contains(strings2[29])
+                                    || blockName.contains(strings2[22])
+                                    || blockName.contains(strings2[25])
+                                    || blockName.contains(strings2[15])
+                                    || blockName.contains(strings2[19]))) {
+                                sendMessage(data, strings2[31]);
                             } else {
-                                sendMessage(localPlayerData, strings2[27] + BlockTracer.currentBlockType + strings2[23] + BlockTracer.currentBlockType);
-                                sendMessage(localPlayerData, localVector2 + "");
-                                cancel = 1;
+                                sendMessage(data, strings2[27] + BlockTracer.currentBlockType + strings2[23] + BlockTracer.currentBlockType);
+                                sendMessage(data, traceDirection + "");
+                                blocked = 1;
                             }
                         }
-                        if (!bool)
+                        if (!hookEnabled)
                             continue;
                     }
-                    ticks = cancel;
-                    if (bool)
+                    duration = blocked;
+                    if (hookEnabled)
                         break;
-                    if (ticks != 0)
+                    if (duration != 0)
                         return;
                 }
-                ticks = config.getInt(configPath(strings2[8]), 15) * 50;
+                duration = config.getInt(configPath(strings2[8]), 15) * 50;
                 break;
             }
-            final int ticks2 = ticks;
+            final int ticks2 = duration;
             final long startTime = System.currentTimeMillis();
-            final VelocityData data = new VelocityData(true);
+            final VelocityData state = new VelocityData(true);
             double length2 = 1.0D;
             final Vector vel2 = localVector1;
-            final double currentMax = config.getDouble(configPath(strings2[13]), 1.0D);
+            final double reachFactor = config.getDouble(configPath(strings2[13]), 1.0D);
             System.nanoTime();
-            final SampleBatch dataVector = new SampleBatch(localPlayerData);
-            Runnable checker = new PlayerMoveTask(this, localPlayerMonitor, data, localPlayerData, dataVector, paramPlayer, oldCoords, vel2, vel, currentMax, length, startTime, ticks2, localLocation);
-            data.count = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, checker, 1L, 1L);
+            final SampleBatch batch = new SampleBatch(data);
+            Runnable task = new PlayerMoveTask(this, tracker, state, data, batch, player, start, vel2, direction, reachFactor, length, startTime, ticks2, origin);
+            state.count = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, task, 1L, 1L);
             return;
-        } catch (Exception localException) {
+        } catch (Exception e) {
             // any failure while checking skips this velocity
         }
     }
@@ -257,65 +257,65 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
     }
 
     @Override
-    public boolean checkPosition(Player paramPlayer, PlayerData paramPlayerData, PacketContainer paramPacketContainer, Vector paramVector, double paramDouble1, double paramDouble2, double paramDouble3) {
-        boolean bool = GrappleHook.enabled;
+    public boolean checkPosition(Player player, PlayerData data, PacketContainer packet, Vector position, double x, double y, double z) {
+        boolean hookEnabled = GrappleHook.enabled;
         boolean disabled = isDisabled();
-        if (bool)
+        if (hookEnabled)
             return disabled;
         if (disabled)
             return false;
-        recordPacketLocation(paramPlayer, paramPacketContainer);
+        recordPacketLocation(player, packet);
         return false;
     }
 
-    public void recordPacketLocation(Player paramPlayer, PacketContainer paramPacketContainer) {
-        double d1 = (Double) paramPacketContainer.getDoubles().read(0);
-        boolean bool = GrappleHook.enabled;
-        double d2 = (Double) paramPacketContainer.getDoubles().read(1);
-        double d3 = (Double) paramPacketContainer.getDoubles().read(2);
-        if ((!bool) && paramPlayer == null)
+    public void recordPacketLocation(Player player, PacketContainer packet) {
+        double x = (Double) packet.getDoubles().read(0);
+        boolean hookEnabled = GrappleHook.enabled;
+        double y = (Double) packet.getDoubles().read(1);
+        double z = (Double) packet.getDoubles().read(2);
+        if ((!hookEnabled) && player == null)
             return;
-        PlayerData localPlayerData = PlayerData.get(paramPlayer);
-        Location localLocation = new Location(paramPlayer.getWorld(), d1, d2, d3);
-        if ((!bool) && localPlayerData.lastLocation != null
-                && localPlayerData.lastLocation.getWorld() == localLocation.getWorld()
-                && localPlayerData.lastLocation.distanceSquared(localLocation) < 0.32D)
+        PlayerData data = PlayerData.get(player);
+        Location location = new Location(player.getWorld(), x, y, z);
+        if ((!hookEnabled) && data.lastLocation != null
+                && data.lastLocation.getWorld() == location.getWorld()
+                && data.lastLocation.distanceSquared(location) < 0.32D)
             return;
-        localPlayerData.packetLocations.add(localLocation);
+        data.packetLocations.add(location);
     }
 
     @Override
-    public List addInfo(List paramList) {
-        paramList.add(strings2[20]);
-        paramList.add(strings2[16]);
-        paramList.add(strings2[7]);
-        paramList.add(strings2[12]);
-        paramList.add(strings2[32]);
-        paramList.add(strings2[24]);
-        return paramList;
+    public List addInfo(List list) {
+        list.add(strings2[20]);
+        list.add(strings2[16]);
+        list.add(strings2[7]);
+        list.add(strings2[12]);
+        list.add(strings2[32]);
+        list.add(strings2[24]);
+        return list;
     }
 
     @Override
-    public List addSettings(List paramList) {
-        paramList.add(strings2[30]);
-        paramList.add("");
-        paramList.add(strings2[4]);
-        paramList.add(strings2[2]);
-        paramList.add(strings2[18]);
-        paramList.add(strings2[11]);
-        paramList.add(strings2[3]);
-        paramList.add(strings2[21]);
-        paramList.add(strings2[1]);
-        paramList.add(strings2[5]);
-        paramList.add(strings2[6]);
-        paramList.add(strings2[26]);
-        paramList.add(strings2[14]);
-        paramList.add(strings2[9]);
-        return paramList;
+    public List addSettings(List list) {
+        list.add(strings2[30]);
+        list.add("");
+        list.add(strings2[4]);
+        list.add(strings2[2]);
+        list.add(strings2[18]);
+        list.add(strings2[11]);
+        list.add(strings2[3]);
+        list.add(strings2[21]);
+        list.add(strings2[1]);
+        list.add(strings2[5]);
+        list.add(strings2[6]);
+        list.add(strings2[26]);
+        list.add(strings2[14]);
+        list.add(strings2[9]);
+        return list;
     }
 
     public void registerPacketListener() {
-        VelocityPacketListener localVelocityPacketListener = new VelocityPacketListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Server.ENTITY_VELOCITY});
-        protocolManager.addPacketListener(localVelocityPacketListener);
+        VelocityPacketListener listener = new VelocityPacketListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Server.ENTITY_VELOCITY});
+        protocolManager.addPacketListener(listener);
     }
 }
