@@ -73,10 +73,9 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
                 return;
             if ((!hookEnabled) && tracker.isTeleported())
                 return;
-            Vector localVector1 = velocity;
             final Vector direction = velocity.clone().setY(0).normalize();
-            double absX = Math.abs(localVector1.getX());
-            double absZ = Math.abs(localVector1.getZ());
+            double absX = Math.abs(velocity.getX());
+            double absZ = Math.abs(velocity.getZ());
             final double length = absX + absZ;
             if (length < config.getDouble(strings2[10], 0.1D))
                 return;
@@ -112,13 +111,13 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
                 points.add(location.clone().add(0.25D, 0.0D, -0.25D));
                 points.add(location.clone().add(0.25D, 2.0D, -0.25D));
             }
-            Iterator iterator = points.iterator();
+            Iterator<Location> iterator = points.iterator();
             int duration;
             while (true) {
                 scanned:
                 {
                     if (iterator.hasNext()) {
-                        Location from = (Location) iterator.next();
+                        Location from = iterator.next();
                         Location to = from.clone().add(traceDirection.clone().multiply(traceLength));
                         finite:
                         {
@@ -163,15 +162,11 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
                 duration = config.getInt(configPath(strings2[8]), 15) * 50;
                 break;
             }
-            final int ticks2 = duration;
             final long startTime = System.currentTimeMillis();
             final VelocityData state = new VelocityData(true);
-            double length2 = 1.0D;
-            final Vector vel2 = localVector1;
             final double reachFactor = config.getDouble(configPath(strings2[13]), 1.0D);
-            System.nanoTime();
             final SampleBatch batch = new SampleBatch(data);
-            Runnable task = new PlayerMoveTask(this, tracker, state, data, batch, player, start, vel2, direction, reachFactor, length, startTime, ticks2, origin);
+            Runnable task = new PlayerMoveTask(this, tracker, state, data, batch, player, start, velocity, direction, reachFactor, length, startTime, duration, origin);
             state.count = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, task, 1L, 1L);
             return;
         } catch (Exception e) {
@@ -269,10 +264,10 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
     }
 
     public void recordPacketLocation(Player player, PacketContainer packet) {
-        double x = (Double) packet.getDoubles().read(0);
+        double x = packet.getDoubles().read(0);
         boolean hookEnabled = GrappleHook.enabled;
-        double y = (Double) packet.getDoubles().read(1);
-        double z = (Double) packet.getDoubles().read(2);
+        double y = packet.getDoubles().read(1);
+        double z = packet.getDoubles().read(2);
         if ((!hookEnabled) && player == null)
             return;
         PlayerData data = PlayerData.get(player);
