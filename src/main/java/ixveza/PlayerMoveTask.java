@@ -7,35 +7,35 @@ import org.bukkit.util.Vector;
 class PlayerMoveTask
 implements Runnable {
     private static final String[] lookupKeys;
-    final VelocityCheck manager;
-    final PlayerMonitor checks;
+    final VelocityCheck check;
+    final PlayerMonitor tracker;
     final VelocityData state;
     final PlayerData playerData;
     final int duration;
     final Location origin;
     final long startTime;
-    final Location target;
+    final Location start;
     final Vector direction;
     final Vector velocity;
-    final double speed;
+    final double reachFactor;
     double horizontalDistance;
     double dotProduct;
     boolean paused;
-    final SampleBatch directions;
+    final SampleBatch batch;
     final Player player;
     final double range;
 
-    PlayerMoveTask(VelocityCheck manager, PlayerMonitor checks, VelocityData state, PlayerData playerData, SampleBatch directions, Player player, Location target, Vector velocity, Vector direction, double speed, double range, long startTime, int duration, Location origin) {
-        this.manager = manager;
-        this.checks = checks;
+    PlayerMoveTask(VelocityCheck check, PlayerMonitor tracker, VelocityData state, PlayerData playerData, SampleBatch batch, Player player, Location start, Vector velocity, Vector direction, double reachFactor, double range, long startTime, int duration, Location origin) {
+        this.check = check;
+        this.tracker = tracker;
         this.state = state;
         this.playerData = playerData;
-        this.directions = directions;
+        this.batch = batch;
         this.player = player;
-        this.target = target;
+        this.start = start;
         this.velocity = velocity;
         this.direction = direction;
-        this.speed = speed;
+        this.reachFactor = reachFactor;
         this.range = range;
         this.startTime = startTime;
         this.duration = duration;
@@ -48,84 +48,84 @@ implements Runnable {
     @Override
     public void run() {
         try {
-            if (this.checks.isActive(VelocityCheck.instance)) {
-                this.checks.clearState(VelocityCheck.instance);
-                this.manager.cancelCheckTask(this.state.count, this.playerData, this.directions);
+            if (this.tracker.isActive(VelocityCheck.instance)) {
+                this.tracker.clearState(VelocityCheck.instance);
+                this.check.cancelCheckTask(this.state.count, this.playerData, this.batch);
                 return;
             }
-            if (!this.player.getWorld().equals(this.target.getWorld())) {
-                this.manager.cancelCheckTask(this.state.count, this.playerData, this.directions);
+            if (!this.player.getWorld().equals(this.start.getWorld())) {
+                this.check.cancelCheckTask(this.state.count, this.playerData, this.batch);
                 return;
             }
-            for (Vector playerLoc : this.directions.entries) {
-                double dot = this.velocity.clone().normalize().dot(playerLoc.clone().normalize());
+            for (Vector sent : this.batch.entries) {
+                double dot = this.velocity.clone().normalize().dot(sent.clone().normalize());
                 if (Double.isNaN(dot)) {
                     continue;
                 }
                 if (dot < 0.0) {
-                    this.manager.cancelCheckTask(this.state.count, this.playerData, this.directions);
+                    this.check.cancelCheckTask(this.state.count, this.playerData, this.batch);
                     return;
                 }
             }
             if (!this.paused) {
                 PlayerData data = PlayerData.get(this.player);
                 data.packetLocations.add(this.player.getLocation());
-                for (Location playerLoc : data.packetLocations) {
-                    Location approxOrigin = this.target.clone().subtract(playerLoc.clone());
-                    double actualYDelta = approxOrigin.getY();
-                    this.dotProduct = approxOrigin.toVector().normalize().dot(this.direction);
+                for (Location location : data.packetLocations) {
+                    Location offset = this.start.clone().subtract(location.clone());
+                    double actualYDelta = offset.getY();
+                    this.dotProduct = offset.toVector().normalize().dot(this.direction);
                     if (Double.isNaN(this.dotProduct)) {
                         this.dotProduct = 0.95;
                     }
-                    boolean isPossiblyTeleporting = true;
-                    if (this.dotProduct > this.manager.config.getDouble(this.manager.configPath(lookupKeys[4]), -0.3)) {
-                        isPossiblyTeleporting = false;
+                    boolean movedWithPush = true;
+                    if (this.dotProduct > this.check.config.getDouble(this.check.configPath(lookupKeys[4]), -0.3)) {
+                        movedWithPush = false;
                     }
-                    approxOrigin.setX(Math.abs(approxOrigin.getX()));
-                    approxOrigin.setY(0.0);
-                    approxOrigin.setZ(Math.abs(approxOrigin.getZ()));
-                    this.horizontalDistance = approxOrigin.getX() + approxOrigin.getZ();
-                    double speedFactor = this.speed;
-                    // small downward step with a slight upward velocity: use a much smaller expected distance
-                    if (actualYDelta < 0.0 && actualYDelta > -0.7 && this.speed < 1.5 && this.velocity.getY() > 0.0 && this.velocity.getY() < 0.3) {
-                        speedFactor = 0.1;
+                    offset.setX(Math.abs(offset.getX()));
+                    offset.setY(0.0);
+                    offset.setZ(Math.abs(offset.getZ()));
+                    this.horizontalDistance = offset.getX() + offset.getZ();
+                    double factor = this.reachFactor;
+                    // a short step up with a slight upward velocity: use a much smaller expected distance
+                    if (actualYDelta < 0.0 && actualYDelta > -0.7 && this.reachFactor < 1.5 && this.velocity.getY() > 0.0 && this.velocity.getY() < 0.3) {
+                        factor = 0.1;
                     }
-                    if (this.horizontalDistance > this.range * speedFactor && isPossiblyTeleporting) {
+                    if (this.horizontalDistance > this.range * factor && movedWithPush) {
                         this.state.active = true;
                     }
                 }
                 data.packetLocations.clear();
             }
             if (System.currentTimeMillis() > this.startTime + this.duration) {
-                double violations = this.manager.config.getDouble(this.manager.configPath(lookupKeys[0]), 3.0);
+                double setbackLevel = this.check.config.getDouble(this.check.configPath(lookupKeys[0]), 3.0);
                 if (!this.state.active) {
                     double violationLevel = 1.0;
-                    if (!this.manager.trackedPlayers.containsKey(this.player.getName())) {
-                        this.manager.trackedPlayers.put(this.player.getName(), violationLevel);
+                    if (!this.check.trackedPlayers.containsKey(this.player.getName())) {
+                        this.check.trackedPlayers.put(this.player.getName(), violationLevel);
                     } else {
-                        violationLevel = this.manager.trackedPlayers.get(this.player.getName()) + 1.0;
-                        this.manager.trackedPlayers.put(this.player.getName(), violationLevel);
+                        violationLevel = this.check.trackedPlayers.get(this.player.getName()) + 1.0;
+                        this.check.trackedPlayers.put(this.player.getName(), violationLevel);
                     }
-                    if (ViolationCommandHandler.getInstance().checkViolationSync(this.player, lookupKeys[1], lookupKeys[2], violationLevel, this.manager.config.getDouble(this.manager.configPath(lookupKeys[5]), 5.0))) {
+                    if (ViolationCommandHandler.getInstance().checkViolationSync(this.player, lookupKeys[1], lookupKeys[2], violationLevel, this.check.config.getDouble(this.check.configPath(lookupKeys[5]), 5.0))) {
                     }
-                    double setbackDistance = this.manager.config.getDouble(this.manager.configPath(lookupKeys[3]), 2.5);
-                    if (violationLevel >= violations || this.horizontalDistance > setbackDistance) {
+                    double setbackDistance = this.check.config.getDouble(this.check.configPath(lookupKeys[3]), 2.5);
+                    if (violationLevel >= setbackLevel || this.horizontalDistance > setbackDistance) {
                         this.origin.setDirection(this.player.getLocation().getDirection());
-                        Location eta = this.origin.clone().add(this.direction.multiply(this.range));
-                        this.manager.logViolation(this.player, eta, System.nanoTime(), false);
+                        Location pushedTo = this.origin.clone().add(this.direction.multiply(this.range));
+                        this.check.logViolation(this.player, pushedTo, System.nanoTime(), false);
                     }
-                } else if (this.manager.trackedPlayers.containsKey(this.player.getName())) {
-                    double violationLevel = this.manager.trackedPlayers.get(this.player.getName());
-                    double decreaseVl = this.manager.config.getDouble(this.manager.configPath(lookupKeys[6]), 0.5);
-                    if (violationLevel >= violations) {
+                } else if (this.check.trackedPlayers.containsKey(this.player.getName())) {
+                    double violationLevel = this.check.trackedPlayers.get(this.player.getName());
+                    double decreaseVl = this.check.config.getDouble(this.check.configPath(lookupKeys[6]), 0.5);
+                    if (violationLevel >= setbackLevel) {
                         decreaseVl /= 2.0;
                     }
-                    this.manager.trackedPlayers.put(this.player.getName(), violationLevel -= decreaseVl);
+                    this.check.trackedPlayers.put(this.player.getName(), violationLevel -= decreaseVl);
                     if (violationLevel < 0.0) {
-                        this.manager.trackedPlayers.remove(this.player.getName());
+                        this.check.trackedPlayers.remove(this.player.getName());
                     }
                 }
-                this.manager.cancelCheckTask(this.state.count, this.playerData, this.directions);
+                this.check.cancelCheckTask(this.state.count, this.playerData, this.batch);
             }
         } catch (Exception e) {
             // a failing pass is ignored
