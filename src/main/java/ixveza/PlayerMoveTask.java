@@ -100,11 +100,11 @@ implements Runnable {
                 double setbackLevel = this.check.config.getDouble(this.check.configPath(lookupKeys[0]), 3.0);
                 if (!this.state.active) {
                     double violationLevel = 1.0;
-                    if (!this.check.trackedPlayers.containsKey(this.player.getName())) {
-                        this.check.trackedPlayers.put(this.player.getName(), violationLevel);
+                    if (!this.check.violationLevels.containsKey(this.player.getName())) {
+                        this.check.violationLevels.put(this.player.getName(), violationLevel);
                     } else {
-                        violationLevel = this.check.trackedPlayers.get(this.player.getName()) + 1.0;
-                        this.check.trackedPlayers.put(this.player.getName(), violationLevel);
+                        violationLevel = this.check.violationLevels.get(this.player.getName()) + 1.0;
+                        this.check.violationLevels.put(this.player.getName(), violationLevel);
                     }
                     if (ViolationCommandHandler.getInstance().checkViolationSync(this.player, lookupKeys[1], lookupKeys[2], violationLevel, this.check.config.getDouble(this.check.configPath(lookupKeys[5]), 5.0))) {
                     }
@@ -114,15 +114,15 @@ implements Runnable {
                         Location pushedTo = this.origin.clone().add(this.direction.multiply(this.range));
                         this.check.logViolation(this.player, pushedTo, System.nanoTime(), false);
                     }
-                } else if (this.check.trackedPlayers.containsKey(this.player.getName())) {
-                    double violationLevel = this.check.trackedPlayers.get(this.player.getName());
+                } else if (this.check.violationLevels.containsKey(this.player.getName())) {
+                    double violationLevel = this.check.violationLevels.get(this.player.getName());
                     double decreaseVl = this.check.config.getDouble(this.check.configPath(lookupKeys[6]), 0.5);
                     if (violationLevel >= setbackLevel) {
                         decreaseVl /= 2.0;
                     }
-                    this.check.trackedPlayers.put(this.player.getName(), violationLevel -= decreaseVl);
+                    this.check.violationLevels.put(this.player.getName(), violationLevel -= decreaseVl);
                     if (violationLevel < 0.0) {
-                        this.check.trackedPlayers.remove(this.player.getName());
+                        this.check.violationLevels.remove(this.player.getName());
                     }
                 }
                 this.check.cancelCheckTask(this.state.count, this.playerData, this.batch);

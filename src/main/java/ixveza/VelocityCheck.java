@@ -25,7 +25,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
     }
 
     public static VelocityCheck instance;
-    HashMap<String, Double> trackedPlayers = new HashMap<String, Double>();
+    HashMap<String, Double> violationLevels = new HashMap<String, Double>();
     BlockType webType = BlockType.COBWEB;
 
     @Override
@@ -40,7 +40,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
 
     @Override
     public void clearPlayer(Player player) {
-        trackedPlayers.remove(player.getName());
+        violationLevels.remove(player.getName());
     }
 
     public void cancelCheckTask(int taskId, PlayerData data, SampleBatch batch) {

@@ -145,7 +145,7 @@ class VelocityTest extends ServerTest {
 		server.tick(1);
 		lines("move Alice 0.7 64.3 0.5");
 		waitTicks(20);
-		assertFalse(VelocityCheck.instance.trackedPlayers.containsKey("Alice"));
+		assertFalse(VelocityCheck.instance.violationLevels.containsKey("Alice"));
 		assertEquals(1, alerts().size());
 	}
 }
