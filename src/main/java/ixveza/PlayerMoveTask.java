@@ -50,11 +50,11 @@ implements Runnable {
         try {
             if (this.tracker.isActive(VelocityCheck.instance)) {
                 this.tracker.clearState(VelocityCheck.instance);
-                this.check.cancelCheckTask(this.state.count, this.playerData, this.batch);
+                this.check.cancelCheckTask(this.state.taskId, this.playerData, this.batch);
                 return;
             }
             if (!this.player.getWorld().equals(this.start.getWorld())) {
-                this.check.cancelCheckTask(this.state.count, this.playerData, this.batch);
+                this.check.cancelCheckTask(this.state.taskId, this.playerData, this.batch);
                 return;
             }
             for (Vector sent : this.batch.entries) {
@@ -63,7 +63,7 @@ implements Runnable {
                     continue;
                 }
                 if (dot < 0.0) {
-                    this.check.cancelCheckTask(this.state.count, this.playerData, this.batch);
+                    this.check.cancelCheckTask(this.state.taskId, this.playerData, this.batch);
                     return;
                 }
             }
@@ -125,7 +125,7 @@ implements Runnable {
                         this.check.violationLevels.remove(this.player.getName());
                     }
                 }
-                this.check.cancelCheckTask(this.state.count, this.playerData, this.batch);
+                this.check.cancelCheckTask(this.state.taskId, this.playerData, this.batch);
             }
         } catch (Exception e) {
             // a failing pass is ignored

@@ -167,7 +167,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
             final double reachFactor = config.getDouble(configPath(strings2[13]), 1.0D);
             final SampleBatch batch = new SampleBatch(data);
             Runnable task = new PlayerMoveTask(this, tracker, state, data, batch, player, start, velocity, direction, reachFactor, length, startTime, duration, origin);
-            state.count = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, task, 1L, 1L);
+            state.taskId = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, task, 1L, 1L);
             return;
         } catch (Exception e) {
             // any failure while checking skips this velocity

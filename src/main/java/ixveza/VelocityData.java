@@ -7,7 +7,7 @@ import org.bukkit.util.Vector;
 
 public class VelocityData {
 	public boolean active = false;
-	public int count = 0;
+	public int taskId = 0;
 	ArrayList values = new ArrayList();
 	public Location location = null;
 

@@ -78,7 +78,7 @@ public class VelocityFixer extends Config{
 		pData.velocityTime = id;
 		pData.counts[count]++;
 		
-		data.count = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new VelocityTask(this, location, x, y, z, player, pData, id, count, villagerF, data), 1, 0);
+		data.taskId = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new VelocityTask(this, location, x, y, z, player, pData, id, count, villagerF, data), 1, 0);
 	}
 	
 	

@@ -22,7 +22,7 @@ public class VelocityListener implements Listener {
 		Player player = e.getPlayer();
 
 		VelocityData vdata = new VelocityData(true);
-		vdata.count = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(AntiAura.instance,
+		vdata.taskId = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(AntiAura.instance,
 				new VillagerFlightTask(this, player, velocity, vdata), 1, 1);
 
 	}

@@ -41,7 +41,7 @@ class VelocityTask implements Runnable {
          this.pData.velocity = this.velocity.clone();
       }
       if (this.velocity.length() < 0.1d) {
-         Bukkit.getScheduler().cancelTask(this.task.count);
+         Bukkit.getScheduler().cancelTask(this.task.taskId);
          this.pData.counts[this.count]--;
       }
    }

@@ -31,7 +31,7 @@ class VillagerFlightTask implements Runnable {
       this.velocity.multiply(0.98d);
       this.villager.teleport(this.location);
       if (this.velocity.length() < 0.1d) {
-         Bukkit.getScheduler().cancelTask(this.task.count);
+         Bukkit.getScheduler().cancelTask(this.task.taskId);
          this.villager.remove();
       }
 
