@@ -93,7 +93,7 @@ class EntityPushTask implements Runnable {
 			fromY = fromX;
 		} else {
 			//avoid blocked movement
-			if(fromX != 0 && plugin.canSee(player, start.toLocation(world), new Vector(fromX, 0, 0))){
+			if(fromX != 0 && plugin.isBlocked(player, start.toLocation(world), new Vector(fromX, 0, 0))){
 				fromX = 0;
 				toX = 0;
 			}
@@ -105,7 +105,7 @@ class EntityPushTask implements Runnable {
 			fromZ = fromY;
 		} else {
 			//avoid blocked movement
-			if(fromY != 0 && plugin.canSee(player, start.toLocation(world), new Vector(0, fromY, 0))){
+			if(fromY != 0 && plugin.isBlocked(player, start.toLocation(world), new Vector(0, fromY, 0))){
 				fromY = 0;
 				toY = 0;
 			}
@@ -113,7 +113,7 @@ class EntityPushTask implements Runnable {
 		}
 		double toZ = to.getZ();
 		//avoid blocked movement
-		if(fromZ != 0 && (flag || plugin.canSee(player, start.toLocation(world), new Vector(0, 0, fromZ)))){
+		if(fromZ != 0 && (flag || plugin.isBlocked(player, start.toLocation(world), new Vector(0, 0, fromZ)))){
 			fromZ = 0;
 			toZ = 0;
 		}

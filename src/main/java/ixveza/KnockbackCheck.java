@@ -19,10 +19,10 @@ import org.bukkit.util.Vector;
 public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 	public static KnockbackCheck instance;
 	static int transactionId;
-	static boolean useTransactions;
+	static boolean usePing;
 	Map<Integer, Vector> pendingVectors = new ConcurrentHashMap<Integer, Vector>();
-	public KnockbackCheck(CheckId cm) {
-		super(cm);
+	public KnockbackCheck(CheckId id) {
+		super(id);
 		registerListener(this);
 		instance = this;
 	}
@@ -46,22 +46,22 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		return list;
 	}
 	@Override
-	public boolean checkPosition(final Player p, final PlayerData data,
-			PacketContainer packet, Vector blockPosDif, double blockDifX,
-			double blockDifY, double blockDifZ) {
+	public boolean checkPosition(final Player player, final PlayerData data,
+			PacketContainer packet, Vector position, double x,
+			double y, double z) {
 		if (isDisabled()) return false;
 		Vector avgChange = data.lastVelocity;
-		Vector velocityAdjusted = blockPosDif.clone().subtract(data.lastMotion);
+		Vector motion = position.clone().subtract(data.lastMotion);
 		
 		if (data.pendingVelocity != null && data.pendingVelocity.length() > 0.001) {
 			final Vector hi = data.pendingVelocity;
 			final Vector lastMotion = data.lastMotion;
-			Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new EntityPushTask(this, lastMotion, p, hi, velocityAdjusted, data), 0L);
+			Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new EntityPushTask(this, lastMotion, player, hi, motion, data), 0L);
 			data.pendingVelocity = null;
 		}
-		data.lastVelocity = velocityAdjusted;
+		data.lastVelocity = motion;
 		
-		data.lastMotion = blockPosDif;
+		data.lastMotion = position;
 		return false;
 	}
 	
@@ -74,7 +74,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		decodeChunks("", '.', decoded, count);
 		strings3 = decoded;
 		transactionId = 30000;
-		useTransactions = true;
+		usePing = true;
 	}
 
 	// Splits the data into chunks, each prefixed by its length (the first length is given), and decodes them into out.
@@ -129,7 +129,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 	}
 
 	@Override
-	public void clearPlayer(Player p) {
+	public void clearPlayer(Player player) {
 		
 		
 	}
@@ -139,7 +139,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		try {
 			new PacketContainer(PacketType.Play.Server.PING);
 		} catch (IllegalArgumentException e) {
-			useTransactions = false;
+			usePing = false;
 		}
 		try {
 		protocolManager.addPacketListener(new OutgoingVelocityListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Server.ENTITY_VELOCITY }));
@@ -162,17 +162,17 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		}
 	}
 	@Override
-	public void evaluate(Player p, Location l, boolean sentPacket) {
+	public void evaluate(Player player, Location location, boolean sentPacket) {
 	}
 
-	public boolean canSee(Player pl, Location playerLoc, Vector vel) {
+	public boolean isBlocked(Player player, Location from, Vector vel) {
 		vel.multiply(1.1);
 		boolean result = false;
-		Location start = playerLoc;
-		Location end = playerLoc.clone().add(vel);
+		Location start = from;
+		Location end = from.clone().add(vel);
 		result = BlockTracer.hitsBlockBetween(start, end);
 		if (result == false) {
-			BoundingBox2 bb = BoundingBox2.of(pl);
+			BoundingBox2 bb = BoundingBox2.of(player);
 
 			Vector[] corners = new Vector[]{
 					bb.getMinimum(),
@@ -186,12 +186,12 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 			};
 			innerLoop:
 			for (Vector v : corners) {
-				if (useTransactions) {
-					Location cornerStart = v.toLocation(pl.getWorld());
-					Location cornerEnd = playerLoc.clone().add(vel);
+				if (usePing) {
+					Location cornerStart = v.toLocation(player.getWorld());
+					Location cornerEnd = from.clone().add(vel);
 					result = BlockTracer.hitsBlockBetween(cornerStart, cornerEnd);
 				} else {
-					result = v.toLocation(pl.getWorld()).getBlock().getType() != Material.AIR;
+					result = v.toLocation(player.getWorld()).getBlock().getType() != Material.AIR;
 				}
 				if (result) {
 					break innerLoop;
@@ -203,26 +203,26 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 	/**
 	 * Velocity with a length of 0.1 blocks or greater will send velocity to the player
 	 */
-	public void sendVelocity(Player p, PlayerData data, Vector v) {
-		if (v.length() < 0.1) return;
+	public void sendVelocity(Player player, PlayerData data, Vector velocity) {
+		if (velocity.length() < 0.1) return;
 		if (data.onGround && data.getTracker().ignoresVelocity()) return;
-		pendingVectors.put(useTransactions ? transactionId : (short) transactionId, v);
-		if (useTransactions) {
-			PacketContainer packet1 = new PacketContainer(PacketType.Play.Server.PING);		
-			packet1.getIntegers().write(0, transactionId);
+		pendingVectors.put(usePing ? transactionId : (short) transactionId, velocity);
+		if (usePing) {
+			PacketContainer ping = new PacketContainer(PacketType.Play.Server.PING);		
+			ping.getIntegers().write(0, transactionId);
 			try {
-				protocolManager.sendServerPacket(p, packet1);
+				protocolManager.sendServerPacket(player, ping);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			transactionId++;
 			return;
 		}
-		PacketContainer packet = new PacketContainer(PacketType.Play.Server.TRANSACTION);		
-		packet.getIntegers().write(0, transactionId);
-		packet.getShorts().write(0, (short) transactionId);
+		PacketContainer transaction = new PacketContainer(PacketType.Play.Server.TRANSACTION);		
+		transaction.getIntegers().write(0, transactionId);
+		transaction.getShorts().write(0, (short) transactionId);
 		try {
-			protocolManager.sendServerPacket(p, packet);
+			protocolManager.sendServerPacket(player, transaction);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
