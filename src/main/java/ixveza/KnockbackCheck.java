@@ -50,13 +50,10 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 			PacketContainer packet, Vector position, double x,
 			double y, double z) {
 		if (isDisabled()) return false;
-		Vector avgChange = data.lastVelocity;
 		Vector motion = position.clone().subtract(data.lastMotion);
 		
 		if (data.pendingVelocity != null && data.pendingVelocity.length() > 0.001) {
-			final Vector hi = data.pendingVelocity;
-			final Vector lastMotion = data.lastMotion;
-			Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new EntityPushTask(this, lastMotion, player, hi, motion, data), 0L);
+			Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new EntityPushTask(this, data.lastMotion, player, data.pendingVelocity, motion, data), 0L);
 			data.pendingVelocity = null;
 		}
 		data.lastVelocity = motion;
@@ -168,9 +165,8 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 	public boolean isBlocked(Player player, Location from, Vector vel) {
 		vel.multiply(1.1);
 		boolean result = false;
-		Location start = from;
 		Location end = from.clone().add(vel);
-		result = BlockTracer.hitsBlockBetween(start, end);
+		result = BlockTracer.hitsBlockBetween(from, end);
 		if (result == false) {
 			BoundingBox2 bb = BoundingBox2.of(player);
 
@@ -184,7 +180,6 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 					bb.getMaximum(),
 					new Vector(bb.getMinX(), bb.getMaxY(), bb.getMaxZ()),
 			};
-			innerLoop:
 			for (Vector v : corners) {
 				if (usePing) {
 					Location cornerStart = v.toLocation(player.getWorld());
@@ -194,7 +189,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 					result = v.toLocation(player.getWorld()).getBlock().getType() != Material.AIR;
 				}
 				if (result) {
-					break innerLoop;
+					break;
 				}
 			}
 		}
