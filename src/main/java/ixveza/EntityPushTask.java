@@ -7,10 +7,10 @@ import org.bukkit.util.Vector;
 class EntityPushTask implements Runnable {
 	final Vector start;
 	final Player player;
-	final Vector from;
-	final Vector to;
+	final Vector expected;
+	final Vector actual;
 	final PlayerData data;
-	final KnockbackCheck plugin;
+	final KnockbackCheck check;
 	private static final String[] strings;
 
 	// decode the string table
@@ -72,73 +72,73 @@ class EntityPushTask implements Runnable {
 		strings = decoded;
 	}
 	
-	EntityPushTask(KnockbackCheck plugin, Vector start, Player player, Vector from, Vector to, PlayerData data) {
+	EntityPushTask(KnockbackCheck check, Vector start, Player player, Vector expected, Vector actual, PlayerData data) {
 		super();
-		this.plugin = plugin;
+		this.check = check;
 		this.start = start;
 		this.player = player;
-		this.from = from;
-		this.to = to;
+		this.expected = expected;
+		this.actual = actual;
 		this.data = data;
 	}
 
 	@Override
 	public void run() {
-		boolean flag = GrappleHook.enabled;
+		boolean hookEnabled = GrappleHook.enabled;
 		World world = player.getWorld();
-		double fromX = from.getX();
-		double toX = to.getX();
-		double fromY;
-		if(flag){
-			fromY = fromX;
+		double expectedX = expected.getX();
+		double actualX = actual.getX();
+		double expectedY;
+		if(hookEnabled){
+			expectedY = expectedX;
 		} else {
 			//avoid blocked movement
-			if(fromX != 0 && plugin.isBlocked(player, start.toLocation(world), new Vector(fromX, 0, 0))){
-				fromX = 0;
-				toX = 0;
+			if(expectedX != 0 && check.isBlocked(player, start.toLocation(world), new Vector(expectedX, 0, 0))){
+				expectedX = 0;
+				actualX = 0;
 			}
-			fromY = from.getY();
+			expectedY = expected.getY();
 		}
-		double toY = to.getY();
-		double fromZ;
-		if(flag){
-			fromZ = fromY;
+		double actualY = actual.getY();
+		double expectedZ;
+		if(hookEnabled){
+			expectedZ = expectedY;
 		} else {
 			//avoid blocked movement
-			if(fromY != 0 && plugin.isBlocked(player, start.toLocation(world), new Vector(0, fromY, 0))){
-				fromY = 0;
-				toY = 0;
+			if(expectedY != 0 && check.isBlocked(player, start.toLocation(world), new Vector(0, expectedY, 0))){
+				expectedY = 0;
+				actualY = 0;
 			}
-			fromZ = from.getZ();
+			expectedZ = expected.getZ();
 		}
-		double toZ = to.getZ();
+		double actualZ = actual.getZ();
 		//avoid blocked movement
-		if(fromZ != 0 && (flag || plugin.isBlocked(player, start.toLocation(world), new Vector(0, 0, fromZ)))){
-			fromZ = 0;
-			toZ = 0;
+		if(expectedZ != 0 && (hookEnabled || check.isBlocked(player, start.toLocation(world), new Vector(0, 0, expectedZ)))){
+			expectedZ = 0;
+			actualZ = 0;
 		}
 		
-		double resultD = new Vector(fromX, fromY, fromZ).distance(new Vector(toX, toY, toZ));
-		boolean moved = true;
-		if(!flag){
-			//player didn't really change position
-			if(resultD < plugin.config.getDouble(plugin.configPath(strings[3]), 0.03D)){
-				plugin.sendMessage(data, strings[0]);
-				plugin.addViolation(data.getTracker(), -0.5);
-				moved = false;
+		double difference = new Vector(expectedX, expectedY, expectedZ).distance(new Vector(actualX, actualY, actualZ));
+		boolean report = true;
+		if(!hookEnabled){
+			//the motion changed as the push says
+			if(difference < check.config.getDouble(check.configPath(strings[3]), 0.03D)){
+				check.sendMessage(data, strings[0]);
+				check.addViolation(data.getTracker(), -0.5);
+				report = false;
 			} else {
-				plugin.sendMessage(data, strings[5]);
-				resultD = plugin.addViolation(data.getTracker(), 1);
+				check.sendMessage(data, strings[5]);
+				difference = check.addViolation(data.getTracker(), 1);
 			}
 		}
-		if(moved){
-			double result = resultD;
+		if(report){
+			double result = difference;
 			ViolationCommandHandler reporter = ViolationCommandHandler.getInstance();
-			if(reporter.checkViolationSync(player, strings[4], strings[2], result, plugin.config.getDouble(plugin.configPath(strings[1]), 5))){
+			if(reporter.checkViolationSync(player, strings[4], strings[2], result, check.config.getDouble(check.configPath(strings[1]), 5))){
 			}
 		}
 		if(Config.active) {
-			GrappleHook.enabled = !flag;
+			GrappleHook.enabled = !hookEnabled;
 		}
 	}
 
