@@ -118,21 +118,20 @@ class EntityPushTask implements Runnable {
 			actualZ = 0;
 		}
 		
-		double difference = new Vector(expectedX, expectedY, expectedZ).distance(new Vector(actualX, actualY, actualZ));
+		double result = new Vector(expectedX, expectedY, expectedZ).distance(new Vector(actualX, actualY, actualZ));
 		boolean report = true;
 		if(!hookEnabled){
 			//the motion changed as the push says
-			if(difference < check.config.getDouble(check.configPath(strings[3]), 0.03D)){
+			if(result < check.config.getDouble(check.configPath(strings[3]), 0.03D)){
 				check.sendMessage(data, strings[0]);
 				check.addViolation(data.getTracker(), -0.5);
 				report = false;
 			} else {
 				check.sendMessage(data, strings[5]);
-				difference = check.addViolation(data.getTracker(), 1);
+				result = check.addViolation(data.getTracker(), 1);
 			}
 		}
 		if(report){
-			double result = difference;
 			ViolationCommandHandler reporter = ViolationCommandHandler.getInstance();
 			if(reporter.checkViolationSync(player, strings[4], strings[2], result, check.config.getDouble(check.configPath(strings[1]), 5))){
 			}
