@@ -20,12 +20,12 @@ class IncomingRelativeVelocityListener extends PacketAdapter {
 	}
 
 	@Override
-	public void onPacketReceiving(PacketEvent ev) {
+	public void onPacketReceiving(PacketEvent event) {
 
 		try {
-			PlayerData data = PlayerData.get(ev.getPlayer());
+			PlayerData data = PlayerData.get(event.getPlayer());
 
-			PacketContainer packet = ev.getPacket();
+			PacketContainer packet = event.getPacket();
 
 			int id = packet.getIntegers().read(0);
 			short code = packet.getShorts().read(0);

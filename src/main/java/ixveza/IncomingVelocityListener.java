@@ -19,12 +19,12 @@ class IncomingVelocityListener extends PacketAdapter {
 	}
 
 	@Override
-	public void onPacketReceiving(PacketEvent ev) {
+	public void onPacketReceiving(PacketEvent event) {
 
 		try {
-			PlayerData data = PlayerData.get(ev.getPlayer());
+			PlayerData data = PlayerData.get(event.getPlayer());
 
-			int id = ev.getPacket().getIntegers().read(0);
+			int id = event.getPacket().getIntegers().read(0);
 
 			check.sendMessage(data, messages[0]);
 

@@ -30,13 +30,13 @@ class OutgoingVelocityListener extends PacketAdapter {
 
 			PacketContainer packet = event.getPacket();
 
-			int id = packet.getIntegers().read(0).intValue();
+			int entityId = packet.getIntegers().read(0).intValue();
 
 			double dx, dy, dz;
 
 			if (GrappleHook.enabled) {
-				dx = id;
-			} else if (id == player.getEntityId()) {
+				dx = entityId;
+			} else if (entityId == player.getEntityId()) {
 				dx = packet.getIntegers().read(1).intValue();
 			} else {
 				return;

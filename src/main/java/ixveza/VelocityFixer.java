@@ -27,14 +27,14 @@ public class VelocityFixer extends Config{
 		if(enabled) return;
 		xVel /= 2D;
 		zVel /= 2D;
-		PlayerData pData = PlayerData.get(player);
+		PlayerData data = PlayerData.get(player);
 		long currentTime = System.nanoTime();
 		
-		if(pData.counts[0] <= 0){
+		if(data.counts[0] <= 0){
 			scheduleVelocityCopy(player, location, xVel, yVel, zVel, currentTime, 0);
 			return;
 		}
-		Vector currentVel = pData.velocity.clone();
+		Vector currentVel = data.velocity.clone();
 		if(currentVel.getY() < 0 && yVel > 0) currentVel.setY(0);
 		currentVel.divide(new Vector(2, 2, 2));
 		currentVel.add(new Vector(xVel, yVel, zVel));
@@ -42,10 +42,10 @@ public class VelocityFixer extends Config{
 		scheduleVelocityCopy(player, location, xVel, yVel, zVel, currentTime, 0);
 		int count = 2;
 		
-		double rad = (Math.abs(xVel) + Math.abs(zVel)); 
-		rad /= 8;
-		for(double x = -rad; x < rad; x += rad / 2d){
-			for(double z = -rad; z < rad; z += rad / 2d){
+		double radius = (Math.abs(xVel) + Math.abs(zVel)); 
+		radius /= 8;
+		for(double x = -radius; x < radius; x += radius / 2d){
+			for(double z = -radius; z < radius; z += radius / 2d){
 				if(count > 20) break;
 				scheduleVelocityCopy(player, location, xVel + x, yVel, zVel + z, currentTime, count);
 				count++;
@@ -66,19 +66,19 @@ public class VelocityFixer extends Config{
 	
 	public void scheduleVelocityCopy(Player player, Location location, double x, double y, double z, long id, int count){
 		boolean spawnVillagerClone = Config.getBoolean(configPath, false);
-		PlayerData pData = PlayerData.get(player);
-		LivingEntity entity = null;
+		PlayerData data = PlayerData.get(player);
+		LivingEntity villager = null;
 		if(spawnVillagerClone){
-			entity = (LivingEntity) location.getWorld().spawnEntity(location, EntityType.VILLAGER);
-			entity.setMaxHealth(2048);
-			entity.setHealth(2048);
+			villager = (LivingEntity) location.getWorld().spawnEntity(location, EntityType.VILLAGER);
+			villager.setMaxHealth(2048);
+			villager.setHealth(2048);
 		}
-		final LivingEntity villagerF = entity;
-		VelocityData data = new VelocityData(true);
-		pData.velocityTime = id;
-		pData.counts[count]++;
+		final LivingEntity villagerF = villager;
+		VelocityData task = new VelocityData(true);
+		data.velocityTime = id;
+		data.counts[count]++;
 		
-		data.taskId = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new VelocityTask(this, location, x, y, z, player, pData, id, count, villagerF, data), 1, 0);
+		task.taskId = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new VelocityTask(this, location, x, y, z, player, data, id, count, villagerF, task), 1, 0);
 	}
 	
 	

@@ -21,9 +21,9 @@ public class VelocityListener implements Listener {
 		Vector velocity = e.getVelocity();
 		Player player = e.getPlayer();
 
-		VelocityData vdata = new VelocityData(true);
-		vdata.taskId = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(AntiAura.instance,
-				new VillagerFlightTask(this, player, velocity, vdata), 1, 1);
+		VelocityData task = new VelocityData(true);
+		task.taskId = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(AntiAura.instance,
+				new VillagerFlightTask(this, player, velocity, task), 1, 1);
 
 	}
 

@@ -14,12 +14,12 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.util.Vector;
 
 class VelocityPacketListener extends PacketAdapter {
-	final VelocityCheck owner;
+	final VelocityCheck check;
 	private static final String errorMessage;
 	
-	VelocityPacketListener(VelocityCheck owner, Plugin plugin, ListenerPriority listenerPriority, PacketType[] values) {
-		super(plugin, listenerPriority, values);
-		this.owner = owner;
+	VelocityPacketListener(VelocityCheck check, Plugin plugin, ListenerPriority listenerPriority, PacketType[] types) {
+		super(plugin, listenerPriority, types);
+		this.check = check;
 	}
 	
 	public void onPacketSending(PacketEvent event) {
@@ -44,7 +44,7 @@ class VelocityPacketListener extends PacketAdapter {
 				batch.entries.add(new Vector((double) x, (double) y, (double) z));
 				if (hookEnabled) return;
 			}
-			owner.handleVelocity(player, velocity);
+			check.handleVelocity(player, velocity);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			System.out.println(errorMessage);

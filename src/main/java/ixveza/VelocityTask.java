@@ -10,7 +10,7 @@ import org.bukkit.util.Vector;
 class VelocityTask implements Runnable {
    final VelocityFixer owner;
    final Player player;
-   final PlayerData pData;
+   final PlayerData data;
    final long id;
    final int count;
    final LivingEntity villager;
@@ -18,10 +18,10 @@ class VelocityTask implements Runnable {
    Location location;
    Vector velocity;
 
-   VelocityTask(VelocityFixer owner, Location location, double x, double y, double z, Player player, PlayerData pData, long id, int count, LivingEntity villager, VelocityData task) {
+   VelocityTask(VelocityFixer owner, Location location, double x, double y, double z, Player player, PlayerData data, long id, int count, LivingEntity villager, VelocityData task) {
       this.owner = owner;
       this.player = player;
-      this.pData = pData;
+      this.data = data;
       this.id = id;
       this.count = count;
       this.villager = villager;
@@ -37,12 +37,12 @@ class VelocityTask implements Runnable {
          this.villager.teleport(this.location);
       }
       // the plain candidate of the latest velocity is the one spreadVelocity builds on
-      if (this.count == 0 && this.id == this.pData.velocityTime) {
-         this.pData.velocity = this.velocity.clone();
+      if (this.count == 0 && this.id == this.data.velocityTime) {
+         this.data.velocity = this.velocity.clone();
       }
       if (this.velocity.length() < 0.1d) {
          Bukkit.getScheduler().cancelTask(this.task.taskId);
-         this.pData.counts[this.count]--;
+         this.data.counts[this.count]--;
       }
    }
 }

@@ -16,8 +16,8 @@ class VillagerFlightTask implements Runnable {
    Vector velocity;
    final VelocityData task;
 
-   VillagerFlightTask(final VelocityListener m, final Player player, final Vector target, final VelocityData task) {
-      this.owner = m;
+   VillagerFlightTask(final VelocityListener owner, final Player player, final Vector target, final VelocityData task) {
+      this.owner = owner;
       this.player = player;
       this.target = target;
       this.task = task;
