@@ -73,12 +73,11 @@ public class VelocityFixer extends Config{
 			villager.setMaxHealth(2048);
 			villager.setHealth(2048);
 		}
-		final LivingEntity villagerF = villager;
 		VelocityData task = new VelocityData(true);
 		data.velocityTime = id;
 		data.counts[count]++;
 		
-		task.taskId = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new VelocityTask(this, location, x, y, z, player, data, id, count, villagerF, task), 1, 0);
+		task.taskId = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new VelocityTask(this, location, x, y, z, player, data, id, count, villager, task), 1, 0);
 	}
 	
 	

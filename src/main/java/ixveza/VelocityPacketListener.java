@@ -6,8 +6,6 @@ import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -32,15 +30,15 @@ class VelocityPacketListener extends PacketAdapter {
 				Bukkit.getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new ResetFlagTask(this, data), 1L);
 			}
 			PacketContainer packet = event.getPacket();
-			int x = (int) packet.getIntegers().read(0);
+			int x = packet.getIntegers().read(0);
 			if (!hookEnabled) {
 				if (x != player.getEntityId()) return;
-				x = (int) packet.getIntegers().read(1);
+				x = packet.getIntegers().read(1);
 			}
-			int y = (int) packet.getIntegers().read(2);
-			int z = (int) packet.getIntegers().read(3);
-			Vector velocity = new Vector((double) x / 8000.0D, (double) y / 8000.0D, (double) z / 8000.0D);
-			for (SampleBatch batch : (CopyOnWriteArrayList<SampleBatch>) data.sampleBatches) {
+			int y = packet.getIntegers().read(2);
+			int z = packet.getIntegers().read(3);
+			Vector velocity = new Vector(x / 8000.0D, y / 8000.0D, z / 8000.0D);
+			for (SampleBatch batch : data.sampleBatches) {
 				batch.entries.add(new Vector((double) x, (double) y, (double) z));
 				if (hookEnabled) return;
 			}
