@@ -73,7 +73,6 @@ class EntityPushTask implements Runnable {
 	}
 	
 	EntityPushTask(KnockbackCheck check, Vector start, Player player, Vector expected, Vector actual, PlayerData data) {
-		super();
 		this.check = check;
 		this.start = start;
 		this.player = player;

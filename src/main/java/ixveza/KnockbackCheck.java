@@ -138,24 +138,12 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		} catch (IllegalArgumentException e) {
 			usePing = false;
 		}
-		try {
 		protocolManager.addPacketListener(new OutgoingVelocityListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Server.ENTITY_VELOCITY }));
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (PacketType.Play.Client.PONG.isSupported()) {
+			protocolManager.addPacketListener(new IncomingVelocityListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Client.PONG }));
 		}
-		try {
-			if (PacketType.Play.Client.PONG.isSupported()) {
-				protocolManager.addPacketListener(new IncomingVelocityListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Client.PONG }));
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
-		}
-		try {
-			if (PacketType.Play.Client.TRANSACTION.isSupported()) {
-				protocolManager.addPacketListener(new IncomingRelativeVelocityListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Client.TRANSACTION }));
-			}
-		} catch (IllegalArgumentException e) {
-			throw e;
+		if (PacketType.Play.Client.TRANSACTION.isSupported()) {
+			protocolManager.addPacketListener(new IncomingRelativeVelocityListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Client.TRANSACTION }));
 		}
 	}
 	@Override
@@ -167,7 +155,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		boolean result = false;
 		Location end = from.clone().add(vel);
 		result = BlockTracer.hitsBlockBetween(from, end);
-		if (result == false) {
+		if (!result) {
 			BoundingBox2 bb = BoundingBox2.of(player);
 
 			Vector[] corners = new Vector[]{

@@ -20,7 +20,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
 
     public VelocityCheck(CheckId id) {
         super(id);
-        super.registerListener(this);
+        registerListener(this);
         instance = this;
     }
 
@@ -50,12 +50,8 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
 
     public void handleVelocity(Player player, Vector velocity) {
         boolean hookEnabled = GrappleHook.enabled;
-        try {
-            if (isDisabled())
-                return;
-        } catch (IllegalArgumentException e) {
-            throw e;
-        }
+        if (isDisabled())
+            return;
         PlayerData data = PlayerData.get(player);
         sendMessage(data, strings2[17]);
         PlayerMonitor tracker = data.getTracker();
