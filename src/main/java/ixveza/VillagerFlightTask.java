@@ -10,19 +10,19 @@ import org.bukkit.util.Vector;
 class VillagerFlightTask implements Runnable {
    final VelocityListener owner;
    final Player player;
-   final Vector target;
+   final Vector initialVelocity;
    Location location;
    Entity villager;
    Vector velocity;
    final VelocityData task;
 
-   VillagerFlightTask(final VelocityListener owner, final Player player, final Vector target, final VelocityData task) {
+   VillagerFlightTask(final VelocityListener owner, final Player player, final Vector initialVelocity, final VelocityData task) {
       this.owner = owner;
       this.player = player;
-      this.target = target;
+      this.initialVelocity = initialVelocity;
       this.task = task;
       this.location = player.getLocation();
-      this.velocity = target.clone();
+      this.velocity = initialVelocity.clone();
       this.villager = player.getWorld().spawnEntity(player.getLocation(), EntityType.VILLAGER);
    }
 
