@@ -184,7 +184,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		return result;
 	}
 	/**
-	 * Velocity with a length of 0.1 blocks or greater will send velocity to the player
+	 * A velocity of 0.1 blocks or longer is kept until the player answers the ping (or transaction) sent after it
 	 */
 	public void sendVelocity(Player player, PlayerData data, Vector velocity) {
 		if (velocity.length() < 0.1) return;
