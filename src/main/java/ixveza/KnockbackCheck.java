@@ -19,7 +19,7 @@ import org.bukkit.util.Vector;
 public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 	public static KnockbackCheck instance;
 	static int transactionId;
-	static boolean usePing;
+	static boolean useTransactions;
 	Map<Integer, Vector> pendingVectors = new ConcurrentHashMap<Integer, Vector>();
 	public KnockbackCheck(CheckId id) {
 		super(id);
@@ -71,7 +71,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		decodeChunks("", '.', decoded, count);
 		strings3 = decoded;
 		transactionId = 30000;
-		usePing = true;
+		useTransactions = true;
 	}
 
 	// Splits the data into chunks, each prefixed by its length (the first length is given), and decodes them into out.
@@ -136,7 +136,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		try {
 			new PacketContainer(PacketType.Play.Server.PING);
 		} catch (IllegalArgumentException e) {
-			usePing = false;
+			useTransactions = false;
 		}
 		protocolManager.addPacketListener(new OutgoingVelocityListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{ PacketType.Play.Server.ENTITY_VELOCITY }));
 		if (PacketType.Play.Client.PONG.isSupported()) {
@@ -169,7 +169,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 					new Vector(bb.getMinX(), bb.getMaxY(), bb.getMaxZ()),
 			};
 			for (Vector v : corners) {
-				if (usePing) {
+				if (useTransactions) {
 					Location cornerStart = v.toLocation(player.getWorld());
 					Location cornerEnd = from.clone().add(vel);
 					result = BlockTracer.hitsBlockBetween(cornerStart, cornerEnd);
@@ -189,8 +189,8 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 	public void sendVelocity(Player player, PlayerData data, Vector velocity) {
 		if (velocity.length() < 0.1) return;
 		if (data.onGround && data.getTracker().ignoresVelocity()) return;
-		pendingVectors.put(usePing ? transactionId : (short) transactionId, velocity);
-		if (usePing) {
+		pendingVectors.put(useTransactions ? transactionId : (short) transactionId, velocity);
+		if (useTransactions) {
 			PacketContainer ping = new PacketContainer(PacketType.Play.Server.PING);		
 			ping.getIntegers().write(0, transactionId);
 			try {

@@ -89,7 +89,7 @@ class VelocityTest extends ServerTest {
 	@Test
 	void knockbackIsComparedOnceTheTransactionIsAnsweredPastTheShortRange() {
 		// a server without the ping packet, after 2768 velocities
-		KnockbackCheck.usePing = false;
+		KnockbackCheck.useTransactions = false;
 		KnockbackCheck.transactionId = Short.MAX_VALUE + 1;
 		try {
 			lines("join Alice", "op Alice", "move Alice 0.5 64 0.5", "velocity Alice 0.4 0 0");
@@ -98,7 +98,7 @@ class VelocityTest extends ServerTest {
 			server.tick(1);
 			assertEquals(1, alerts().size());
 		} finally {
-			KnockbackCheck.usePing = true;
+			KnockbackCheck.useTransactions = true;
 		}
 	}
 
