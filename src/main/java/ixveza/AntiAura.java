@@ -39,7 +39,7 @@ public class AntiAura extends JavaPlugin {
 		new ElytraBoost(CheckId.ElytraA);
 		new AntiAuraDelayedCheck(CheckId.PacketsA, Category.Player);
 		new TrackerListener(CheckId.TrackerA);
-		new AuraCheck2(CheckId.GravityA);
+		new GravityCheck(CheckId.GravityA);
 		new MovementTracker(CheckId.MovementA);
 		new FlyCheck(CheckId.FlyA);
 		new SpeedCheck(CheckId.SpeedA);

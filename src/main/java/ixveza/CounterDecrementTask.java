@@ -2,9 +2,9 @@ package ixveza;
 
 class CounterDecrementTask implements Runnable {
     final PlayerData user;
-    final AuraCheck2 controller;
+    final GravityCheck controller;
     
-    CounterDecrementTask(AuraCheck2 controller, PlayerData user) {
+    CounterDecrementTask(GravityCheck controller, PlayerData user) {
         this.controller = controller;
         this.user = user;
     }

@@ -2,9 +2,9 @@ package ixveza;
 
 class CounterDecrementTaskAlt implements Runnable {
     final PlayerData user;
-    final AuraCheck2 controller;
+    final GravityCheck controller;
     
-    CounterDecrementTaskAlt(AuraCheck2 controller, PlayerData user) {
+    CounterDecrementTaskAlt(GravityCheck controller, PlayerData user) {
         this.controller = controller;
         this.user = user;
     }

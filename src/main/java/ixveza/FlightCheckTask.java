@@ -10,9 +10,9 @@ class FlightCheckTask implements Runnable {
     final double offsetY;
     final double offsetZ;
     final double offsetW;
-    final AuraCheck2 controller;
+    final GravityCheck controller;
     
-    FlightCheckTask(AuraCheck2 controller, PlayerMonitor settings, Player player, PlayerData user, double offsetX, double offsetY, double offsetZ, double offsetW) {
+    FlightCheckTask(GravityCheck controller, PlayerMonitor settings, Player player, PlayerData user, double offsetX, double offsetY, double offsetZ, double offsetW) {
         this.controller = controller;
         this.settings = settings;
         this.player = player;
@@ -37,7 +37,7 @@ class FlightCheckTask implements Runnable {
                 return;
             }
         }
-        AuraCheck2 controller = this.controller;
+        GravityCheck controller = this.controller;
         final PlayerData user = this.user;
         final StringBuilder sb = new StringBuilder();
         controller.sendMessage(user, sb.append(FlightCheckTask.strings[6]).append((float)this.offsetX).toString());

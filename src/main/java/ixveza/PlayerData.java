@@ -357,7 +357,7 @@ public class PlayerData {
     public ConcurrentHashMap<Long, Long> pendingPings = new ConcurrentHashMap<Long, Long>();
     public boolean awaitingPing = false;
     public boolean sendKeepAlive = false;
-    // movement checks: gravity (AuraCheck2), hover (MovementTracker), speed (SpeedCheck); pendingCount below
+    // movement checks: gravity (GravityCheck), hover (MovementTracker), speed (SpeedCheck); pendingCount below
     public Vector lastPosition;
     public double lastDeltaY = 0.0;
     public boolean bounced = false;

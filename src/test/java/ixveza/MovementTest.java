@@ -25,7 +25,7 @@ class MovementTest extends ServerTest {
 	void gravityAndStepChecksAreNeverHandedAPosition() throws Exception {
 		lines("join Staff", "op Staff", "join Alice", "join Bob", "set 1 64 0 STONE", "set 1 65 0 STONE");
 		// getMethod("") finds nothing: no check is known to override checkPositionCounted, nothing is queued
-		assertFalse(AuraCheck2.instance.overridesPosition);
+		assertFalse(GravityCheck.instance.overridesPosition);
 		lines("move Alice 0.5 64.42 0.5 air", "wait 1", "move Alice 0.5 64.75 0.5 air", "wait 1", "move Alice 0.5 69.75 0.5 air");
 		lines("move Bob 0.9 64 0.5 ground", "wait 1", "move Bob 1.5 66 0.5 ground");
 		ticks(5, 0);

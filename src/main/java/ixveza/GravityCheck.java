@@ -15,8 +15,8 @@ import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.event.player.PlayerVelocityEvent;
 import org.bukkit.util.Vector;
 
-public class AuraCheck2 extends PlayerLocationTracker implements Listener {
-    public static AuraCheck2 instance;
+public class GravityCheck extends PlayerLocationTracker implements Listener {
+    public static GravityCheck instance;
     private static final String[] STRINGS;
 
     // Decodes the class's string table (XOR with a 7-byte rolling key).
@@ -190,7 +190,7 @@ public class AuraCheck2 extends PlayerLocationTracker implements Listener {
         return exempt;
     }
 
-    public AuraCheck2(CheckId manager) {
+    public GravityCheck(CheckId manager) {
         super(manager);
         this.registerListener((Listener)this);
         instance = this;
