@@ -112,7 +112,7 @@ class AttackPacketTask implements Runnable {
 		boolean shouldFlag = true;
 		boolean noMisses = false;
 
-		List<BoundingBox2> sameIdTargets = new ArrayList<>();
+		List<AxisAlignedBox> sameIdTargets = new ArrayList<>();
 		int adjustment = plugin.config.getInt(configKey,2);
 		//Collect the boxes recorded for the attacked entity in the searched history entries
 		for (int i = 0; i < reach + adjustment; i++) {
@@ -125,12 +125,12 @@ class AttackPacketTask implements Runnable {
 
 		}
 
-		BoundingBox2 targetBox = AuraCheck.getEntityBox(target);
+		AxisAlignedBox targetBox = AuraCheck.getEntityBox(target);
 		if (targetBox == null)
 			return;
 		targetBox.grow(0.1);
 		
-		for(BoundingBox2 box:sameIdTargets) {
+		for(AxisAlignedBox box:sameIdTargets) {
 			targetBox = targetBox.copy().union(box.copy().grow(0.1));
 		}
 

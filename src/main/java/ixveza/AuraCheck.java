@@ -145,8 +145,8 @@ public class AuraCheck extends Config implements Listener{
 	    return (int) Math.round(((double) x)/100) * 100;
 	}
 	
-	public int checkVisibility(double distance, Player player, BoundingBox2 box, Location vul, Vector look){
-		BoundingBox2 box2 = box.copy();
+	public int checkVisibility(double distance, Player player, AxisAlignedBox box, Location vul, Vector look){
+		AxisAlignedBox box2 = box.copy();
 		double extra=0;
 		double maxd=3;
 		if(player.getGameMode().equals(GameMode.CREATIVE))
@@ -176,18 +176,18 @@ public class AuraCheck extends Config implements Listener{
 		}catch (SecurityException | NoSuchMethodException | ClassNotFoundException e){}
 	}
 	
-	public static BoundingBox2 getEntityBox(Entity entity){
+	public static AxisAlignedBox getEntityBox(Entity entity){
 		try{
 			if(largeBoxEntityTypes.contains(entity.getType())){
 				Location loc=entity.getLocation();
 				int extra=15;
-				return new BoundingBox2(loc.getX()-extra, loc.getY()-extra, loc.getZ()-extra, loc.getX()+extra, loc.getY()+extra, loc.getZ()+extra);
+				return new AxisAlignedBox(loc.getX()-extra, loc.getY()-extra, loc.getZ()-extra, loc.getX()+extra, loc.getY()+extra, loc.getZ()+extra);
 			}
-			return new BoundingBox2(entity.getBoundingBox());
+			return new AxisAlignedBox(entity.getBoundingBox());
 		}catch(NoSuchMethodError e){}
 		Object handle=null;
 		if(getHandleMethod==null)
-			return new BoundingBox2();
+			return new AxisAlignedBox();
 		try {
 			handle=getHandleMethod.invoke(entity);
 		} catch (Exception e) {System.out.println(strings[9]);e.printStackTrace();return null;}
@@ -203,7 +203,7 @@ public class AuraCheck extends Config implements Listener{
 				bbox=getBoundingBoxMethod.invoke(handle);
 				Vector corner1=new Vector(a_var.getDouble(bbox),b_var.getDouble(bbox),c_var.getDouble(bbox));
 				Vector corner2=new Vector(d_var.getDouble(bbox),e_var.getDouble(bbox),f_var.getDouble(bbox));			
-				return new BoundingBox2(corner1, corner2);
+				return new AxisAlignedBox(corner1, corner2);
 		}catch(Exception e){System.out.println(strings[9]);e.printStackTrace();}
 		return null;
 	}
@@ -252,13 +252,13 @@ public class AuraCheck extends Config implements Listener{
 		return loc.clone().add(0D,1.62D,0D);
 	}
 	
-	public boolean raycastHit(double maxd, BoundingBox2 box2, Location start, Vector direction, double extra){
+	public boolean raycastHit(double maxd, AxisAlignedBox box2, Location start, Vector direction, double extra){
 		boolean hit=false;
 		for(double i=0D; i<=maxd; i += 0.1D){
 			if(hit)
 				break;
 			box2 = box2.copy();
-			BoundingBox2 ray = createBox(start.clone().add(direction.clone().multiply(i)), extra);
+			AxisAlignedBox ray = createBox(start.clone().add(direction.clone().multiply(i)), extra);
 			if(ray.overlaps(box2)){
 				hit = true;
 				break;
@@ -267,10 +267,10 @@ public class AuraCheck extends Config implements Listener{
 		return hit;
 	}
 	
-	public BoundingBox2 createBox(Location center, double radius){
+	public AxisAlignedBox createBox(Location center, double radius){
 		Location pos1 = center.clone().add(radius, radius, radius);
 		Location pos2 = center.clone().subtract(radius, radius, radius);
-		return new BoundingBox2(pos1.getX(),pos1.getY(),pos1.getZ(),pos2.getX(),pos2.getY(),pos2.getZ());
+		return new AxisAlignedBox(pos1.getX(),pos1.getY(),pos1.getZ(),pos2.getX(),pos2.getY(),pos2.getZ());
 	}
 
     public static int flag;

@@ -20,11 +20,11 @@ public class CollisionBlock {
 		this.location = location;
 	}
 
-	public BoundingBox2 computeCollisionBox(CollisionBlock other) {
+	public AxisAlignedBox computeCollisionBox(CollisionBlock other) {
 
-		BoundingBox2 box = null;
+		AxisAlignedBox box = null;
 		if (this.material == null) {
-			return (new BoundingBox2());
+			return (new AxisAlignedBox());
 		}
 		int type = this.classifyMaterial(this.material);
 		double yAdd = 0;
@@ -49,11 +49,11 @@ public class CollisionBlock {
 				height = BlockTable.shapes.get(this.material).getHeight(data);
 			}
 
-			box = new BoundingBox2(this.location.getBlockX(), this.location.getBlockY(),
+			box = new AxisAlignedBox(this.location.getBlockX(), this.location.getBlockY(),
 					this.location.getBlockZ(), this.location.getBlockX() + width,
 					this.location.getBlockY() + height + yAdd, this.location.getBlockZ() + width);
 		} else {
-			box = new BoundingBox2();
+			box = new AxisAlignedBox();
 		}
 
 		if (other == null) {
@@ -62,7 +62,7 @@ public class CollisionBlock {
 
 		switch (this.classifyMaterial(other.material)) {
 		case 1:
-			box.add(new BoundingBox2(this.location.getBlockX(), this.location.getBlockY(),
+			box.add(new AxisAlignedBox(this.location.getBlockX(), this.location.getBlockY(),
 					this.location.getBlockZ(), this.location.getBlockX() + 1.0,
 					this.location.getBlockY() + .5, this.location.getBlockZ() + 1.0));
 			break;

@@ -156,7 +156,7 @@ public class KnockbackCheck extends PlayerLocationTracker implements Listener {
 		Location end = from.clone().add(vel);
 		result = BlockTracer.hitsBlockBetween(from, end);
 		if (!result) {
-			BoundingBox2 bb = BoundingBox2.of(player);
+			AxisAlignedBox bb = AxisAlignedBox.of(player);
 
 			Vector[] corners = new Vector[]{
 					bb.getMinimum(),

@@ -57,7 +57,7 @@ class LaunchTask implements Runnable {
             continue;
          }
 
-         BoundingBox2[] hitboxes = this.controller.getHitboxes(this.playerData, this.target, depth, this.timeStamp);
+         AxisAlignedBox[] hitboxes = this.controller.getHitboxes(this.playerData, this.target, depth, this.timeStamp);
          Vector eyePosition = position.clone().add(new Vector(0.0F, ReachCheck.getEyeHeight(this.player.isSneaking(), tracker.isInWater()), 0.0F));
          double reach;
          if(tracker.trusted) {

@@ -9,10 +9,10 @@ import org.bukkit.util.Vector;
 public class NearbyEntity {
     int entityId;
     Vector position;
-    BoundingBox2 kind;
+    AxisAlignedBox kind;
     boolean living;
     final PlayerData owner;
-    public NearbyEntity(PlayerData owner, int entityId, Vector position, BoundingBox2 kind, boolean living){
+    public NearbyEntity(PlayerData owner, int entityId, Vector position, AxisAlignedBox kind, boolean living){
         this.owner = owner;
         this.entityId = entityId;
         this.position = position;
@@ -25,7 +25,7 @@ public class NearbyEntity {
     public Vector getPosition(){
         return position;
     }
-    public BoundingBox2 getKind(){
+    public AxisAlignedBox getKind(){
         return kind;
     }
     public boolean isLiving(){

@@ -57,7 +57,7 @@ public class PlayerData {
         while (iterator.hasNext()) {
             Entity entity = (Entity) iterator.next();
             Vector position = entity.getLocation().toVector();
-            BoundingBox2 box = BoundingBox2.of(entity);
+            AxisAlignedBox box = AxisAlignedBox.of(entity);
             boolean living = entity instanceof LivingEntity;
             entries[index] = new NearbyEntity(this, entity.getEntityId(), position, box, living);
             index++;

@@ -91,7 +91,7 @@ public class PluginBootstrap {
 			final MessageLogger instance = MessageLogger.instance;
 			instance.logToConsole(strings[2], LogLevel.INFO, strings[1]);
 		}
-		BoundingBox2.init();
+		AxisAlignedBox.init();
 		new BlockTracer(false, AntiAura.getVersionPrefix());
 		new PacketScheduler();
 		new DragBackListener(CheckId.TeleportManager, "");

@@ -13,7 +13,7 @@ public class PositionHistory {
 		this.samples = new TreeMap<Long, PositionSample>();
 	}
 
-	public void record(final Vector position, final BoundingBox2 data) {
+	public void record(final Vector position, final AxisAlignedBox data) {
 		this.samples.put(System.currentTimeMillis(), new PositionSample(this.owner, position, data));
 		if (this.samples.keySet().size() > 60) {
 			this.samples.remove(this.samples.firstKey());
@@ -21,7 +21,7 @@ public class PositionHistory {
 	}
 
 	public void record(final Vector position) {
-		final BoundingBox2 data = new BoundingBox2();
+		final AxisAlignedBox data = new AxisAlignedBox();
 		this.samples.put(System.currentTimeMillis(), new PositionSample(this.owner, position, data));
 		if (this.samples.keySet().size() > 60) {
 			this.samples.remove(this.samples.firstKey());

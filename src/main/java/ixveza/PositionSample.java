@@ -5,8 +5,8 @@ import org.bukkit.util.Vector;
 public class PositionSample {
 	final PlayerData owner;
 	public Vector position;
-	public BoundingBox2 data;
-	public PositionSample(PlayerData owner, Vector position, BoundingBox2 data) {
+	public AxisAlignedBox data;
+	public PositionSample(PlayerData owner, Vector position, AxisAlignedBox data) {
 		this.owner = owner;
 		this.position = position;
 		this.data = data;

@@ -64,7 +64,7 @@ public class ReachCheck extends AttackListener {
         Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new LaunchTask(this, data, time, target, player), 1);
     }
 
-    public BoundingBox2[] getHitboxes(PlayerData data, Entity target, int tolerance, long at) {
+    public AxisAlignedBox[] getHitboxes(PlayerData data, Entity target, int tolerance, long at) {
 
         PositionSample[] samples = new PositionSample[2];
         if (target instanceof Player) {
@@ -85,7 +85,7 @@ public class ReachCheck extends AttackListener {
         if (samples[0] == null) samples[0] = samples[1];
         if (samples[0] == null) samples[0] = new PositionSample(data, target.getLocation().toVector(), AuraCheck.getEntityBox(target));
 
-        BoundingBox2[] boxes = new BoundingBox2[2];
+        AxisAlignedBox[] boxes = new AxisAlignedBox[2];
 
         for (int i = 0; i < 2; i++) {
             if (samples[i] != null) {
@@ -97,14 +97,14 @@ public class ReachCheck extends AttackListener {
         return boxes;
     }
 
-    public boolean intersects(Vector start, Vector direction, double radius, BoundingBox2[] boxes, boolean overshoot) {
+    public boolean intersects(Vector start, Vector direction, double radius, AxisAlignedBox[] boxes, boolean overshoot) {
         Vector near = start;
         Vector end = start;
 
         end = end.clone().add(direction.normalize().clone().multiply(radius));
         boolean near_ = false;
         if (overshoot && Effects.instance.active) {
-            for (BoundingBox2 box : boxes) {
+            for (AxisAlignedBox box : boxes) {
                 if (box != null) box.expand(0.3);
             }
         }

@@ -76,7 +76,7 @@ class WorldTest extends ServerTest {
 	@Test
 	void collisionBoxOfAShapedBlock() {
 		lines("join Alice");
-		BoundingBox2 box = new CollisionBlock(Material.FARMLAND, 0, new Location(player("Alice").getWorld(), 2, 63, 2)).computeCollisionBox(null);
+		AxisAlignedBox box = new CollisionBlock(Material.FARMLAND, 0, new Location(player("Alice").getWorld(), 2, 63, 2)).computeCollisionBox(null);
 		assertEquals(1, box.maxX - box.minX, 1e-9);
 		assertEquals(0.9375 + 0.5, box.maxY - box.minY, 1e-9);
 	}

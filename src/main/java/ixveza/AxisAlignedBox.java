@@ -5,7 +5,7 @@ import org.bukkit.util.BoundingBox;
 import org.bukkit.util.Vector;
 
 // an axis-aligned box; an empty box (no-arg) holds nothing until add()
-public class BoundingBox2 {
+public class AxisAlignedBox {
 	public double minX, minY, minZ, maxX, maxY, maxZ;
 	boolean empty;
 
@@ -13,15 +13,15 @@ public class BoundingBox2 {
 	public static void init() {
 	}
 
-	public static BoundingBox2 of(Entity entity) {
-		return new BoundingBox2(entity.getBoundingBox());
+	public static AxisAlignedBox of(Entity entity) {
+		return new AxisAlignedBox(entity.getBoundingBox());
 	}
 
-	public BoundingBox2() {
+	public AxisAlignedBox() {
 		empty = true;
 	}
 
-	public BoundingBox2(double x1, double y1, double z1, double x2, double y2, double z2) {
+	public AxisAlignedBox(double x1, double y1, double z1, double x2, double y2, double z2) {
 		minX = Math.min(x1, x2);
 		minY = Math.min(y1, y2);
 		minZ = Math.min(z1, z2);
@@ -30,15 +30,15 @@ public class BoundingBox2 {
 		maxZ = Math.max(z1, z2);
 	}
 
-	public BoundingBox2(Vector a, Vector b) {
+	public AxisAlignedBox(Vector a, Vector b) {
 		this(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ());
 	}
 
-	public BoundingBox2(BoundingBox box) {
+	public AxisAlignedBox(BoundingBox box) {
 		this(box.getMinX(), box.getMinY(), box.getMinZ(), box.getMaxX(), box.getMaxY(), box.getMaxZ());
 	}
 
-	public BoundingBox2 add(BoundingBox2 other) {
+	public AxisAlignedBox add(AxisAlignedBox other) {
 		if (other.empty)
 			return this;
 		if (empty) {
@@ -56,25 +56,25 @@ public class BoundingBox2 {
 		return this;
 	}
 
-	public BoundingBox2 copy() {
-		return new BoundingBox2().add(this);
+	public AxisAlignedBox copy() {
+		return new AxisAlignedBox().add(this);
 	}
 
-	public BoundingBox2 union(BoundingBox2 other) {
+	public AxisAlignedBox union(AxisAlignedBox other) {
 		return copy().add(other);
 	}
 
-	public BoundingBox2 grow(double amount) {
+	public AxisAlignedBox grow(double amount) {
 		minX -= amount; minY -= amount; minZ -= amount;
 		maxX += amount; maxY += amount; maxZ += amount;
 		return this;
 	}
 
-	public BoundingBox2 expand(double amount) {
+	public AxisAlignedBox expand(double amount) {
 		return grow(amount);
 	}
 
-	public boolean overlaps(BoundingBox2 o) {
+	public boolean overlaps(AxisAlignedBox o) {
 		return !empty && !o.empty && minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ;
 	}
 
