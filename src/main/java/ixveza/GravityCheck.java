@@ -304,6 +304,6 @@ public class GravityCheck extends PlayerLocationTracker implements Listener {
         if (!(block.getLocation().add(0.5, 1.0, 0.5).distance(event.getPlayer().getLocation()) < 1.2)) return;
         PlayerData playerData = PlayerData.get(event.getPlayer());
         ++playerData.pendingCount;
-        Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new CounterDecrementTaskAlt(this, playerData), 3L);
+        Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new BlockPlaceDecrementTask(this, playerData), 3L);
     }
 }

@@ -1,10 +1,10 @@
 package ixveza;
 
-class CounterDecrementTaskAlt implements Runnable {
+class BlockPlaceDecrementTask implements Runnable {
     final PlayerData user;
     final GravityCheck controller;
     
-    CounterDecrementTaskAlt(GravityCheck controller, PlayerData user) {
+    BlockPlaceDecrementTask(GravityCheck controller, PlayerData user) {
         this.controller = controller;
         this.user = user;
     }
