@@ -9,10 +9,10 @@ import org.bukkit.entity.Player;
 
 public class AttackListener extends AntiAuraCheck {
 
-    public AttackListener(CheckId manager) {
-        super(manager, Category.Combat);
+    public AttackListener(CheckId id) {
+        super(id, Category.Combat);
 
-        checksByCategory.get(Category.Combat).add(manager);
+        checksByCategory.get(Category.Combat).add(id);
         Class<?>[] args = new Class<?>[]{
                 Player.class, PlayerData.class,
                 PacketContainer.class, Entity.class,

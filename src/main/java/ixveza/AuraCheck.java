@@ -26,8 +26,8 @@ import org.bukkit.util.Vector;
 
 public class AuraCheck extends Config implements Listener{
 		
-	public AuraCheck(CheckId context, String name) {
-		super(context, Category.Combat);
+	public AuraCheck(CheckId id, String name) {
+		super(id, Category.Combat);
 		super.registerListener(this);
 		protocolManager.addPacketListener(new AuraPacketListener(this, plugin, ListenerPriority.NORMAL, new PacketType[]{PacketType.Play.Client.POSITION, PacketType.Play.Client.POSITION_LOOK, PacketType.Play.Client.LOOK, PacketType.Play.Client.USE_ENTITY}));
 		instance=this;

@@ -4,8 +4,8 @@ package ixveza;
 public class Effects extends Config {
 	public static Effects instance;
 
-	public Effects(CheckId checkType) {
-		super(checkType, Category.Combat);
+	public Effects(CheckId id) {
+		super(id, Category.Combat);
 		instance = this;
 	}
 

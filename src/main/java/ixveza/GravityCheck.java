@@ -190,8 +190,8 @@ public class GravityCheck extends PlayerLocationTracker implements Listener {
         return exempt;
     }
 
-    public GravityCheck(CheckId manager) {
-        super(manager);
+    public GravityCheck(CheckId id) {
+        super(id);
         this.registerListener((Listener)this);
         instance = this;
     }

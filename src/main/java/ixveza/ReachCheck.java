@@ -14,8 +14,8 @@ import org.bukkit.util.Vector;
 
 public class ReachCheck extends AttackListener {
 
-    public ReachCheck(CheckId manager) {
-        super(manager);
+    public ReachCheck(CheckId id) {
+        super(id);
         plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new EntityTrackingTask(this), 1, 1);
     }
 
