@@ -31,7 +31,7 @@ public class AttackListener extends AntiAuraCheck {
 
     boolean overridden = false;
 
-    public void onAttack(Player p, PlayerData d, PacketContainer packet, Entity target, int clickCount, long time) {
+    public void onAttack(Player player, PlayerData data, PacketContainer packet, Entity target, int entityId, long time) {
 
     }
 }

@@ -15,14 +15,14 @@ import org.bukkit.util.Vector;
 
 class AttackPacketTask implements Runnable {
 	
-	final PlayerData tracker;
+	final PlayerData data;
 	final PacketContainer packetContainer;
 	final Player player;
 	final Location location;
 	final Vector velocity;
 	final PacketEvent packetEvent;
 	private final static String configKey;
-	final AuraCheck plugin;
+	final AuraCheck check;
 	static {
 		String encoded = String.valueOf("") + String.valueOf("");
 		int index = 0;
@@ -59,12 +59,12 @@ class AttackPacketTask implements Runnable {
 		configKey = new String(chars).intern();
 	}
 	
-	AttackPacketTask(AuraCheck plugin, PacketContainer packetContainer, PacketEvent packetEvent,PlayerData tracker, Player player,
+	AttackPacketTask(AuraCheck check, PacketContainer packetContainer, PacketEvent packetEvent,PlayerData data, Player player,
 			Location location, Vector velocity) {
-		this.plugin = plugin;
+		this.check = check;
 		this.packetContainer = packetContainer;
 		this.packetEvent = packetEvent;
-		this.tracker = tracker;
+		this.data = data;
 		this.player = player;
 		this.location = location;
 		this.velocity = velocity;
@@ -89,38 +89,38 @@ class AttackPacketTask implements Runnable {
 		action = this.packetContainer.getEntityUseActions().read(0);
 		}catch(Exception ee){};
 		
-		WrappedEnumEntityUseAction action2 = null;
+		WrappedEnumEntityUseAction wrappedAction = null;
 		try{
-		action2 = this.packetContainer.getEnumEntityUseActions().read(0);
+		wrappedAction = this.packetContainer.getEnumEntityUseActions().read(0);
 		}catch(Exception|Error ee){}
 		
 		if(action==null){
-			if(action2==null)
+			if(wrappedAction==null)
 				return;
-			action = action2.getAction();
+			action = wrappedAction.getAction();
 		}
 		
 		//If the action is an attack
 		if (!(action.equals(EnumWrappers.EntityUseAction.ATTACK)))
 			return;
 		
-		int playerYawAtAttack = tracker.lastPing;
+		int ping = data.lastPing;
 
-		//Number of history entries to search, derived from the value returned for the tracker
-		int reach = (int) (plugin.roundToHundred(playerYawAtAttack) / 100.0);
-		double incrementer = 0.0;
+		//Number of history entries to search, derived from the ping
+		int searchedEntries = (int) (check.roundToHundred(ping) / 100.0);
+		double distance = 0.0;
 		boolean shouldFlag = true;
 		boolean noMisses = false;
 
-		List<AxisAlignedBox> sameIdTargets = new ArrayList<>();
-		int adjustment = plugin.config.getInt(configKey,2);
+		List<AxisAlignedBox> recordedBoxes = new ArrayList<>();
+		int adjustment = check.config.getInt(configKey,2);
 		//Collect the boxes recorded for the attacked entity in the searched history entries
-		for (int i = 0; i < reach + adjustment; i++) {
-			if (i < 0 || i > tracker.nearbyRecords.size() - 1)
+		for (int i = 0; i < searchedEntries + adjustment; i++) {
+			if (i < 0 || i > data.nearbyRecords.size() - 1)
 				continue;
-			for(NearbyEntity existing:tracker.nearbyRecords.get(i)){
+			for(NearbyEntity existing:data.nearbyRecords.get(i)){
 				if (existing.getEntityId() == entityId)
-					sameIdTargets.add(existing.getKind());
+					recordedBoxes.add(existing.getBox());
 			}
 
 		}
@@ -130,12 +130,12 @@ class AttackPacketTask implements Runnable {
 			return;
 		targetBox.grow(0.1);
 		
-		for(AxisAlignedBox box:sameIdTargets) {
+		for(AxisAlignedBox box:recordedBoxes) {
 			targetBox = targetBox.copy().union(box.copy().grow(0.1));
 		}
 
 		
-		int misses = plugin.checkVisibility(incrementer, 
+		int misses = check.checkVisibility(distance, 
 				this.player, targetBox, this.location, velocity);
 
 		if(misses == 0)
@@ -144,9 +144,9 @@ class AttackPacketTask implements Runnable {
 			shouldFlag=false;
 		
 		if (noMisses){
-			plugin.decayCounter(tracker);
+			check.decayCounter(data);
 		} else {
-			plugin.flagPlayer(tracker,shouldFlag);
+			check.flagPlayer(data,shouldFlag);
 		}
 		
 	}

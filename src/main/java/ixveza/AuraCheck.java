@@ -128,16 +128,16 @@ public class AuraCheck extends Config implements Listener{
 		PlayerData data=PlayerData.get(player);
 		if(data.getLocation(false)==null)
 			return;
-		Location vul = data.getLocation(false);
-		if(vul==null)
-			vul=player.getLocation();
-		vul=getEyeLocation(vul);
+		Location eyeLocation = data.getLocation(false);
+		if(eyeLocation==null)
+			eyeLocation=player.getLocation();
+		eyeLocation=getEyeLocation(eyeLocation);
 		//fall back to the real eye location when it is less than a block above the feet
 		if(player.getLocation().distance(player.getEyeLocation())<1)
-			vul=player.getEyeLocation();
+			eyeLocation=player.getEyeLocation();
 		Vector look=data.lookDirection.clone();
 		if(event.getPacketType()==PacketType.Play.Client.USE_ENTITY){
-			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new AttackPacketTask(this, packet, event, data, player, vul, look),0L);
+			Bukkit.getServer().getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new AttackPacketTask(this, packet, event, data, player, eyeLocation, look),0L);
 		}
 	}
 	
@@ -145,19 +145,19 @@ public class AuraCheck extends Config implements Listener{
 	    return (int) Math.round(((double) x)/100) * 100;
 	}
 	
-	public int checkVisibility(double distance, Player player, AxisAlignedBox box, Location vul, Vector look){
+	public int checkVisibility(double distance, Player player, AxisAlignedBox box, Location eyeLocation, Vector look){
 		AxisAlignedBox box2 = box.copy();
 		double extra=0;
-		double maxd=3;
+		double maxDistance=3;
 		if(player.getGameMode().equals(GameMode.CREATIVE))
-			maxd=5;
+			maxDistance=5;
 		extra=0.5;
-		double maxCenterd=maxd-extra;
-		Location start=vul;
+		double maxCenterDistance=maxDistance-extra;
+		Location start=eyeLocation;
 		Vector direction=box2.getCenter().subtract(start.toVector()).normalize();
-		if(!raycastHit(maxCenterd, box2, start, direction, extra))
+		if(!raycastHit(maxCenterDistance, box2, start, direction, extra))
 			return 2;
-		else if(!raycastHit(maxCenterd, box2, start.clone(), look, extra*4))
+		else if(!raycastHit(maxCenterDistance, box2, start.clone(), look, extra*4))
 			return 1;
 		return 0;
 	}
@@ -165,13 +165,13 @@ public class AuraCheck extends Config implements Listener{
 	public void setupReflection(){
 		//look up the reflected classes and methods used to read NMS bounding boxes
 		try{
-			Class craftEntity_class=Class.forName(NameMapper.mapClassName(strings[7]+AntiAura.getVersionPrefix()+strings[17]));
-			Class entity_class=Class.forName(NameMapper.mapClassName(strings[5]+AntiAura.getVersionPrefix()+strings[0]));
+			Class craftEntityClass=Class.forName(NameMapper.mapClassName(strings[7]+AntiAura.getVersionPrefix()+strings[17]));
+			Class entityClass=Class.forName(NameMapper.mapClassName(strings[5]+AntiAura.getVersionPrefix()+strings[0]));
 			Class[] noParams=new Class[0];
-			getBoundingBoxMethod=entity_class.getMethod(NameMapper.mapMethodName(strings[8],entity_class,noParams),noParams);
+			getBoundingBoxMethod=entityClass.getMethod(NameMapper.mapMethodName(strings[8],entityClass,noParams),noParams);
 			boundingBoxClass=Class.forName(NameMapper.mapClassName(strings[14]+AntiAura.getVersionPrefix()+strings[2]));
 			Class[] noParams2=new Class[0];
-			getHandleMethod=craftEntity_class.getMethod(NameMapper.mapMethodName(strings[1],craftEntity_class,noParams2),noParams2);
+			getHandleMethod=craftEntityClass.getMethod(NameMapper.mapMethodName(strings[1],craftEntityClass,noParams2),noParams2);
 			
 		}catch (SecurityException | NoSuchMethodException | ClassNotFoundException e){}
 	}
@@ -194,15 +194,15 @@ public class AuraCheck extends Config implements Listener{
 		try{
 			Object bbox=null;
 			
-				Field a_var=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
-				Field b_var=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
-				Field c_var=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
-				Field d_var=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
-				Field e_var=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
-				Field f_var=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
+				Field x1Field=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
+				Field y1Field=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
+				Field z1Field=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
+				Field x2Field=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
+				Field y2Field=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
+				Field z2Field=boundingBoxClass.getField(NameMapper.mapFieldName(boundingBoxClass, ""));
 				bbox=getBoundingBoxMethod.invoke(handle);
-				Vector corner1=new Vector(a_var.getDouble(bbox),b_var.getDouble(bbox),c_var.getDouble(bbox));
-				Vector corner2=new Vector(d_var.getDouble(bbox),e_var.getDouble(bbox),f_var.getDouble(bbox));			
+				Vector corner1=new Vector(x1Field.getDouble(bbox),y1Field.getDouble(bbox),z1Field.getDouble(bbox));
+				Vector corner2=new Vector(x2Field.getDouble(bbox),y2Field.getDouble(bbox),z2Field.getDouble(bbox));			
 				return new AxisAlignedBox(corner1, corner2);
 		}catch(Exception e){System.out.println(strings[9]);e.printStackTrace();}
 		return null;
@@ -231,9 +231,9 @@ public class AuraCheck extends Config implements Listener{
 			return;
 		Player player=(Player)event.getDamager();
                 PlayerData data=PlayerData.get(player);
-                final ViolationEvent v_event=new ViolationEvent(player, strings[18], 0, 0, (int) data.suspicion, 0.0);
-                Bukkit.getPluginManager().callEvent(v_event);
-                if(v_event.cancelled)
+                final ViolationEvent violationEvent=new ViolationEvent(player, strings[18], 0, 0, (int) data.suspicion, 0.0);
+                Bukkit.getPluginManager().callEvent(violationEvent);
+                if(violationEvent.cancelled)
                     return;
 		if(data.charges>0){
 			data.charges--;
@@ -252,9 +252,9 @@ public class AuraCheck extends Config implements Listener{
 		return loc.clone().add(0D,1.62D,0D);
 	}
 	
-	public boolean raycastHit(double maxd, AxisAlignedBox box2, Location start, Vector direction, double extra){
+	public boolean raycastHit(double maxDistance, AxisAlignedBox box2, Location start, Vector direction, double extra){
 		boolean hit=false;
-		for(double i=0D; i<=maxd; i += 0.1D){
+		for(double i=0D; i<=maxDistance; i += 0.1D){
 			if(hit)
 				break;
 			box2 = box2.copy();

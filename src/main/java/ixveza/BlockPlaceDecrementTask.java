@@ -1,16 +1,16 @@
 package ixveza;
 
 class BlockPlaceDecrementTask implements Runnable {
-    final PlayerData user;
-    final GravityCheck controller;
+    final PlayerData data;
+    final GravityCheck check;
     
-    BlockPlaceDecrementTask(GravityCheck controller, PlayerData user) {
-        this.controller = controller;
-        this.user = user;
+    BlockPlaceDecrementTask(GravityCheck check, PlayerData data) {
+        this.check = check;
+        this.data = data;
     }
     
     @Override
     public void run() {
-        --this.user.pendingCount;
+        --this.data.pendingCount;
     }
 }

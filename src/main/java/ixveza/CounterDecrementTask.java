@@ -1,16 +1,16 @@
 package ixveza;
 
 class CounterDecrementTask implements Runnable {
-    final PlayerData user;
-    final GravityCheck controller;
+    final PlayerData data;
+    final GravityCheck check;
     
-    CounterDecrementTask(GravityCheck controller, PlayerData user) {
-        this.controller = controller;
-        this.user = user;
+    CounterDecrementTask(GravityCheck check, PlayerData data) {
+        this.check = check;
+        this.data = data;
     }
     
     @Override
     public void run() {
-        --this.user.pendingCount;
+        --this.data.pendingCount;
     }
 }

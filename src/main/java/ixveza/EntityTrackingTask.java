@@ -12,7 +12,7 @@ import org.bukkit.util.Vector;
 
 class EntityTrackingTask implements Runnable {
    final ReachCheck owner;
-   int idleTicks = 0;
+   int ticks = 0;
    private static final String[] customNames;
 
    static {
@@ -79,7 +79,7 @@ class EntityTrackingTask implements Runnable {
          return;
       }
 
-      ++this.idleTicks;
+      ++this.ticks;
       Iterator iterator = PlayerListener.activePlayers.iterator();
 
       while(iterator.hasNext()) {
@@ -102,7 +102,7 @@ class EntityTrackingTask implements Runnable {
          }
 
          // Every eighth tick, forget entities that are no longer near the player
-         if(this.idleTicks == 8) {
+         if(this.ticks == 8) {
             Set staleEntities = new HashSet();
 
             for(Object key : data.entityRecords.keySet()) {
@@ -116,8 +116,8 @@ class EntityTrackingTask implements Runnable {
          }
       }
 
-      if(this.idleTicks >= 8) {
-         this.idleTicks = 0;
+      if(this.ticks >= 8) {
+         this.ticks = 0;
       }
 
       if(this.owner.target != null) {

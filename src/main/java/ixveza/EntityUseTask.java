@@ -11,13 +11,13 @@ import org.bukkit.entity.Player;
 class EntityUseTask implements Runnable {
     final DelayedPacketListener listener;
     final PacketEvent event;
-    final long delay;
+    final long packetTime;
     
-    EntityUseTask(final DelayedPacketListener listener, final PacketEvent event, final long delay) {
+    EntityUseTask(final DelayedPacketListener listener, final PacketEvent event, final long packetTime) {
         super();
         this.listener = listener;
         this.event = event;
-        this.delay = delay;
+        this.packetTime = packetTime;
     }
     
     @Override
@@ -37,29 +37,29 @@ class EntityUseTask implements Runnable {
         catch (RuntimeException ex) {
             return;
         }
-        EnumWrappers.EntityUseAction action2 = null;
-        WrappedEnumEntityUseAction wrappedEnumEntityUseAction = null;
+        EnumWrappers.EntityUseAction action = null;
+        WrappedEnumEntityUseAction wrappedAction = null;
         try {
-            action2 = (EnumWrappers.EntityUseAction)packet.getEntityUseActions().read(0);
+            action = (EnumWrappers.EntityUseAction)packet.getEntityUseActions().read(0);
         }
         catch (Exception ex2) {}
         try {
-            wrappedEnumEntityUseAction = (WrappedEnumEntityUseAction)packet.getEnumEntityUseActions().read(0);
+            wrappedAction = (WrappedEnumEntityUseAction)packet.getEnumEntityUseActions().read(0);
         }
         catch (Exception | Error exception) {}
-        Label_0147: {
+        readAction: {
             try {
-                if (action2 != null) {
-                    break Label_0147;
+                if (action != null) {
+                    break readAction;
                 }
-                final boolean hasWrapped = wrappedEnumEntityUseAction != null;
+                final boolean hasWrapped = wrappedAction != null;
                 if (counter == 0) {
                     if (!hasWrapped) {
                         return;
                     }
-                    action2 = wrappedEnumEntityUseAction.getAction();
+                    action = wrappedAction.getAction();
                     if (counter == 0) {
-                        break Label_0147;
+                        break readAction;
                     }
                 }
                 return;
@@ -68,15 +68,15 @@ class EntityUseTask implements Runnable {
                 throw ex3;
             }
         }
-        final PlayerData value = PlayerData.get(player);
+        final PlayerData data = PlayerData.get(player);
         try {
-            boolean check = this.listener.owner.isExempt(value);
+            boolean check = this.listener.owner.isExempt(data);
             if (counter == 0 && check) {
                 return;
             }
-            check = action2.equals(EnumWrappers.EntityUseAction.ATTACK);
+            check = action.equals(EnumWrappers.EntityUseAction.ATTACK);
             if (check) {
-                this.listener.owner.onAttack(player, value, packet, entity, entityId, this.delay);
+                this.listener.owner.onAttack(player, data, packet, entity, entityId, this.packetTime);
             }
         }
         catch (RuntimeException ex4) {

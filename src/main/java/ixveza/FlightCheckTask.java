@@ -3,57 +3,57 @@ package ixveza;
 import org.bukkit.entity.Player;
 
 class FlightCheckTask implements Runnable {
-    final PlayerMonitor settings;
+    final PlayerMonitor tracker;
     final Player player;
-    final PlayerData user;
-    final double offsetX;
-    final double offsetY;
-    final double offsetZ;
-    final double offsetW;
+    final PlayerData data;
+    final double deltaY;
+    final double expected;
+    final double offset;
+    final double difference;
     final GravityCheck controller;
     
-    FlightCheckTask(GravityCheck controller, PlayerMonitor settings, Player player, PlayerData user, double offsetX, double offsetY, double offsetZ, double offsetW) {
+    FlightCheckTask(GravityCheck controller, PlayerMonitor tracker, Player player, PlayerData data, double deltaY, double expected, double offset, double difference) {
         this.controller = controller;
-        this.settings = settings;
+        this.tracker = tracker;
         this.player = player;
-        this.user = user;
-        this.offsetX = offsetX;
-        this.offsetY = offsetY;
-        this.offsetZ = offsetZ;
-        this.offsetW = offsetW;
+        this.data = data;
+        this.deltaY = deltaY;
+        this.expected = expected;
+        this.offset = offset;
+        this.difference = difference;
     }
     
     @Override
     public void run() {
         final boolean flag = RuntimeFlags.enabled;
-        if (this.settings.isValidated()) {
+        if (this.tracker.isValidated()) {
             return;
         }
         if (!flag) {
             if (this.player.isFlying()) {
                 return;
             }
-            if (this.user.pendingCount > 0) {
+            if (this.data.pendingCount > 0) {
                 return;
             }
         }
         GravityCheck controller = this.controller;
-        final PlayerData user = this.user;
+        final PlayerData data = this.data;
         final StringBuilder sb = new StringBuilder();
-        controller.sendMessage(user, sb.append(FlightCheckTask.strings[6]).append((float)this.offsetX).toString());
-        this.controller.sendMessage(this.user, FlightCheckTask.strings[3] + (float)this.offsetY);
-        this.controller.sendMessage(this.user, FlightCheckTask.strings[0] + (float)this.offsetZ + FlightCheckTask.strings[7] + (float)this.offsetW);
-        final double distance = this.controller.addViolation(this.user.getTracker(), 0.5);
+        controller.sendMessage(data, sb.append(FlightCheckTask.strings[6]).append((float)this.deltaY).toString());
+        this.controller.sendMessage(this.data, FlightCheckTask.strings[3] + (float)this.expected);
+        this.controller.sendMessage(this.data, FlightCheckTask.strings[0] + (float)this.offset + FlightCheckTask.strings[7] + (float)this.difference);
+        final double level = this.controller.addViolation(this.data.getTracker(), 0.5);
         TimedLocation record = this.controller.getRecord(this.player);
         DragBackListener.instance.scheduleDragBack(this.player, record.location, FlightCheckTask.strings[2], System.nanoTime(), true);
         if (flag) {
             return;
         }
-        if (ViolationCommandHandler.getInstance().checkViolationSync(this.player, FlightCheckTask.strings[5], FlightCheckTask.strings[1], distance, this.controller.config.getDouble(this.controller.configPath(FlightCheckTask.strings[4]), 10.0))) {
-            this.controller.addViolation(this.settings, -999.0);
+        if (ViolationCommandHandler.getInstance().checkViolationSync(this.player, FlightCheckTask.strings[5], FlightCheckTask.strings[1], level, this.controller.config.getDouble(this.controller.configPath(FlightCheckTask.strings[4]), 10.0))) {
+            this.controller.addViolation(this.tracker, -999.0);
         }
-        this.user.velocity = record.location.toVector();
-        this.user.speedBoost = 0.0;
+        this.data.velocity = record.location.toVector();
+        this.data.speedBoost = 0.0;
     }
     
     private static final String[] strings;

@@ -124,17 +124,17 @@ public class GravityCheck extends PlayerLocationTracker implements Listener {
     }
 
     @Override
-    public List addInfo(List keys2) {
-        keys2.add((Object)STRINGS[13]);
-        keys2.add((Object)STRINGS[15]);
-        keys2.add((Object)STRINGS[12]);
-        keys2.add((Object)STRINGS[5]);
-        keys2.add((Object)STRINGS[7]);
-        keys2.add((Object)STRINGS[20]);
-        keys2.add((Object)STRINGS[1]);
-        keys2.add((Object)STRINGS[18]);
-        keys2.add((Object)STRINGS[9]);
-        return keys2;
+    public List addInfo(List keys) {
+        keys.add((Object)STRINGS[13]);
+        keys.add((Object)STRINGS[15]);
+        keys.add((Object)STRINGS[12]);
+        keys.add((Object)STRINGS[5]);
+        keys.add((Object)STRINGS[7]);
+        keys.add((Object)STRINGS[20]);
+        keys.add((Object)STRINGS[1]);
+        keys.add((Object)STRINGS[18]);
+        keys.add((Object)STRINGS[9]);
+        return keys;
     }
 
     @Override
@@ -201,7 +201,7 @@ public class GravityCheck extends PlayerLocationTracker implements Listener {
     }
 
     @Override
-    public boolean checkPositionCounted(Player player, PlayerData data, PacketContainer packetContainer, Vector position, int n, double d, double d2, double d3, double d4) {
+    public boolean checkPositionCounted(Player player, PlayerData data, PacketContainer packetContainer, Vector position, int groundState, double x, double y, double z, double lastY) {
         boolean flag = GrappleHook.enabled;
         boolean suppressed = this.isDisabled();
         if (flag) return suppressed;

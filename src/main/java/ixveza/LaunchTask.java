@@ -36,21 +36,21 @@ class LaunchTask implements Runnable {
       records.add(this.controller.findRecord(history, depth, this.timeStamp, false));
       records.add(this.controller.getLatestRecord(history, depth));
       records.add(this.controller.findRecord(history, depth, this.timeStamp, true));
-      PositionSample[] previousRecords = new PositionSample[]{this.controller.findRecord(this.playerData.secondaryHistory, depth, this.timeStamp, false), this.controller.getLatestRecord(this.playerData.secondaryHistory, depth), this.controller.findRecord(this.playerData.secondaryHistory, depth, this.timeStamp, true)};
-      Vector previousPosition = new Vector(0, 0, 0);
-      Vector missedPosition = new Vector(0, 0, 0);
+      PositionSample[] lookRecords = new PositionSample[]{this.controller.findRecord(this.playerData.secondaryHistory, depth, this.timeStamp, false), this.controller.getLatestRecord(this.playerData.secondaryHistory, depth), this.controller.findRecord(this.playerData.secondaryHistory, depth, this.timeStamp, true)};
+      Vector lookDirection = new Vector(0, 0, 0);
+      Vector missedDirection = new Vector(0, 0, 0);
       int index = 0;
       Iterator iterator = records.iterator();
 
       // Test each candidate position around the attack time against the target's hitboxes
       while(iterator.hasNext()) {
          PositionSample record = (PositionSample)iterator.next();
-         if(record == null || previousRecords[index] == null) {
+         if(record == null || lookRecords[index] == null) {
             ++index;
             continue;
          }
 
-         previousPosition = previousRecords[index].position;
+         lookDirection = lookRecords[index].position;
          ++index;
          Vector position = record.position;
          if(position == null) {
@@ -70,18 +70,18 @@ class LaunchTask implements Runnable {
             reach *= 2.0D;
          }
 
-         if(this.controller.intersects(eyePosition, previousPosition, reach, hitboxes, false)) {
+         if(this.controller.intersects(eyePosition, lookDirection, reach, hitboxes, false)) {
             hit = true;
             confirmed = true;
             break;
          }
 
          Vector direction = hitboxes[0].center().clone().subtract(eyePosition).normalize();
-         missedPosition = previousPosition;
+         missedDirection = lookDirection;
          if(this.controller.intersects(eyePosition, direction, reach, hitboxes, false)) {
             hit = true;
-            if(!confirmed && this.controller.intersects(eyePosition, previousPosition, reach, hitboxes.clone(), true)) {
-               this.controller.sendMessage(this.playerData, messages[7] + previousPosition);
+            if(!confirmed && this.controller.intersects(eyePosition, lookDirection, reach, hitboxes.clone(), true)) {
+               this.controller.sendMessage(this.playerData, messages[7] + lookDirection);
                confirmed = true;
             }
 
@@ -90,8 +90,8 @@ class LaunchTask implements Runnable {
       }
 
       if(!confirmed && hit) {
-         this.controller.sendMessage(this.playerData, messages[6] + previousPosition);
-         this.controller.sendMessage(this.playerData, messages[2] + missedPosition);
+         this.controller.sendMessage(this.playerData, messages[6] + lookDirection);
+         this.controller.sendMessage(this.playerData, messages[2] + missedDirection);
       }
 
       Effects.instance.setState(tracker, !confirmed && hit);

@@ -9,14 +9,14 @@ import org.bukkit.util.Vector;
 public class NearbyEntity {
     int entityId;
     Vector position;
-    AxisAlignedBox kind;
+    AxisAlignedBox box;
     boolean living;
     final PlayerData owner;
-    public NearbyEntity(PlayerData owner, int entityId, Vector position, AxisAlignedBox kind, boolean living){
+    public NearbyEntity(PlayerData owner, int entityId, Vector position, AxisAlignedBox box, boolean living){
         this.owner = owner;
         this.entityId = entityId;
         this.position = position;
-        this.kind = kind;
+        this.box = box;
         this.living = living;
     }
     public int getEntityId(){
@@ -25,8 +25,8 @@ public class NearbyEntity {
     public Vector getPosition(){
         return position;
     }
-    public AxisAlignedBox getKind(){
-        return kind;
+    public AxisAlignedBox getBox(){
+        return box;
     }
     public boolean isLiving(){
         return living;

@@ -5,11 +5,11 @@ import java.util.Iterator;
 import org.bukkit.entity.Player;
 
 class PlayerUpdateTask implements Runnable {
-   final AuraCheck plugin;
+   final AuraCheck check;
 
 
-   PlayerUpdateTask(AuraCheck plugin) {
-      this.plugin = plugin;
+   PlayerUpdateTask(AuraCheck check) {
+      this.check = check;
    }
 
    public void run() {

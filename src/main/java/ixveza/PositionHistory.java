@@ -13,16 +13,16 @@ public class PositionHistory {
 		this.samples = new TreeMap<Long, PositionSample>();
 	}
 
-	public void record(final Vector position, final AxisAlignedBox data) {
-		this.samples.put(System.currentTimeMillis(), new PositionSample(this.owner, position, data));
+	public void record(final Vector position, final AxisAlignedBox box) {
+		this.samples.put(System.currentTimeMillis(), new PositionSample(this.owner, position, box));
 		if (this.samples.keySet().size() > 60) {
 			this.samples.remove(this.samples.firstKey());
 		}
 	}
 
 	public void record(final Vector position) {
-		final AxisAlignedBox data = new AxisAlignedBox();
-		this.samples.put(System.currentTimeMillis(), new PositionSample(this.owner, position, data));
+		final AxisAlignedBox box = new AxisAlignedBox();
+		this.samples.put(System.currentTimeMillis(), new PositionSample(this.owner, position, box));
 		if (this.samples.keySet().size() > 60) {
 			this.samples.remove(this.samples.firstKey());
 		}

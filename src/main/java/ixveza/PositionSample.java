@@ -5,10 +5,10 @@ import org.bukkit.util.Vector;
 public class PositionSample {
 	final PlayerData owner;
 	public Vector position;
-	public AxisAlignedBox data;
-	public PositionSample(PlayerData owner, Vector position, AxisAlignedBox data) {
+	public AxisAlignedBox box;
+	public PositionSample(PlayerData owner, Vector position, AxisAlignedBox box) {
 		this.owner = owner;
 		this.position = position;
-		this.data = data;
+		this.box = box;
 	}
 }

@@ -20,24 +20,24 @@ public class ReachCheck extends AttackListener {
     }
 
     @Override
-    public boolean checkPosition(Player player, PlayerData data, PacketContainer packet, Vector cloc, double x, double y, double z) {
+    public boolean checkPosition(Player player, PlayerData data, PacketContainer packet, Vector position, double x, double y, double z) {
         PositionHistory ph = data.primaryHistory;
-        ph.record(cloc, AuraCheck.getEntityBox(player));
+        ph.record(position, AuraCheck.getEntityBox(player));
         return false;
     }
 
     @Override
-    public void onLook(Player p, PlayerData data, PacketContainer packet, Vector cloc, float yaw, float pitch) {
+    public void onLook(Player player, PlayerData data, PacketContainer packet, Vector direction, float yaw, float pitch) {
         PositionHistory horizontal = data.secondaryHistory;
-        horizontal.record(cloc, AuraCheck.getEntityBox(p));
+        horizontal.record(direction, AuraCheck.getEntityBox(player));
     }
 
     LivingEntity target;
     LivingEntity lastTarget;
 
-    public PositionSample getLatestRecord(PositionHistory record, int ping) {
+    public PositionSample getLatestRecord(PositionHistory history, int ping) {
         try {
-            Set<Long> keys = record.samples.keySet();
+            Set<Long> keys = history.samples.keySet();
             int idx = keys.size() - 1 - (int) (ping / 50d);
 
             if (idx < 0) idx = 0;
@@ -46,7 +46,7 @@ public class ReachCheck extends AttackListener {
 
             long latestKey = (long) keys.toArray()[idx];
 
-            return record.samples.get(latestKey);
+            return history.samples.get(latestKey);
         } catch (ConcurrentModificationException e) {
             return null;
         }
@@ -54,7 +54,7 @@ public class ReachCheck extends AttackListener {
 
     @Override
     public void onAttack(Player player, PlayerData data, PacketContainer packet, Entity target,
-                         int CPS, long time) {
+                         int entityId, long time) {
         if (isDisabled())
             return;
 
@@ -89,7 +89,7 @@ public class ReachCheck extends AttackListener {
 
         for (int i = 0; i < 2; i++) {
             if (samples[i] != null) {
-                boxes[i] = samples[i].data.copy();
+                boxes[i] = samples[i].box.copy();
                 boxes[i].expand(config.getDouble(configPath(labels[5]), 0.1));
             }
         }
@@ -102,47 +102,47 @@ public class ReachCheck extends AttackListener {
         Vector end = start;
 
         end = end.clone().add(direction.normalize().clone().multiply(radius));
-        boolean near_ = false;
+        boolean hit = false;
         if (overshoot && Effects.instance.active) {
             for (AxisAlignedBox box : boxes) {
                 if (box != null) box.expand(0.3);
             }
         }
-        near_ |= boxes[0].intersects(near, end, radius);
-        if (near_) {
+        hit |= boxes[0].intersects(near, end, radius);
+        if (hit) {
             return true;
         }
         if (boxes[1] != null) {
-            near_ |= boxes[1].intersects(near, end, radius);
-            return near_;
+            hit |= boxes[1].intersects(near, end, radius);
+            return hit;
         }
         return false;
     }
 
     private static final String[] labels;
 
-    public static float getEyeHeight(boolean v1, boolean v2) {
+    public static float getEyeHeight(boolean sneaking, boolean inWater) {
         float eyeHeight = 1.62f;
-        if (v1) eyeHeight -= 0.08f;
-        if (v2) eyeHeight = 0.1f;
+        if (sneaking) eyeHeight -= 0.08f;
+        if (inWater) eyeHeight = 0.1f;
         return eyeHeight;
     }
 
-    public PositionSample findRecord(PositionHistory record, int tolerance, long at, boolean ceiling) {
+    public PositionSample findRecord(PositionHistory history, int tolerance, long at, boolean ceiling) {
         try {
             Long key;
             if (!ceiling) {
-                key = record.samples.floorKey(at - tolerance);
+                key = history.samples.floorKey(at - tolerance);
             } else {
-                key = record.samples.ceilingKey(at - tolerance);
+                key = history.samples.ceilingKey(at - tolerance);
             }
             if (key == null) {
                 return null;
             }
-            if (!record.samples.containsKey(key)) {
+            if (!history.samples.containsKey(key)) {
                 return null;
             }
-            return record.samples.get(key);
+            return history.samples.get(key);
         } catch (ConcurrentModificationException e) {
             return null;
         }
