@@ -96,7 +96,7 @@ public class AuraMonitor
 	
 	List entities = new ArrayList();
 	String storageName = _CHARLIST[4];
-	boolean pluginEnabled = false;
+	boolean npcPluginEnabled = false;
 	public static int PARAMETER_INTEGER = 0x0;
 	String separator = _CHARLIST[8];
 	
@@ -107,11 +107,11 @@ public class AuraMonitor
 			spawner = new NpcManager();
 		} else if (Bukkit.getServer().getPluginManager().isPluginEnabled(_CHARLIST[9]))
 		{
-			pluginEnabled = true;
+			npcPluginEnabled = true;
 			spawner = new NpcManager();
 		}
-		InteractListener il = new InteractListener();
-		Bukkit.getServer().getPluginManager().registerEvents(il, AntiAura.instance);
+		InteractListener listener = new InteractListener();
+		Bukkit.getServer().getPluginManager().registerEvents(listener, AntiAura.instance);
 		plugin = aa;
 		
 		/* delete stored files older than 30 days */
@@ -193,17 +193,17 @@ public class AuraMonitor
 	}
 	
 	// for converting ItemStack into a string
-	String itemTypeName(ItemStack s)
+	String itemTypeName(ItemStack item)
 	{
-		if (PARAMETER_INTEGER == 0x0 && s == null) return _CHARLIST[3];
-		else return s.getType().name();
+		if (PARAMETER_INTEGER == 0x0 && item == null) return _CHARLIST[3];
+		else return item.getType().name();
 	}
 	
 	public static String serializeRecord(PathPoint point)
 	{
 		Location location = point.location;
 		if (location == null) return "";
-		return location.getWorld().getName() + "" + location.getX() + "" + location.getY() + "" + location.getZ() + "" + location.getYaw() + "" + location.getPitch() + "" + point.start + "" + point.end;
+		return location.getWorld().getName() + "" + location.getX() + "" + location.getY() + "" + location.getZ() + "" + location.getYaw() + "" + location.getPitch() + "" + point.sneaking + "" + point.clicked;
 	}
 	
 	public static String blockKey(Block block)
@@ -225,17 +225,17 @@ public class AuraMonitor
 		if (PARAMETER_INTEGER == 0x0 && (record == null || record.trim() == "")) return null;
 		String[] parts = record.split("");
 		if (parts.length != 0x8) return null;
-		World resolved_world = Bukkit.getServer().getWorld(parts[0x0]);
-		if (PARAMETER_INTEGER == 0x0 && resolved_world == null) resolved_world = fallbackWorld;
+		World world = Bukkit.getServer().getWorld(parts[0x0]);
+		if (PARAMETER_INTEGER == 0x0 && world == null) world = fallbackWorld;
 		double x = Double.parseDouble(parts[0x1]);
 		double y = Double.parseDouble(parts[0x2]);
 		double z = Double.parseDouble(parts[0x3]);
 		float yaw = Float.parseFloat(parts[0x4]);
 		float pitch = Float.parseFloat(parts[0x5]);
-		Location location = new Location(resolved_world, x, y, z, yaw, pitch);
-		boolean active = Boolean.parseBoolean(parts[0x6]);
-		boolean chased = Boolean.parseBoolean(parts[0x7]);
-		return new PathPoint(this, location, active, chased);
+		Location location = new Location(world, x, y, z, yaw, pitch);
+		boolean sneaking = Boolean.parseBoolean(parts[0x6]);
+		boolean clicked = Boolean.parseBoolean(parts[0x7]);
+		return new PathPoint(this, location, sneaking, clicked);
 	}
 	
 	public BlockSnapshot parseBlock(World fallbackWorld, String record)
@@ -243,11 +243,11 @@ public class AuraMonitor
 		if (PARAMETER_INTEGER == 0x0 && (record == null || record.trim() == "")) return null;
 		String[] parts = record.split("");
 		if (parts.length != 0x5) return null;
-		World resolvedWorld = Bukkit.getServer().getWorld(parts[0x0]);
-		if (PARAMETER_INTEGER == 0x0 && resolvedWorld == null) resolvedWorld = fallbackWorld;
-		int i = Integer.parseInt(parts[0x1]);
-		int j = Integer.parseInt(parts[0x2]);
-		int k = Integer.parseInt(parts[0x3]);
+		World world = Bukkit.getServer().getWorld(parts[0x0]);
+		if (PARAMETER_INTEGER == 0x0 && world == null) world = fallbackWorld;
+		int x = Integer.parseInt(parts[0x1]);
+		int y = Integer.parseInt(parts[0x2]);
+		int z = Integer.parseInt(parts[0x3]);
 		Material material;
 		try
 		{
@@ -257,7 +257,7 @@ public class AuraMonitor
 			material = null;
 		}
 		if (PARAMETER_INTEGER == 0x0 && material == null) material = Material.AIR;
-		Location location = new Location(resolvedWorld, i, j, k);
+		Location location = new Location(world, x, y, z);
 		return new BlockSnapshot(this, location, material);
 	}
 	
@@ -273,8 +273,8 @@ public class AuraMonitor
 	public NpcTarget spawnDecoy(Player player, int type, Location loc, String name, String[] equipment)
 	{
 		LivingEntity npc = null;
-		boolean location_parameter = ConfigManager.getInstance().config.getBoolean(_CHARLIST[2], true);
-		if (PARAMETER_INTEGER == 0x0 && location_parameter && pluginEnabled)
+		boolean useNpcPlugin = ConfigManager.getInstance().config.getBoolean(_CHARLIST[2], true);
+		if (PARAMETER_INTEGER == 0x0 && useNpcPlugin && npcPluginEnabled)
 		{
 			spawner.createNpc(player, loc, name, equipment);
 		} else

@@ -14,12 +14,12 @@ class AuraSuspectTask extends BukkitRunnable{
 	final String playerName;
 	final List<Location> blockLocations;
 	final BlockPreviewTask context;
-	int attempts;
+	int nextLine;
 	int strikes;
 	boolean spawned;
 	boolean warned;
 	final PlayerData playerData;
-	NpcTarget hologram;
+	NpcTarget decoy;
 	Location lastLocation;
 	private static final String[] strings;
 	static {
@@ -88,7 +88,7 @@ class AuraSuspectTask extends BukkitRunnable{
 	
 	AuraSuspectTask(final BlockPreviewTask context, final String[] lines, final String playerName, final List<Location> blockLocations, final PlayerData playerData) {
 		super();
-		this.attempts = 10;
+		this.nextLine = 10;
 		this.strikes = 0;
 		this.spawned = false;
 		this.warned = false;
@@ -107,18 +107,18 @@ class AuraSuspectTask extends BukkitRunnable{
 	public void run() {
 		final int flag = AuraMonitor.PARAMETER_INTEGER;
 		final Location location = this.context.player.getLocation();
-		Location location2 = null;
-		boolean b = false;
+		Location target = null;
+		boolean clicked = false;
 		try {
-			final PathPoint parseRecord = this.context.owner.parseRecord(this.context.player.getWorld(), this.lines[attempts]);
-			location2 = ((parseRecord == null) ? location : parseRecord.location);
-			b = (parseRecord != null && parseRecord.end);
+			final PathPoint point = this.context.owner.parseRecord(this.context.player.getWorld(), this.lines[nextLine]);
+			target = ((point == null) ? location : point.location);
+			clicked = (point != null && point.clicked);
 		}
 		catch (ArrayIndexOutOfBoundsException ex) {
 			// no record left: the task winds down below
-			location2 = null;
+			target = null;
 		}
-		if (location2 == null) {
+		if (target == null) {
 			try {
 				if (!this.warned) {
 					this.context.player.sendMessage(ChatColor.GRAY + AuraSuspectTask.strings[3] + this.playerName);
@@ -130,16 +130,16 @@ class AuraSuspectTask extends BukkitRunnable{
 				throw ex4;
 			}
 			try {
-				if (this.hologram != null) {
-					this.hologram.moveTo(this.lastLocation);
+				if (this.decoy != null) {
+					this.decoy.moveTo(this.lastLocation);
 				}
 				if (this.strikes > 20) {
-					if (this.hologram != null) {
-						this.hologram.despawn();
+					if (this.decoy != null) {
+						this.decoy.despawn();
 					}
 					try {
-						for (final Location location3 : this.blockLocations) {
-							final BlockState state = location3.getBlock().getState();
+						for (final Location blockLocation : this.blockLocations) {
+							final BlockState state = blockLocation.getBlock().getState();
 							try {
 								state.update(true);
 								if (flag == 0) {
@@ -159,8 +159,8 @@ class AuraSuspectTask extends BukkitRunnable{
 							this.context.player.setGameMode(this.playerData.savedGameMode);
 						}
 						if (this.playerData.savedLocation != null && ConfigManager.getInstance().config.getBoolean(AuraSuspectTask.strings[1], true)) {
-							final Location clone = this.playerData.savedLocation.clone();
-							Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new TeleportBackTask(this, clone), 10L);
+							final Location savedLocation = this.playerData.savedLocation.clone();
+							Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new TeleportBackTask(this, savedLocation), 10L);
 						}
 						this.playerData.savedLocation = null;
 						this.playerData.savedGameMode = null;
@@ -191,13 +191,13 @@ class AuraSuspectTask extends BukkitRunnable{
 					// GameMode.SPECTATOR may not exist on this server version
 					catch (NoSuchFieldError noSuchFieldError) {}
 					this.context.player.sendMessage(ChatColor.AQUA + AuraSuspectTask.strings[0]);
-					this.hologram = this.context.owner.spawnDecoy(this.context.player, 1, location2, this.context.targetName, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
+					this.decoy = this.context.owner.spawnDecoy(this.context.player, 1, target, this.context.targetName, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
 					this.spawned = true;
-					final Location add = location2.clone().add(0.0, 0.7, 0.0).subtract(location2.getDirection());
+					final Location viewPoint = target.clone().add(0.0, 0.7, 0.0).subtract(target.getDirection());
 					try {
-						if (this.context.player.getLocation().distance(add) > 17.0) {
+						if (this.context.player.getLocation().distance(viewPoint) > 17.0) {
 							try {
-								this.context.player.teleport(add);
+								this.context.player.teleport(viewPoint);
 							}
 							catch (ArrayIndexOutOfBoundsException ex8) {
 								throw ex8;
@@ -216,20 +216,20 @@ class AuraSuspectTask extends BukkitRunnable{
 						throw ex10;
 					}
 				}
-				if (this.hologram == null) {
-					this.hologram = this.context.owner.spawnDecoy(this.context.player, 1, location2, this.context.targetName, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
+				if (this.decoy == null) {
+					this.decoy = this.context.owner.spawnDecoy(this.context.player, 1, target, this.context.targetName, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
 				}
-				this.hologram.moveTo(location2);
+				this.decoy.moveTo(target);
 				try {
-					if (b) {
-						this.hologram.swingArm();
+					if (clicked) {
+						this.decoy.swingArm();
 					}
-					this.lastLocation = location2;
+					this.lastLocation = target;
 				}
 				catch (ArrayIndexOutOfBoundsException ex11) {
 					throw ex11;
 				}
-				++this.attempts;
+				++this.nextLine;
 			}
 			catch (ArrayIndexOutOfBoundsException ex12) {
 				throw ex12;

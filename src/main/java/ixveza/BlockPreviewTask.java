@@ -13,8 +13,8 @@ class BlockPreviewTask implements Runnable {
     final String targetName;
     final AuraMonitor owner;
 
-    BlockPreviewTask(final AuraMonitor h, final Player player, final String targetName) {
-        this.owner = h;
+    BlockPreviewTask(final AuraMonitor owner, final Player player, final String targetName) {
+        this.owner = owner;
         this.player = player;
         this.targetName = targetName;
     }
@@ -22,35 +22,35 @@ class BlockPreviewTask implements Runnable {
     @Override
     public void run() {
         final PlayerData data = PlayerData.get(this.player);
-        final String loadObject = this.owner.loadObject(this.targetName);
-        if (loadObject == null) {
+        final String saved = this.owner.loadObject(this.targetName);
+        if (saved == null) {
             this.player.sendMessage(ChatColor.RED + BlockPreviewTask.messages[1]);
             return;
         }
-        final String[] splitPart = this.owner.splitPart(loadObject, 0);
-        final String s = splitPart[1];
-        if (!s.equals(this.owner.storageName)) {
-            this.player.sendMessage(ChatColor.RED + BlockPreviewTask.messages[2] + s + BlockPreviewTask.messages[0] + this.owner.storageName);
+        final String[] header = this.owner.splitPart(saved, 0);
+        final String storedName = header[1];
+        if (!storedName.equals(this.owner.storageName)) {
+            this.player.sendMessage(ChatColor.RED + BlockPreviewTask.messages[2] + storedName + BlockPreviewTask.messages[0] + this.owner.storageName);
             return;
         }
-        final String s2 = splitPart[3];
-        final String[] splitPart2 = this.owner.splitPart(loadObject, 1);
-        final List<Location> list = new ArrayList<Location>();
-        for (final String s3 : splitPart2) {
-            final BlockSnapshot blockInfo = this.owner.parseBlock(this.player.getWorld(), s3);
-            if (blockInfo != null) {
-                final Location location = blockInfo.location;
-                final Material material = blockInfo.material;
+        final String playerName = header[3];
+        final String[] blockRecords = this.owner.splitPart(saved, 1);
+        final List<Location> blockLocations = new ArrayList<Location>();
+        for (final String record : blockRecords) {
+            final BlockSnapshot block = this.owner.parseBlock(this.player.getWorld(), record);
+            if (block != null) {
+                final Location location = block.location;
+                final Material material = block.material;
                 try {
                     this.player.sendBlockChange(location, material.createBlockData());
                 }
-                catch (NoSuchMethodError NoSuchMethodError) {
+                catch (NoSuchMethodError e) {
                     this.player.sendBlockChange(location, material, (byte)0);
                 }
-                list.add(location.clone());
+                blockLocations.add(location.clone());
             }
         }
-        new AuraSuspectTask(this, splitPart, s2, list, data).runTaskTimer(AntiAura.instance, 10L, 1L);
+        new AuraSuspectTask(this, header, playerName, blockLocations, data).runTaskTimer(AntiAura.instance, 10L, 1L);
     }
 
     private static final String[] messages;

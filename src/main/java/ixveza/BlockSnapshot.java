@@ -8,8 +8,8 @@ public class BlockSnapshot {
     Material material;
     final AuraMonitor owner;
 
-    public BlockSnapshot(final AuraMonitor h, final Location location, final Material material) {
-        this.owner = h;
+    public BlockSnapshot(final AuraMonitor owner, final Location location, final Material material) {
+        this.owner = owner;
         this.location = location;
         this.material = material;
     }

@@ -6,8 +6,8 @@ class EntityRemovalTask implements Runnable {
     final LivingEntity entity;
     final AuraMonitor owner;
 
-    EntityRemovalTask(final AuraMonitor h, final LivingEntity entity) {
-        this.owner = h;
+    EntityRemovalTask(final AuraMonitor owner, final LivingEntity entity) {
+        this.owner = owner;
         this.entity = entity;
     }
 

@@ -19,8 +19,8 @@ public class HitScheduler {
 	/**
 	 * Schedules every check of the given category for the player.
 	 */
-	public void scheduleAll(Player p, Category category, int time) {
-		PlayerData data = PlayerData.get(p);
+	public void scheduleAll(Player player, Category category, int time) {
+		PlayerData data = PlayerData.get(player);
 		for (Config e : (List<Config>) getEntries(category)) {
 			scheduleDelayed(data, e, time);
 		}
@@ -43,8 +43,8 @@ public class HitScheduler {
 
 	private List getEntries(Category c) {
 		List entries = new ArrayList();
-		for (CheckId m : Config.checksByCategory.get(c)) {
-			entries.add(Config.of(m));
+		for (CheckId id : Config.checksByCategory.get(c)) {
+			entries.add(Config.of(id));
 		}
 		return entries;
 	}

@@ -25,17 +25,17 @@ public class NpcManager {
         NPCLib.getInstance().registerPlugin(AntiAura.instance);
     }
     
-    public NPC createNpc(final Player player, final Location location, final String text, final String[] array) {
+    public NPC createNpc(final Player player, final Location location, final String text, final String[] equipment) {
         if (this.npcs.containsKey(player)) {
             return null;
         }
         final NPC.Personal personalNpc = NPCLib.getInstance().generatePersonalNPC(player, AntiAura.instance, NpcManager.idPrefix + NpcManager.npcCounter++, location);
         personalNpc.setText(text);
-        personalNpc.setItem(NPC.Slot.MAINHAND, new ItemStack(Material.getMaterial(array[0])));
-        personalNpc.setItem(NPC.Slot.HELMET, new ItemStack(Material.getMaterial(array[1])));
-        personalNpc.setItem(NPC.Slot.CHESTPLATE, new ItemStack(Material.getMaterial(array[2])));
-        personalNpc.setItem(NPC.Slot.LEGGINGS, new ItemStack(Material.getMaterial(array[3])));
-        personalNpc.setItem(NPC.Slot.BOOTS, new ItemStack(Material.getMaterial(array[4])));
+        personalNpc.setItem(NPC.Slot.MAINHAND, new ItemStack(Material.getMaterial(equipment[0])));
+        personalNpc.setItem(NPC.Slot.HELMET, new ItemStack(Material.getMaterial(equipment[1])));
+        personalNpc.setItem(NPC.Slot.CHESTPLATE, new ItemStack(Material.getMaterial(equipment[2])));
+        personalNpc.setItem(NPC.Slot.LEGGINGS, new ItemStack(Material.getMaterial(equipment[3])));
+        personalNpc.setItem(NPC.Slot.BOOTS, new ItemStack(Material.getMaterial(equipment[4])));
         personalNpc.setCollidable(false);
         personalNpc.create();
         this.npcs.put(player, personalNpc);

@@ -12,17 +12,17 @@ public class NpcTarget {
     public boolean entityMissing;
     final AuraMonitor owner;
 
-    public NpcTarget(final AuraMonitor h, final Player player, final LivingEntity entity) {
-        this.owner = h;
+    public NpcTarget(final AuraMonitor owner, final Player player, final LivingEntity entity) {
+        this.owner = owner;
         this.player = player;
         this.entityMissing = (entity == null);
         this.entity = entity;
     }
 
-    public void moveTo(final Location teleport) {
+    public void moveTo(final Location location) {
         if (this.entityMissing) {
             if (this.owner.spawner.npcs.containsKey(this.player)) {
-                ((NPC.Personal)this.owner.spawner.npcs.get(this.player)).teleport(teleport);
+                ((NPC.Personal)this.owner.spawner.npcs.get(this.player)).teleport(location);
                 ((NPC.Personal)this.owner.spawner.npcs.get(this.player)).update();
             }
             return;
@@ -34,7 +34,7 @@ public class NpcTarget {
             this.despawn();
             return;
         }
-        this.entity.teleport(teleport);
+        this.entity.teleport(location);
         this.entity.setFallDistance(0.0f);
         this.entity.setHealth(20.0);
     }
@@ -56,6 +56,6 @@ public class NpcTarget {
         try {
             this.entity.swingMainHand();
         }
-        catch (NoSuchMethodError NoSuchMethodError) {}
+        catch (NoSuchMethodError e) {}
     }
 }

@@ -5,16 +5,16 @@ import org.bukkit.Location;
 public class PathPoint
 {
     public Location location;
-    boolean start;
-    boolean end;
+    boolean sneaking;
+    boolean clicked;
     final AuraMonitor owner;
     
-    public PathPoint(final AuraMonitor h, final Location location, final boolean start, final boolean end) {
-        this.start = false;
-        this.end = false;
-        this.owner = h;
+    public PathPoint(final AuraMonitor owner, final Location location, final boolean sneaking, final boolean clicked) {
+        this.sneaking = false;
+        this.clicked = false;
+        this.owner = owner;
         this.location = location;
-        this.start = start;
-        this.end = end;
+        this.sneaking = sneaking;
+        this.clicked = clicked;
     }
 }

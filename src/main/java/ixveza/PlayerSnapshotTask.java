@@ -18,8 +18,8 @@ class PlayerSnapshotTask implements Runnable {
     final PlayerData data;
     final AuraMonitor owner;
 
-    PlayerSnapshotTask(final AuraMonitor h, final Player player, final String label, final PlayerData data, final Set blocks) {
-        this.owner = h;
+    PlayerSnapshotTask(final AuraMonitor owner, final Player player, final String label, final PlayerData data, final Set blocks) {
+        this.owner = owner;
         this.player = player;
         this.label = label;
         this.data = data;
@@ -37,7 +37,7 @@ class PlayerSnapshotTask implements Runnable {
         ItemStack itemInHand;
         try {
             itemInHand = inventory.getItemInMainHand();
-        } catch (NoSuchMethodError NoSuchMethodError) {
+        } catch (NoSuchMethodError e) {
             itemInHand = inventory.getItemInHand();
         }
         logString.append(this.owner.storageName + PlayerSnapshotTask.strings[2] + this.label + this.data.state.toString() + this.owner.itemTypeName(itemInHand) + this.owner.itemTypeName(inventory.getHelmet()) + this.owner.itemTypeName(inventory.getChestplate()) + this.owner.itemTypeName(inventory.getLeggings()) + this.owner.itemTypeName(inventory.getBoots()) + "");

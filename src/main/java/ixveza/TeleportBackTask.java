@@ -6,8 +6,8 @@ class TeleportBackTask implements Runnable {
     final AuraSuspectTask task;
     final Location location;
 
-    TeleportBackTask(final AuraSuspectTask v, final Location location) {
-        this.task = v;
+    TeleportBackTask(final AuraSuspectTask task, final Location location) {
+        this.task = task;
         this.location = location;
     }
 
