@@ -78,9 +78,9 @@ public class AuraCheck extends Config implements Listener{
 	
 	public void updatePosition(Player player, PacketContainer packet){
 		//read the position fields from the packet
-		double x=(Double)packet.getDoubles().read(0);
-		double y=(Double)packet.getDoubles().read(1);
-		double z=(Double)packet.getDoubles().read(2);
+		double x=packet.getDoubles().read(0);
+		double y=packet.getDoubles().read(1);
+		double z=packet.getDoubles().read(2);
 		
 		if(player==null)
 			return;
@@ -92,8 +92,8 @@ public class AuraCheck extends Config implements Listener{
 	
 	public void updateRotation(Player player, PacketContainer packet){
 		//read the yaw and pitch from the packet
-		float yaw=(Float)packet.getFloat().read(0);
-		float pitch=(Float)packet.getFloat().read(1);
+		float yaw=packet.getFloat().read(0);
+		float pitch=packet.getFloat().read(1);
 		
 		if(player==null)
 			return;

@@ -328,7 +328,7 @@ public class AuraMonitor
 			// remove the entity again after 500 ticks
 			Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new EntityRemovalTask(this, npc), 500);
 		}
-		return new NpcTarget(this, player, (LivingEntity) npc);
+		return new NpcTarget(this, player, npc);
 	}
 	
 	public String[] splitPart(String data, int index)

@@ -97,7 +97,7 @@ class EntityTrackingTask implements Runnable {
                data.entityRecords.put(living, new PositionHistory(data));
             }
 
-            PositionHistory history = (PositionHistory)data.entityRecords.get(living);
+            PositionHistory history = data.entityRecords.get(living);
             history.record(entity.getLocation().toVector(), AuraCheck.getEntityBox(living));
          }
 

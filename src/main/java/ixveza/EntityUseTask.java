@@ -28,7 +28,7 @@ class EntityUseTask implements Runnable {
         Entity entity = null;
         final int entityId;
         try {
-            entity = (Entity)packet.getEntityModifier(this.event).read(0);
+            entity = packet.getEntityModifier(this.event).read(0);
             if (counter == 0 && null == entity) {
                 return;
             }
@@ -40,11 +40,11 @@ class EntityUseTask implements Runnable {
         EnumWrappers.EntityUseAction action = null;
         WrappedEnumEntityUseAction wrappedAction = null;
         try {
-            action = (EnumWrappers.EntityUseAction)packet.getEntityUseActions().read(0);
+            action = packet.getEntityUseActions().read(0);
         }
         catch (Exception ex2) {}
         try {
-            wrappedAction = (WrappedEnumEntityUseAction)packet.getEnumEntityUseActions().read(0);
+            wrappedAction = packet.getEnumEntityUseActions().read(0);
         }
         catch (Exception | Error exception) {}
         readAction: {

@@ -37,10 +37,7 @@ class FlightCheckTask implements Runnable {
                 return;
             }
         }
-        GravityCheck controller = this.controller;
-        final PlayerData data = this.data;
-        final StringBuilder sb = new StringBuilder();
-        controller.sendMessage(data, sb.append(FlightCheckTask.strings[6]).append((float)this.deltaY).toString());
+        this.controller.sendMessage(this.data, FlightCheckTask.strings[6] + (float)this.deltaY);
         this.controller.sendMessage(this.data, FlightCheckTask.strings[3] + (float)this.expected);
         this.controller.sendMessage(this.data, FlightCheckTask.strings[0] + (float)this.offset + FlightCheckTask.strings[7] + (float)this.difference);
         final double level = this.controller.addViolation(this.data.getTracker(), 0.5);

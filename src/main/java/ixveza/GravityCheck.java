@@ -125,24 +125,24 @@ public class GravityCheck extends PlayerLocationTracker implements Listener {
 
     @Override
     public List addInfo(List keys) {
-        keys.add((Object)STRINGS[13]);
-        keys.add((Object)STRINGS[15]);
-        keys.add((Object)STRINGS[12]);
-        keys.add((Object)STRINGS[5]);
-        keys.add((Object)STRINGS[7]);
-        keys.add((Object)STRINGS[20]);
-        keys.add((Object)STRINGS[1]);
-        keys.add((Object)STRINGS[18]);
-        keys.add((Object)STRINGS[9]);
+        keys.add(STRINGS[13]);
+        keys.add(STRINGS[15]);
+        keys.add(STRINGS[12]);
+        keys.add(STRINGS[5]);
+        keys.add(STRINGS[7]);
+        keys.add(STRINGS[20]);
+        keys.add(STRINGS[1]);
+        keys.add(STRINGS[18]);
+        keys.add(STRINGS[9]);
         return keys;
     }
 
     @Override
     public List addSettings(List keys) {
-        keys.add((Object)STRINGS[10]);
-        keys.add((Object)STRINGS[3]);
-        keys.add((Object)STRINGS[14]);
-        keys.add((Object)STRINGS[19]);
+        keys.add(STRINGS[10]);
+        keys.add(STRINGS[3]);
+        keys.add(STRINGS[14]);
+        keys.add(STRINGS[19]);
         return keys;
     }
 
@@ -192,7 +192,7 @@ public class GravityCheck extends PlayerLocationTracker implements Listener {
 
     public GravityCheck(CheckId id) {
         super(id);
-        this.registerListener((Listener)this);
+        this.registerListener(this);
         instance = this;
     }
 

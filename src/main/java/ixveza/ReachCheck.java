@@ -21,15 +21,13 @@ public class ReachCheck extends AttackListener {
 
     @Override
     public boolean checkPosition(Player player, PlayerData data, PacketContainer packet, Vector position, double x, double y, double z) {
-        PositionHistory ph = data.primaryHistory;
-        ph.record(position, AuraCheck.getEntityBox(player));
+        data.primaryHistory.record(position, AuraCheck.getEntityBox(player));
         return false;
     }
 
     @Override
     public void onLook(Player player, PlayerData data, PacketContainer packet, Vector direction, float yaw, float pitch) {
-        PositionHistory horizontal = data.secondaryHistory;
-        horizontal.record(direction, AuraCheck.getEntityBox(player));
+        data.secondaryHistory.record(direction, AuraCheck.getEntityBox(player));
     }
 
     LivingEntity target;
@@ -98,7 +96,6 @@ public class ReachCheck extends AttackListener {
     }
 
     public boolean intersects(Vector start, Vector direction, double radius, AxisAlignedBox[] boxes, boolean overshoot) {
-        Vector near = start;
         Vector end = start;
 
         end = end.clone().add(direction.normalize().clone().multiply(radius));
@@ -108,12 +105,12 @@ public class ReachCheck extends AttackListener {
                 if (box != null) box.expand(0.3);
             }
         }
-        hit |= boxes[0].intersects(near, end, radius);
+        hit |= boxes[0].intersects(start, end, radius);
         if (hit) {
             return true;
         }
         if (boxes[1] != null) {
-            hit |= boxes[1].intersects(near, end, radius);
+            hit |= boxes[1].intersects(start, end, radius);
             return hit;
         }
         return false;
