@@ -63,7 +63,7 @@ class ReplayTest extends ServerTest {
 		server.tick(2);
 		server.awaitAsync();
 		server.tick(40);
-		// the loading line, then BlockPreviewTask fails on splitPart[1]: no spectator, no blocks, no decoy
+		// the loading line, then BlockPreviewTask fails on header[1]: no spectator, no blocks, no decoy
 		assertEquals(List.of(ChatColor.BLUE + "alice"), bob.received);
 		assertEquals(GameMode.SURVIVAL, bob.getGameMode());
 		assertTrue(zombies().isEmpty());
