@@ -97,12 +97,12 @@ public class AuraMonitor
 	List entities = new ArrayList();
 	String storageName = _CHARLIST[4];
 	boolean npcPluginEnabled = false;
-	public static int PARAMETER_INTEGER = 0x0;
+	public static int PARAMETER_INTEGER = 0;
 	String separator = _CHARLIST[8];
 	
 	public AuraMonitor(AntiAura aa)
 	{
-		if (PARAMETER_INTEGER != 0x0)
+		if (PARAMETER_INTEGER != 0)
 		{
 			spawner = new NpcManager();
 		} else if (Bukkit.getServer().getPluginManager().isPluginEnabled(_CHARLIST[9]))
@@ -119,7 +119,7 @@ public class AuraMonitor
 		{
 			for (File file : new File(folder).listFiles())
 			{
-				if (PARAMETER_INTEGER != 0x0)
+				if (PARAMETER_INTEGER != 0)
 				{
 					break;
 				}
@@ -135,8 +135,8 @@ public class AuraMonitor
 		}
 		instance = this;
 		/* periodic location tracking tasks */
-		aa.getServer().getScheduler().scheduleSyncRepeatingTask(AntiAura.instance, new LocationUpdateTask(this), 0x1, 0x1);
-		aa.getServer().getScheduler().scheduleAsyncRepeatingTask(AntiAura.instance, new HistoryTrimTask(this), 0x1, 0x1);
+		aa.getServer().getScheduler().scheduleSyncRepeatingTask(AntiAura.instance, new LocationUpdateTask(this), 1, 1);
+		aa.getServer().getScheduler().scheduleAsyncRepeatingTask(AntiAura.instance, new HistoryTrimTask(this), 1, 1);
 	}
 	
 	/** removes all spawned decoy entities */
@@ -147,7 +147,7 @@ public class AuraMonitor
 		{
 			LivingEntity entity = (LivingEntity) iterator.next();
 			entity.remove();
-			if (PARAMETER_INTEGER != 0x0)
+			if (PARAMETER_INTEGER != 0)
 			{
 				break;
 			}
@@ -168,7 +168,7 @@ public class AuraMonitor
 		int y_range = 10;
 		for (int x = -range; x < range; x++)
 		{
-			if (PARAMETER_INTEGER != 0x0)
+			if (PARAMETER_INTEGER != 0)
 			{
 				return;
 			}
@@ -195,7 +195,7 @@ public class AuraMonitor
 	// for converting ItemStack into a string
 	String itemTypeName(ItemStack item)
 	{
-		if (PARAMETER_INTEGER == 0x0 && item == null) return _CHARLIST[3];
+		if (PARAMETER_INTEGER == 0 && item == null) return _CHARLIST[3];
 		else return item.getType().name();
 	}
 	
@@ -222,48 +222,48 @@ public class AuraMonitor
 	
 	public PathPoint parseRecord(World fallbackWorld, String record)
 	{
-		if (PARAMETER_INTEGER == 0x0 && (record == null || record.trim() == "")) return null;
+		if (PARAMETER_INTEGER == 0 && (record == null || record.trim() == "")) return null;
 		String[] parts = record.split("");
-		if (parts.length != 0x8) return null;
-		World world = Bukkit.getServer().getWorld(parts[0x0]);
-		if (PARAMETER_INTEGER == 0x0 && world == null) world = fallbackWorld;
-		double x = Double.parseDouble(parts[0x1]);
-		double y = Double.parseDouble(parts[0x2]);
-		double z = Double.parseDouble(parts[0x3]);
-		float yaw = Float.parseFloat(parts[0x4]);
-		float pitch = Float.parseFloat(parts[0x5]);
+		if (parts.length != 8) return null;
+		World world = Bukkit.getServer().getWorld(parts[0]);
+		if (PARAMETER_INTEGER == 0 && world == null) world = fallbackWorld;
+		double x = Double.parseDouble(parts[1]);
+		double y = Double.parseDouble(parts[2]);
+		double z = Double.parseDouble(parts[3]);
+		float yaw = Float.parseFloat(parts[4]);
+		float pitch = Float.parseFloat(parts[5]);
 		Location location = new Location(world, x, y, z, yaw, pitch);
-		boolean sneaking = Boolean.parseBoolean(parts[0x6]);
-		boolean clicked = Boolean.parseBoolean(parts[0x7]);
+		boolean sneaking = Boolean.parseBoolean(parts[6]);
+		boolean clicked = Boolean.parseBoolean(parts[7]);
 		return new PathPoint(this, location, sneaking, clicked);
 	}
 	
 	public BlockSnapshot parseBlock(World fallbackWorld, String record)
 	{
-		if (PARAMETER_INTEGER == 0x0 && (record == null || record.trim() == "")) return null;
+		if (PARAMETER_INTEGER == 0 && (record == null || record.trim() == "")) return null;
 		String[] parts = record.split("");
-		if (parts.length != 0x5) return null;
-		World world = Bukkit.getServer().getWorld(parts[0x0]);
-		if (PARAMETER_INTEGER == 0x0 && world == null) world = fallbackWorld;
-		int x = Integer.parseInt(parts[0x1]);
-		int y = Integer.parseInt(parts[0x2]);
-		int z = Integer.parseInt(parts[0x3]);
+		if (parts.length != 5) return null;
+		World world = Bukkit.getServer().getWorld(parts[0]);
+		if (PARAMETER_INTEGER == 0 && world == null) world = fallbackWorld;
+		int x = Integer.parseInt(parts[1]);
+		int y = Integer.parseInt(parts[2]);
+		int z = Integer.parseInt(parts[3]);
 		Material material;
 		try
 		{
-			material = Material.valueOf(parts[0x4]);
+			material = Material.valueOf(parts[4]);
 		} catch (Exception ignore)
 		{
 			material = null;
 		}
-		if (PARAMETER_INTEGER == 0x0 && material == null) material = Material.AIR;
+		if (PARAMETER_INTEGER == 0 && material == null) material = Material.AIR;
 		Location location = new Location(world, x, y, z);
 		return new BlockSnapshot(this, location, material);
 	}
 	
 	public void scheduleCheck(Player player, String name)
 	{
-		plugin.getServer().getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new BlockPreviewTask(this, player, name), 0x1);
+		plugin.getServer().getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new BlockPreviewTask(this, player, name), 1);
 	}
 	
 	/*
@@ -274,7 +274,7 @@ public class AuraMonitor
 	{
 		LivingEntity npc = null;
 		boolean useNpcPlugin = ConfigManager.getInstance().config.getBoolean(_CHARLIST[2], true);
-		if (PARAMETER_INTEGER == 0x0 && useNpcPlugin && npcPluginEnabled)
+		if (PARAMETER_INTEGER == 0 && useNpcPlugin && npcPluginEnabled)
 		{
 			spawner.createNpc(player, loc, name, equipment);
 		} else
@@ -297,15 +297,15 @@ public class AuraMonitor
 				{
 					npc.setCustomName(name);
 					npc.setCustomNameVisible(true);
-					npc.getEquipment().setItemInMainHand(new ItemStack(Material.getMaterial(equipment[0x0]), 0x1));
+					npc.getEquipment().setItemInMainHand(new ItemStack(Material.getMaterial(equipment[0]), 1));
 				} catch (NoSuchMethodError | NoSuchFieldError nsmufe)
 				{
-					npc.getEquipment().setItemInHand(new ItemStack(Material.getMaterial(equipment[0x0])));
+					npc.getEquipment().setItemInHand(new ItemStack(Material.getMaterial(equipment[0])));
 				}
-				npc.getEquipment().setHelmet(new ItemStack(Material.getMaterial(equipment[0x1])));
-				npc.getEquipment().setChestplate(new ItemStack(Material.getMaterial(equipment[0x2])));
-				npc.getEquipment().setLeggings(new ItemStack(Material.getMaterial(equipment[0x3])));
-				npc.getEquipment().setBoots(new ItemStack(Material.getMaterial(equipment[0x4])));
+				npc.getEquipment().setHelmet(new ItemStack(Material.getMaterial(equipment[1])));
+				npc.getEquipment().setChestplate(new ItemStack(Material.getMaterial(equipment[2])));
+				npc.getEquipment().setLeggings(new ItemStack(Material.getMaterial(equipment[3])));
+				npc.getEquipment().setBoots(new ItemStack(Material.getMaterial(equipment[4])));
 			} catch (NullPointerException npe)
 			{}
 			npc.getEquipment().setLeggingsDropChance(0.0F);

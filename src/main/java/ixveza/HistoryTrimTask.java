@@ -20,12 +20,12 @@ class HistoryTrimTask implements Runnable
 		while (iterator.hasNext())
 		{
 			PlayerData data = PlayerData.get((Player) iterator.next());
-			if (AuraMonitor.PARAMETER_INTEGER == 0x0 && data.lastPoint != null)
+			if (AuraMonitor.PARAMETER_INTEGER == 0 && data.lastPoint != null)
 			{
 				data.pathPoints.add(data.lastPoint);
-				if (data.pathPoints.size() > 0x64) data.pathPoints.remove(0x0);
+				if (data.pathPoints.size() > 100) data.pathPoints.remove(0);
 			}
-			if (AuraMonitor.PARAMETER_INTEGER != 0x0)
+			if (AuraMonitor.PARAMETER_INTEGER != 0)
 				break;
 		}
 	}

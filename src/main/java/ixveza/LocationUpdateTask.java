@@ -23,7 +23,7 @@ class LocationUpdateTask implements Runnable
 			PlayerData data = PlayerData.get(player);
 			data.lastPoint = new PathPoint(this.monitor, player.getLocation(), player.isSneaking(), data.leftClicked);
 			data.leftClicked = false;
-			if (AuraMonitor.PARAMETER_INTEGER != 0x0)
+			if (AuraMonitor.PARAMETER_INTEGER != 0)
 			{
 				break;
 			}
