@@ -109,7 +109,7 @@ class AttackPacketTask implements Runnable {
 		//Number of history entries to search, derived from the ping
 		int searchedEntries = (int) (check.roundToHundred(ping) / 100.0);
 		double distance = 0.0;
-		boolean shouldFlag = true;
+		boolean outOfReach = true;
 		boolean noMisses = false;
 
 		List<AxisAlignedBox> recordedBoxes = new ArrayList<>();
@@ -141,12 +141,12 @@ class AttackPacketTask implements Runnable {
 		if(misses == 0)
 			noMisses=true;
 		if(misses == 1)
-			shouldFlag=false;
+			outOfReach=false;
 		
 		if (noMisses){
 			check.decayCounter(data);
 		} else {
-			check.flagPlayer(data,shouldFlag);
+			check.flagPlayer(data,outOfReach);
 		}
 		
 	}

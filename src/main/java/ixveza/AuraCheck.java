@@ -208,10 +208,10 @@ public class AuraCheck extends Config implements Listener{
 		return null;
 	}
 	
-	public void flagPlayer(PlayerData data, boolean raycasted){
+	public void flagPlayer(PlayerData data, boolean outOfReach){
 		data.suspicion++;
 		String addToMessage=strings[6];
-		if(raycasted)
+		if(outOfReach)
 			addToMessage+=strings[16];
 		else
 			addToMessage+=strings[4];
@@ -252,14 +252,14 @@ public class AuraCheck extends Config implements Listener{
 		return loc.clone().add(0D,1.62D,0D);
 	}
 	
-	public boolean raycastHit(double maxDistance, AxisAlignedBox box2, Location start, Vector direction, double extra){
+	public boolean raycastHit(double maxDistance, AxisAlignedBox box, Location start, Vector direction, double extra){
 		boolean hit=false;
 		for(double i=0D; i<=maxDistance; i += 0.1D){
 			if(hit)
 				break;
-			box2 = box2.copy();
+			box = box.copy();
 			AxisAlignedBox ray = createBox(start.clone().add(direction.clone().multiply(i)), extra);
-			if(ray.overlaps(box2)){
+			if(ray.overlaps(box)){
 				hit = true;
 				break;
 			}

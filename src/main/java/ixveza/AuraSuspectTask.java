@@ -114,7 +114,7 @@ class AuraSuspectTask extends BukkitRunnable{
 			target = ((point == null) ? location : point.location);
 			clicked = (point != null && point.clicked);
 		}
-		catch (ArrayIndexOutOfBoundsException ex) {
+		catch (ArrayIndexOutOfBoundsException e) {
 			// no record left: the task winds down below
 			target = null;
 		}
@@ -126,8 +126,8 @@ class AuraSuspectTask extends BukkitRunnable{
 				}
 				++strikes;
 			}
-			catch (ArrayIndexOutOfBoundsException ex4) {
-				throw ex4;
+			catch (ArrayIndexOutOfBoundsException e) {
+				throw e;
 			}
 			try {
 				if (this.decoy != null) {
@@ -146,13 +146,13 @@ class AuraSuspectTask extends BukkitRunnable{
 									continue;
 								}
 							}
-							catch (ArrayIndexOutOfBoundsException ex2) {
-								throw ex2;
+							catch (ArrayIndexOutOfBoundsException e) {
+								throw e;
 							}
 							break;
 						}
 					}
-					catch (Exception ex5) {
+					catch (Exception e) {
 					}
 					try {
 						if (this.playerData.savedGameMode != null) {
@@ -167,13 +167,13 @@ class AuraSuspectTask extends BukkitRunnable{
 						this.cancel();
 						this.context.player.sendMessage(ChatColor.BLUE + "" + ChatColor.BOLD + AuraSuspectTask.strings[2]);
 					}
-					catch (ArrayIndexOutOfBoundsException ex3) {
-						throw ex3;
+					catch (ArrayIndexOutOfBoundsException e) {
+						throw e;
 					}
 				}
 			}
-			catch (ArrayIndexOutOfBoundsException ex7) {
-				throw ex7;
+			catch (ArrayIndexOutOfBoundsException e) {
+				throw e;
 			}
 		}
 		else {
@@ -199,8 +199,8 @@ class AuraSuspectTask extends BukkitRunnable{
 							try {
 								this.context.player.teleport(viewPoint);
 							}
-							catch (ArrayIndexOutOfBoundsException ex8) {
-								throw ex8;
+							catch (ArrayIndexOutOfBoundsException e) {
+								throw e;
 							}
 						}
 						try {
@@ -208,12 +208,12 @@ class AuraSuspectTask extends BukkitRunnable{
 								this.context.player.setFlying(true);
 							}
 						}
-						catch (ArrayIndexOutOfBoundsException ex9) {
-							throw ex9;
+						catch (ArrayIndexOutOfBoundsException e) {
+							throw e;
 						}
 					}
-					catch (ArrayIndexOutOfBoundsException ex10) {
-						throw ex10;
+					catch (ArrayIndexOutOfBoundsException e) {
+						throw e;
 					}
 				}
 				if (this.decoy == null) {
@@ -226,13 +226,13 @@ class AuraSuspectTask extends BukkitRunnable{
 					}
 					this.lastLocation = target;
 				}
-				catch (ArrayIndexOutOfBoundsException ex11) {
-					throw ex11;
+				catch (ArrayIndexOutOfBoundsException e) {
+					throw e;
 				}
 				++this.nextLine;
 			}
-			catch (ArrayIndexOutOfBoundsException ex12) {
-				throw ex12;
+			catch (ArrayIndexOutOfBoundsException e) {
+				throw e;
 			}
 		}
 	}

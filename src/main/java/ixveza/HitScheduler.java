@@ -41,9 +41,9 @@ public class HitScheduler {
 				new RemoveHitTask(this, data, entry), period);
 	}
 
-	private List getEntries(Category c) {
+	private List getEntries(Category category) {
 		List entries = new ArrayList();
-		for (CheckId id : Config.checksByCategory.get(c)) {
+		for (CheckId id : Config.checksByCategory.get(category)) {
 			entries.add(Config.of(id));
 		}
 		return entries;

@@ -28,15 +28,15 @@ class LaunchTask implements Runnable {
 
    public void run() {
       PlayerMonitor tracker = this.playerData.getTracker();
-      int depth = this.playerData.lastPing / 2;
+      int tolerance = this.playerData.lastPing / 2;
       PositionHistory history = this.playerData.primaryHistory;
       boolean hit = false;
       boolean confirmed = false;
       List records = new ArrayList();
-      records.add(this.controller.findRecord(history, depth, this.timeStamp, false));
-      records.add(this.controller.getLatestRecord(history, depth));
-      records.add(this.controller.findRecord(history, depth, this.timeStamp, true));
-      PositionSample[] lookRecords = new PositionSample[]{this.controller.findRecord(this.playerData.secondaryHistory, depth, this.timeStamp, false), this.controller.getLatestRecord(this.playerData.secondaryHistory, depth), this.controller.findRecord(this.playerData.secondaryHistory, depth, this.timeStamp, true)};
+      records.add(this.controller.findRecord(history, tolerance, this.timeStamp, false));
+      records.add(this.controller.getLatestRecord(history, tolerance));
+      records.add(this.controller.findRecord(history, tolerance, this.timeStamp, true));
+      PositionSample[] lookRecords = new PositionSample[]{this.controller.findRecord(this.playerData.secondaryHistory, tolerance, this.timeStamp, false), this.controller.getLatestRecord(this.playerData.secondaryHistory, tolerance), this.controller.findRecord(this.playerData.secondaryHistory, tolerance, this.timeStamp, true)};
       Vector lookDirection = new Vector(0, 0, 0);
       Vector missedDirection = new Vector(0, 0, 0);
       int index = 0;
@@ -57,7 +57,7 @@ class LaunchTask implements Runnable {
             continue;
          }
 
-         AxisAlignedBox[] hitboxes = this.controller.getHitboxes(this.playerData, this.target, depth, this.timeStamp);
+         AxisAlignedBox[] hitboxes = this.controller.getHitboxes(this.playerData, this.target, tolerance, this.timeStamp);
          Vector eyePosition = position.clone().add(new Vector(0.0F, ReachCheck.getEyeHeight(this.player.isSneaking(), tracker.isInWater()), 0.0F));
          double reach;
          if(tracker.trusted) {

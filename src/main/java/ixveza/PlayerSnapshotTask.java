@@ -45,9 +45,9 @@ class PlayerSnapshotTask implements Runnable {
             logString.append(AuraMonitor.serializeRecord((PathPoint) record) + "");
         }
         logString.append(this.owner.separator);
-        for (final Block blockInfo : (Set<Block>) this.blocks) {
-            if (blockInfo.getType().isOccluding() || blockInfo.getType().toString().toLowerCase().contains(PlayerSnapshotTask.strings[1])) {
-                logString.append(AuraMonitor.blockKey(blockInfo) + "");
+        for (final Block block : (Set<Block>) this.blocks) {
+            if (block.getType().isOccluding() || block.getType().toString().toLowerCase().contains(PlayerSnapshotTask.strings[1])) {
+                logString.append(AuraMonitor.blockKey(block) + "");
             }
         }
         try (final FileOutputStream fileOutputStream = new FileOutputStream(this.owner.getFilePath(this.player.getName()));
