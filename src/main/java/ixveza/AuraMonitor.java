@@ -261,7 +261,7 @@ public class AuraMonitor
 		return new BlockSnapshot(this, location, material);
 	}
 	
-	public void scheduleCheck(Player player, String name)
+	public void scheduleReplay(Player player, String name)
 	{
 		plugin.getServer().getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new BlockPreviewTask(this, player, name), 1);
 	}

@@ -68,7 +68,7 @@ public class PlayerMessageCommand extends CommandBase implements CommandExecutor
             String arg = args[0];
             whoClicked.sendMessage(ChatColor.BLUE + messages[1] + arg + messages[0]);
             try {
-                AuraMonitor.instance.scheduleCheck((Player) whoClicked, arg);
+                AuraMonitor.instance.scheduleReplay((Player) whoClicked, arg);
             } catch (Exception | Error ignored) {
             }
             return true;
