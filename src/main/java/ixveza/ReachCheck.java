@@ -96,9 +96,7 @@ public class ReachCheck extends AttackListener {
     }
 
     public boolean intersects(Vector start, Vector direction, double radius, AxisAlignedBox[] boxes, boolean overshoot) {
-        Vector end = start;
-
-        end = end.clone().add(direction.normalize().clone().multiply(radius));
+        Vector end = start.clone().add(direction.normalize().clone().multiply(radius));
         boolean hit = false;
         if (overshoot && Effects.instance.active) {
             for (AxisAlignedBox box : boxes) {
