@@ -119,121 +119,76 @@ class AuraSuspectTask extends BukkitRunnable{
 			target = null;
 		}
 		if (target == null) {
-			try {
-				if (!this.warned) {
-					this.context.player.sendMessage(ChatColor.GRAY + AuraSuspectTask.strings[3] + this.playerName);
-					this.warned = true;
-				}
-				++strikes;
+			if (!this.warned) {
+				this.context.player.sendMessage(ChatColor.GRAY + AuraSuspectTask.strings[3] + this.playerName);
+				this.warned = true;
 			}
-			catch (ArrayIndexOutOfBoundsException e) {
-				throw e;
+			++strikes;
+			if (this.decoy != null) {
+				this.decoy.moveTo(this.lastLocation);
 			}
-			try {
+			if (this.strikes > 20) {
 				if (this.decoy != null) {
-					this.decoy.moveTo(this.lastLocation);
+					this.decoy.despawn();
 				}
-				if (this.strikes > 20) {
-					if (this.decoy != null) {
-						this.decoy.despawn();
-					}
-					try {
-						for (final Location blockLocation : this.blockLocations) {
-							final BlockState state = blockLocation.getBlock().getState();
-							try {
-								state.update(true);
-								if (flag == 0) {
-									continue;
-								}
-							}
-							catch (ArrayIndexOutOfBoundsException e) {
-								throw e;
-							}
-							break;
+				try {
+					for (final Location blockLocation : this.blockLocations) {
+						final BlockState state = blockLocation.getBlock().getState();
+						state.update(true);
+						if (flag == 0) {
+							continue;
 						}
-					}
-					catch (Exception e) {
-					}
-					try {
-						if (this.playerData.savedGameMode != null) {
-							this.context.player.setGameMode(this.playerData.savedGameMode);
-						}
-						if (this.playerData.savedLocation != null && ConfigManager.getInstance().config.getBoolean(AuraSuspectTask.strings[1], true)) {
-							final Location savedLocation = this.playerData.savedLocation.clone();
-							Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new TeleportBackTask(this, savedLocation), 10L);
-						}
-						this.playerData.savedLocation = null;
-						this.playerData.savedGameMode = null;
-						this.cancel();
-						this.context.player.sendMessage(ChatColor.BLUE + "" + ChatColor.BOLD + AuraSuspectTask.strings[2]);
-					}
-					catch (ArrayIndexOutOfBoundsException e) {
-						throw e;
+						break;
 					}
 				}
-			}
-			catch (ArrayIndexOutOfBoundsException e) {
-				throw e;
+				catch (Exception e) {
+				}
+				if (this.playerData.savedGameMode != null) {
+					this.context.player.setGameMode(this.playerData.savedGameMode);
+				}
+				if (this.playerData.savedLocation != null && ConfigManager.getInstance().config.getBoolean(AuraSuspectTask.strings[1], true)) {
+					final Location savedLocation = this.playerData.savedLocation.clone();
+					Bukkit.getScheduler().scheduleSyncDelayedTask(AntiAura.instance, new TeleportBackTask(this, savedLocation), 10L);
+				}
+				this.playerData.savedLocation = null;
+				this.playerData.savedGameMode = null;
+				this.cancel();
+				this.context.player.sendMessage(ChatColor.BLUE + "" + ChatColor.BOLD + AuraSuspectTask.strings[2]);
 			}
 		}
 		else {
-			try {
-				if (!this.spawned) {
-					if (this.playerData.savedGameMode == null) {
-						this.playerData.savedGameMode = this.context.player.getGameMode();
-					}
-					if (this.playerData.savedLocation == null) {
-						this.playerData.savedLocation = this.context.player.getLocation();
-					}
-					try {
-						this.context.player.setGameMode(GameMode.SPECTATOR);
-					}
-					// GameMode.SPECTATOR may not exist on this server version
-					catch (NoSuchFieldError noSuchFieldError) {}
-					this.context.player.sendMessage(ChatColor.AQUA + AuraSuspectTask.strings[0]);
-					this.decoy = this.context.owner.spawnDecoy(this.context.player, 1, target, this.context.targetName, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
-					this.spawned = true;
-					final Location viewPoint = target.clone().add(0.0, 0.7, 0.0).subtract(target.getDirection());
-					try {
-						if (this.context.player.getLocation().distance(viewPoint) > 17.0) {
-							try {
-								this.context.player.teleport(viewPoint);
-							}
-							catch (ArrayIndexOutOfBoundsException e) {
-								throw e;
-							}
-						}
-						try {
-							if (this.context.player.getAllowFlight()) {
-								this.context.player.setFlying(true);
-							}
-						}
-						catch (ArrayIndexOutOfBoundsException e) {
-							throw e;
-						}
-					}
-					catch (ArrayIndexOutOfBoundsException e) {
-						throw e;
-					}
+			if (!this.spawned) {
+				if (this.playerData.savedGameMode == null) {
+					this.playerData.savedGameMode = this.context.player.getGameMode();
 				}
-				if (this.decoy == null) {
-					this.decoy = this.context.owner.spawnDecoy(this.context.player, 1, target, this.context.targetName, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
+				if (this.playerData.savedLocation == null) {
+					this.playerData.savedLocation = this.context.player.getLocation();
 				}
-				this.decoy.moveTo(target);
 				try {
-					if (clicked) {
-						this.decoy.swingArm();
-					}
-					this.lastLocation = target;
+					this.context.player.setGameMode(GameMode.SPECTATOR);
 				}
-				catch (ArrayIndexOutOfBoundsException e) {
-					throw e;
+				// GameMode.SPECTATOR may not exist on this server version
+				catch (NoSuchFieldError noSuchFieldError) {}
+				this.context.player.sendMessage(ChatColor.AQUA + AuraSuspectTask.strings[0]);
+				this.decoy = this.context.owner.spawnDecoy(this.context.player, 1, target, this.context.targetName, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
+				this.spawned = true;
+				final Location viewPoint = target.clone().add(0.0, 0.7, 0.0).subtract(target.getDirection());
+				if (this.context.player.getLocation().distance(viewPoint) > 17.0) {
+					this.context.player.teleport(viewPoint);
 				}
-				++this.nextLine;
+				if (this.context.player.getAllowFlight()) {
+					this.context.player.setFlying(true);
+				}
 			}
-			catch (ArrayIndexOutOfBoundsException e) {
-				throw e;
+			if (this.decoy == null) {
+				this.decoy = this.context.owner.spawnDecoy(this.context.player, 1, target, this.context.targetName, new String[] { this.lines[5], this.lines[6], this.lines[7], this.lines[8], this.lines[9] });
 			}
+			this.decoy.moveTo(target);
+			if (clicked) {
+				this.decoy.swingArm();
+			}
+			this.lastLocation = target;
+			++this.nextLine;
 		}
 	}
 }
