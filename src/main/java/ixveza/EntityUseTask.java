@@ -48,39 +48,29 @@ class EntityUseTask implements Runnable {
         }
         catch (Exception | Error exception) {}
         readAction: {
-            try {
-                if (action != null) {
+            if (action != null) {
+                break readAction;
+            }
+            final boolean hasWrapped = wrappedAction != null;
+            if (counter == 0) {
+                if (!hasWrapped) {
+                    return;
+                }
+                action = wrappedAction.getAction();
+                if (counter == 0) {
                     break readAction;
                 }
-                final boolean hasWrapped = wrappedAction != null;
-                if (counter == 0) {
-                    if (!hasWrapped) {
-                        return;
-                    }
-                    action = wrappedAction.getAction();
-                    if (counter == 0) {
-                        break readAction;
-                    }
-                }
-                return;
             }
-            catch (RuntimeException ex3) {
-                throw ex3;
-            }
+            return;
         }
         final PlayerData data = PlayerData.get(player);
-        try {
-            boolean check = this.listener.owner.isExempt(data);
-            if (counter == 0 && check) {
-                return;
-            }
-            check = action.equals(EnumWrappers.EntityUseAction.ATTACK);
-            if (check) {
-                this.listener.owner.onAttack(player, data, packet, entity, entityId, this.packetTime);
-            }
+        boolean check = this.listener.owner.isExempt(data);
+        if (counter == 0 && check) {
+            return;
         }
-        catch (RuntimeException ex4) {
-            throw ex4;
+        check = action.equals(EnumWrappers.EntityUseAction.ATTACK);
+        if (check) {
+            this.listener.owner.onAttack(player, data, packet, entity, entityId, this.packetTime);
         }
     }
 }
