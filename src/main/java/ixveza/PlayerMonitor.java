@@ -28,7 +28,6 @@ public class PlayerMonitor implements Listener {
    public BlockBoxTracker tracker;
    public Player player;
    ProtocolManager protocolManager;
-   PlayerMonitor self;
    public boolean active = false;
    public int counter = 0;
    public boolean legacyServer = false;
@@ -129,7 +128,6 @@ public class PlayerMonitor implements Listener {
       this.spawnBlock = player.getLocation().getBlock();
       this.initChecks();
       this.scheduleTick();
-      this.self = this;
    }
 
    public void initChecks() {

@@ -28,122 +28,121 @@ class PlayerTickTask
 			PlayerListener.instance.untrack(this.tracker.player);
 			return;
 		}
-		PlayerTickTask playerTickTask = this;
-		playerTickTask.tracker.counter = playerTickTask.tracker.counter + 1;
-		if (!PlayerTickTask.this.tracker.legacyServer) {
-			if (PlayerMonitor.getGliding(PlayerTickTask.this.tracker)) {
-				if (!PlayerTickTask.this.tracker.player.isGliding()) {
-					PlayerMonitor.setGliding(PlayerTickTask.this.tracker, false);
+		this.tracker.counter = this.tracker.counter + 1;
+		if (!this.tracker.legacyServer) {
+			if (PlayerMonitor.getGliding(this.tracker)) {
+				if (!this.tracker.player.isGliding()) {
+					PlayerMonitor.setGliding(this.tracker, false);
 				}
-				PlayerMonitor.setLastActionTime(PlayerTickTask.this.tracker, System.currentTimeMillis());
+				PlayerMonitor.setLastActionTime(this.tracker, System.currentTimeMillis());
 			}
-			PlayerMonitor.setInWater(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.player.isSwimming());
+			PlayerMonitor.setInWater(this.tracker, this.tracker.player.isSwimming());
 		}
-		if (PlayerTickTask.this.tracker.exempt) {
-			PlayerMonitor.setSwimming(PlayerTickTask.this.tracker, true);
-		} else if (!PlayerTickTask.this.tracker.flagged) {
-			PlayerMonitor.setSwimming(PlayerTickTask.this.tracker, BlockTracer.findStandableSpot(PlayerTickTask.this.tracker.player.getLocation(), 0.4, 0.38, PlayerTickTask.this.tracker.self));
+		if (this.tracker.exempt) {
+			PlayerMonitor.setSwimming(this.tracker, true);
+		} else if (!this.tracker.flagged) {
+			PlayerMonitor.setSwimming(this.tracker, BlockTracer.findStandableSpot(this.tracker.player.getLocation(), 0.4, 0.38, this.tracker));
 		} else {
-			PlayerMonitor.setSwimming(PlayerTickTask.this.tracker, false);
+			PlayerMonitor.setSwimming(this.tracker, false);
 		}
-		PlayerTickTask.this.tracker.exempt = false;
-		PlayerTickTask.this.tracker.flagged = false;
-		PlayerMonitor.setLastSafeLocation(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.player.getLocation());
-		PlayerMonitor.setGameMode(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.player.getGameMode());
-		PlayerMonitor.setTickCount(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.player.getGameMode().getValue());
-		PlayerMonitor.setTeleported(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.player.isInsideVehicle());
-		if (PlayerMonitor.getTeleported(PlayerTickTask.this.tracker)) {
-			Entity vehicle = PlayerTickTask.this.tracker.player.getVehicle();
+		this.tracker.exempt = false;
+		this.tracker.flagged = false;
+		PlayerMonitor.setLastSafeLocation(this.tracker, this.tracker.player.getLocation());
+		PlayerMonitor.setGameMode(this.tracker, this.tracker.player.getGameMode());
+		PlayerMonitor.setTickCount(this.tracker, this.tracker.player.getGameMode().getValue());
+		PlayerMonitor.setTeleported(this.tracker, this.tracker.player.isInsideVehicle());
+		if (PlayerMonitor.getTeleported(this.tracker)) {
+			Entity vehicle = this.tracker.player.getVehicle();
 			if (vehicle instanceof Boat) {
-				PlayerMonitor.setRespawned(PlayerTickTask.this.tracker, true);
+				PlayerMonitor.setRespawned(this.tracker, true);
 			}
-			if (!PlayerTickTask.this.tracker.legacyServer && (vehicle instanceof Horse || vehicle instanceof Pig)) {
-				PlayerMonitor.setDead(PlayerTickTask.this.tracker, true);
+			if (!this.tracker.legacyServer && (vehicle instanceof Horse || vehicle instanceof Pig)) {
+				PlayerMonitor.setDead(this.tracker, true);
 			}
 		} else {
-			PlayerMonitor.setRespawned(PlayerTickTask.this.tracker, false);
-			PlayerMonitor.setDead(PlayerTickTask.this.tracker, false);
+			PlayerMonitor.setRespawned(this.tracker, false);
+			PlayerMonitor.setDead(this.tracker, false);
 		}
-		if (PlayerTickTask.this.tracker.player.isFlying()) {
-			PlayerMonitor.setLastOtherTime(PlayerTickTask.this.tracker, System.currentTimeMillis());
+		if (this.tracker.player.isFlying()) {
+			PlayerMonitor.setLastOtherTime(this.tracker, System.currentTimeMillis());
 		}
-		PlayerMonitor.setValidated(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.self.withinOtherWindow(100L));
-		PlayerMonitor.setWasHit(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.player.isOnGround());
-		PlayerMonitor.setFallSpeed(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.player.getFallDistance());
-		PlayerMonitor.setOnIce(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.player.isDead());
-		PlayerMonitor.setInCobweb(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.player.isSleeping());
-		Collection<PotionEffect> effects = PlayerTickTask.this.tracker.player.getActivePotionEffects();
+		PlayerMonitor.setValidated(this.tracker, this.tracker.withinOtherWindow(100L));
+		PlayerMonitor.setWasHit(this.tracker, this.tracker.player.isOnGround());
+		PlayerMonitor.setFallSpeed(this.tracker, this.tracker.player.getFallDistance());
+		PlayerMonitor.setOnIce(this.tracker, this.tracker.player.isDead());
+		PlayerMonitor.setInCobweb(this.tracker, this.tracker.player.isSleeping());
+		Collection<PotionEffect> effects = this.tracker.player.getActivePotionEffects();
 		boolean firstEffectMatched = false;
 		boolean secondEffectMatched = false;
 		boolean thirdEffectMatched = false;
 		boolean fourthEffectMatched = false;
 		boolean fifthEffectMatched = false;
-		HashSet<String> Effects = new HashSet<String>();
+		HashSet<String> effectNames = new HashSet<String>();
 		for (PotionEffect effect : effects) {
-			String effectName = effect.getType().getName().toString().toLowerCase();
-			Effects.add(effectName);
+			String effectName = effect.getType().getName().toLowerCase();
+			effectNames.add(effectName);
 			if (effectName.contains(strings[4])) {
 				firstEffectMatched = true;
-				PlayerMonitor.setTicksSinceVelocity(PlayerTickTask.this.tracker, effect.getAmplifier());
+				PlayerMonitor.setTicksSinceVelocity(this.tracker, effect.getAmplifier());
 			}
 			if (effectName.contains(strings[6])) {
 				secondEffectMatched = true;
-				PlayerMonitor.setTicksSinceFlight(PlayerTickTask.this.tracker, effect.getAmplifier());
+				PlayerMonitor.setTicksSinceFlight(this.tracker, effect.getAmplifier());
 			}
 			if (effectName.contains(strings[3])) {
 				thirdEffectMatched = true;
-				PlayerMonitor.setAirTicks(PlayerTickTask.this.tracker, effect.getAmplifier());
+				PlayerMonitor.setAirTicks(this.tracker, effect.getAmplifier());
 			}
 			if (effectName.contains(strings[5])) {
 				fourthEffectMatched = true;
-				PlayerMonitor.setTicksSinceTeleport(PlayerTickTask.this.tracker, effect.getAmplifier());
+				PlayerMonitor.setTicksSinceTeleport(this.tracker, effect.getAmplifier());
 			}
 			if (!effectName.contains(strings[1])) continue;
 			fifthEffectMatched = true;
-			PlayerMonitor.setTicksSinceJump(PlayerTickTask.this.tracker, effect.getAmplifier());
+			PlayerMonitor.setTicksSinceJump(this.tracker, effect.getAmplifier());
 		}
-		PlayerMonitor.setSpeed(PlayerTickTask.this.tracker.self, firstEffectMatched);
-		PlayerMonitor.setLevitation(PlayerTickTask.this.tracker.self, secondEffectMatched);
-		PlayerMonitor.setJumpBoost(PlayerTickTask.this.tracker.self, thirdEffectMatched);
-		PlayerMonitor.setAttacking(PlayerTickTask.this.tracker.self, fourthEffectMatched);
-		PlayerMonitor.setSlowness(PlayerTickTask.this.tracker.self, fifthEffectMatched);
-		Location[] touchingLocation = PlayerTickTask.this.tracker.getSurroundingLocations(PlayerTickTask.this.tracker.player.getLocation(), 0.0);
-		String[] touchingString = PlayerTickTask.this.tracker.getBlockTypeNames(touchingLocation);
-		Location[] aboveLocation = PlayerTickTask.this.tracker.getSurroundingLocations(PlayerTickTask.this.tracker.player.getLocation(), 0.9);
-		String[] aboveString = PlayerTickTask.this.tracker.getBlockTypeNames(aboveLocation);
-		Location[] underLocation = PlayerTickTask.this.tracker.getSurroundingLocations(PlayerTickTask.this.tracker.player.getLocation(), -0.9);
-		String[] underString = PlayerTickTask.this.tracker.getBlockTypeNames(underLocation);
-		Location[] underLocation2 = PlayerTickTask.this.tracker.getSurroundingLocations(PlayerTickTask.this.tracker.player.getLocation(), -1.9);
-		String[] underString2 = PlayerTickTask.this.tracker.getBlockTypeNames(underLocation2);
+		PlayerMonitor.setSpeed(this.tracker, firstEffectMatched);
+		PlayerMonitor.setLevitation(this.tracker, secondEffectMatched);
+		PlayerMonitor.setJumpBoost(this.tracker, thirdEffectMatched);
+		PlayerMonitor.setAttacking(this.tracker, fourthEffectMatched);
+		PlayerMonitor.setSlowness(this.tracker, fifthEffectMatched);
+		Location[] touchingLocation = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), 0.0);
+		String[] touchingString = this.tracker.getBlockTypeNames(touchingLocation);
+		Location[] aboveLocation = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), 0.9);
+		String[] aboveString = this.tracker.getBlockTypeNames(aboveLocation);
+		Location[] underLocation = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), -0.9);
+		String[] underString = this.tracker.getBlockTypeNames(underLocation);
+		Location[] underLocation2 = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), -1.9);
+		String[] underString2 = this.tracker.getBlockTypeNames(underLocation2);
 		if (BlockTracer.currentBlock != null) {
-			PlayerMonitor.setSneaking(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.isClimbableBlock(BlockTracer.currentBlock));
+			PlayerMonitor.setSneaking(this.tracker, this.tracker.isClimbableBlock(BlockTracer.currentBlock));
 		}
-		PlayerMonitor.setFlying(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.containsSlime(aboveString));
-		PlayerMonitor.setBlockCollision(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.hasWaterMaterial(touchingString) ? true : (PlayerTickTask.this.tracker.hasWaterMaterial(underString) ? true : false));
-		PlayerMonitor.setNearWater(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.hasLiquidNear(touchingString, touchingLocation) ? true : (PlayerTickTask.this.tracker.hasLiquidNear(underString, underLocation) ? true : (PlayerTickTask.this.tracker.hasLiquidNear(underString2, underLocation2) ? true : false)));
-		PlayerMonitor.setNearLava(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.hasLiquidNear(aboveString, aboveLocation));
-		PlayerMonitor.setOnSlime(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.containsClimbable(touchingString) ? true : (PlayerTickTask.this.tracker.containsClimbable(underString) ? true : false));
-		PlayerMonitor.setOnBoat(PlayerTickTask.this.tracker, PlayerMonitor.hasNearbyBoat(PlayerTickTask.this.tracker));
-		PlayerMonitor.setLiquidBelow(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.isOnLiquid(aboveString, aboveLocation, PlayerTickTask.this.tracker.player.getLocation()));
-		PlayerMonitor.setOnLadder(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.containsLadderMaterial(touchingString));
-		PlayerMonitor.setOnVine(PlayerTickTask.this.tracker, PlayerMonitor.getOnLadder(PlayerTickTask.this.tracker) && PlayerTickTask.this.tracker.player.getEquipment() != null && PlayerTickTask.this.tracker.player.getEquipment().getBoots() != null && PlayerTickTask.this.tracker.player.getEquipment().getBoots().getType().equals(Material.LEATHER_BOOTS));
-		PlayerMonitor.setOnScaffold(PlayerTickTask.this.tracker, PlayerTickTask.this.tracker.containsSolidMaterial(touchingString));
-		boolean hasBuke = false;
+		PlayerMonitor.setFlying(this.tracker, this.tracker.containsSlime(aboveString));
+		PlayerMonitor.setBlockCollision(this.tracker, this.tracker.hasWaterMaterial(touchingString) || this.tracker.hasWaterMaterial(underString));
+		PlayerMonitor.setNearWater(this.tracker, this.tracker.hasLiquidNear(touchingString, touchingLocation) || this.tracker.hasLiquidNear(underString, underLocation) || this.tracker.hasLiquidNear(underString2, underLocation2));
+		PlayerMonitor.setNearLava(this.tracker, this.tracker.hasLiquidNear(aboveString, aboveLocation));
+		PlayerMonitor.setOnSlime(this.tracker, this.tracker.containsClimbable(touchingString) || this.tracker.containsClimbable(underString));
+		PlayerMonitor.setOnBoat(this.tracker, PlayerMonitor.hasNearbyBoat(this.tracker));
+		PlayerMonitor.setLiquidBelow(this.tracker, this.tracker.isOnLiquid(aboveString, aboveLocation, this.tracker.player.getLocation()));
+		PlayerMonitor.setOnLadder(this.tracker, this.tracker.containsLadderMaterial(touchingString));
+		PlayerMonitor.setOnVine(this.tracker, PlayerMonitor.getOnLadder(this.tracker) && this.tracker.player.getEquipment() != null && this.tracker.player.getEquipment().getBoots() != null && this.tracker.player.getEquipment().getBoots().getType().equals(Material.LEATHER_BOOTS));
+		PlayerMonitor.setOnScaffold(this.tracker, this.tracker.containsSolidMaterial(touchingString));
+		boolean firstEnchantmentFound = false;
 		boolean secondEnchantmentFound = false;
-		if (PlayerTickTask.this.tracker.player.getEquipment() != null && PlayerTickTask.this.tracker.player.getEquipment().getBoots() != null) {
-			Map<Enchantment, Integer> enchantments = PlayerTickTask.this.tracker.player.getEquipment().getBoots().getEnchantments();
+		if (this.tracker.player.getEquipment() != null && this.tracker.player.getEquipment().getBoots() != null) {
+			Map<Enchantment, Integer> enchantments = this.tracker.player.getEquipment().getBoots().getEnchantments();
 			for (Enchantment enchantment : enchantments.keySet()) {
 				if (enchantment.toString().contains(strings[2])) {
-					hasBuke = true;
-					PlayerMonitor.setTicksSinceDamage(PlayerTickTask.this.tracker, enchantments.get(enchantment));
+					firstEnchantmentFound = true;
+					PlayerMonitor.setTicksSinceDamage(this.tracker, enchantments.get(enchantment));
 				}
 				if (!enchantment.toString().contains(strings[0])) continue;
 				secondEnchantmentFound = true;
-				PlayerMonitor.setVelocityTicks(PlayerTickTask.this.tracker, enchantments.get(enchantment));
+				PlayerMonitor.setVelocityTicks(this.tracker, enchantments.get(enchantment));
 			}
 		}
-		PlayerMonitor.setDamaged(PlayerTickTask.this.tracker.self, hasBuke);
-		PlayerMonitor.setMounted(PlayerTickTask.this.tracker.self, secondEnchantmentFound);
+		PlayerMonitor.setDamaged(this.tracker, firstEnchantmentFound);
+		PlayerMonitor.setMounted(this.tracker, secondEnchantmentFound);
 	}
 
 	static {
