@@ -97,7 +97,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 			record(player, to.clone().add(0.0, -0.5, 0.0));
 			return;
 		}
-		boolean skipFall = tracker.isClimbing() || tracker.isViolating() || tracker.isSwimming() || tracker.hasViolation();
+		boolean skipFall = tracker.isClimbing() || tracker.isViolating() || tracker.isOnStandableSpot() || tracker.hasViolation();
 		if (skipFall || to.getY() > getRecord(player).location.getY() + 1.0) {
 			record(player, to);
 			return;

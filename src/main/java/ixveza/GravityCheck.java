@@ -213,7 +213,7 @@ public class GravityCheck extends PlayerLocationTracker implements Listener {
         PlayerMonitor tracker = data.getTracker();
         boolean active = tracker.isActive(this);
         double deltaY = data.lastPosition.clone().subtract(position).getY();
-        boolean blocked = tracker.isClimbing() || tracker.isSwimming() || tracker.isViolating() || tracker.hasViolation() || tracker.isNearLava();
+        boolean blocked = tracker.isClimbing() || tracker.isOnStandableSpot() || tracker.isViolating() || tracker.hasViolation() || tracker.isNearLava();
         if (this.isExempt(tracker) || blocked || active || data.velocityTicks > 0 || data.pendingCount > 0) {
             data.bounceCount = 0;
             data.airTicks = 0;

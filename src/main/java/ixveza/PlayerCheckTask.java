@@ -143,9 +143,9 @@ class PlayerCheckTask implements Runnable {
             }
 
             double elapsed = (System.currentTimeMillis() / 10L - entry.lastTick) / 100.0D;
-            boolean inMedium = tracker.isSwimming() || tracker.isNearLiquid() || tracker.isOnScaffold();
+            boolean inMedium = tracker.isOnStandableSpot() || tracker.isNearLiquid() || tracker.isOnScaffold();
             double scale = 2.0D;
-            if(tracker.isSwimming()) {
+            if(tracker.isOnStandableSpot()) {
                finished.add(entry);
                continue;
             }
@@ -170,7 +170,7 @@ class PlayerCheckTask implements Runnable {
             }
 
             if(player.getLocation().getY() > entry.origin.getY() - 5.0D * scale
-                  && player.getLocation().getY() > baseY * 1.1D && !tracker.isSwimming()) {
+                  && player.getLocation().getY() > baseY * 1.1D && !tracker.isOnStandableSpot()) {
                double estimate = this.check.addViolation(tracker, 1.0D);
                this.check.sendMessage(data, STRINGS[5] + estimate);
                String type = STRINGS[0];

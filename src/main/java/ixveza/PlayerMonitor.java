@@ -39,7 +39,7 @@ public class PlayerMonitor implements Listener {
    public Location lastLocation;
    private boolean jumping = false;
    private boolean climbing = false;
-   private boolean swimming = false;
+   private boolean onStandableSpot = false;
    public boolean exempt = false;
    public boolean flagged = false;
    // TimerCheck: the last packet's time and the excess built up, per player
@@ -226,8 +226,8 @@ public class PlayerMonitor implements Listener {
       return this.climbing;
    }
 
-   public boolean isSwimming() {
-      return this.swimming;
+   public boolean isOnStandableSpot() {
+      return this.onStandableSpot;
    }
 
    public boolean checkJumping() {
@@ -678,8 +678,8 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static boolean setSwimming(PlayerMonitor instance, boolean newValue) {
-      instance.swimming = newValue;
+   static boolean setOnStandableSpot(PlayerMonitor instance, boolean newValue) {
+      instance.onStandableSpot = newValue;
       return newValue;
    }
 

@@ -39,11 +39,11 @@ class PlayerTickTask
 			PlayerMonitor.setInWater(this.tracker, this.tracker.player.isSwimming());
 		}
 		if (this.tracker.exempt) {
-			PlayerMonitor.setSwimming(this.tracker, true);
+			PlayerMonitor.setOnStandableSpot(this.tracker, true);
 		} else if (!this.tracker.flagged) {
-			PlayerMonitor.setSwimming(this.tracker, BlockTracer.findStandableSpot(this.tracker.player.getLocation(), 0.4, 0.38, this.tracker));
+			PlayerMonitor.setOnStandableSpot(this.tracker, BlockTracer.findStandableSpot(this.tracker.player.getLocation(), 0.4, 0.38, this.tracker));
 		} else {
-			PlayerMonitor.setSwimming(this.tracker, false);
+			PlayerMonitor.setOnStandableSpot(this.tracker, false);
 		}
 		this.tracker.exempt = false;
 		this.tracker.flagged = false;
