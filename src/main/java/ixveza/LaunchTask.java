@@ -58,7 +58,7 @@ class LaunchTask implements Runnable {
          }
 
          AxisAlignedBox[] hitboxes = this.controller.getHitboxes(this.playerData, this.target, tolerance, this.timeStamp);
-         Vector eyePosition = position.clone().add(new Vector(0.0F, ReachCheck.getEyeHeight(this.player.isSneaking(), tracker.isInWater()), 0.0F));
+         Vector eyePosition = position.clone().add(new Vector(0.0F, ReachCheck.getEyeHeight(this.player.isSneaking(), tracker.isSwimming()), 0.0F));
          double reach;
          if(tracker.trusted) {
             reach = this.controller.config.getDouble(this.controller.configPath(messages[5]), 5.0D);

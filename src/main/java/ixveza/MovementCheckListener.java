@@ -182,7 +182,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
         {
             sendMessage(playerData, decodedStrings[21]);
             bad =true;
-            tracker.isInWater();
+            tracker.isSwimming();
         }
         if(tracker.getTickCount()==3)
         {

@@ -59,7 +59,7 @@ public class PlayerMonitor implements Listener {
    private boolean wasHit;
    private float fallSpeed;
    private Location lastSafeLocation;
-   private boolean inWater;
+   private boolean swimming;
    private boolean onIce;
    private boolean inCobweb;
    private boolean levitation;
@@ -95,7 +95,7 @@ public class PlayerMonitor implements Listener {
       this.wasHit = false;
       this.fallSpeed = 0.0F;
       this.lastSafeLocation = null;
-      this.inWater = false;
+      this.swimming = false;
       this.onIce = false;
       this.inCobweb = false;
       this.levitation = false;
@@ -332,8 +332,8 @@ public class PlayerMonitor implements Listener {
       return this.lastSafeLocation;
    }
 
-   public boolean isInWater() {
-      return this.inWater;
+   public boolean isSwimming() {
+      return this.swimming;
    }
 
    public boolean isOnIce() {
@@ -673,8 +673,8 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static boolean setInWater(PlayerMonitor instance, boolean newValue) {
-      instance.inWater = newValue;
+   static boolean setSwimming(PlayerMonitor instance, boolean newValue) {
+      instance.swimming = newValue;
       return newValue;
    }
 

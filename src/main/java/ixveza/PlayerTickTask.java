@@ -36,7 +36,7 @@ class PlayerTickTask
 				}
 				PlayerMonitor.setLastActionTime(this.tracker, System.currentTimeMillis());
 			}
-			PlayerMonitor.setInWater(this.tracker, this.tracker.player.isSwimming());
+			PlayerMonitor.setSwimming(this.tracker, this.tracker.player.isSwimming());
 		}
 		if (this.tracker.exempt) {
 			PlayerMonitor.setOnStandableSpot(this.tracker, true);

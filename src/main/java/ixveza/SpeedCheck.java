@@ -115,7 +115,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
 
         if (bypass ? teleported : (tracker.isNearWater() || tracker.hasLiquidBelow())) {
             double waterMod = 2.5;
-            if (bypass || tracker.isInWater() || tracker.legacyServer) {
+            if (bypass || tracker.isSwimming() || tracker.legacyServer) {
                 if (!bypass) sendMessage(data, keys[0]);
                 waterMod -= 1;
             }
