@@ -31,7 +31,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 		if (should) {
 			data.hasFlag();
 			tracker.isActive(this);
-			return tracker.isTeleported();
+			return tracker.isInVehicle();
 		}
 
 		boolean supported = false;
@@ -51,7 +51,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 		if (tracker.isNearWater() || tracker.isNearLiquid() || to.getBlock().isLiquid()) {
 			supported = true;
 		}
-		if (tracker.isTeleported()) {
+		if (tracker.isInVehicle()) {
 			supported = true;
 		}
 		if (player.getLocation().getBlock().getType().isSolid()) {

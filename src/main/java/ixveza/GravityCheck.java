@@ -154,7 +154,7 @@ public class GravityCheck extends PlayerLocationTracker implements Listener {
     public boolean isExempt(PlayerMonitor tracker) {
         boolean flag = GrappleHook.enabled;
         boolean exempt = false;
-        boolean result = tracker.isTeleported();
+        boolean result = tracker.isInVehicle();
         if (!flag && result) {
             exempt = true;
         }

@@ -160,7 +160,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
         }
 
 
-        if(tracker.isTeleported())
+        if(tracker.isInVehicle())
         {
             sendMessage(playerData, decodedStrings[0]);
             bad = true;

@@ -51,7 +51,7 @@ public class PlayerMonitor implements Listener {
    private boolean sneaking = false;
    private boolean flying = false;
    private long lastActionTime = 0L;
-   private boolean teleported = false;
+   private boolean inVehicle = false;
    private boolean respawned = false;
    private boolean dead = false;
    private boolean validated;
@@ -237,7 +237,7 @@ public class PlayerMonitor implements Listener {
    public boolean isViolating() {
       if (this.isJumping()) {
          return true;
-      } else if (this.isTeleported()) {
+      } else if (this.isInVehicle()) {
          return true;
       } else if (this.isOnIce()) {
          return true;
@@ -251,7 +251,7 @@ public class PlayerMonitor implements Listener {
    }
 
    public boolean hasViolation() {
-      if (this.isTeleported()) {
+      if (this.isInVehicle()) {
          return true;
       } else if (this.isOnIce()) {
          return true;
@@ -288,8 +288,8 @@ public class PlayerMonitor implements Listener {
       return (System.currentTimeMillis() <= this.lastActionTime + windowMs ? 1 : 0 & 1) != 0;
    }
 
-   public boolean isTeleported() {
-      return this.teleported;
+   public boolean isInVehicle() {
+      return this.inVehicle;
    }
 
    public boolean isRespawned() {
@@ -301,11 +301,11 @@ public class PlayerMonitor implements Listener {
    }
 
    public boolean isRespawnPending() {
-      return this.teleported && !this.respawned;
+      return this.inVehicle && !this.respawned;
    }
 
    public boolean isTeleportPending() {
-      return this.teleported && !this.dead;
+      return this.inVehicle && !this.dead;
    }
 
    public boolean isPendingAny() {
@@ -698,13 +698,13 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static boolean setTeleported(PlayerMonitor instance, boolean newValue) {
-      instance.teleported = newValue;
+   static boolean setInVehicle(PlayerMonitor instance, boolean newValue) {
+      instance.inVehicle = newValue;
       return newValue;
    }
 
-   static boolean getTeleported(PlayerMonitor instance) {
-      return instance.teleported;
+   static boolean getInVehicle(PlayerMonitor instance) {
+      return instance.inVehicle;
    }
 
    static boolean setRespawned(PlayerMonitor instance, boolean newValue) {

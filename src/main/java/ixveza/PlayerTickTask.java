@@ -50,8 +50,8 @@ class PlayerTickTask
 		PlayerMonitor.setLastSafeLocation(this.tracker, this.tracker.player.getLocation());
 		PlayerMonitor.setGameMode(this.tracker, this.tracker.player.getGameMode());
 		PlayerMonitor.setTickCount(this.tracker, this.tracker.player.getGameMode().getValue());
-		PlayerMonitor.setTeleported(this.tracker, this.tracker.player.isInsideVehicle());
-		if (PlayerMonitor.getTeleported(this.tracker)) {
+		PlayerMonitor.setInVehicle(this.tracker, this.tracker.player.isInsideVehicle());
+		if (PlayerMonitor.getInVehicle(this.tracker)) {
 			Entity vehicle = this.tracker.player.getVehicle();
 			if (vehicle instanceof Boat) {
 				PlayerMonitor.setRespawned(this.tracker, true);

@@ -94,7 +94,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         }
         PlayerMonitor tracker = data.getTracker();
         // Immunities
-        boolean teleported = PlayerMonitor.getTeleported(tracker);
+        boolean teleported = PlayerMonitor.getInVehicle(tracker);
         if (!bypass && teleported) {
             PlayerMonitor.getOnLadder(tracker);
             distance = 0;
@@ -188,7 +188,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         if (isDisabled()) return;
         PlayerData data = PlayerData.get(player);
         PlayerMonitor tracker = data.getTracker();
-        if (tracker.isTeleported()) {
+        if (tracker.isInVehicle()) {
             if (!bypass) markExempt(data);
             return;
         }

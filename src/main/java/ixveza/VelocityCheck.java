@@ -67,7 +67,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
         try {
             if (tracker.isOnIce())
                 return;
-            if ((!hookEnabled) && tracker.isTeleported())
+            if ((!hookEnabled) && tracker.isInVehicle())
                 return;
             final Vector direction = velocity.clone().setY(0).normalize();
             double absX = Math.abs(velocity.getX());
