@@ -165,7 +165,7 @@ class PlayerCheckTask implements Runnable {
                scale *= 0.3D;
             }
 
-            if(tracker.isRespawned()) {
+            if(tracker.isInBoat()) {
                scale *= 0.25D;
             }
 

@@ -52,7 +52,7 @@ public class PlayerMonitor implements Listener {
    private boolean flying = false;
    private long lastActionTime = 0L;
    private boolean inVehicle = false;
-   private boolean respawned = false;
+   private boolean inBoat = false;
    private boolean dead = false;
    private boolean validated;
    private long lastOtherTime;
@@ -292,8 +292,8 @@ public class PlayerMonitor implements Listener {
       return this.inVehicle;
    }
 
-   public boolean isRespawned() {
-      return this.respawned;
+   public boolean isInBoat() {
+      return this.inBoat;
    }
 
    public boolean isDead() {
@@ -301,7 +301,7 @@ public class PlayerMonitor implements Listener {
    }
 
    public boolean isRespawnPending() {
-      return this.inVehicle && !this.respawned;
+      return this.inVehicle && !this.inBoat;
    }
 
    public boolean isTeleportPending() {
@@ -707,8 +707,8 @@ public class PlayerMonitor implements Listener {
       return instance.inVehicle;
    }
 
-   static boolean setRespawned(PlayerMonitor instance, boolean newValue) {
-      instance.respawned = newValue;
+   static boolean setInBoat(PlayerMonitor instance, boolean newValue) {
+      instance.inBoat = newValue;
       return newValue;
    }
 

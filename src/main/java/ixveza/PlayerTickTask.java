@@ -54,13 +54,13 @@ class PlayerTickTask
 		if (PlayerMonitor.getInVehicle(this.tracker)) {
 			Entity vehicle = this.tracker.player.getVehicle();
 			if (vehicle instanceof Boat) {
-				PlayerMonitor.setRespawned(this.tracker, true);
+				PlayerMonitor.setInBoat(this.tracker, true);
 			}
 			if (!this.tracker.legacyServer && (vehicle instanceof Horse || vehicle instanceof Pig)) {
 				PlayerMonitor.setDead(this.tracker, true);
 			}
 		} else {
-			PlayerMonitor.setRespawned(this.tracker, false);
+			PlayerMonitor.setInBoat(this.tracker, false);
 			PlayerMonitor.setDead(this.tracker, false);
 		}
 		if (this.tracker.player.isFlying()) {
