@@ -53,7 +53,7 @@ public class PlayerMonitor implements Listener {
    private long lastActionTime = 0L;
    private boolean inVehicle = false;
    private boolean inBoat = false;
-   private boolean dead = false;
+   private boolean ridingAnimal = false;
    private boolean validated;
    private long lastOtherTime;
    private boolean wasHit;
@@ -296,8 +296,8 @@ public class PlayerMonitor implements Listener {
       return this.inBoat;
    }
 
-   public boolean isDead() {
-      return this.dead;
+   public boolean isRidingAnimal() {
+      return this.ridingAnimal;
    }
 
    public boolean isRespawnPending() {
@@ -305,7 +305,7 @@ public class PlayerMonitor implements Listener {
    }
 
    public boolean isTeleportPending() {
-      return this.inVehicle && !this.dead;
+      return this.inVehicle && !this.ridingAnimal;
    }
 
    public boolean isPendingAny() {
@@ -712,8 +712,8 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static boolean setDead(PlayerMonitor instance, boolean newValue) {
-      instance.dead = newValue;
+   static boolean setRidingAnimal(PlayerMonitor instance, boolean newValue) {
+      instance.ridingAnimal = newValue;
       return newValue;
    }
 

@@ -57,11 +57,11 @@ class PlayerTickTask
 				PlayerMonitor.setInBoat(this.tracker, true);
 			}
 			if (!this.tracker.legacyServer && (vehicle instanceof Horse || vehicle instanceof Pig)) {
-				PlayerMonitor.setDead(this.tracker, true);
+				PlayerMonitor.setRidingAnimal(this.tracker, true);
 			}
 		} else {
 			PlayerMonitor.setInBoat(this.tracker, false);
-			PlayerMonitor.setDead(this.tracker, false);
+			PlayerMonitor.setRidingAnimal(this.tracker, false);
 		}
 		if (this.tracker.player.isFlying()) {
 			PlayerMonitor.setLastOtherTime(this.tracker, System.currentTimeMillis());
