@@ -153,7 +153,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
             bad = true;
         }
 
-        if(tracker.isOnIce())
+        if(tracker.isDead())
         {
             sendMessage(playerData, decodedStrings[2]);
             bad = true;

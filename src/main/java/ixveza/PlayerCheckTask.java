@@ -136,7 +136,7 @@ class PlayerCheckTask implements Runnable {
                continue;
             }
 
-            if(tracker.isBlockCollision() || tracker.isOnIce() || tracker.isOnScaffold() || tracker.hasLevitation()
+            if(tracker.isBlockCollision() || tracker.isDead() || tracker.isOnScaffold() || tracker.hasLevitation()
                   || tracker.isNearWater() || tracker.isGliding() || tracker.isValidated() || tracker.isPendingAny()) {
                finished.add(entry);
                continue;

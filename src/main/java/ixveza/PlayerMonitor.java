@@ -60,7 +60,7 @@ public class PlayerMonitor implements Listener {
    private float fallSpeed;
    private Location lastSafeLocation;
    private boolean swimming;
-   private boolean onIce;
+   private boolean dead;
    private boolean inCobweb;
    private boolean levitation;
    private boolean slowness;
@@ -96,7 +96,7 @@ public class PlayerMonitor implements Listener {
       this.fallSpeed = 0.0F;
       this.lastSafeLocation = null;
       this.swimming = false;
-      this.onIce = false;
+      this.dead = false;
       this.inCobweb = false;
       this.levitation = false;
       this.slowness = false;
@@ -239,7 +239,7 @@ public class PlayerMonitor implements Listener {
          return true;
       } else if (this.isInVehicle()) {
          return true;
-      } else if (this.isOnIce()) {
+      } else if (this.isDead()) {
          return true;
       } else if (this.isOnScaffold()) {
          return true;
@@ -253,7 +253,7 @@ public class PlayerMonitor implements Listener {
    public boolean hasViolation() {
       if (this.isInVehicle()) {
          return true;
-      } else if (this.isOnIce()) {
+      } else if (this.isDead()) {
          return true;
       } else if (this.isOnScaffold()) {
          return true;
@@ -336,8 +336,8 @@ public class PlayerMonitor implements Listener {
       return this.swimming;
    }
 
-   public boolean isOnIce() {
-      return this.onIce;
+   public boolean isDead() {
+      return this.dead;
    }
 
    // KnockbackCheck asks only when PlayerData.onGround is set, which nothing does
@@ -737,8 +737,8 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static boolean setOnIce(PlayerMonitor instance, boolean newValue) {
-      instance.onIce = newValue;
+   static boolean setDead(PlayerMonitor instance, boolean newValue) {
+      instance.dead = newValue;
       return newValue;
    }
 

@@ -69,7 +69,7 @@ class PlayerTickTask
 		PlayerMonitor.setValidated(this.tracker, this.tracker.withinOtherWindow(100L));
 		PlayerMonitor.setWasHit(this.tracker, this.tracker.player.isOnGround());
 		PlayerMonitor.setFallSpeed(this.tracker, this.tracker.player.getFallDistance());
-		PlayerMonitor.setOnIce(this.tracker, this.tracker.player.isDead());
+		PlayerMonitor.setDead(this.tracker, this.tracker.player.isDead());
 		PlayerMonitor.setInCobweb(this.tracker, this.tracker.player.isSleeping());
 		Collection<PotionEffect> effects = this.tracker.player.getActivePotionEffects();
 		boolean firstEffectMatched = false;

@@ -65,7 +65,7 @@ public class VelocityCheck extends PlayerLocationTracker implements Listener {
             }
         }
         try {
-            if (tracker.isOnIce())
+            if (tracker.isDead())
                 return;
             if ((!hookEnabled) && tracker.isInVehicle())
                 return;
