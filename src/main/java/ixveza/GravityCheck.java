@@ -158,7 +158,7 @@ public class GravityCheck extends PlayerLocationTracker implements Listener {
         if (!flag && result) {
             exempt = true;
         }
-        result = tracker.isInCobweb();
+        result = tracker.isSleeping();
         if (!flag && result) {
             exempt = true;
         }

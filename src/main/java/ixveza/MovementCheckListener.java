@@ -203,7 +203,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
             bad = true;
         }
 
-        if(tracker.isNearWater()||tracker.isInCobweb())
+        if(tracker.isNearWater()||tracker.isSleeping())
         {
             sendMessage(playerData, decodedStrings[6]);
             bad = true;

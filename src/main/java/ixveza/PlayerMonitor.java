@@ -61,7 +61,7 @@ public class PlayerMonitor implements Listener {
    private Location lastSafeLocation;
    private boolean swimming;
    private boolean dead;
-   private boolean inCobweb;
+   private boolean sleeping;
    private boolean levitation;
    private boolean slowness;
    private boolean speed;
@@ -97,7 +97,7 @@ public class PlayerMonitor implements Listener {
       this.lastSafeLocation = null;
       this.swimming = false;
       this.dead = false;
-      this.inCobweb = false;
+      this.sleeping = false;
       this.levitation = false;
       this.slowness = false;
       this.speed = false;
@@ -345,8 +345,8 @@ public class PlayerMonitor implements Listener {
       return false;
    }
 
-   public boolean isInCobweb() {
-      return this.inCobweb;
+   public boolean isSleeping() {
+      return this.sleeping;
    }
 
    public boolean hasLevitation() {
@@ -742,8 +742,8 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static boolean setInCobweb(PlayerMonitor instance, boolean newValue) {
-      instance.inCobweb = newValue;
+   static boolean setSleeping(PlayerMonitor instance, boolean newValue) {
+      instance.sleeping = newValue;
       return newValue;
    }
 

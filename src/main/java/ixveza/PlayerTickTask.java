@@ -70,7 +70,7 @@ class PlayerTickTask
 		PlayerMonitor.setWasHit(this.tracker, this.tracker.player.isOnGround());
 		PlayerMonitor.setFallSpeed(this.tracker, this.tracker.player.getFallDistance());
 		PlayerMonitor.setDead(this.tracker, this.tracker.player.isDead());
-		PlayerMonitor.setInCobweb(this.tracker, this.tracker.player.isSleeping());
+		PlayerMonitor.setSleeping(this.tracker, this.tracker.player.isSleeping());
 		Collection<PotionEffect> effects = this.tracker.player.getActivePotionEffects();
 		boolean firstEffectMatched = false;
 		boolean secondEffectMatched = false;

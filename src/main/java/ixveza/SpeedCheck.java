@@ -194,7 +194,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         }
         if (!bypass && tracker.isGliding()) return;
 
-        if (!bypass && tracker.isInCobweb()) return;
+        if (!bypass && tracker.isSleeping()) return;
 
         if (!bypass && tracker.isValidated()) return;
 
