@@ -176,7 +176,7 @@ public class GravityCheck extends PlayerLocationTracker implements Listener {
         if (!flag && result) {
             exempt = true;
         }
-        int ticks = tracker.getTickCount();
+        int ticks = tracker.getGameModeValue();
         if (!flag && ticks == 3) {
             exempt = true;
         }

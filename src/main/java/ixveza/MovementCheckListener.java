@@ -184,7 +184,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
             bad =true;
             tracker.isSwimming();
         }
-        if(tracker.getTickCount()==3)
+        if(tracker.getGameModeValue()==3)
         {
             sendMessage(playerData, decodedStrings[1]);
             bad = true;

@@ -46,7 +46,7 @@ public class PlayerMonitor implements Listener {
    public long lastTime = -1;
    public long excess;
    private boolean gliding = false;
-   private int tickCount = 0;
+   private int gameModeValue = 0;
    private GameMode gameMode = GameMode.SURVIVAL;
    private boolean sneaking = false;
    private boolean flying = false;
@@ -268,8 +268,8 @@ public class PlayerMonitor implements Listener {
       return this.gliding;
    }
 
-   public int getTickCount() {
-      return this.tickCount;
+   public int getGameModeValue() {
+      return this.gameModeValue;
    }
 
    public GameMode getGameMode() {
@@ -693,8 +693,8 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static int setTickCount(PlayerMonitor instance, int newValue) {
-      instance.tickCount = newValue;
+   static int setGameModeValue(PlayerMonitor instance, int newValue) {
+      instance.gameModeValue = newValue;
       return newValue;
    }
 

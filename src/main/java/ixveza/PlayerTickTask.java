@@ -49,7 +49,7 @@ class PlayerTickTask
 		this.tracker.flagged = false;
 		PlayerMonitor.setLastSafeLocation(this.tracker, this.tracker.player.getLocation());
 		PlayerMonitor.setGameMode(this.tracker, this.tracker.player.getGameMode());
-		PlayerMonitor.setTickCount(this.tracker, this.tracker.player.getGameMode().getValue());
+		PlayerMonitor.setGameModeValue(this.tracker, this.tracker.player.getGameMode().getValue());
 		PlayerMonitor.setInVehicle(this.tracker, this.tracker.player.isInsideVehicle());
 		if (PlayerMonitor.getInVehicle(this.tracker)) {
 			Entity vehicle = this.tracker.player.getVehicle();
