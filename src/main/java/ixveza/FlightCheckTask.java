@@ -26,7 +26,7 @@ class FlightCheckTask implements Runnable {
     @Override
     public void run() {
         final boolean flag = RuntimeFlags.enabled;
-        if (this.tracker.isValidated()) {
+        if (this.tracker.isRecentlyFlying()) {
             return;
         }
         if (!flag) {

@@ -38,7 +38,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 		if (data.hasFlag()) {
 			supported = true;
 		}
-		if (player.isFlying() || tracker.isValidated()) {
+		if (player.isFlying() || tracker.isRecentlyFlying()) {
 			supported = true;
 		}
 		if (tracker.isActive(this)) {

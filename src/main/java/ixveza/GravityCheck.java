@@ -180,7 +180,7 @@ public class GravityCheck extends PlayerLocationTracker implements Listener {
         if (!flag && ticks == 3) {
             exempt = true;
         }
-        result = tracker.isValidated();
+        result = tracker.isRecentlyFlying();
         if (flag) {
             return result;
         }

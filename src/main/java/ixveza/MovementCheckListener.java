@@ -172,7 +172,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
             bad = true;
         }
 
-        if(tracker.isValidated()||player.isFlying())
+        if(tracker.isRecentlyFlying()||player.isFlying())
         {
             sendMessage(playerData, decodedStrings[12]);
             bad=true;

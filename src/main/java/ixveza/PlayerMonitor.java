@@ -54,8 +54,8 @@ public class PlayerMonitor implements Listener {
    private boolean inVehicle = false;
    private boolean inBoat = false;
    private boolean ridingAnimal = false;
-   private boolean validated;
-   private long lastOtherTime;
+   private boolean recentlyFlying;
+   private long lastFlightTime;
    private boolean wasHit;
    private float fallSpeed;
    private Location lastSafeLocation;
@@ -90,8 +90,8 @@ public class PlayerMonitor implements Listener {
    private static final String[] lookupStrings;
 
    public PlayerMonitor(PlayerData manager, Player player) {
-      this.validated = false;
-      this.lastOtherTime = 0L;
+      this.recentlyFlying = false;
+      this.lastFlightTime = 0L;
       this.wasHit = false;
       this.fallSpeed = 0.0F;
       this.lastSafeLocation = null;
@@ -312,12 +312,12 @@ public class PlayerMonitor implements Listener {
       return this.isRespawnPending() && this.isTeleportPending();
    }
 
-   public boolean isValidated() {
-      return this.validated;
+   public boolean isRecentlyFlying() {
+      return this.recentlyFlying;
    }
 
-   public boolean withinOtherWindow(long windowMs) {
-      return (System.currentTimeMillis() <= this.lastOtherTime + windowMs ? 1 : 0 & 1) != 0;
+   public boolean withinFlightWindow(long windowMs) {
+      return (System.currentTimeMillis() <= this.lastFlightTime + windowMs ? 1 : 0 & 1) != 0;
    }
 
    public boolean wasHit() {
@@ -717,13 +717,13 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static long setLastOtherTime(PlayerMonitor instance, long newValue) {
-      instance.lastOtherTime = newValue;
+   static long setLastFlightTime(PlayerMonitor instance, long newValue) {
+      instance.lastFlightTime = newValue;
       return newValue;
    }
 
-   static boolean setValidated(PlayerMonitor instance, boolean newValue) {
-      instance.validated = newValue;
+   static boolean setRecentlyFlying(PlayerMonitor instance, boolean newValue) {
+      instance.recentlyFlying = newValue;
       return newValue;
    }
 

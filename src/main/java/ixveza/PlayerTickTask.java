@@ -64,9 +64,9 @@ class PlayerTickTask
 			PlayerMonitor.setRidingAnimal(this.tracker, false);
 		}
 		if (this.tracker.player.isFlying()) {
-			PlayerMonitor.setLastOtherTime(this.tracker, System.currentTimeMillis());
+			PlayerMonitor.setLastFlightTime(this.tracker, System.currentTimeMillis());
 		}
-		PlayerMonitor.setValidated(this.tracker, this.tracker.withinOtherWindow(100L));
+		PlayerMonitor.setRecentlyFlying(this.tracker, this.tracker.withinFlightWindow(100L));
 		PlayerMonitor.setWasHit(this.tracker, this.tracker.player.isOnGround());
 		PlayerMonitor.setFallSpeed(this.tracker, this.tracker.player.getFallDistance());
 		PlayerMonitor.setDead(this.tracker, this.tracker.player.isDead());

@@ -100,7 +100,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
             distance = 0;
             allowHighSpeed = true;
         }
-        if (!bypass && (tracker.isGliding() || tracker.isValidated()))
+        if (!bypass && (tracker.isGliding() || tracker.isRecentlyFlying()))
             distance *= 0.01;
         if (!bypass && PlayerMonitor.hasNearbyBoat(tracker)) {
             PlayerMonitor.getOnLadder(tracker);
@@ -196,7 +196,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
 
         if (!bypass && tracker.isSleeping()) return;
 
-        if (!bypass && tracker.isValidated()) return;
+        if (!bypass && tracker.isRecentlyFlying()) return;
 
         Objects.requireNonNull(data);
         MovementState state = new MovementState(data);

@@ -81,7 +81,7 @@ class SpeedEvaluationTask implements Runnable {
 		boolean flag = GrappleHook.enabled;
 		PlayerMonitor tracker = data.getTracker();
 		if(!flag){
-			if(tracker.isDead() || tracker.isInVehicle() || tracker.hasLevitation() || tracker.isValidated()) return; //don't report these instances
+			if(tracker.isDead() || tracker.isInVehicle() || tracker.hasLevitation() || tracker.isRecentlyFlying()) return; //don't report these instances
 			data.movementStates.remove(state);
 		}
 		double distance = state.distance;
