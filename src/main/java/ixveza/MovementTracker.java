@@ -124,7 +124,7 @@ implements Listener
             tracker.hasSpeed();
             tracker.getGameMode();
             data.player.isOnGround();
-            checkActions = tracker.wasHit() || tracker.checkJumping() || tracker.isOnScaffold();
+            checkActions = tracker.isOnGround() || tracker.checkJumping() || tracker.isOnScaffold();
         }
         this.sendMessage(data, messages[4] + checkActions);
         if (!grappleEnabled && player.isFlying()) {

@@ -56,7 +56,7 @@ public class PlayerMonitor implements Listener {
    private boolean ridingAnimal = false;
    private boolean recentlyFlying;
    private long lastFlightTime;
-   private boolean wasHit;
+   private boolean onGround;
    private float fallSpeed;
    private Location lastSafeLocation;
    private boolean swimming;
@@ -92,7 +92,7 @@ public class PlayerMonitor implements Listener {
    public PlayerMonitor(PlayerData manager, Player player) {
       this.recentlyFlying = false;
       this.lastFlightTime = 0L;
-      this.wasHit = false;
+      this.onGround = false;
       this.fallSpeed = 0.0F;
       this.lastSafeLocation = null;
       this.swimming = false;
@@ -320,8 +320,8 @@ public class PlayerMonitor implements Listener {
       return (System.currentTimeMillis() <= this.lastFlightTime + windowMs ? 1 : 0 & 1) != 0;
    }
 
-   public boolean wasHit() {
-      return this.wasHit;
+   public boolean isOnGround() {
+      return this.onGround;
    }
 
    public float getFallSpeed() {
@@ -727,8 +727,8 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static boolean setWasHit(PlayerMonitor instance, boolean newValue) {
-      instance.wasHit = newValue;
+   static boolean setOnGround(PlayerMonitor instance, boolean newValue) {
+      instance.onGround = newValue;
       return newValue;
    }
 

@@ -67,7 +67,7 @@ class PlayerTickTask
 			PlayerMonitor.setLastFlightTime(this.tracker, System.currentTimeMillis());
 		}
 		PlayerMonitor.setRecentlyFlying(this.tracker, this.tracker.withinFlightWindow(100L));
-		PlayerMonitor.setWasHit(this.tracker, this.tracker.player.isOnGround());
+		PlayerMonitor.setOnGround(this.tracker, this.tracker.player.isOnGround());
 		PlayerMonitor.setFallSpeed(this.tracker, this.tracker.player.getFallDistance());
 		PlayerMonitor.setDead(this.tracker, this.tracker.player.isDead());
 		PlayerMonitor.setSleeping(this.tracker, this.tracker.player.isSleeping());
