@@ -57,7 +57,7 @@ public class PlayerMonitor implements Listener {
    private boolean recentlyFlying;
    private long lastFlightTime;
    private boolean onGround;
-   private float fallSpeed;
+   private float fallDistance;
    private Location lastSafeLocation;
    private boolean swimming;
    private boolean dead;
@@ -93,7 +93,7 @@ public class PlayerMonitor implements Listener {
       this.recentlyFlying = false;
       this.lastFlightTime = 0L;
       this.onGround = false;
-      this.fallSpeed = 0.0F;
+      this.fallDistance = 0.0F;
       this.lastSafeLocation = null;
       this.swimming = false;
       this.dead = false;
@@ -324,8 +324,8 @@ public class PlayerMonitor implements Listener {
       return this.onGround;
    }
 
-   public float getFallSpeed() {
-      return this.fallSpeed;
+   public float getFallDistance() {
+      return this.fallDistance;
    }
 
    public Location getLastSafeLocation() {
@@ -732,8 +732,8 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static float setFallSpeed(PlayerMonitor instance, float newValue) {
-      instance.fallSpeed = newValue;
+   static float setFallDistance(PlayerMonitor instance, float newValue) {
+      instance.fallDistance = newValue;
       return newValue;
    }
 

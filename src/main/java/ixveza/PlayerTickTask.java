@@ -68,7 +68,7 @@ class PlayerTickTask
 		}
 		PlayerMonitor.setRecentlyFlying(this.tracker, this.tracker.withinFlightWindow(100L));
 		PlayerMonitor.setOnGround(this.tracker, this.tracker.player.isOnGround());
-		PlayerMonitor.setFallSpeed(this.tracker, this.tracker.player.getFallDistance());
+		PlayerMonitor.setFallDistance(this.tracker, this.tracker.player.getFallDistance());
 		PlayerMonitor.setDead(this.tracker, this.tracker.player.isDead());
 		PlayerMonitor.setSleeping(this.tracker, this.tracker.player.isSleeping());
 		Collection<PotionEffect> effects = this.tracker.player.getActivePotionEffects();
