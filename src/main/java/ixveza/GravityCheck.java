@@ -164,7 +164,7 @@ public class GravityCheck extends PlayerLocationTracker implements Listener {
         }
         result = tracker.isGliding();
         if (!flag) {
-            if (result || tracker.withinActionWindow(200L)) {
+            if (result || tracker.withinGlideWindow(200L)) {
                 exempt = true;
             }
         }

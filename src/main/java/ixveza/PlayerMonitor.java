@@ -50,7 +50,7 @@ public class PlayerMonitor implements Listener {
    private GameMode gameMode = GameMode.SURVIVAL;
    private boolean sneaking = false;
    private boolean flying = false;
-   private long lastActionTime = 0L;
+   private long lastGlideTime = 0L;
    private boolean inVehicle = false;
    private boolean inBoat = false;
    private boolean ridingAnimal = false;
@@ -284,8 +284,8 @@ public class PlayerMonitor implements Listener {
       return this.flying;
    }
 
-   public boolean withinActionWindow(long windowMs) {
-      return (System.currentTimeMillis() <= this.lastActionTime + windowMs ? 1 : 0 & 1) != 0;
+   public boolean withinGlideWindow(long windowMs) {
+      return (System.currentTimeMillis() <= this.lastGlideTime + windowMs ? 1 : 0 & 1) != 0;
    }
 
    public boolean isInVehicle() {
@@ -668,8 +668,8 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static long setLastActionTime(PlayerMonitor instance, long newValue) {
-      instance.lastActionTime = newValue;
+   static long setLastGlideTime(PlayerMonitor instance, long newValue) {
+      instance.lastGlideTime = newValue;
       return newValue;
    }
 

@@ -34,7 +34,7 @@ class PlayerTickTask
 				if (!this.tracker.player.isGliding()) {
 					PlayerMonitor.setGliding(this.tracker, false);
 				}
-				PlayerMonitor.setLastActionTime(this.tracker, System.currentTimeMillis());
+				PlayerMonitor.setLastGlideTime(this.tracker, System.currentTimeMillis());
 			}
 			PlayerMonitor.setSwimming(this.tracker, this.tracker.player.isSwimming());
 		}
