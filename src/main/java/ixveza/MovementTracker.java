@@ -112,10 +112,10 @@ implements Listener
         final PlayerMonitor tracker = data.getTracker();
         boolean checkActions;
         if (grappleEnabled) {
-            checkActions = tracker.isPendingAny();
+            checkActions = tracker.isInOtherVehicle();
         } else {
             // these results are queried but not used
-            tracker.isPendingAny();
+            tracker.isInOtherVehicle();
             tracker.isOnVine();
             tracker.isOnScaffold();
             tracker.checkJumping();

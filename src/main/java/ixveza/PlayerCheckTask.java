@@ -137,7 +137,7 @@ class PlayerCheckTask implements Runnable {
             }
 
             if(tracker.isBlockCollision() || tracker.isDead() || tracker.isOnScaffold() || tracker.hasLevitation()
-                  || tracker.isNearWater() || tracker.isGliding() || tracker.isRecentlyFlying() || tracker.isPendingAny()) {
+                  || tracker.isNearWater() || tracker.isGliding() || tracker.isRecentlyFlying() || tracker.isInOtherVehicle()) {
                finished.add(entry);
                continue;
             }

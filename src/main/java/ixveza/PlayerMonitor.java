@@ -300,16 +300,16 @@ public class PlayerMonitor implements Listener {
       return this.ridingAnimal;
    }
 
-   public boolean isRespawnPending() {
+   public boolean isInVehicleButNotBoat() {
       return this.inVehicle && !this.inBoat;
    }
 
-   public boolean isTeleportPending() {
+   public boolean isInVehicleButNotAnimal() {
       return this.inVehicle && !this.ridingAnimal;
    }
 
-   public boolean isPendingAny() {
-      return this.isRespawnPending() && this.isTeleportPending();
+   public boolean isInOtherVehicle() {
+      return this.isInVehicleButNotBoat() && this.isInVehicleButNotAnimal();
    }
 
    public boolean isRecentlyFlying() {
