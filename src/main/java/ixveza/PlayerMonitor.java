@@ -24,7 +24,7 @@ public class PlayerMonitor implements Listener {
    static int SLOT_COUNT;
    public double[] weights = new double[SLOT_COUNT];
    public int[] states = new int[SLOT_COUNT];
-   PlayerData manager;
+   PlayerData data;
    public BlockBoxTracker tracker;
    public Player player;
    ProtocolManager protocolManager;
@@ -89,7 +89,7 @@ public class PlayerMonitor implements Listener {
    public static int guard;
    private static final String[] lookupStrings;
 
-   public PlayerMonitor(PlayerData manager, Player player) {
+   public PlayerMonitor(PlayerData data, Player player) {
       this.recentlyFlying = false;
       this.lastFlightTime = 0L;
       this.onGround = false;
@@ -122,7 +122,7 @@ public class PlayerMonitor implements Listener {
       this.onLadder = false;
       this.onVine = false;
       this.onScaffold = false;
-      this.manager = manager;
+      this.data = data;
       this.player = player;
       this.lastLocation = player.getLocation().clone();
       this.spawnBlock = player.getLocation().getBlock();
