@@ -154,8 +154,8 @@ public class PlayerMonitor implements Listener {
          this.trusted = BedrockSupport.getInstance().isBedrock(this.player);
       }
 
-      String str = ConfigManager.getInstance().config.getString(lookupStrings[9], "").replace("", "");
-      if (!str.isEmpty() && this.player.getName().startsWith(str)) {
+      String prefix = ConfigManager.getInstance().config.getString(lookupStrings[9], "").replace("", "");
+      if (!prefix.isEmpty() && this.player.getName().startsWith(prefix)) {
          this.trusted = true;
       }
 
@@ -167,11 +167,11 @@ public class PlayerMonitor implements Listener {
       this.addBlockMaterial(lookupStrings[15]);
    }
 
-   void addBlockMaterial(String s) {
+   void addBlockMaterial(String name) {
       try {
-         Material block = Material.valueOf(s);
-         if (block != null) {
-            this.solidMaterials.add(block.toString());
+         Material material = Material.valueOf(name);
+         if (material != null) {
+            this.solidMaterials.add(material.toString());
          }
       } catch (IllegalArgumentException ignored) {
       }
@@ -202,20 +202,20 @@ public class PlayerMonitor implements Listener {
       }
    }
 
-   public boolean isActive(Config what) {
-      return (this.states[what.index] > 0 ? 1 : 0 & 1) != 0;
+   public boolean isActive(Config check) {
+      return this.states[check.index] > 0;
    }
 
-   public boolean hasStateOne(Config what) {
-      return (this.states[what.index] == 1 ? 1 : 0 & 1) != 0;
+   public boolean hasStateOne(Config check) {
+      return this.states[check.index] == 1;
    }
 
-   public boolean hasStateTwo(Config what) {
-      return (this.states[what.index] == 2 ? 1 : 0 & 1) != 0;
+   public boolean hasStateTwo(Config check) {
+      return this.states[check.index] == 2;
    }
 
-   public void clearState(Config what) {
-      this.states[what.index] = 0;
+   public void clearState(Config check) {
+      this.states[check.index] = 0;
    }
 
    private boolean isJumping() {
@@ -285,7 +285,7 @@ public class PlayerMonitor implements Listener {
    }
 
    public boolean withinGlideWindow(long windowMs) {
-      return (System.currentTimeMillis() <= this.lastGlideTime + windowMs ? 1 : 0 & 1) != 0;
+      return System.currentTimeMillis() <= this.lastGlideTime + windowMs;
    }
 
    public boolean isInVehicle() {
@@ -317,7 +317,7 @@ public class PlayerMonitor implements Listener {
    }
 
    public boolean withinFlightWindow(long windowMs) {
-      return (System.currentTimeMillis() <= this.lastFlightTime + windowMs ? 1 : 0 & 1) != 0;
+      return System.currentTimeMillis() <= this.lastFlightTime + windowMs;
    }
 
    public boolean isOnGround() {
@@ -409,9 +409,9 @@ public class PlayerMonitor implements Listener {
       return this.blockCollision;
    }
 
-   public boolean hasLiquidNear(String[] wmats, Location[] locations) {
-      for (int i = 0; i < wmats.length; i++) {
-         String mat = wmats[i];
+   public boolean hasLiquidNear(String[] names, Location[] locations) {
+      for (int i = 0; i < names.length; i++) {
+         String mat = names[i];
          if (mat.contains(lookupStrings[5])) {
             return true;
          }
@@ -455,11 +455,11 @@ public class PlayerMonitor implements Listener {
       return this.liquidBelow;
    }
 
-   public boolean isOnLiquid(String[] wmats, Location[] locations, Location foot) {
+   public boolean isOnLiquid(String[] names, Location[] locations, Location foot) {
       if (this.legacyServer) {
          // Older servers only expose material names, so the check goes by name
-         for (int i = 0; i < wmats.length; i++) {
-            String mat = wmats[i];
+         for (int i = 0; i < names.length; i++) {
+            String mat = names[i];
             if (!mat.contains(lookupStrings[1])
                   && !mat.contains(lookupStrings[7])
                   && !mat.contains(lookupStrings[6])
@@ -510,9 +510,9 @@ public class PlayerMonitor implements Listener {
       return result;
    }
 
-   public boolean hasWaterMaterial(String[] wmats) {
-      for (int i = 0; i < wmats.length; i++) {
-         if (wmats[i].contains(lookupStrings[3])) {
+   public boolean hasWaterMaterial(String[] names) {
+      for (int i = 0; i < names.length; i++) {
+         if (names[i].contains(lookupStrings[3])) {
             return true;
          }
       }
@@ -520,9 +520,9 @@ public class PlayerMonitor implements Listener {
       return false;
    }
 
-   public boolean containsSolidMaterial(String[] wmats) {
-      for (int i = 0; i < wmats.length; i++) {
-         if (this.solidMaterials.contains(wmats[i])) {
+   public boolean containsSolidMaterial(String[] names) {
+      for (int i = 0; i < names.length; i++) {
+         if (this.solidMaterials.contains(names[i])) {
             return true;
          }
       }
@@ -530,9 +530,9 @@ public class PlayerMonitor implements Listener {
       return false;
    }
 
-   public boolean containsLadderMaterial(String[] wmats) {
-      for (int i = 0; i < wmats.length; i++) {
-         if (wmats[i].equals(lookupStrings[16])) {
+   public boolean containsLadderMaterial(String[] names) {
+      for (int i = 0; i < names.length; i++) {
+         if (names[i].equals(lookupStrings[16])) {
             return true;
          }
       }
@@ -540,9 +540,9 @@ public class PlayerMonitor implements Listener {
       return false;
    }
 
-   public boolean containsClimbable(String[] wmats) {
-      for (int i = 0; i < wmats.length; i++) {
-         if (wmats[i].contains(lookupStrings[14])) {
+   public boolean containsClimbable(String[] names) {
+      for (int i = 0; i < names.length; i++) {
+         if (names[i].contains(lookupStrings[14])) {
             return true;
          }
       }
@@ -649,9 +649,9 @@ public class PlayerMonitor implements Listener {
       return type.contains(lookupStrings[11]);
    }
 
-   public boolean containsSlime(String[] wmats) {
-      for (int i = 0; i < wmats.length; i++) {
-         if (wmats[i].contains(lookupStrings[17])) {
+   public boolean containsSlime(String[] names) {
+      for (int i = 0; i < names.length; i++) {
+         if (names[i].contains(lookupStrings[17])) {
             return true;
          }
       }
