@@ -5,8 +5,6 @@ import AntiAuraAPI.AAPI;
 import com.comphenix.protocol.ProtocolLibrary;
 import com.comphenix.protocol.ProtocolManager;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 
@@ -88,8 +86,7 @@ public class PluginBootstrap {
 		new AuraMonitor(PluginBootstrap.plugin);
 		if (Bukkit.getPluginManager().getPlugin(strings[3]) != null || Bukkit.getPluginManager().getPlugin(strings[0]) != null || Bukkit.getPluginManager().getPlugin(strings[4]) != null) {
 			new BedrockSupport(true);
-			final MessageLogger instance = MessageLogger.instance;
-			instance.logToConsole(strings[2], LogLevel.INFO, strings[1]);
+			MessageLogger.instance.logToConsole(strings[2], LogLevel.INFO, strings[1]);
 		}
 		AxisAlignedBox.init();
 		new BlockTracer(false, AntiAura.getVersionPrefix());
@@ -108,7 +105,7 @@ public class PluginBootstrap {
 	public void shutdown() {
 		Bukkit.getServer().getMessenger().unregisterOutgoingPluginChannel(AntiAura.instance);
 		Bukkit.getServer().getMessenger().unregisterIncomingPluginChannel(AntiAura.instance);
-		for (final Player player : (CopyOnWriteArrayList<Player>) PlayerListener.activePlayers) {
+		for (final Player player : PlayerListener.activePlayers) {
 			if (AuraMonitor.instance.spawner != null) {
 				AuraMonitor.instance.spawner.removeNpc(player);
 			}
