@@ -2,10 +2,10 @@ package ixveza;
 
 class ViolationReport implements Runnable
 {
-    final NeuralTrainingTask outer;
+    final NeuralTrainingTask task;
 
-    ViolationReport(NeuralTrainingTask trainingTask) {
-        outer = trainingTask;
+    ViolationReport(NeuralTrainingTask task) {
+        this.task = task;
     }
     private static final String[] messages;
     static {
@@ -62,18 +62,18 @@ class ViolationReport implements Runnable
     
     @Override
     public void run() {
-        this.outer.detector.loadNetwork(this.outer.detector.folder, this.outer.detector.labels[this.outer.detector.labelIndex]);
+        this.task.detector.loadNetwork(this.task.detector.folder, this.task.detector.labels[this.task.detector.labelIndex]);
         
-        outer.player.sendMessage(messages[2] + (this.outer.detector.labels[this.outer.detector.labelIndex]) + messages[1]);
+        task.player.sendMessage(messages[2] + (this.task.detector.labels[this.task.detector.labelIndex]) + messages[1]);
         
-        outer.player.sendMessage(messages[0]);
+        task.player.sendMessage(messages[0]);
 
-        this.outer.detector.labelIndex++;
+        this.task.detector.labelIndex++;
 
-        this.outer.detector.openLog();
+        this.task.detector.openLog();
 
-        this.outer.detector.flaggedCount = 0;
-        this.outer.detector.unflaggedCount = 0;
+        this.task.detector.flaggedCount = 0;
+        this.task.detector.unflaggedCount = 0;
     }
 
 
