@@ -4,12 +4,12 @@ public class ResourceSaver {
 	
 	public static boolean resourceFlag = false;
 
-	public static boolean saveResource(String s) {
+	public static boolean saveResource(String name) {
 
 		try {
-			AntiAura.instance.saveResource(s, true);
+			AntiAura.instance.saveResource(name, true);
 		} catch (IllegalArgumentException e) {
-			return (false);
+			return false;
 		}
 		return true;
 	}
