@@ -1,6 +1,5 @@
 package ixveza;
 
-import java.util.Collection;
 import java.util.Iterator;
 
 import org.bukkit.ChatColor;
@@ -116,7 +115,7 @@ public class AntiAuraCommand extends CommandBase implements CommandExecutor {
 			if (disabled)
 				break;
 		}
-		for (PlayerSession session : (Collection<PlayerSession>) PlayerSession.sessions.values()) {
+		for (PlayerSession session : PlayerSession.sessions.values()) {
 			session.apply(session.state);
 			if (disabled)
 				break;

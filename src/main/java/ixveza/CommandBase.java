@@ -80,7 +80,7 @@ public class CommandBase {
 			return true;
 		return sender.hasPermission(permission);
 	}
-	public String format(String s) {
-		return ChatColor.translateAlternateColorCodes('&', prefix + s);
+	public String format(String message) {
+		return ChatColor.translateAlternateColorCodes('&', prefix + message);
 	}
 }

@@ -17,8 +17,8 @@ public class ModeCommand extends CommandBase implements CommandExecutor {
         messages = decoded;
     }
 
-    public ModeCommand(String name) {
-        super(name);
+    public ModeCommand(String permission) {
+        super(permission);
     }
 
     private static int decodeBlock(String block, int firstLength, String[] out, int count) {
@@ -62,8 +62,8 @@ public class ModeCommand extends CommandBase implements CommandExecutor {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        boolean op = sender instanceof ConsoleCommandSender;
-        if (!op) return true;
+        boolean console = sender instanceof ConsoleCommandSender;
+        if (!console) return true;
         if (label.toUpperCase().contains(messages[3])) PluginHost.instance.mode = 2;
         if (label.toUpperCase().contains(messages[2])) PluginHost.instance.mode = 1;
         if (label.toUpperCase().contains(messages[0])) PluginHost.instance.mode = 3;
@@ -71,6 +71,6 @@ public class ModeCommand extends CommandBase implements CommandExecutor {
         if (PluginHost.instance.mode > 0) {
             PluginHost.instance.refresh();
         }
-        return op;
+        return console;
     }
 }

@@ -17,8 +17,8 @@ public class PlayerMessageCommand extends CommandBase implements CommandExecutor
         messages = decoded;
     }
 
-    public PlayerMessageCommand(String name) {
-        super(name);
+    public PlayerMessageCommand(String permission) {
+        super(permission);
     }
 
     private static int decodeBlock(String block, int firstLength, String[] out, int count) {
@@ -64,11 +64,11 @@ public class PlayerMessageCommand extends CommandBase implements CommandExecutor
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!this.hasAccess(sender)) return false;
         if (args.length - 1 >= 0 && sender instanceof Player) {
-            Player whoClicked = (Player)sender;
+            Player player = (Player)sender;
             String arg = args[0];
-            whoClicked.sendMessage(ChatColor.BLUE + messages[1] + arg + messages[0]);
+            player.sendMessage(ChatColor.BLUE + messages[1] + arg + messages[0]);
             try {
-                AuraMonitor.instance.scheduleReplay((Player) whoClicked, arg);
+                AuraMonitor.instance.scheduleReplay(player, arg);
             } catch (Exception | Error ignored) {
             }
             return true;

@@ -17,8 +17,8 @@ public class PlayerToggleCommand extends CommandBase implements CommandExecutor 
         messages = decoded;
     }
 
-    public PlayerToggleCommand(String name) {
-        super(name);
+    public PlayerToggleCommand(String permission) {
+        super(permission);
     }
 
     private static int decodeBlock(String block, int firstLength, String[] out, int count) {
@@ -70,7 +70,7 @@ public class PlayerToggleCommand extends CommandBase implements CommandExecutor 
             return true;
         }
         if (!(sender instanceof Player)) return false;
-        PlayerData p = PlayerData.get((Player) sender);
+        PlayerData data = PlayerData.get((Player) sender);
         String arg = args[0];
         CheckId check;
         try {
@@ -79,12 +79,12 @@ public class PlayerToggleCommand extends CommandBase implements CommandExecutor 
             sender.sendMessage(format(messages[3]+arg+messages[1]));
             return false;
         }
-        if (p.modes.contains(check)) {
-            p.modes.remove(check);
+        if (data.modes.contains(check)) {
+            data.modes.remove(check);
         } else {
-            p.modes.add(check);
+            data.modes.add(check);
         }
-        sender.sendMessage((p.modes.contains(check) ? messages[0] : messages[4]) + " " + arg + messages[2]);
+        sender.sendMessage((data.modes.contains(check) ? messages[0] : messages[4]) + " " + arg + messages[2]);
         return true;
     }
 }

@@ -1,6 +1,5 @@
 package ixveza;
 
-import java.util.Collection;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -17,8 +16,8 @@ public class ReloadAllCommand extends CommandBase implements CommandExecutor {
         messages = decoded;
     }
 
-    public ReloadAllCommand(String name) {
-        super(name);
+    public ReloadAllCommand(String permission) {
+        super(permission);
     }
 
     private static int decodeBlock(String block, int firstLength, String[] out, int count) {
@@ -64,8 +63,8 @@ public class ReloadAllCommand extends CommandBase implements CommandExecutor {
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!this.hasAccess(sender)) return false;
         if (ConfigManager.getInstance().reload()) {
-            for (Config cfg : (Collection<Config>) Config.checks.values()) {
-                cfg.reload(cfg.value);
+            for (Config check : Config.checks.values()) {
+                check.reload(check.value);
             }
             sender.sendMessage(messages[0]);
             return true;
