@@ -4,19 +4,19 @@ package ixveza;
 class AsyncCheckTask implements Runnable {
 	final QueueProcessor owner;
 	final QueuedCheck queuedCheck;
-	final int ticks;
-	final boolean invcheck;
+	final int groundState;
+	final boolean climbing;
 
-	AsyncCheckTask(final QueueProcessor owner, final QueuedCheck queuedCheck, final int ticks, final boolean invcheck) {
+	AsyncCheckTask(final QueueProcessor owner, final QueuedCheck queuedCheck, final int groundState, final boolean climbing) {
 		this.owner = owner;
 		this.queuedCheck = queuedCheck;
-		this.ticks = ticks;
-		this.invcheck = invcheck;
+		this.groundState = groundState;
+		this.climbing = climbing;
 	}
 
 	@Override
 	public void run() {
 		QueuedCheck q = this.queuedCheck;
-		q.handler.checkPositionGround(q.player, q.info, q.packet, q.velocity, this.ticks != 0, this.invcheck, q.deltaX, q.deltaY, q.deltaZ);
+		q.handler.checkPositionGround(q.player, q.data, q.packet, q.position, this.groundState != 0, this.climbing, q.x, q.y, q.z);
 	}
 }

@@ -17,8 +17,8 @@ public class PacketScheduler {
 		startTicking();
 	}
 
-	public void enqueue(AntiAuraCheck aac, PlayerMonitor monitor, boolean cancelPackets, Player p, PlayerData info, PacketContainer packetContainer, Vector lookDirection, double yawDiff, double pitchDiff, double eyeHeightDeltaY, int ticks, double threshold) {
-		QueuedCheck queuedCheck = new QueuedCheck(this, aac, monitor, cancelPackets, p, info, packetContainer, lookDirection, yawDiff, pitchDiff, eyeHeightDeltaY, ticks, threshold);
+	public void enqueue(AntiAuraCheck check, PlayerMonitor tracker, boolean overridesLook, Player player, PlayerData data, PacketContainer packet, Vector position, double x, double y, double z, int groundState, double lastY) {
+		QueuedCheck queuedCheck = new QueuedCheck(this, check, tracker, overridesLook, player, data, packet, position, x, y, z, groundState, lastY);
 		queue.add(queuedCheck);
 	}
 

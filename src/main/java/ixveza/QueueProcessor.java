@@ -5,36 +5,35 @@ import java.util.Iterator;
 import org.bukkit.Bukkit;
 
 class QueueProcessor implements Runnable {
-	final PacketScheduler outer;
-	QueueProcessor(PacketScheduler packetScheduler) {
-		this.outer = packetScheduler;
+	final PacketScheduler scheduler;
+	QueueProcessor(PacketScheduler scheduler) {
+		this.scheduler = scheduler;
 	}
 
 	@Override
 	public void run() {
 		int tick = PacketScheduler.tick;
-		for (Iterator it = this.outer.queue.iterator(); it.hasNext();) {
+		for (Iterator it = this.scheduler.queue.iterator(); it.hasNext();) {
 			QueuedCheck queuedCheck = (QueuedCheck) it.next();
-			int ticks = queuedCheck.ticks;
+			int groundState = queuedCheck.groundState;
 			if (tick == 0) {
-				if (ticks == 0) {
-					ticks = queuedCheck.check.isViolating() ? 1 : 0;
+				if (groundState == 0) {
+					groundState = queuedCheck.tracker.isViolating() ? 1 : 0;
 				} else {
-					if (queuedCheck.ticks < 0)
-						queuedCheck.ticks = 0;
-					ticks = queuedCheck.ticks;
+					if (queuedCheck.groundState < 0)
+						queuedCheck.groundState = 0;
+					groundState = queuedCheck.groundState;
 				}
 			}
-			boolean invcheck = queuedCheck.check.isClimbing();
+			boolean climbing = queuedCheck.tracker.isClimbing();
 			if (tick != 0 || queuedCheck.remaining > 0) {
 				queuedCheck.remaining--;
 			} else {
-				queuedCheck.handler.checkPositionCounted(queuedCheck.player, queuedCheck.info, queuedCheck.packet, queuedCheck.velocity,
-						ticks, queuedCheck.deltaX, queuedCheck.deltaY, queuedCheck.deltaZ, queuedCheck.threshold);
-				this.outer.queue.remove(queuedCheck);
-				boolean invcom = queuedCheck.cancelable;
-				if (invcom)
-					Bukkit.getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new AsyncCheckTask(this, queuedCheck, ticks, invcheck), 0l);
+				queuedCheck.handler.checkPositionCounted(queuedCheck.player, queuedCheck.data, queuedCheck.packet, queuedCheck.position,
+						groundState, queuedCheck.x, queuedCheck.y, queuedCheck.z, queuedCheck.lastY);
+				this.scheduler.queue.remove(queuedCheck);
+				if (queuedCheck.overridesLook)
+					Bukkit.getScheduler().scheduleAsyncDelayedTask(AntiAura.instance, new AsyncCheckTask(this, queuedCheck, groundState, climbing), 0l);
 			}
 			if (tick != 0)
 				break;

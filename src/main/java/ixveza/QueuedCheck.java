@@ -6,32 +6,32 @@ import org.bukkit.entity.Player;
 import org.bukkit.util.Vector;
 
 public class QueuedCheck {
-	final PacketScheduler outer;
+	final PacketScheduler scheduler;
 	public AntiAuraCheck handler;
 	 int remaining = 0;
-	public PlayerMonitor check;
-	public boolean cancelable;
+	public PlayerMonitor tracker;
+	public boolean overridesLook;
 	public Player player;
-	public PlayerData info;
+	public PlayerData data;
 	public PacketContainer packet;
-	public Vector velocity;
-	public double deltaX, deltaY, deltaZ, threshold;
-	public int ticks = 0;
-	public QueuedCheck(PacketScheduler packetScheduler, AntiAuraCheck aac, PlayerMonitor monitor, boolean cancelPackets, Player p, PlayerData info, PacketContainer packetContainer, Vector lookDirection, double yawDiff, double pitchDiff, double eyeHeightDeltaY, int ticks, double threshold) {
-		this.outer = packetScheduler;
+	public Vector position;
+	public double x, y, z, lastY;
+	public int groundState = 0;
+	public QueuedCheck(PacketScheduler scheduler, AntiAuraCheck check, PlayerMonitor tracker, boolean overridesLook, Player player, PlayerData data, PacketContainer packet, Vector position, double x, double y, double z, int groundState, double lastY) {
+		this.scheduler = scheduler;
 		int tick = PacketScheduler.tick;
-		this.ticks = ticks;
-		this.handler = aac;
-		this.check = monitor;
-		this.cancelable = cancelPackets;
-		this.player = p;
-		this.info = info;
-		this.packet = packetContainer;
-		this.velocity = lookDirection;
-		this.deltaX = yawDiff;
-		this.deltaY = pitchDiff;
-		this.deltaZ = eyeHeightDeltaY;
-		this.threshold = threshold;
+		this.groundState = groundState;
+		this.handler = check;
+		this.tracker = tracker;
+		this.overridesLook = overridesLook;
+		this.player = player;
+		this.data = data;
+		this.packet = packet;
+		this.position = position;
+		this.x = x;
+		this.y = y;
+		this.z = z;
+		this.lastY = lastY;
 		if (tick == 0)
 			return;
 		PlayerSession.flag = !PlayerSession.flag;
