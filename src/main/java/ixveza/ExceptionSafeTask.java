@@ -1,17 +1,17 @@
 package ixveza;
 
 class ExceptionSafeTask implements Runnable{
-	final PingMonitor task;
+	final PingMonitor monitor;
 	int attempts;
 	
-	ExceptionSafeTask(PingMonitor task) {
-		this.task = task;
+	ExceptionSafeTask(PingMonitor monitor) {
+		this.monitor = monitor;
 		attempts = 0;
 	}
 	@Override
 	public void run() {
 		try {
-			task.sendKeepAlives();
+			monitor.sendKeepAlives();
 		}catch(Exception e) {
 			e.printStackTrace();
 		}

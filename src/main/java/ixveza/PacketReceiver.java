@@ -10,13 +10,13 @@ import org.bukkit.plugin.Plugin;
 
 class PacketReceiver extends PacketAdapter {
 
-	final PingMonitor listener;
+	final PingMonitor monitor;
 
-	PacketReceiver(final PingMonitor listener, final Plugin plugin,
+	PacketReceiver(final PingMonitor monitor, final Plugin plugin,
 			final ListenerPriority listenerPriority,
 			final PacketType[] packetTypes) {
 		super(plugin, listenerPriority, packetTypes);
-		this.listener = listener;
+		this.monitor = monitor;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class PacketReceiver extends PacketAdapter {
 			id = packet.getIntegers().read(0);
 		}
 
-		listener.reportPing(data, id);
+		monitor.reportPing(data, id);
 		data.pendingPings.remove(id);
 		
 	}

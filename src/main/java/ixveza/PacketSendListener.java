@@ -9,14 +9,14 @@ import com.comphenix.protocol.events.PacketEvent;
 import org.bukkit.plugin.Plugin;
 
 class PacketSendListener extends PacketAdapter{
-    PacketSendListener(final PingMonitor pingMonitor, Plugin plugin, ListenerPriority listenerPriority, PacketType[] packets){
+    PacketSendListener(final PingMonitor monitor, Plugin plugin, ListenerPriority listenerPriority, PacketType[] packets){
         super(plugin, listenerPriority, packets);
-        this.owner = pingMonitor;
+        this.owner = monitor;
     }
     final PingMonitor owner;
     public void onPacketSending(PacketEvent event) {
-        boolean shit = PingMonitor.bypass;
-        PlayerData data = (PlayerData.get(event.getPlayer()));
+        boolean bypass = PingMonitor.bypass;
+        PlayerData data = PlayerData.get(event.getPlayer());
 
         data.awaitingPing = true;
         owner.checkPendingPing(data);
@@ -25,7 +25,7 @@ class PacketSendListener extends PacketAdapter{
 
         PacketContainer packet = event.getPacket();
         int size = packet.getLongs().size();
-        if (shit) {
+        if (bypass) {
             id = size;
         } else if (size > 0) {
             owner.pingCounter = 2;

@@ -29,31 +29,31 @@ public class PingMonitor extends Config implements Listener{
 	
 	Random random;
 	
-	public void checkPendingPing(PlayerData player){
-		if(!player.pendingPings.isEmpty()) reportPing(player, (Long)player.pendingPings.keySet().toArray()[0]);
+	public void checkPendingPing(PlayerData data){
+		if(!data.pendingPings.isEmpty()) reportPing(data, (Long)data.pendingPings.keySet().toArray()[0]);
 	}
 	
 	
 	int pingCounter = 0;
 	
-	public void reportPing(PlayerData player, Long time){
-		if(!player.pendingPings.containsKey(time)) return;
-		Long l = player.pendingPings.get(time);
-		if(l == null) return;
-		int pingTime = (int) (System.currentTimeMillis() - l);
-		player.lastPing = pingTime;
-		sendMessage(player, pingLabel + pingTime);
+	public void reportPing(PlayerData data, Long time){
+		if(!data.pendingPings.containsKey(time)) return;
+		Long sentTime = data.pendingPings.get(time);
+		if(sentTime == null) return;
+		int pingTime = (int) (System.currentTimeMillis() - sentTime);
+		data.lastPing = pingTime;
+		sendMessage(data, pingLabel + pingTime);
 	}
 	
 	public void sendKeepAlives(){
-		for(Player p : PlayerListener.activePlayers){
-			PlayerData data = PlayerData.get(p);
+		for(Player player : PlayerListener.activePlayers){
+			PlayerData data = PlayerData.get(player);
 			if(data.sendKeepAlive){
 				PacketContainer packet = new PacketContainer(PacketType.Play.Server.KEEP_ALIVE);
 				packet.getModifier().writeDefaults();
 				packet.getLongs().write(0, System.nanoTime() / 1000000L);
 				try {
-					protocolManager.sendServerPacket(p, packet);
+					protocolManager.sendServerPacket(player, packet);
 				} catch (Exception e) {
 					throw sneakyThrow(e);
 				}
