@@ -3,7 +3,7 @@ package ixveza;
 class TpsTask implements Runnable {
 	long currentSecond;
 	long lastSecond;
-	int packetsThisSecond;
+	int ticksThisSecond;
 	final TpsMonitor owner;
 
 	TpsTask(final TpsMonitor owner) {
@@ -15,16 +15,15 @@ class TpsTask implements Runnable {
 		this.currentSecond = System.currentTimeMillis() / 1000L;
 		if (this.lastSecond != this.currentSecond) {
 			this.lastSecond = this.currentSecond;
-			this.owner.tps = ((this.owner.tps == 0.0) ? this.packetsThisSecond : ((this.owner.tps + this.packetsThisSecond) / 2.0));
-			final TpsMonitor tpsMonitor = this.owner;
-			tpsMonitor.tps += 0.5;
+			this.owner.tps = ((this.owner.tps == 0.0) ? this.ticksThisSecond : ((this.owner.tps + this.ticksThisSecond) / 2.0));
+			this.owner.tps += 0.5;
 			if (this.owner.tps > 20.0) {
 				this.owner.tps = 20.0;
 			}
-			this.packetsThisSecond = 0;
+			this.ticksThisSecond = 0;
 			this.owner.load = this.owner.tps / 20.0;
 		} else {
-			++this.packetsThisSecond;
+			++this.ticksThisSecond;
 		}
 	}
 }
