@@ -21,7 +21,6 @@ public class BedrockSupport {
 	}
 
 	public BedrockSupport(final boolean enabled) {
-		this.enabled = false;
 		this.enabled = enabled;
 		BedrockSupport.instance = this;
 	}
@@ -30,7 +29,7 @@ public class BedrockSupport {
 		if (this.enabled) {
 			try {
 				return FloodgateAPI.isBedrockPlayer(player);
-			} catch (Exception | Error listOfThrows) {
+			} catch (Exception | Error ex) {
 				FloodgateApi.getInstance().getPlayer(player.getUniqueId());
 				return FloodgateApi.getInstance().isFloodgatePlayer(player.getUniqueId());
 			}
