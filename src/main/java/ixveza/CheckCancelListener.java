@@ -16,7 +16,7 @@ class CheckCancelListener extends PacketAdapter {
 	}
 	@Override
 	public void onPacketReceiving(PacketEvent event) {
-		boolean bchecked=AntiAuraCheck.checkPacketFor(owner, event);
-		if (bchecked) event.setCancelled(true);
+		boolean cancel=AntiAuraCheck.checkPacketFor(owner, event);
+		if (cancel) event.setCancelled(true);
 	}
 }

@@ -10,8 +10,8 @@ import org.bukkit.plugin.Plugin;
 class CheckListener extends PacketAdapter {
 	final AntiAuraCheck owner;
 	CheckListener(AntiAuraCheck owner,Plugin plugin, ListenerPriority listenerPriority,
-			PacketType[] arm) {
-		super(plugin, listenerPriority, arm);
+			PacketType[] packetTypes) {
+		super(plugin, listenerPriority, packetTypes);
 		this.owner=owner;
 	}
 

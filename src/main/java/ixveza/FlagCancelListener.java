@@ -17,7 +17,7 @@ class FlagCancelListener extends PacketAdapter {
 	@Override
 	public void onPacketReceiving(PacketEvent event) {
 		if (!owner.pendingCheck) AntiAuraCheck.handleLookFor(owner, event);
-		boolean bchecked=AntiAuraCheck.checkPacketFor(owner, event);
-		if (bchecked) event.setCancelled(true);
+		boolean cancel=AntiAuraCheck.checkPacketFor(owner, event);
+		if (cancel) event.setCancelled(true);
 	}
 }

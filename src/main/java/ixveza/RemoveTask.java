@@ -1,18 +1,18 @@
 package ixveza;
 
 class RemoveTask implements Runnable {
-	final PlayerData host;
+	final PlayerData data;
 	final Integer key;
 	final ViolationCommandHandler owner;
 
-	RemoveTask(final ViolationCommandHandler owner, final PlayerData host, final Integer key) {
+	RemoveTask(final ViolationCommandHandler owner, final PlayerData data, final Integer key) {
 		this.owner = owner;
-		this.host = host;
+		this.data = data;
 		this.key = key;
 	}
 
 	@Override
 	public void run() {
-		this.host.pendingTasks.remove(this.key);
+		this.data.pendingTasks.remove(this.key);
 	}
 }
