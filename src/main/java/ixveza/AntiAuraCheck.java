@@ -14,14 +14,14 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.util.Vector;
 
 public class AntiAuraCheck extends Config implements Listener{
-	PacketScheduler enforcer = PacketScheduler.instance;
+	PacketScheduler scheduler = PacketScheduler.instance;
 	public boolean debug = false;
 	boolean overridesPosition = false;
 	boolean overridesLook = false;
 	public boolean pendingCheck = false;
 
-	public AntiAuraCheck(CheckId context, Category category) {
-		super(context, category);
+	public AntiAuraCheck(CheckId id, Category category) {
+		super(id, category);
 		Bukkit.getServer().getPluginManager().registerEvents(this, AntiAura.instance);
 		registerPacketListeners();
 		// detect which position handlers the subclass overrides
@@ -52,8 +52,8 @@ public class AntiAuraCheck extends Config implements Listener{
 		PlayerData data = PlayerData.get(player);
 		if(isExempt(data))return;
 		PacketContainer packet = event.getPacket().shallowClone();
-		final float yaw = (Float)packet.getFloat().read(0);
-		final float pitch = (Float)packet.getFloat().read(1);
+		final float yaw = packet.getFloat().read(0);
+		final float pitch = packet.getFloat().read(1);
 		onLook(player,data,packet,getDirection2(yaw, pitch),yaw,pitch);
 	}
 	private boolean checkPacket(final PacketEvent event){		
@@ -73,26 +73,26 @@ public class AntiAuraCheck extends Config implements Listener{
 
 		PacketContainer packet = event.getPacket().shallowClone();
 
-		double x = (double)packet.getDoubles().read(0);
-		double y = (double)packet.getDoubles().read(1);
-		double z = (double)packet.getDoubles().read(2);
-		boolean grd = (boolean)packet.getBooleans().read(0);
+		double x = packet.getDoubles().read(0);
+		double y = packet.getDoubles().read(1);
+		double z = packet.getDoubles().read(2);
+		boolean onGround = packet.getBooleans().read(0);
 		Vector dir = new Vector(x,y,z);
 		// 1 on ground, -1 in air, 0 when the ground setting is off
 		int groundState = 0;
 		if(Config.getBoolean(strings[1],true)){
-			groundState = grd ? 1 : -1;
+			groundState = onGround ? 1 : -1;
 		}
 
 		if(overridesPosition){
-			this.enforcer.enqueue(this, data.getTracker(),overridesLook,player, data, packet, dir, x, y, z, groundState,(BlockTable.instance.minY > -70 ? y : BlockTable.instance.minY));
+			this.scheduler.enqueue(this, data.getTracker(),overridesLook,player, data, packet, dir, x, y, z, groundState,(BlockTable.instance.minY > -70 ? y : BlockTable.instance.minY));
 		}
 
 		return checkPosition(player, data, packet, dir, x, y, z);
 	}
 	public boolean checkPosition(final Player player,final PlayerData data,final PacketContainer packet,final Vector dir,final double x,final double y,final double z){return false;}
-	public boolean checkPositionCounted(final Player player,final PlayerData data,final PacketContainer packet,final Vector dir,final int grd,final double x,final double y,final double z,double lastY){return false;}
-	public boolean checkPositionGround(final Player player,final PlayerData data,final PacketContainer packet,final Vector dir,final boolean grd,final boolean coe,final double x,final double y,final double z){return false;}
+	public boolean checkPositionCounted(final Player player,final PlayerData data,final PacketContainer packet,final Vector dir,final int groundState,final double x,final double y,final double z,double lastY){return false;}
+	public boolean checkPositionGround(final Player player,final PlayerData data,final PacketContainer packet,final Vector dir,final boolean onGround,final boolean climbing,final double x,final double y,final double z){return false;}
 
 	public void onLook(final Player player,final PlayerData data,final PacketContainer packet,final Vector dir,final float yaw,final float pitch){}
 
@@ -128,12 +128,12 @@ public class AntiAuraCheck extends Config implements Listener{
 		return vector;
 	}
 	static public int counter;
-	static void handleLookFor(final AntiAuraCheck ctc,final PacketEvent event) {
-		ctc.handleLook(event);
+	static void handleLookFor(final AntiAuraCheck check,final PacketEvent event) {
+		check.handleLook(event);
 	}
 	
-	static boolean checkPacketFor(final AntiAuraCheck ctc,final PacketEvent event) {
-		return ctc.checkPacket(event);
+	static boolean checkPacketFor(final AntiAuraCheck check,final PacketEvent event) {
+		return check.checkPacket(event);
 	}
 	private static final String[] strings;
 	static {
