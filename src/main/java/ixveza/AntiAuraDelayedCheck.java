@@ -13,8 +13,8 @@ public class AntiAuraDelayedCheck extends AntiAuraCheck{
 	public static int ticks = 0;
 	// how long an effect scan stays pending
 	public long pendingTimeout;
-	public AntiAuraDelayedCheck(CheckId context,Category category) {
-		super(context, category);
+	public AntiAuraDelayedCheck(CheckId id,Category category) {
+		super(id, category);
 		pendingCheck= true;
 	}
 
@@ -36,16 +36,16 @@ public class AntiAuraDelayedCheck extends AntiAuraCheck{
 	}
 	@Override
 	public void onEnable(){
-		ArrayList<String> x = new ArrayList<>();
-		x.add(messages[1]);
-		x.add(messages[7]);
-		x.add(messages[8]);
-		x.add(messages[11]);
-		x.add(messages[4]);
-		x.add(messages[5]);
-		x.add(messages[3]);
-		x.add(messages[0]);
-		Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PotionEffectScanTask(this,x), 0, 20L);
+		ArrayList<String> effectNames = new ArrayList<>();
+		effectNames.add(messages[1]);
+		effectNames.add(messages[7]);
+		effectNames.add(messages[8]);
+		effectNames.add(messages[11]);
+		effectNames.add(messages[4]);
+		effectNames.add(messages[5]);
+		effectNames.add(messages[3]);
+		effectNames.add(messages[0]);
+		Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new PotionEffectScanTask(this,effectNames), 0, 20L);
 		if(Config.enabled)
 			ticks++;
 	}

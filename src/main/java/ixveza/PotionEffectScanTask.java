@@ -12,18 +12,18 @@ class PotionEffectScanTask implements Runnable {
    int counter;
    private static final String[] messages;
 
-   PotionEffectScanTask(final AntiAuraDelayedCheck m, final ArrayList effectNames) {
-      this.owner = m;
+   PotionEffectScanTask(final AntiAuraDelayedCheck owner, final ArrayList effectNames) {
+      this.owner = owner;
       this.names = effectNames;
       this.counter = 0;
    }
 
    public void run() {
-      Iterator py = PlayerListener.activePlayers.iterator();
+      Iterator players = PlayerListener.activePlayers.iterator();
       ++this.counter;
 
-      while(py.hasNext()) {
-         Player player = (Player)py.next();
+      while(players.hasNext()) {
+         Player player = (Player)players.next();
          PlayerData data = PlayerData.get(player);
          PlayerMonitor tracker = data.getTracker();
          data.lastValue = 0;
@@ -40,8 +40,8 @@ class PotionEffectScanTask implements Runnable {
                Iterator nameIterator = this.names.iterator();
 
                while(nameIterator.hasNext()) {
-                  String string = (String)nameIterator.next();
-                  if (effect.getType().getName().equalsIgnoreCase(string)) {
+                  String name = (String)nameIterator.next();
+                  if (effect.getType().getName().equalsIgnoreCase(name)) {
                      cause = messages[2];
                   }
                }
