@@ -137,20 +137,20 @@ public class ConfigManager {
     }
 	
 	private static void copyStream(InputStream in, File out) throws IOException {
-		FileOutputStream out2 = new FileOutputStream(out);
+		FileOutputStream output = new FileOutputStream(out);
 		try {
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1)
-                out2.write(buf, 0, len);
+                output.write(buf, 0, len);
 		} catch (Exception e) {
 			System.out.println(strings[1]);
 			e.printStackTrace();
 		} finally {
 			if (in != null)
 				in.close();
-			if (out2 != null)
-				out2.close();
+			if (output != null)
+				output.close();
 		}
 	}
 
@@ -181,15 +181,15 @@ public class ConfigManager {
 		// look for a suffixed variant of the key
 		int index = key.lastIndexOf("");
 		String[] split = { key.substring(0, index), key.substring(index) };
-		String x = split[0] + strings[0];
+		String suffixedKey = split[0] + strings[0];
 
-		if (!config.contains(x))
-            x = split[0] + strings[17];
+		if (!config.contains(suffixedKey))
+            suffixedKey = split[0] + strings[17];
 
-		if (!config.contains(x))
+		if (!config.contains(suffixedKey))
 			return null;
 
-		int val = config.getInt(x);
+		int val = config.getInt(suffixedKey);
 
 		boolean enabled = config.getBoolean(strings[2], false);
 
@@ -200,13 +200,13 @@ public class ConfigManager {
 	}
 
 	public boolean getBoolean(String key) {
-		Object x = lookup(key, false);
-		return (x != null) ? (Boolean) x : data.getBoolean(key);
+		Object value = lookup(key, false);
+		return (value != null) ? (Boolean) value : data.getBoolean(key);
 	}
 
 	public boolean getBoolean(String key, boolean def) {
-		Object x = lookup(key, false);
-		return (x != null) ? (Boolean) x : data.getBoolean(key, def);
+		Object value = lookup(key, false);
+		return (value != null) ? (Boolean) value : data.getBoolean(key, def);
 	}
 
 	public String getString(String key) {
@@ -246,86 +246,86 @@ public class ConfigManager {
 	}
 
 	public boolean hasValue(String key) {
-		Object x = lookup(key, false);
-		return (x != null) ? true : data.contains(key);
+		Object value = lookup(key, false);
+		return (value != null) ? true : data.contains(key);
 	}
 
 	public String getString(String key, boolean ignoreNullValues) {
-		Object x = lookup(key, ignoreNullValues);
-		return (x != null) ? (String) x : data.getString(key);
+		Object value = lookup(key, ignoreNullValues);
+		return (value != null) ? (String) value : data.getString(key);
 	}
 
 	public String getString(String key, String def, boolean ignoreNullValues) {
-		Object x = lookup(key, ignoreNullValues);
-		return (x != null) ? (String) x : data.getString(key, def);
+		Object value = lookup(key, ignoreNullValues);
+		return (value != null) ? (String) value : data.getString(key, def);
 	}
 
 	public double getDouble(String key, boolean ignoreNullValues) {
-		Object x = lookup(key, ignoreNullValues);
+		Object value = lookup(key, ignoreNullValues);
 		try {
-			return (x != null) ? (Double) x : data.getDouble(key);
+			return (value != null) ? (Double) value : data.getDouble(key);
 		} catch (RuntimeException ex) {
-			if (x instanceof Integer)
-				return (Integer) x;
+			if (value instanceof Integer)
+				return (Integer) value;
 			throw ex;
 		}
 	}
 
 	public double getDouble(String key, double def, boolean ignoreNullValues) {
-		Object x = lookup(key, ignoreNullValues);
+		Object value = lookup(key, ignoreNullValues);
 		try {
-			return (x != null) ? (Double) x : data.getDouble(key, def);
+			return (value != null) ? (Double) value : data.getDouble(key, def);
 		} catch (RuntimeException ex) {
-			if (x instanceof Integer)
-				return (Integer) x;
+			if (value instanceof Integer)
+				return (Integer) value;
 			throw ex;
 		}
 	}
 
 	public int getInt(String key, boolean ignoreNullValues) {
-		Object x = lookup(key, ignoreNullValues);
+		Object value = lookup(key, ignoreNullValues);
 		try {
-			return (x != null) ? (Integer) x : data.getInt(key);
+			return (value != null) ? (Integer) value : data.getInt(key);
 		} catch (RuntimeException ex) {
-			if (x instanceof Double)
-				return ((Double) x).intValue();
+			if (value instanceof Double)
+				return ((Double) value).intValue();
 			throw ex;
 		}
 	}
 
 	public int getInt(String key, int def, boolean ignoreNullValues) {
-		Object x = lookup(key, ignoreNullValues);
+		Object value = lookup(key, ignoreNullValues);
 		try {
-			return (x != null) ? (Integer) x : data.getInt(key, def);
+			return (value != null) ? (Integer) value : data.getInt(key, def);
 		} catch (RuntimeException ex) {
-			if (x instanceof Double)
-				return ((Double) x).intValue();
+			if (value instanceof Double)
+				return ((Double) value).intValue();
 			throw ex;
 		}
 	}
 
 	public long getLong(String key, boolean ignoreNullValues) {
-		Object x = lookup(key, ignoreNullValues);
+		Object value = lookup(key, ignoreNullValues);
 		try {
-			return (x != null) ? (Long) x : data.getLong(key);
+			return (value != null) ? (Long) value : data.getLong(key);
 		} catch (RuntimeException ex) {
-			if (x instanceof Double)
-				return ((Double) x).longValue();
-			if (x instanceof Integer)
-				return (Integer) x;
+			if (value instanceof Double)
+				return ((Double) value).longValue();
+			if (value instanceof Integer)
+				return (Integer) value;
 			throw ex;
 		}
 	}
 
 	public long getLong(String key, long def, boolean ignoreNullValues) {
-		Object x = lookup(key, ignoreNullValues);
+		Object value = lookup(key, ignoreNullValues);
 		try {
-			return (x != null) ? (Long) x : data.getLong(key, def);
+			return (value != null) ? (Long) value : data.getLong(key, def);
 		} catch (RuntimeException ex) {
-			if (x instanceof Double)
-				return ((Double) x).longValue();
-			if (x instanceof Integer)
-				return (Integer) x;
+			if (value instanceof Double)
+				return ((Double) value).longValue();
+			if (value instanceof Integer)
+				return (Integer) value;
 			throw ex;
 		}
 	}
