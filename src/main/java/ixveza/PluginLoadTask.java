@@ -64,22 +64,21 @@ class PluginLoadTask implements Runnable {
     }
     
     PluginLoadTask(final PluginUnloadTask owner) {
-        super();
         this.owner = owner;
     }
     
     @Override
     public void run() {
-        boolean b = true;
+        boolean loaded = true;
         final File file = new File(PluginLoadTask.strings[2] + this.owner.host.jarName);
         try {
             Bukkit.getServer().getPluginManager().loadPlugin(file);
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            b = false;
+            loaded = false;
         }
-        if (b) {
+        if (loaded) {
             final Plugin plugin = Bukkit.getPluginManager().getPlugin(this.owner.host.pluginName);
             try {
                 plugin.onLoad();
