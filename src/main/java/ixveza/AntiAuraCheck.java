@@ -54,7 +54,7 @@ public class AntiAuraCheck extends Config implements Listener{
 		PacketContainer packet = event.getPacket().shallowClone();
 		final float yaw = packet.getFloat().read(0);
 		final float pitch = packet.getFloat().read(1);
-		onLook(player,data,packet,getDirection2(yaw, pitch),yaw,pitch);
+		onLook(player,data,packet,getDirection(yaw, pitch),yaw,pitch);
 	}
 	private boolean checkPacket(final PacketEvent event){		
 		Player player = event.getPlayer();
@@ -112,7 +112,7 @@ public class AntiAuraCheck extends Config implements Listener{
 		return PlayerData.get(player);
 	}
 
-	public Vector getDirection2(final double yaw, final double pitch) {
+	public Vector getDirection(final double yaw, final double pitch) {
 		Vector vector = new Vector();
 
 		double rotX = yaw;
