@@ -66,14 +66,14 @@ public class PlayerMonitor implements Listener {
    private boolean slowness;
    private boolean speed;
    private boolean jumpBoost;
-   private int airTicks;
+   private int jumpBoostAmplifier;
    private boolean damaged;
    private int ticksSinceDamage;
    private boolean mounted;
    private int velocityTicks;
-   private int ticksSinceJump;
-   private int ticksSinceFlight;
-   private int ticksSinceVelocity;
+   private int slownessAmplifier;
+   private int levitationAmplifier;
+   private int speedAmplifier;
    private boolean attacking;
    private int ticksSinceTeleport;
    private boolean blockCollision;
@@ -102,14 +102,14 @@ public class PlayerMonitor implements Listener {
       this.slowness = false;
       this.speed = false;
       this.jumpBoost = false;
-      this.airTicks = 0;
+      this.jumpBoostAmplifier = 0;
       this.damaged = false;
       this.ticksSinceDamage = 0;
       this.mounted = false;
       this.velocityTicks = 0;
-      this.ticksSinceJump = 0;
-      this.ticksSinceFlight = 0;
-      this.ticksSinceVelocity = 0;
+      this.slownessAmplifier = 0;
+      this.levitationAmplifier = 0;
+      this.speedAmplifier = 0;
       this.attacking = false;
       this.ticksSinceTeleport = 0;
       this.blockCollision = false;
@@ -365,8 +365,8 @@ public class PlayerMonitor implements Listener {
       return this.jumpBoost;
    }
 
-   public int getAirTicks() {
-      return this.airTicks;
+   public int getJumpBoostAmplifier() {
+      return this.jumpBoostAmplifier;
    }
 
    public boolean isDamaged() {
@@ -385,16 +385,16 @@ public class PlayerMonitor implements Listener {
       return this.velocityTicks;
    }
 
-   public int getTicksSinceJump() {
-      return this.ticksSinceJump;
+   public int getSlownessAmplifier() {
+      return this.slownessAmplifier;
    }
 
-   public int getTicksSinceFlight() {
-      return this.ticksSinceFlight;
+   public int getLevitationAmplifier() {
+      return this.levitationAmplifier;
    }
 
-   public int getTicksSinceVelocity() {
-      return this.ticksSinceVelocity;
+   public int getSpeedAmplifier() {
+      return this.speedAmplifier;
    }
 
    public boolean isAttacking() {
@@ -747,18 +747,18 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static int setTicksSinceVelocity(PlayerMonitor instance, int newValue) {
-      instance.ticksSinceVelocity = newValue;
+   static int setSpeedAmplifier(PlayerMonitor instance, int newValue) {
+      instance.speedAmplifier = newValue;
       return newValue;
    }
 
-   static int setTicksSinceFlight(PlayerMonitor instance, int newValue) {
-      instance.ticksSinceFlight = newValue;
+   static int setLevitationAmplifier(PlayerMonitor instance, int newValue) {
+      instance.levitationAmplifier = newValue;
       return newValue;
    }
 
-   static int setAirTicks(PlayerMonitor instance, int newValue) {
-      instance.airTicks = newValue;
+   static int setJumpBoostAmplifier(PlayerMonitor instance, int newValue) {
+      instance.jumpBoostAmplifier = newValue;
       return newValue;
    }
 
@@ -767,8 +767,8 @@ public class PlayerMonitor implements Listener {
       return newValue;
    }
 
-   static int setTicksSinceJump(PlayerMonitor instance, int newValue) {
-      instance.ticksSinceJump = newValue;
+   static int setSlownessAmplifier(PlayerMonitor instance, int newValue) {
+      instance.slownessAmplifier = newValue;
       return newValue;
    }
 

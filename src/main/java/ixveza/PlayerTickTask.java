@@ -83,15 +83,15 @@ class PlayerTickTask
 			effectNames.add(effectName);
 			if (effectName.contains(strings[4])) {
 				firstEffectMatched = true;
-				PlayerMonitor.setTicksSinceVelocity(this.tracker, effect.getAmplifier());
+				PlayerMonitor.setSpeedAmplifier(this.tracker, effect.getAmplifier());
 			}
 			if (effectName.contains(strings[6])) {
 				secondEffectMatched = true;
-				PlayerMonitor.setTicksSinceFlight(this.tracker, effect.getAmplifier());
+				PlayerMonitor.setLevitationAmplifier(this.tracker, effect.getAmplifier());
 			}
 			if (effectName.contains(strings[3])) {
 				thirdEffectMatched = true;
-				PlayerMonitor.setAirTicks(this.tracker, effect.getAmplifier());
+				PlayerMonitor.setJumpBoostAmplifier(this.tracker, effect.getAmplifier());
 			}
 			if (effectName.contains(strings[5])) {
 				fourthEffectMatched = true;
@@ -99,7 +99,7 @@ class PlayerTickTask
 			}
 			if (!effectName.contains(strings[1])) continue;
 			fifthEffectMatched = true;
-			PlayerMonitor.setTicksSinceJump(this.tracker, effect.getAmplifier());
+			PlayerMonitor.setSlownessAmplifier(this.tracker, effect.getAmplifier());
 		}
 		PlayerMonitor.setSpeed(this.tracker, firstEffectMatched);
 		PlayerMonitor.setLevitation(this.tracker, secondEffectMatched);

@@ -92,7 +92,7 @@ class SpeedEvaluationTask implements Runnable {
 			report = distance != check.highestDistance;
 		} else {
 			if(jumpBoost){
-				allowedDistance += allowedDistance * 0.2D * (tracker.getAirTicks() + 1);
+				allowedDistance += allowedDistance * 0.2D * (tracker.getJumpBoostAmplifier() + 1);
 			}
 			check.sendMessage(data, strings[2] + distance + strings[3] + allowedDistance);
 			report = distance > allowedDistance;
