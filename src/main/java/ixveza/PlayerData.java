@@ -339,7 +339,7 @@ public class PlayerData {
     // checks that skip this player for a while (HitScheduler)
     public CopyOnWriteArrayList<Config> scheduledChecks = new CopyOnWriteArrayList<Config>();
     // the reported level per check, kept for a while by ViolationCommandHandler
-    public ConcurrentHashMap<Integer, Double> pendingTasks = new ConcurrentHashMap<Integer, Double>();
+    public ConcurrentHashMap<Integer, Double> reportedLevels = new ConcurrentHashMap<Integer, Double>();
     // recording and replay
     public PathPoint lastPoint;
     public CopyOnWriteArrayList<PathPoint> pathPoints = new CopyOnWriteArrayList<PathPoint>();

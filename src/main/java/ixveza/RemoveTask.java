@@ -13,6 +13,6 @@ class RemoveTask implements Runnable {
 
 	@Override
 	public void run() {
-		this.data.pendingTasks.remove(this.key);
+		this.data.reportedLevels.remove(this.key);
 	}
 }

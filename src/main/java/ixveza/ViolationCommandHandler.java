@@ -31,7 +31,7 @@ public class ViolationCommandHandler {
 			return false;
 		PlayerData data = PlayerData.get(player);
 		Integer key = check.hashCode();
-		if (data.pendingTasks.put(key, level) == null)
+		if (data.reportedLevels.put(key, level) == null)
 			Bukkit.getScheduler().runTaskLater(AntiAura.instance, new RemoveTask(this, data, key), KEEP_TICKS);
 		String alert = ChatColor.RED + player.getName() + " " + ChatColor.GRAY + check + " " + detail + " " + ChatColor.RED
 				+ String.format("%.1f/%.1f", level, max);
@@ -41,7 +41,7 @@ public class ViolationCommandHandler {
 		}
 		if (level <= max)
 			return false;
-		data.pendingTasks.remove(key);
+		data.reportedLevels.remove(key);
 		AuraMonitor.instance.collectNearbyBlocks(player, check);
 		player.kickPlayer(alert);
 		return true;

@@ -37,9 +37,9 @@ class ViolationTest extends ServerTest {
 		assertTrue(player("Staff").received.stream().noneMatch(m -> m.contains("Speed")));
 		server.tick(1);
 		assertTrue(player("Staff").received.stream().anyMatch(m -> m.contains("Speed")));
-		assertEquals(1, PlayerData.get(player("Bob")).pendingTasks.size());
+		assertEquals(1, PlayerData.get(player("Bob")).reportedLevels.size());
 		server.tick((int) ViolationCommandHandler.KEEP_TICKS);
-		assertTrue(PlayerData.get(player("Bob")).pendingTasks.isEmpty());
+		assertTrue(PlayerData.get(player("Bob")).reportedLevels.isEmpty());
 	}
 
 	@Test
