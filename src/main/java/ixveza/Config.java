@@ -73,7 +73,7 @@ public class Config {
 
 	// debug output, to players who turned this check's debug on
 	public void sendMessage(PlayerData data, String message) {
-		if (data.player != null && data.modes.contains(checkType))
+		if (data.player != null && data.debugChecks.contains(checkType))
 			data.player.sendMessage(message);
 	}
 

@@ -335,7 +335,7 @@ public class PlayerData {
     // alerts turned off by the player
     public boolean toggled = false;
     // checks whose debug lines this player gets
-    public Set<CheckId> modes = ConcurrentHashMap.newKeySet();
+    public Set<CheckId> debugChecks = ConcurrentHashMap.newKeySet();
     // checks that skip this player for a while (HitScheduler)
     public CopyOnWriteArrayList<Config> scheduledChecks = new CopyOnWriteArrayList<Config>();
     // the reported level per check, kept for a while by ViolationCommandHandler

@@ -79,12 +79,12 @@ public class PlayerToggleCommand extends CommandBase implements CommandExecutor 
             sender.sendMessage(format(messages[3]+arg+messages[1]));
             return false;
         }
-        if (data.modes.contains(check)) {
-            data.modes.remove(check);
+        if (data.debugChecks.contains(check)) {
+            data.debugChecks.remove(check);
         } else {
-            data.modes.add(check);
+            data.debugChecks.add(check);
         }
-        sender.sendMessage((data.modes.contains(check) ? messages[0] : messages[4]) + " " + arg + messages[2]);
+        sender.sendMessage((data.debugChecks.contains(check) ? messages[0] : messages[4]) + " " + arg + messages[2]);
         return true;
     }
 }

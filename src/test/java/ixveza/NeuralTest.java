@@ -133,7 +133,7 @@ class NeuralTest extends ServerTest {
 		check.networks.add(fair);
 		check.labels = new char[3];
 		PlayerData bob = PlayerData.get(player("Bob"));
-		bob.modes.add(CheckId.AttackPatternB);
+		bob.debugChecks.add(CheckId.AttackPatternB);
 		// the same snappy window again, starting from a look straight ahead
 		lines("look Bob 0 0");
 		assertEquals(snappy, looks(50, 90));
@@ -197,7 +197,7 @@ class NeuralTest extends ServerTest {
 	@Test
 	void neuralDetectorGetsAttacksButHasNoSamples() {
 		startOpAndBob();
-		PlayerData.get(player("Bob")).modes.add(CheckId.AttackPatternA);
+		PlayerData.get(player("Bob")).debugChecks.add(CheckId.AttackPatternA);
 		attack();
 		// ProcessingListener hands the attack over; nothing collects samples for this detector, so it scores nothing
 		Player bob = player("Bob");
