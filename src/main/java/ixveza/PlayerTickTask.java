@@ -72,25 +72,25 @@ class PlayerTickTask
 		PlayerMonitor.setDead(this.tracker, this.tracker.player.isDead());
 		PlayerMonitor.setSleeping(this.tracker, this.tracker.player.isSleeping());
 		Collection<PotionEffect> effects = this.tracker.player.getActivePotionEffects();
-		boolean firstEffectMatched = false;
-		boolean secondEffectMatched = false;
-		boolean thirdEffectMatched = false;
+		boolean speedFound = false;
+		boolean levitationFound = false;
+		boolean jumpBoostFound = false;
 		boolean fourthEffectMatched = false;
-		boolean fifthEffectMatched = false;
+		boolean slownessFound = false;
 		HashSet<String> effectNames = new HashSet<String>();
 		for (PotionEffect effect : effects) {
 			String effectName = effect.getType().getName().toLowerCase();
 			effectNames.add(effectName);
 			if (effectName.contains(strings[4])) {
-				firstEffectMatched = true;
+				speedFound = true;
 				PlayerMonitor.setSpeedAmplifier(this.tracker, effect.getAmplifier());
 			}
 			if (effectName.contains(strings[6])) {
-				secondEffectMatched = true;
+				levitationFound = true;
 				PlayerMonitor.setLevitationAmplifier(this.tracker, effect.getAmplifier());
 			}
 			if (effectName.contains(strings[3])) {
-				thirdEffectMatched = true;
+				jumpBoostFound = true;
 				PlayerMonitor.setJumpBoostAmplifier(this.tracker, effect.getAmplifier());
 			}
 			if (effectName.contains(strings[5])) {
@@ -98,14 +98,14 @@ class PlayerTickTask
 				PlayerMonitor.setTicksSinceTeleport(this.tracker, effect.getAmplifier());
 			}
 			if (!effectName.contains(strings[1])) continue;
-			fifthEffectMatched = true;
+			slownessFound = true;
 			PlayerMonitor.setSlownessAmplifier(this.tracker, effect.getAmplifier());
 		}
-		PlayerMonitor.setSpeed(this.tracker, firstEffectMatched);
-		PlayerMonitor.setLevitation(this.tracker, secondEffectMatched);
-		PlayerMonitor.setJumpBoost(this.tracker, thirdEffectMatched);
+		PlayerMonitor.setSpeed(this.tracker, speedFound);
+		PlayerMonitor.setLevitation(this.tracker, levitationFound);
+		PlayerMonitor.setJumpBoost(this.tracker, jumpBoostFound);
 		PlayerMonitor.setAttacking(this.tracker, fourthEffectMatched);
-		PlayerMonitor.setSlowness(this.tracker, fifthEffectMatched);
+		PlayerMonitor.setSlowness(this.tracker, slownessFound);
 		Location[] touchingLocation = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), 0.0);
 		String[] touchingString = this.tracker.getBlockTypeNames(touchingLocation);
 		Location[] aboveLocation = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), 0.9);
