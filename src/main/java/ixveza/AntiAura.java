@@ -6,7 +6,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class AntiAura extends JavaPlugin {
 	public static AntiAura instance;
-	public PluginBootstrap worker;
+	public PluginBootstrap bootstrap;
 
 	// the server implementation's version token: the last part of its package name
 	public static String getVersionPrefix() {
@@ -52,6 +52,6 @@ public class AntiAura extends JavaPlugin {
 	public void onDisable() {
 		for (Config check : Config.checks.values())
 			check.onDisable();
-		worker.shutdown();
+		bootstrap.shutdown();
 	}
 }

@@ -11,7 +11,7 @@ import org.bukkit.entity.Player;
 public class PluginBootstrap {
 	public static AntiAura plugin;
 	public ProtocolManager protocolManager;
-	MessageLogger registry;
+	MessageLogger logger;
 	private static final String strings[];
 
 	static {
@@ -74,15 +74,15 @@ public class PluginBootstrap {
 	}
 
 	public PluginBootstrap(final AntiAura plugin) {
-		plugin.worker = this;
+		plugin.bootstrap = this;
 		PluginBootstrap.plugin = plugin;
 		this.initialize();
 	}
 
 	public void initialize() {
 		this.initProtocol();
-		this.initRegistry();
-		this.initModules();
+		this.initLogger();
+		this.initConfig();
 		new AuraMonitor(PluginBootstrap.plugin);
 		if (Bukkit.getPluginManager().getPlugin(strings[3]) != null || Bukkit.getPluginManager().getPlugin(strings[0]) != null || Bukkit.getPluginManager().getPlugin(strings[4]) != null) {
 			new BedrockSupport(true);
@@ -113,11 +113,11 @@ public class PluginBootstrap {
 		}
 	}
 
-	public void initRegistry() {
-		this.registry = new MessageLogger();
+	public void initLogger() {
+		this.logger = new MessageLogger();
 	}
 
-	public void initModules() {
+	public void initConfig() {
 		new ConfigManager();
 	}
 

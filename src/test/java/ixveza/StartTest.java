@@ -11,7 +11,7 @@ class StartTest extends ServerTest {
 	@Test
 	void startRegistersListenersAndTasks() {
 		assertTrue(AntiAura.instance.isEnabled());
-		assertSame(AntiAura.instance.worker, PluginBootstrap.plugin.worker);
+		assertSame(AntiAura.instance.bootstrap, PluginBootstrap.plugin.bootstrap);
 		lines("join Alice", "move Alice 1.5 64 0.5");
 		server.tick(3);
 		server.awaitAsync();
