@@ -80,16 +80,11 @@ class PluginLoadTask implements Runnable {
         }
         if (loaded) {
             final Plugin plugin = Bukkit.getPluginManager().getPlugin(this.owner.host.pluginName);
-            try {
-                plugin.onLoad();
-                Bukkit.getServer().getPluginManager().enablePlugin(plugin);
-                MessageLogger.instance.logToConsole(this.owner.host.pluginName + PluginLoadTask.strings[1], LogLevel.INFO, PluginLoadTask.strings[0]);
-                if (plugin.isEnabled()) {
-                    this.owner.host.onReloaded();
-                }
-            }
-            catch (Exception ex2) {
-                throw ex2;
+            plugin.onLoad();
+            Bukkit.getServer().getPluginManager().enablePlugin(plugin);
+            MessageLogger.instance.logToConsole(this.owner.host.pluginName + PluginLoadTask.strings[1], LogLevel.INFO, PluginLoadTask.strings[0]);
+            if (plugin.isEnabled()) {
+                this.owner.host.onReloaded();
             }
         }
     }
