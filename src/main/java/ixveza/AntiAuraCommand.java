@@ -105,13 +105,13 @@ public class AntiAuraCommand extends CommandBase implements CommandExecutor {
 			}
 			sender.sendMessage(ChatColor.LIGHT_PURPLE + "" + ChatColor.BOLD + messages[4]);
 		}
-		Iterator iterator = CommandProcessor.getInstance().process(first, second, third, sender).iterator();
+		Iterator<String> iterator = CommandProcessor.getInstance().process(first, second, third, sender).iterator();
 		while (true) {
 			if (!iterator.hasNext()) {
 				sender.sendMessage(ChatColor.LIGHT_PURPLE + "" + ChatColor.BOLD + messages[0]);
 				break;
 			}
-			sender.sendMessage((String) iterator.next());
+			sender.sendMessage(iterator.next());
 			if (disabled)
 				break;
 		}

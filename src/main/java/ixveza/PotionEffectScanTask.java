@@ -8,22 +8,22 @@ import org.bukkit.potion.PotionEffect;
 
 class PotionEffectScanTask implements Runnable {
    final AntiAuraDelayedCheck owner;
-   final ArrayList names;
+   final ArrayList<String> names;
    int counter;
    private static final String[] messages;
 
-   PotionEffectScanTask(final AntiAuraDelayedCheck owner, final ArrayList effectNames) {
+   PotionEffectScanTask(final AntiAuraDelayedCheck owner, final ArrayList<String> effectNames) {
       this.owner = owner;
       this.names = effectNames;
       this.counter = 0;
    }
 
    public void run() {
-      Iterator players = PlayerListener.activePlayers.iterator();
+      Iterator<Player> players = PlayerListener.activePlayers.iterator();
       ++this.counter;
 
       while(players.hasNext()) {
-         Player player = (Player)players.next();
+         Player player = players.next();
          PlayerData data = PlayerData.get(player);
          PlayerMonitor tracker = data.getTracker();
          data.lastValue = 0;
@@ -33,14 +33,14 @@ class PotionEffectScanTask implements Runnable {
                cause = messages[6];
             }
 
-            Iterator effects = player.getActivePotionEffects().iterator();
+            Iterator<PotionEffect> effects = player.getActivePotionEffects().iterator();
 
             while(effects.hasNext()) {
-               PotionEffect effect = (PotionEffect)effects.next();
-               Iterator nameIterator = this.names.iterator();
+               PotionEffect effect = effects.next();
+               Iterator<String> nameIterator = this.names.iterator();
 
                while(nameIterator.hasNext()) {
-                  String name = (String)nameIterator.next();
+                  String name = nameIterator.next();
                   if (effect.getType().getName().equalsIgnoreCase(name)) {
                      cause = messages[2];
                   }
