@@ -108,22 +108,22 @@ class PlayerTickTask
 		PlayerMonitor.setSlowness(this.tracker, slownessFound);
 		Location[] touchingLocation = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), 0.0);
 		String[] touchingString = this.tracker.getBlockTypeNames(touchingLocation);
-		Location[] aboveLocation = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), 0.9);
+		Location[] belowLocation = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), 0.9);
+		String[] belowString = this.tracker.getBlockTypeNames(belowLocation);
+		Location[] aboveLocation = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), -0.9);
 		String[] aboveString = this.tracker.getBlockTypeNames(aboveLocation);
-		Location[] underLocation = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), -0.9);
-		String[] underString = this.tracker.getBlockTypeNames(underLocation);
-		Location[] underLocation2 = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), -1.9);
-		String[] underString2 = this.tracker.getBlockTypeNames(underLocation2);
+		Location[] headLocation = this.tracker.getSurroundingLocations(this.tracker.player.getLocation(), -1.9);
+		String[] headString = this.tracker.getBlockTypeNames(headLocation);
 		if (BlockTracer.currentBlock != null) {
 			PlayerMonitor.setSneaking(this.tracker, this.tracker.isClimbableBlock(BlockTracer.currentBlock));
 		}
-		PlayerMonitor.setFlying(this.tracker, this.tracker.containsSlime(aboveString));
-		PlayerMonitor.setBlockCollision(this.tracker, this.tracker.hasWaterMaterial(touchingString) || this.tracker.hasWaterMaterial(underString));
-		PlayerMonitor.setNearWater(this.tracker, this.tracker.hasLiquidNear(touchingString, touchingLocation) || this.tracker.hasLiquidNear(underString, underLocation) || this.tracker.hasLiquidNear(underString2, underLocation2));
-		PlayerMonitor.setNearLava(this.tracker, this.tracker.hasLiquidNear(aboveString, aboveLocation));
-		PlayerMonitor.setOnSlime(this.tracker, this.tracker.containsClimbable(touchingString) || this.tracker.containsClimbable(underString));
+		PlayerMonitor.setFlying(this.tracker, this.tracker.containsSlime(belowString));
+		PlayerMonitor.setBlockCollision(this.tracker, this.tracker.hasWaterMaterial(touchingString) || this.tracker.hasWaterMaterial(aboveString));
+		PlayerMonitor.setNearWater(this.tracker, this.tracker.hasLiquidNear(touchingString, touchingLocation) || this.tracker.hasLiquidNear(aboveString, aboveLocation) || this.tracker.hasLiquidNear(headString, headLocation));
+		PlayerMonitor.setNearLava(this.tracker, this.tracker.hasLiquidNear(belowString, belowLocation));
+		PlayerMonitor.setOnSlime(this.tracker, this.tracker.containsClimbable(touchingString) || this.tracker.containsClimbable(aboveString));
 		PlayerMonitor.setOnBoat(this.tracker, PlayerMonitor.hasNearbyBoat(this.tracker));
-		PlayerMonitor.setLiquidBelow(this.tracker, this.tracker.isOnLiquid(aboveString, aboveLocation, this.tracker.player.getLocation()));
+		PlayerMonitor.setLiquidBelow(this.tracker, this.tracker.isOnLiquid(belowString, belowLocation, this.tracker.player.getLocation()));
 		PlayerMonitor.setOnLadder(this.tracker, this.tracker.containsLadderMaterial(touchingString));
 		PlayerMonitor.setOnVine(this.tracker, PlayerMonitor.getOnLadder(this.tracker) && this.tracker.player.getEquipment() != null && this.tracker.player.getEquipment().getBoots() != null && this.tracker.player.getEquipment().getBoots().getType().equals(Material.LEATHER_BOOTS));
 		PlayerMonitor.setOnScaffold(this.tracker, this.tracker.containsSolidMaterial(touchingString));
