@@ -78,7 +78,7 @@ public class PlayerMonitor implements Listener {
    private int ticksSinceTeleport;
    private boolean blockCollision;
    private boolean liquidBelow;
-   Set solidMaterials;
+   Set climbableMaterials;
    private boolean onBoat;
    private boolean onSlime;
    private boolean nearWater;
@@ -114,7 +114,7 @@ public class PlayerMonitor implements Listener {
       this.ticksSinceTeleport = 0;
       this.blockCollision = false;
       this.liquidBelow = false;
-      this.solidMaterials = new HashSet();
+      this.climbableMaterials = new HashSet();
       this.onBoat = false;
       this.onSlime = false;
       this.nearWater = false;
@@ -160,18 +160,18 @@ public class PlayerMonitor implements Listener {
       }
 
       Material mat = Material.LADDER;
-      this.solidMaterials.add(mat.toString());
+      this.climbableMaterials.add(mat.toString());
       mat = Material.VINE;
-      this.solidMaterials.add(mat.toString());
-      this.addBlockMaterial(lookupStrings[13]);
-      this.addBlockMaterial(lookupStrings[15]);
+      this.climbableMaterials.add(mat.toString());
+      this.addClimbableMaterial(lookupStrings[13]);
+      this.addClimbableMaterial(lookupStrings[15]);
    }
 
-   void addBlockMaterial(String name) {
+   void addClimbableMaterial(String name) {
       try {
          Material material = Material.valueOf(name);
          if (material != null) {
-            this.solidMaterials.add(material.toString());
+            this.climbableMaterials.add(material.toString());
          }
       } catch (IllegalArgumentException ignored) {
       }
@@ -520,9 +520,9 @@ public class PlayerMonitor implements Listener {
       return false;
    }
 
-   public boolean containsSolidMaterial(String[] names) {
+   public boolean containsClimbableMaterial(String[] names) {
       for (int i = 0; i < names.length; i++) {
-         if (this.solidMaterials.contains(names[i])) {
+         if (this.climbableMaterials.contains(names[i])) {
             return true;
          }
       }

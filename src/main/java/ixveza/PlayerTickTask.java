@@ -126,7 +126,7 @@ class PlayerTickTask
 		PlayerMonitor.setLiquidBelow(this.tracker, this.tracker.isOnLiquid(belowString, belowLocation, this.tracker.player.getLocation()));
 		PlayerMonitor.setOnLadder(this.tracker, this.tracker.containsLadderMaterial(touchingString));
 		PlayerMonitor.setOnVine(this.tracker, PlayerMonitor.getOnLadder(this.tracker) && this.tracker.player.getEquipment() != null && this.tracker.player.getEquipment().getBoots() != null && this.tracker.player.getEquipment().getBoots().getType().equals(Material.LEATHER_BOOTS));
-		PlayerMonitor.setOnScaffold(this.tracker, this.tracker.containsSolidMaterial(touchingString));
+		PlayerMonitor.setOnScaffold(this.tracker, this.tracker.containsClimbableMaterial(touchingString));
 		boolean firstEnchantmentFound = false;
 		boolean secondEnchantmentFound = false;
 		if (this.tracker.player.getEquipment() != null && this.tracker.player.getEquipment().getBoots() != null) {
