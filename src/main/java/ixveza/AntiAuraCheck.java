@@ -40,8 +40,8 @@ public class AntiAuraCheck extends Config implements Listener{
 		catch(Error ex) {
 		}
 	}
-	public void logViolation(final Player player,final Location loc,final long count,final boolean neg){
-		DragBackListener.instance.scheduleDragBack(player, loc, checkType.toString(), count, neg);
+	public void dragBack(final Player player,final Location loc,final long time,final boolean neg){
+		DragBackListener.instance.scheduleDragBack(player, loc, checkType.toString(), time, neg);
 	}
 	public void handleMove(final Player player,final PlayerData data,PlayerMoveEvent event){
 		

@@ -106,7 +106,7 @@ public class FlyCheck extends PlayerLocationTracker implements Listener {
 		if (fall > player.getFallDistance() + fall * 0.08) {
 			sendMessage(data, strings[2] + fall + strings[8] + player.getFallDistance());
 			player.damage(Math.ceil(fall));
-			logViolation(player, to, System.nanoTime(), true);
+			dragBack(player, to, System.nanoTime(), true);
 			double amount = addViolation(tracker, 1.0);
 			if (violations.checkViolationSync(player, strings[7], strings[4], amount, config.getDouble(configPath(strings[9])))) {
 				addViolation(tracker, -999.0);

@@ -253,7 +253,7 @@ public class MovementCheckListener extends PlayerLocationTracker implements List
 
             if (dy > config.getDouble(this.configPath(decodedStrings[16]), 1.4))
             {
-                logViolation(player, record.location, record.time, true);
+                dragBack(player, record.location, record.time, true);
 
                 double level = this.addViolation(tracker, 1);
                 if (this.violations.checkViolationSync(player, decodedStrings[17], decodedStrings[10], level, this.config.getDouble(this.configPath(decodedStrings[23]))))

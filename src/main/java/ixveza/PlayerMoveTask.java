@@ -112,7 +112,7 @@ implements Runnable {
                     if (violationLevel >= setbackLevel || this.horizontalDistance > setbackDistance) {
                         this.origin.setDirection(this.player.getLocation().getDirection());
                         Location pushedTo = this.origin.clone().add(this.direction.multiply(this.range));
-                        this.check.logViolation(this.player, pushedTo, System.nanoTime(), false);
+                        this.check.dragBack(this.player, pushedTo, System.nanoTime(), false);
                     }
                 } else if (this.check.violationLevels.containsKey(this.player.getName())) {
                     double violationLevel = this.check.violationLevels.get(this.player.getName());
