@@ -28,10 +28,10 @@ class PacketSendListener extends PacketAdapter{
         if (bypass) {
             id = size;
         } else if (size > 0) {
-            owner.pingCounter = 2;
+            owner.keepAliveIdType = 2;
             id = packet.getLongs().read(0);
         } else {
-            owner.pingCounter = 1;
+            owner.keepAliveIdType = 1;
             id = packet.getIntegers().read(0);
         }
 

@@ -34,7 +34,7 @@ public class PingMonitor extends Config implements Listener{
 	}
 	
 	
-	int pingCounter = 0;
+	int keepAliveIdType = 0;
 	
 	public void reportPing(PlayerData data, Long time){
 		if(!data.pendingPings.containsKey(time)) return;
