@@ -94,8 +94,8 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         }
         PlayerMonitor tracker = data.getTracker();
         // Immunities
-        boolean teleported = PlayerMonitor.getInVehicle(tracker);
-        if (!bypass && teleported) {
+        boolean inVehicle = PlayerMonitor.getInVehicle(tracker);
+        if (!bypass && inVehicle) {
             PlayerMonitor.getOnLadder(tracker);
             distance = 0;
             allowHighSpeed = true;
@@ -113,7 +113,7 @@ public class SpeedCheck extends PlayerLocationTracker implements Listener {
         }
         if (!bypass && tracker.isFlying()) distance *= 0.6;
 
-        if (bypass ? teleported : (tracker.isNearWater() || tracker.hasLiquidBelow())) {
+        if (bypass ? inVehicle : (tracker.isNearWater() || tracker.hasLiquidBelow())) {
             double waterMod = 2.5;
             if (bypass || tracker.isSwimming() || tracker.legacyServer) {
                 if (!bypass) sendMessage(data, keys[0]);
